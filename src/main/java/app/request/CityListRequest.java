@@ -1,0 +1,23 @@
+package app.request;
+
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+
+/**
+ * 城市列表
+ */
+public final class CityListRequest extends BaseRequest {
+    /**
+     * Static, so the API host is read once, when the class loads.
+     */
+    public static final String url = getApiHost() + "interface/getCitys";
+
+    public CityListRequest(int id, HttpResponseListener resposne) {
+        super(38004, resposne);
+    }
+
+    @Override
+    public final String getUrl() {
+        return url;
+    }
+}

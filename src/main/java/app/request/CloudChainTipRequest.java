@@ -1,0 +1,51 @@
+package app.request;
+
+import android.util.Log;
+
+import java.util.Map;
+
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+
+public final class CloudChainTipRequest extends BaseRequest {
+    private final String url;
+    private int method;
+
+    // The request id and method are fixed; the id and method arguments are not used.
+    public CloudChainTipRequest(int id, int method, HttpResponseListener resposne) {
+        super(60004, resposne);
+        url = "http://hints.example/htip";
+        this.method = 0;
+    }
+
+    @Override
+    public final String getUrl() {
+        return url;
+    }
+    @Override
+    public final int getMethod() {
+        return method;
+    }
+
+    /**
+     * Adds each map entry as a request parameter; a null map throws.
+     */
+    public final void addParams(Map<String, String> map) {
+        for(Map.Entry<String, String> params : map.entrySet()) {
+            addParam(params.getKey(), params.getValue());
+        }
+    }
+
+    /**
+     * Logs the body, then returns it as the raw String without parsing, so listeners receive text
+     * rather than an HttpResponse.
+     */
+    @Override
+    public final Object parseNetworkResponse(NetworkRequest request,
+                                             String response) throws Exception {
+        Log.d("11111", "parseNetworkResponse CloudChainTipReq" + response);
+        Object obj = response;
+        return obj;
+    }
+}

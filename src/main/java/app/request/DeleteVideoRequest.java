@@ -1,0 +1,54 @@
+package app.request;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldania.priritor.net.HttpResponse;
+
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+
+/**
+ * 删除视频
+ */
+public final class DeleteVideoRequest extends BaseRequest{
+	public String url;
+		
+	/**
+	 * The request id is always 100010; the id argument is ignored.
+	 */
+	public DeleteVideoRequest(int id, HttpResponseListener resposne) {
+		
+		super(100010, resposne);
+		url = getVideoHost() + "interface/delVideo";
+	}
+
+	@Override
+	public final String getUrl() {
+		return url;
+	}
+
+	public final void addDeleteParams(String id, String rdel) {
+
+		addParam("id", id);
+		addParam("rdel", rdel);
+	}
+
+	@Override
+	public final int getMethod() {
+		return 0;
+	}
+
+	/**
+	 * The base result is discarded; the raw body is parsed again and must be a JSON object, or the
+	 * cast throws.
+	 */
+	@Override
+	public final Object parseNetworkResponse(NetworkRequest request, String response) throws Exception {
+		super.parseNetworkResponse(request, response);
+		JsonParser parser = new JsonParser();
+		JsonObject jsonBody = (JsonObject) parser.parse(response);
+		return new HttpResponse(jsonBody);
+	}
+
+}

@@ -1,0 +1,38 @@
+package app.request;
+
+import com.veldania.priritor.net.HttpResponse;
+
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+
+public final class GuessImgsRequest extends BaseRequest { 
+	public String url = getGuessHost() + "GuessHome/getGuessImgs";
+		
+	/**
+	 * The request id is always 36004; the id argument is ignored.
+	 */
+	public GuessImgsRequest(int id, HttpResponseListener resposne) {
+		
+		super(36004, resposne);
+	}
+
+	@Override
+	public final String getUrl() {
+		 
+		return url; 
+	}
+	@Override
+	public final int getMethod() {
+		return 0;
+	}
+	/**
+	 * Returns the base parsing result, which must be an HttpResponse or the cast throws.
+	 */
+	@Override
+	public final Object parseNetworkResponse(NetworkRequest request, String response)
+			throws Exception {
+		HttpResponse res = (HttpResponse) super.parseNetworkResponse(request, response);
+		return res;
+	}
+}

@@ -1,0 +1,46 @@
+package app.request;
+
+import com.veldania.priritor.net.HttpResponse;
+
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+import app.http.RequestManager;
+
+public final class GuessListRequest extends BaseRequest { 
+	public String url = getGuessHost() + "GuessHome/guesslist";
+		
+	/**
+	 * Private, so requests are built and queued only through sendGuessList.
+	 */
+	private GuessListRequest(int id, HttpResponseListener resposne) {
+		
+		super(id, resposne);
+	}
+
+	@Override
+	public final String getUrl() {
+		 
+		return url; 
+	}
+	
+	/**
+	 * Adds page and cg_id, then queues the request; a null cateId is sent as the text "null".
+	 */
+	public static void sendGuessList(HttpResponseListener response, int requestId, int page, String cateId) {
+		GuessListRequest req = new GuessListRequest(requestId, response);  
+		req.addParam("page", String.valueOf(page)); 
+		req.addParam("cg_id", String.valueOf(cateId)); 
+		RequestManager.getInstance().add(req); 
+	}
+	@Override
+	public final int getMethod() {
+		return 0;
+	}
+	@Override
+	public final Object parseNetworkResponse(NetworkRequest request, String response)
+			throws Exception {
+		HttpResponse res = (HttpResponse) super.parseNetworkResponse(request, response);
+		return res;
+	}
+}

@@ -1,0 +1,45 @@
+package app.request;
+
+import com.veldania.priritor.net.HttpResponse;
+
+import app.config.AppConfig;
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+
+public final class IndexTagListRequest extends BaseRequest { 
+	public String url = getApiHost() + "Interface/indextaglist";
+		
+	/**
+	 * The request id is always 36005; the id argument is ignored.
+	 */
+	public IndexTagListRequest(int id, HttpResponseListener resposne) {
+		
+		super(36005, resposne);
+	}
+
+	@Override
+	public final String getUrl() {
+		 
+		return url; 
+	}
+
+	/**
+	 * Sends the organization alias from AppConfig under the key pfAppName.
+	 */
+	public final void addPfAppNameParam() {
+		
+		addParam("pfAppName", AppConfig.getOrgAlias());
+	}
+	
+	@Override
+	public final int getMethod() {
+		return 0; 
+	} 
+	@Override
+	public final Object parseNetworkResponse(NetworkRequest request, String response)
+			throws Exception {
+		HttpResponse res = (HttpResponse) super.parseNetworkResponse(request, response);
+		return res;
+	}
+}

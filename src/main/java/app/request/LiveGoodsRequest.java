@@ -1,0 +1,89 @@
+package app.request;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tuita.sdk.PlatformInfo;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.net.HttpResponse;
+import com.veldania.priritor.utils.UserManager;
+
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+
+/**
+ * 直播间-商品页
+ */
+public final class LiveGoodsRequest extends BaseRequest{
+
+	private Context context;
+	private String page;
+	private String pfAppName;
+
+	public LiveGoodsRequest(Context context, int id, HttpResponseListener resposne) {
+
+		super(id, resposne);
+		this.context = context;
+
+	}
+
+	/**
+	 * Call before sending; until then page and pfAppName are null and the URL carries them as
+	 * "null".
+	 */
+	public final void setPage(int page){
+		this.page = String.valueOf(page);
+		this.pfAppName = PlatformInfo.getPfAppName(MainApplication.getInstance().getApplicationContext());
+	}
+
+	@Override
+	public final String getUrl() {
+		// The host comes from the priritor_interface_env string resource, which must parse as an
+		// integer; any value other than 0 or 1 selects the same host as 2.
+		StringBuilder builder = new StringBuilder();
+		String url = null;
+		switch (Integer.parseInt(context.getResources().getString(
+				context.getResources().getIdentifier("priritor_interface_env", "string", context.getPackageName())))) {
+			case 0: // 测试
+				url = "http://test.shop.example";
+				break;
+			case 1: // 预上线
+				url = "http://pre.shop.example";
+				break;
+			case 2: // 正式
+				url = "http://shop.example";
+				break;
+			default:
+				url = "http://shop.example";
+				break;
+		}
+		// Values go into the query string exactly as they are; the user name is read on every
+		// call.
+		return builder.append(url)
+				.append("/api/yunyue/live.php?act=livegoods")
+				.append("&username=").append(UserManager.getInstance().getUserName())
+				.append("&page=").append(page)
+				.append("&pfAppName=")
+				.append(pfAppName)
+				.toString();
+	}
+
+	@Override
+	public final int getMethod() {
+		return 0;
+	}
+
+	/**
+	 * The base result is discarded; the raw body must be a JSON object, or the cast throws.
+	 */
+	@Override
+	public final Object parseNetworkResponse(NetworkRequest request, String response) throws Exception {
+		super.parseNetworkResponse(request, response);
+		JsonParser parser = new JsonParser();
+		JsonObject jsonBody = (JsonObject) parser.parse(response);
+		return new HttpResponse(jsonBody);
+	}
+
+}

@@ -1,0 +1,52 @@
+package app.request;
+
+import com.google.gson.JsonObject;
+import com.priritor.special.models.RobotMallIndexInfo;
+import com.tuita.sdk.PlatformInfo;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.net.HttpResponse;
+
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+
+public final class RobotMallIndexRequest extends BaseRequest {
+	public String url;
+	
+	public RobotMallIndexRequest(int id, HttpResponseListener resposne) {
+		
+		super(id, resposne);
+		url = getMallHost() + "api/yunyue/homeApi.php?act=1";
+	}
+
+	@Override
+	public final String getUrl() {
+		return url;
+	}
+
+	/**
+	 * The action argument is not used; only pfAppName is sent.
+	 */
+	public final void addAppNameParam(String action) {
+		
+		addParam("pfAppName", PlatformInfo.getPfAppName(MainApplication.getInstance()));
+	}
+
+	@Override
+	public final int getMethod() {
+		return 0;
+	}
+
+	/**
+	 * Parses through the base class, then maps the JSON body to RobotMallIndexInfo; a base result
+	 * that is not an HttpResponse fails the cast.
+	 */
+	@Override
+	public final Object parseNetworkResponse(NetworkRequest request, String response) throws Exception {
+		
+		JsonObject body = ((HttpResponse)super.parseNetworkResponse(request, response)).getJsonBody();
+		return gson.fromJson(body, RobotMallIndexInfo.class);
+
+	}
+
+}

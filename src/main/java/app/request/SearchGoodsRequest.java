@@ -1,0 +1,84 @@
+package app.request;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tuita.sdk.PlatformInfo;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.net.HttpResponse;
+
+import http.BaseRequest;
+import http.HttpRequest;
+import http.HttpResponseListener;
+
+/**
+ * 购物圈子搜索接口
+ * 
+ */
+public final class SearchGoodsRequest extends BaseRequest {
+	public SearchGoodsRequest(Context context, int what,
+	                          HttpResponseListener listener) {
+		super(what, listener);
+		this.context = context;
+	}
+
+	private String page, pfAppName, keyword;
+	private Context context;
+
+	/**
+	 * Must be called before getUrl; otherwise page, keyword and pfAppName are appended as the text
+	 * null.
+	 */
+	public void setSearch(int page, String keyword) {
+		this.page = page + "";
+		this.pfAppName = PlatformInfo.getAppName(MainApplication.getInstance().getApplicationContext());
+		this.keyword = keyword;
+	}
+
+	@Override
+	public String getUrl() {
+		StringBuilder builder = new StringBuilder();
+		String host;
+		// 根据接口环境选择域名
+		int env = Integer.parseInt(context.getResources().getString(
+				context.getResources().getIdentifier("priritor_interface_env", "string", context.getPackageName())));
+		switch (env) {
+			case 0:
+				host = "http://mall-test.example";
+				break;
+			case 1:
+				host = "http://mall-pre.example";
+				break;
+			case 2:
+				host = "http://mall.example";
+				break;
+			// Any env other than 0 or 1 uses the same host as 2.
+			default:
+				host = "http://mall.example";
+				break;
+		}
+        // All query values go into the URL string itself rather than through addParam.
+        builder.append(host).append("/api/yunyue/live.php?act=searchgoods&keyword=").append(keyword).append("&page=")
+                .append(page).append("&pfAppName=").append(pfAppName);
+        return builder.toString();
+	}
+
+	@Override
+	public int getMethod() {
+		return 0;
+	}
+
+	@Override
+	public Object parseResponse(HttpRequest request, String res)
+			throws Exception {
+		// The base result is discarded and the raw text is reparsed. A top-level JSON value that
+		// is not an object fails the cast.
+		super.parseResponse(request, res);
+
+		JsonParser parser = new JsonParser();
+		JsonObject o = (JsonObject) parser.parse(res);
+		return new HttpResponse(o);
+	}
+
+}

@@ -1,0 +1,52 @@
+package app.request;
+
+import app.config.AppConfig;
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+
+public final class SearchRequest extends BaseRequest {
+
+    private final String url ;
+
+    /**
+     * The request id is always 10000; the id argument is ignored.
+     */
+    public SearchRequest(int id, HttpResponseListener resposne) {
+        super(10000, resposne);
+        url = getApiHost() + "ZsorgCli/search";
+    }
+    /**
+     * Only keyword varies; st, sc, count and ydytype are fixed, and org_alias comes from
+     * AppConfig.
+     */
+    public final void addSearchParams(String keyword) {
+        addParam("keyword", keyword);
+        addParam("st", "0");
+        addParam("sc", "0");
+        addParam("count", "10");
+        addParam("ydytype", "1");
+        addParam("org_alias", AppConfig.getOrgAlias());
+    }
+
+    @Override
+    public final String getUrl() {
+        return url;
+    }
+    @Override
+    public final int getMethod() {
+        return 0;
+    }
+
+
+    /**
+     * Returns the body as a raw String.
+     */
+    @Override
+    public final Object parseNetworkResponse(NetworkRequest request,
+                                             String response) throws Exception {
+        Object obj = response;
+        return obj;
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.request;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldania.priritor.net.HttpResponse;
+
+import http.AppInfo;
+import http.HttpResponseListener;
+import http.Request;
+
+public final class VideoCategoriesRequest extends AppInfo {
+    public String url = getCloudHost() + "Interface/getVideoCates";
+
+    public VideoCategoriesRequest(int method , HttpResponseListener listener) {
+        super(100001  , listener);
+    }
+
+    public void addOrgAlias(String org_alias) {
+        addParam("org_alias",org_alias);
+    }
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+
+    @Override
+
+    public Object parseResponse(Request request, String responseString) throws Exception {
+        // The base parse runs first and its exceptions propagate. The raw string is then parsed
+        // again and wrapped whole.
+        super.parseResponse(request, responseString);
+        JsonParser parser = new JsonParser();
+        // Throws ClassCastException if the top-level JSON is not an object.
+        JsonObject jsonObj = (JsonObject) parser.parse(responseString);
+        return new HttpResponse(jsonObj);
+    }
+}

@@ -1,0 +1,53 @@
+package app.request;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldania.priritor.net.HttpResponse;
+
+import app.http.BaseRequest;
+import app.http.HttpResponseListener;
+import app.http.NetworkRequest;
+
+/**
+ * 视频详情
+ */
+public final class VideoInfoRequest extends BaseRequest{
+	public String url;
+		
+	/**
+	 * The request id is always 100008; the id argument is ignored.
+	 */
+	public VideoInfoRequest(int id, HttpResponseListener resposne) {
+		
+		super(100008, resposne);
+		url = getVideoHost() + "Interface/getVideoInfoById";
+	}
+
+	@Override
+	public final String getUrl() {
+		return url;
+	}
+
+	public final void addVideoId(String videoId) {
+
+		addParam("id", videoId);
+	}
+
+	@Override
+	public final int getMethod() {
+		return 0;
+	}
+
+	/**
+	 * The base result is discarded; the raw body is parsed again and must be a JSON object, or the
+	 * cast throws.
+	 */
+	@Override
+	public final Object parseNetworkResponse(NetworkRequest request, String response) throws Exception {
+		super.parseNetworkResponse(request, response);
+		JsonParser parser = new JsonParser();
+		JsonObject jsonBody = (JsonObject) parser.parse(response);
+		return new HttpResponse(jsonBody);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.veldania.priritor.im.ac;
+
+import android.widget.ListView;
+
+import com.veldania.priritor.ui.pulltorefresh.PullToRefreshBase;
+
+final class RefreshListener implements PullToRefreshBase.c_2<ListView> {
+    final IMKefuChatActivity activity;
+
+    RefreshListener(IMKefuChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(PullToRefreshBase<ListView> refreshView) {
+        // Once historyEnd is set, no further older-message load is started, but pullListView.m()
+        // still runs.
+        if (!this.activity.historyEnd) {
+            this.activity.loadOlderMessages();
+        }
+        this.activity.pullListView.m();
+    }
+}

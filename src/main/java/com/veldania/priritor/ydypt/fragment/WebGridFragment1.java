@@ -1,0 +1,728 @@
+package com.veldania.priritor.ydypt.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+import com.priritor.platform.utils.LoginUtils;
+import com.priritor.special.activity.BaseAppCompat.StatusBarUtil;
+import com.priritor.special.activity.MainAppCompatActivity;
+import com.tuita.sdk.PlatformInfo;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.R;
+import com.veldania.priritor.activity.MainActivity;
+import com.veldania.priritor.circle.activity.PublishActivity;
+import com.veldania.priritor.circle.ui.CircleNavigator;
+import com.veldania.priritor.common.utils.DisplayUtil;
+import com.veldania.priritor.fragment.BaseTabFragment;
+import com.veldania.priritor.module.JSClick;
+import com.veldania.priritor.module.SearchResultItem;
+import com.veldania.priritor.module.User;
+import com.veldania.priritor.net.HttpResponse;
+import com.veldania.priritor.net.NetConfig;
+import com.veldania.priritor.net.NetState;
+import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.ui.LoadingHelper;
+import com.veldania.priritor.ui.webview.JavascriptInterface;
+import com.veldania.priritor.utils.DensityUtil;
+import com.veldania.priritor.utils.ForegroundUtil;
+import com.veldania.priritor.utils.IntentUtil;
+import com.veldania.priritor.utils.JsActionHandler;
+import com.veldania.priritor.utils.NetworkUtil;
+import com.veldania.priritor.utils.PrefsUtil;
+import com.veldania.priritor.utils.StringUtils;
+import com.veldania.priritor.utils.UserManager;
+import com.veldania.priritor.utils.WebLoadHelper;
+import com.veldania.priritor.utils.ZSSecret;
+import com.veldania.priritor.ydypt.module.CloudingConfigBean;
+import com.veldania.priritor.ydypt.module.MineBean;
+import com.veldania.priritor.ydypt.ui.webview.CGridWebView;
+import com.veldania.priritor.ydypt.utils.ThemeUtils;
+import com.veldania.priritor.ydypt.utils.YDYBaseWebChromeClient;
+
+import appinfo.AppInfo;
+
+import flavor.AppFlavor;
+
+import http.BaseHttpRequest;
+import http.HttpManager;
+import http.HttpResponseListener;
+
+import imagemenu.ImageLongPressMenuHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import login.LoginChecker;
+
+import request.CircleIdRequest;
+
+public class WebGridFragment1 extends BaseTabFragment implements JavascriptInterface.OnJSClickListener {
+	private String pageUrl = UrlConfig.CLOUDING_GRID;
+	private String tabName = "";
+	boolean pageLoaded = true;
+	boolean redirected = false;
+	boolean initialLoad = false;
+	CGridWebView webView;
+	private TextView titleView;
+	private String urlParams;
+	private User loadedUser;
+	private SearchResultItem searchResultItem;
+	private int jsActionResult;
+	public static boolean resumeFromBackground = true;
+	ValueCallback<Uri> uploadMessage;
+	ValueCallback<Uri[]> uploadMessageAboveL;
+	YDYBaseWebChromeClient chromeClient;
+	JSClick jsClick;
+	boolean loadInside = false;
+	boolean forceReload = false;
+	private int tabIndex;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = 	View.inflate(getActivity(), R.layout.layout_fragment_webgrid, null);
+		webView = (CGridWebView) view.findViewById(R.id.wv_grid);
+		webView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				WebView.HitTestResult hr = webView.getHitTestResult();
+				if (hr.getType() == WebView.HitTestResult.IMAGE_TYPE || hr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {//如果是图片类型或者是带有图片链接的类型
+					new ImageLongPressMenuHolder(getActivity(), hr.getExtra()).show();
+				}
+				return false;
+			}
+		});
+		webView.setHorizontalScrollBarEnabled(false);
+		titleView = (TextView) view.findViewById(R.id.tv_news_title);
+		loadingHelper = new LoadingHelper(getActivity(), view.findViewById(R.id.ll_data_loading));
+		loadingHelper.showLoading();
+		ThemeUtils.applyTitleColor(titleView);
+		CloudingConfigBean.CloudingTab tab = getCurrentTabConfig();
+		if((AppFlavor.isMemberFlavor() && tab != null && "".equals(tab.getTabName())) || (AppFlavor.isCenterTitleFlavor() && tab != null && "".equals(tab.getTabName()))){ //不显示自定义标题
+			view.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
+		} else if (AppFlavor.isDonationFlavor()){
+			view.findViewById(R.id.ll_news_title).setBackgroundColor(Color.parseColor(""));
+			TextView huiai_lejuan = (TextView) view.findViewById(R.id.huiai_lejuan);
+			huiai_lejuan.setVisibility(View.VISIBLE);
+			huiai_lejuan.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					//未登录则先登录
+					if(!LoginChecker.isLoggedIn()){
+						LoginUtils.startLogin(activity, true);
+					} else {
+						String url = UrlConfig.getHuiaiHost()+"webHtml/ljAdd";
+						IntentUtil.startWebView(activity,"" , url,"interactWeb",1);
+					}
+				}
+			});
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
+			titleView.setTextColor(Color.WHITE);
+		} else {
+			initTitleBar(view, R.id.ll_news_title);
+		}
+		if(AppFlavor.hasImmersiveStatusBar()) {
+			/*高度*/
+			int statusBarHeight = StatusBarUtil.getStatusBarHeight((Context) getActivity());
+			/*填充*/
+			View view_bar = view.findViewById(R.id.state_bar);
+			view_bar.setVisibility(View.VISIBLE);
+			LinearLayout.LayoutParams _params = (LinearLayout.LayoutParams) view_bar.getLayoutParams();
+			_params.height = statusBarHeight;
+			view_bar.setLayoutParams(_params);
+			/*新闻标题总高度*/
+			LinearLayout.LayoutParams __params = (LinearLayout.LayoutParams) view.findViewById(R.id.ll_news_title).getLayoutParams();
+			__params.height = statusBarHeight + DisplayUtil.dip2px(MainApplication.getInstance().getApplicationContext(), 48.0F);
+			view.findViewById(R.id.ll_news_title).setLayoutParams(__params);
+		}
+		webView.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageLoaded = false;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (!redirected) {
+					pageLoaded = true;
+				}
+				if (pageLoaded && !redirected) {
+					initialLoad = false;
+				} else {
+					redirected = false;
+				}
+				loadingHelper.hideLoading();
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 页面未加载完成时发生的跳转视为重定向
+				if (!pageLoaded) {
+					redirected = true;
+				}
+				String targetUrl = url;
+				WebLoadHelper.beforeLoad(getActivity(), url);
+				WebView.HitTestResult result = view.getHitTestResult();
+				if (!StringUtils.isEmpty((Object) url) && url.contains("")) {
+					loadInside = true;
+				} 
+				if (result != null) {
+					switch (result.getType()) {
+					case WebView.HitTestResult.UNKNOWN_TYPE:
+					case WebView.HitTestResult.IMAGE_TYPE:
+					case WebView.HitTestResult.SRC_ANCHOR_TYPE:
+					case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
+						if (!redirected) {
+							/** 页面加载完成后的点击在新页面中打开 */
+							if (pageLoaded && !AppFlavor.isInlineLinkFlavor() && !AppFlavor.isNoTitleFlavor() && !loadInside) {
+								IntentUtil.openUrl(activity, targetUrl, "");
+								return true;
+							} else {
+								view.loadUrl(url);
+							}
+							return false;
+						} else if (!initialLoad) {
+							if (pageLoaded && !loadInside) {
+								IntentUtil.openUrl(activity, targetUrl, "");
+								return true;
+							} else {
+								view.loadUrl(url);
+							}
+							return false;
+						}
+						break;
+					}
+				}
+				view.loadUrl(url);
+				return false;
+			}
+		});
+		webView.getSettings().setGeolocationEnabled(true);
+		webView.setWebChromeClient(chromeClient = new YDYBaseWebChromeClient(getActivity(), uploadMessage, uploadMessageAboveL) {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+			}
+
+			@Override
+			public boolean onJsAlert(WebView view, String url, String message,
+					JsResult result) {
+				return super.onJsAlert(view, url, message, result);
+			}
+
+			@Override
+			public boolean onJsConfirm(WebView view, String url, String message,
+					JsResult result) {
+				return super.onJsConfirm(view, url, message, result);
+			}
+
+			@Override
+			public boolean onJsPrompt(WebView view, String url, String message,
+					String defaultValue, JsPromptResult result) {
+				return super.onJsPrompt(view, url, message, defaultValue, result);
+			}
+
+			// 旧版本WebView的文件选择回调
+			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+				uploadMessage = uploadMsg;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("image/*");
+				getActivity().startActivityForResult(
+						Intent.createChooser(i, "File Chooser"), 1);
+			}
+
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
+					String acceptType) {
+				uploadMessage = uploadMsg;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("image/*");
+				getActivity().startActivityForResult(
+						Intent.createChooser(i, "File Browser"), 1);
+			}
+
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
+					String acceptType, String capture) {
+				uploadMessage = uploadMsg;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("image/*");
+				getActivity().startActivityForResult(
+						Intent.createChooser(i, "File Chooser"), 1);
+			}
+
+			public boolean onShowFileChooser(WebView webView,
+					ValueCallback<Uri[]> filePathCallback,
+					WebChromeClient.FileChooserParams fileChooserParams) {
+				if (uploadMessageAboveL != null) {
+					uploadMessageAboveL.onReceiveValue(null);
+					uploadMessageAboveL = null;
+				}
+				uploadMessageAboveL = filePathCallback;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("image/*");
+				Intent intent = Intent.createChooser(i, "File Chooser");
+				getActivity().startActivityForResult(intent, 1);
+				return true;
+			}
+		});
+		if (AppFlavor.isNoTitleFlavor()) {
+			view.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
+		}
+		tabIndex = getArguments().getInt("tabIndex", -1);
+		loadTabUrl();
+		if (AppFlavor.isMemberFlavor() || AppFlavor.isShopFlavor(getContext())){
+			// 发请求取“我的”数据
+			HttpManager.getInstance().requestMineInfo(100, UserManager.getInstance().getToken(), this);
+		}
+		return view;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(chromeClient != null){
+			chromeClient.onActivityResult(requestCode, resultCode, data);
+		} else {
+			if (requestCode == 1) {
+				if (null == uploadMessage && null == uploadMessageAboveL) return;
+				Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+					if (uploadMessageAboveL != null) {
+						if (result != null) {
+							uploadMessageAboveL.onReceiveValue(new Uri[]{result});
+						} else {
+							uploadMessageAboveL.onReceiveValue(null);
+						}
+						uploadMessageAboveL = null;
+					}
+				} else {
+					if (uploadMessage != null) {
+						if (result != null) {
+							uploadMessage.onReceiveValue(result);
+						} else {
+							uploadMessage.onReceiveValue(null);
+						}
+						uploadMessage = null;
+					}
+				}
+			}
+		}
+	}
+	
+	private CloudingConfigBean.CloudingTab getCurrentTabConfig() {
+		CloudingConfigBean.CloudingTab ctab = null;
+		int index = 0;
+		if (getActivity() instanceof MainActivity) {
+			MainActivity mainactivity = (MainActivity) getActivity();
+			index = mainactivity.getCurrentTab();
+			java.util.ArrayList<CloudingConfigBean.CloudingTab> tabList = MainApplication
+			.getInstance().getTabBarConfigList();
+			ctab = tabList.get(index);
+		} else if(getActivity() instanceof MainAppCompatActivity) {
+			MainAppCompatActivity mainactivity = (MainAppCompatActivity) getActivity();
+			index = mainactivity.getCurrentTab();
+			java.util.ArrayList<CloudingConfigBean.CloudingTab> tabList = MainApplication
+			.getInstance().getTabBarConfigList();
+			ctab = tabList.get(index);
+		}
+		return ctab;
+	}
+
+	private void loadTabUrl() {
+		try {
+			initialLoad = true;
+			User user = UserManager.getInstance().getUser();
+			String url = webView.currentUrl;
+			if (!StringUtils.isEmpty((Object) url) && url.contains("")) {
+				loadInside = true;
+			} 
+			if (!StringUtils.isEmpty((Object) url) && url.contains("")) {
+				forceReload = true;
+			}
+			if (AppFlavor.isMemberFlavor() || PublishActivity.ISSENDSUCCESS || forceReload || user == null || loadedUser == null || !loadedUser.equals(user) ) {
+				PublishActivity.ISSENDSUCCESS = false;
+				if (getActivity() instanceof MainActivity) {
+					MainActivity mainactivity = (MainActivity) getActivity();
+					CloudingConfigBean.CloudingTab ctab = null;
+					int index = 0;
+					java.util.ArrayList<CloudingConfigBean.CloudingTab> tabList = MainApplication
+							.getInstance().getTabBarConfigList();
+					if (tabIndex != -1){
+						index = tabIndex;
+						ctab = tabList.get(index);
+					} else {
+						index = mainactivity.getCurrentTab();
+						ctab = tabList.get(index);
+					}
+					tabName = ctab.getTabName();
+					String type = ctab.getTabType().toUpperCase();
+					if ("HOMEPAGE".equals(type) || "INTERACTWEBTAB".equals(type) || "INTERACTWEBTAB11".equals(type) || "INTERACTWEBTAB111".equals(type) || "INTERACTWEB".equals(type)) {
+						return ;
+					}
+					boolean flag = type.contains("") || type.equals("") || type.equals("INKE") || type.equals("") || type.equals("STAR");
+					if(!flag) {
+						loadedUser = null;
+					}
+					boolean isLogin = false;
+					if (user != null && user.userType().equals("1")) {
+						isLogin = true;
+					}
+					StringBuilder sb = new StringBuilder();
+					if (AppFlavor.isMemberFlavor() && "".equals(ctab.getTabName())) {
+						String userId = "";
+						String userName = "";
+						String faceImg = "";
+						if(LoginChecker.isLoggedIn()){
+							userId = user.userId()+"";
+							userName = user.userName();
+							faceImg = user.image();
+						}
+						String strJson ="{\"userId\":\"" + userId + "\",\"userName\":\"" + userName + "\"" + "}";
+						pageUrl = UrlConfig.afbOperation+"?face_img="+faceImg+"";
+						pageUrl = pageUrl + ZSSecret.encrypt(strJson);
+					} else if (AppFlavor.isShopFlavor(getContext()) && "".equals(ctab.getTabName())) {
+						pageUrl = "http://store.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+					} else {
+						pageUrl = ctab.getTabUrl();
+					}
+					if(getArguments() != null) {
+						String url1 = getArguments().getString("tabUrl");
+						if(url1 != null) {
+							pageUrl = url1;
+						}
+					}
+					/*URL地址为空，就什么也不做*/
+					if (StringUtils.isEmpty((Object) pageUrl)) {
+						loadedUser = null; 
+						return;
+					}
+					loadedUser = user;
+					sb = appendParams(sb, user, isLogin);
+					WebLoadHelper.beforeLoad(activity, pageUrl);
+					if (sb != null) {
+						urlParams = sb.toString();
+						webView.loadUrl(pageUrl + urlParams);
+					} else {
+						webView.loadUrl(pageUrl);
+					}
+				} else if (getActivity() instanceof MainAppCompatActivity){
+					MainAppCompatActivity mainactivity = (MainAppCompatActivity) getActivity();
+					CloudingConfigBean.CloudingTab ctab = null;
+					int index = 0;
+					java.util.ArrayList<CloudingConfigBean.CloudingTab> tabList = MainApplication
+							.getInstance().getTabBarConfigList();
+					index = mainactivity.getCurrentTab();
+					ctab = tabList.get(index);
+					tabName = ctab.getTabName();
+					String type = ctab.getTabType().toUpperCase();
+					if ("HOMEPAGE".equals(type) || "INTERACTWEBTAB11".equals(type) || "INTERACTWEBTAB111".equals(type) || "INTERACTWEBTAB".equals(type)) {
+						return ;
+					}
+					boolean flag = type.contains("") || type.equals("") || type.equals("INKE") || type.equals("") || type.equals("STAR");
+					if(!flag) {
+						loadedUser = null;
+					}
+					boolean isLogin = false;
+					if (user != null && user.userType().equals("1")) {
+						isLogin = true;
+					}
+					StringBuilder sb = new StringBuilder();
+					if (AppFlavor.isMemberFlavor() && "".equals(ctab.getTabName())) {
+						String userId = "";
+						String userName = "";
+						String faceImg = "";
+						if(LoginChecker.isLoggedIn()){
+							userId = user.userId()+"";
+							userName = user.userName();
+							faceImg = user.image();
+						}
+						String strJson ="{\"userId\":\"" + userId + "\",\"userName\":\"" + userName + "\"" + "}";
+						pageUrl = UrlConfig.afbOperation+"?face_img="+faceImg+"";
+						pageUrl = pageUrl + ZSSecret.encrypt(strJson);
+					} else if (AppFlavor.isShopFlavor(getContext()) && "".equals(ctab.getTabName())) {
+						pageUrl = "http://store.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+					} else {
+						pageUrl = ctab.getTabUrl();
+					}
+					if(getArguments() != null) {
+						String url1 = getArguments().getString("tabUrl");
+						if(url1 != null) {
+							pageUrl = url1;
+						}
+					}
+					/*URL地址为空，就什么也不做*/
+					if (StringUtils.isEmpty((Object) pageUrl)) {
+						loadedUser = null; 
+						return;
+					}
+					loadedUser = user;
+					sb = appendParams(sb, user, isLogin);
+					WebLoadHelper.beforeLoad(activity, pageUrl);
+					if (sb != null) {
+						urlParams = sb.toString();
+						webView.loadUrl(pageUrl + urlParams);
+					} else {
+						webView.loadUrl(pageUrl);
+					}
+				}
+				titleView.setText(tabName);
+				if (AppFlavor.isCenterTitleFlavor() && "".equals(tabName)){
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+					params.addRule(RelativeLayout.CENTER_IN_PARENT);
+				}
+			} else {
+				// 同一用户再次进入时只刷新当前页面
+				if (AppFlavor.isPushAnimationFlavor() && "".equals(getCurrentTabConfig().getTabName())) {
+					webView.reload();
+				}
+				if (AppFlavor.isReloadFlavor() && "".equals(getCurrentTabConfig().getTabName())) {
+					webView.reload();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onTabSelected() {
+		super.onTabSelected();
+		if (AppFlavor.isRefreshOnSelectFlavor() ||  AppFlavor.isInlineLinkFlavor() && tabIndex == 2) {
+			loadedUser = null;
+		}
+		loadTabUrl();
+	}
+
+	/** 拼接用户、设备和位置参数 */
+	private StringBuilder appendParams(StringBuilder sb, User user, boolean isLogin) {
+		if (pageUrl == null) {
+			pageUrl = "";
+		}
+		if (pageUrl != null && pageUrl.contains("?")) {
+			if (pageUrl.endsWith("&")) {
+				sb.append("userid=");
+			} else {
+				sb.append("&userid=");
+			}
+		} else {
+			sb.append("?userid=");
+		}
+		sb.append(user != null ? (Object) user.userId() : "")
+				.append("&anonymous=").append(isLogin ? 1 : 0)
+				.append("&wifi=").append((NetState.isWifi(MainApplication.getInstance())) ? "1" : "0")
+				.append("&imei=").append(DensityUtil.getImei(MainApplication.getInstance()))
+				.append("&pfAppName=").append(PlatformInfo.getPlatformName(MainApplication.getInstance()))
+				.append("&appname=").append(AppInfo.appName)
+				.append("&api_appname=").append(PlatformInfo.getPlatformName(MainApplication.getInstance()))
+				.append("").append(NetConfig.getNetParams())
+				.append("&type=").append(NetConfig.netType)
+				.append("&lat=").append(PrefsUtil.getInstance().getString("KEY_LAT", ""))
+				.append("&long=").append(PrefsUtil.getInstance().getString("KEY_LNG", ""))
+				.append("&province=").append(PrefsUtil.getInstance().getString("KEY_PROVINCE", "")).append("")
+				.append(PrefsUtil.getInstance().getString("KEY_CITY", ""));
+		StringUtils.appendUserInfo(pageUrl, user, sb);
+		return sb;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (AppFlavor.isInlineLinkFlavor() && tabIndex == 2) {
+			loadedUser = null;
+		}
+		loadTabUrl();
+		// 把上次与本次进入的时间戳传给页面
+		if (AppFlavor.isPushAnimationFlavor() && resumeFromBackground) {
+			if (!NetworkUtil.isNetworkAvailable()) {
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						long start = System.currentTimeMillis();
+						long end = PrefsUtil.getInstance().getLong("MA_YI_LAST_STAMP", 0L);
+						if (end != 0L) {
+							if(loadedUser != null) {
+								webView.loadUrl("javascript:isPushAnimation(\'" + end + "\',\'" + start + "\',\'" + loadedUser.userId()+ "\')");
+							}
+						}
+						PrefsUtil.getInstance().putLong("MA_YI_LAST_STAMP", start);
+					}
+				});
+			}
+		}
+		resumeFromBackground = false;
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (!ForegroundUtil.isForeground()) {
+			resumeFromBackground = true;
+		}
+	}
+	
+	@Override
+	public void onJSClick(JSClick jsClick) {
+		try {
+			if(searchResultItem==null){
+				searchResultItem = new SearchResultItem();
+			}
+			searchResultItem.title_$eq(jsClick.title());
+			searchResultItem.keyword_$eq(jsClick.keyword());
+			searchResultItem.srpId_$eq(jsClick.srpId());
+			searchResultItem.md5_$eq(jsClick.md5());
+			searchResultItem.url_$eq(jsClick.url());
+			ArrayList<String> imageList = new ArrayList<String>();
+			imageList.add(jsClick.image());
+			searchResultItem.image_$eq(new ArrayList<String>(imageList));
+			searchResultItem.description_$eq(jsClick.description());
+			searchResultItem.callback_$eq(jsClick.getCallback());
+			if("publishMsg".equals(jsClick.getCategory())){
+				User user = UserManager.getInstance().getUser();
+				boolean isLogin = false;
+				if (user != null && user.userType().equals("1")) {
+					isLogin = true;
+				}
+				if (!isLogin) {
+					LoginUtils.startLogin(getContext(), true);
+					return;
+				}
+				CircleIdRequest request = new CircleIdRequest(10005, new HttpResponseListener() {
+					@Override
+					public void onHttpError(BaseHttpRequest baseHttpRequest) {
+					}
+
+					@Override
+					public void onHttpResponse(BaseHttpRequest baseHttpRequest) {
+						CircleNavigator.openCirclePublish(getContext(), null, jsClick.getId(), jsClick.getSrp_id(), 1, UserManager.getInstance().getUserName(), "");
+					}
+
+					@Override
+					public void onHttpStart(BaseHttpRequest baseHttpRequest) {
+					}
+				});
+				request.send(UserManager.getInstance().getToken(), jsClick.getId(), "");
+				HttpManager.getInstance().doRequest(request);
+			} else if (jsClick.isMallPay()) { // 判断是否是支付方式
+				User user = UserManager.getInstance().getUser();
+				boolean isLogin = false;
+				if (user != null && user.userType().equals("1")) {
+					isLogin = true;
+				}
+				if(isLogin) {
+					IntentUtil.startPay(activity, jsClick, true, true);
+				} else {
+					LoginUtils.startLogin(getActivity(), true);
+				}
+			} else if (jsClick.isContinuePay()) { // h5页面 继续支付 跳转到订单页面
+				webView.post(new Runnable() {
+					@Override
+					public void run() {
+						String mallorderurl = PrefsUtil.getInstance().getString("", "http://shop.example/orderlists.php");
+						webView.loadUrl(mallorderurl);
+					}
+				});
+			} else {
+				if("GET_SETTING_ID".equals(jsClick.getCategory())) {
+					// 发送请求取得“我的”栏目配置信息
+					HttpManager.getInstance().requestMineInfo(100, UserManager.getInstance().getToken(), this);
+				}
+				if (jsClick.isReturnMall()){ // 返回商城页面
+					webView.post(new Runnable() {
+						@Override
+						public void run() {
+							String mallorderurl = PrefsUtil.getInstance().getString("", "http://shop.example/orderlists.php");
+							String nativeorderurl = PrefsUtil.getInstance().getString("YDYPT_RETURN_MAIL", mallorderurl);
+							webView.loadUrl(nativeorderurl);
+						}
+					});
+				} else {
+					jsActionResult = JsActionHandler.handleJsClick(getActivity(), jsClick, searchResultItem);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onHttpResponse(BaseHttpRequest request) {
+		super.onHttpResponse(request);
+		switch(request.getRequestType()) {
+			case 250004 :{
+				JsonObject obj = ((HttpResponse) request.getResponse()).body;
+				if(obj.get("code").getAsString().equals("0")) { // code为0时提示返回的信息
+					Toast.makeText(getActivity(), obj.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
+				} else {
+					PrefsUtil.getInstance().putString("",jsClick.redirecturl);
+					try {
+					boolean alipay = obj.get("aliPayInfo").getAsBoolean();
+					boolean webpay = obj.get("wxPayInfo").getAsBoolean();
+					if (!alipay && !webpay) {
+						Toast.makeText(getActivity(), "商城暂不支持支付", Toast.LENGTH_SHORT).show();
+					} else {
+						IntentUtil.startPay(getActivity(), jsClick, webpay, alipay);
+					}
+					}catch (Exception e){
+						Log.e("PAY_GET", e.getMessage()+"");
+						Toast.makeText(getActivity(), e.getMessage()+"", Toast.LENGTH_SHORT).show();
+					}
+				}
+				break;
+			}
+			case 100 : {
+				String json = ((HttpResponse) request.getResponse()).body.toString();
+				try {
+					MineBean mineBean = new Gson().fromJson(json, MineBean.class);
+					List<MineBean.MineInfo> list = mineBean.getMineInfo();
+					for(int i = 0 ; i < list.size(); i++){
+						MineBean.MineInfo minInfo = list.get(i);
+						String category = minInfo.getCategory();
+						if("reader".equals(category)){
+							PrefsUtil.getInstance().putString("READER_ID", minInfo.getId());
+						} else if("setting".equals(category)){
+							PrefsUtil.getInstance().putString("SETTING_ID", minInfo.getId());
+						}
+					}
+					// 将json 保存起来
+					PrefsUtil.getInstance().putString("MINE_JSON", json);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				} 
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onHttpError(BaseHttpRequest request) {
+		super.onHttpError(request);
+	}
+
+}
