@@ -1,0 +1,155 @@
+package http;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldania.priritor.net.HttpResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends requests over HTTP off the main thread and hands each result to its listener on the
+ * main looper: a 2xx answer whose head code is 200 to onHttpResponse, anything else to
+ * onHttpError with a ResponseError.
+ */
+public final class RequestManager {
+
+    private static final int TIMEOUT_MS = 15000;
+    private static RequestManager instance;
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized RequestManager getInstance() {
+        if (instance == null) {
+            instance = new RequestManager();
+        }
+        return instance;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public void addRequest(final HttpRequest request) {
+        final HttpResponseListener listener = request.getListener();
+        if (listener != null) {
+            listener.onHttpStart(request);
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final boolean ok = execute(request);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener == null) {
+                            return;
+                        }
+                        if (ok) {
+                            listener.onHttpResponse(request);
+                        } else {
+                            listener.onHttpError(request);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Runs the call on this thread; true when the answer was a success and parsed. */
+    private boolean execute(HttpRequest request) {
+        String body;
+        int status;
+        try {
+            String query = encode(request.getParams());
+            boolean post = request.getMethod() == HttpRequest.POST;
+            String url = request.getUrl();
+            if (!post && query.length() > 0) {
+                url += (url.contains("?") ? "&" : "?") + query;
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
+            conn.setRequestMethod(post ? "POST" : "GET");
+            if (post) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                OutputStream out = conn.getOutputStream();
+                out.write(query.getBytes("UTF-8"));
+                out.close();
+            }
+            status = conn.getResponseCode();
+            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+            body = in == null ? "" : read(in);
+            conn.disconnect();
+        } catch (Exception e) {
+            request.setError(new ResponseError(ResponseError.TYPE_NETWORK, 0, null));
+            return false;
+        }
+        HttpResponse head = headOf(body);
+        if (status / 100 != 2) {
+            request.setError(new ResponseError(ResponseError.TYPE_NETWORK, status, head));
+            return false;
+        }
+        if (head != null && head.getCode() != HttpResponse.SUCCESS) {
+            request.setError(new ResponseError(ResponseError.TYPE_SERVER, head.getCode(), head));
+            return false;
+        }
+        try {
+            request.setResponse(request.parseResponse(request, body));
+            return true;
+        } catch (Exception e) {
+            request.setError(new ResponseError(ResponseError.TYPE_PARSE, status, head));
+            return false;
+        }
+    }
+
+    private static HttpResponse headOf(String body) {
+        try {
+            JsonElement e = new JsonParser().parse(body);
+            return e.isJsonObject() ? new HttpResponse((JsonObject) e) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String encode(Map<String, String> params) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> p : params.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            String v = p.getValue() == null ? "" : p.getValue();
+            sb.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(v, "UTF-8"));
+        }
+        return sb.toString();
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}
