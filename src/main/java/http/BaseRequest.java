@@ -12,6 +12,8 @@ public abstract class BaseRequest extends HttpRequest {
 
     protected static String loginHost = getHost();
 
+    protected static String baseUrl = getHost();
+
     public BaseRequest(int id, HttpResponseListener listener) {
         super(id, listener);
     }
@@ -21,6 +23,50 @@ public abstract class BaseRequest extends HttpRequest {
     }
 
     public static String getApiHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getWebApiHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getOrderHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getUserApiHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getOrgHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getCarHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getVideoHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getGuessHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getPayHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getMallHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getCloudHost() {
+        return UrlConfig.getHost();
+    }
+
+    public static String getO2oHost() {
         return UrlConfig.getHost();
     }
 }

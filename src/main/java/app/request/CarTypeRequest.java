@@ -8,15 +8,15 @@ import com.veldania.priritor.net.HttpResponse;
 
 import java.util.ArrayList;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 import http.RequestManager;
 
 /**
  * 货车类型Request
  */
-public final class CarTypeRequest extends AppInfo {
+public final class CarTypeRequest extends BaseRequest {
 
 
     public String url = getUserApiHost() + "userapi/getCarType";
@@ -41,11 +41,11 @@ public final class CarTypeRequest extends AppInfo {
 
     public static void send(HttpResponseListener listener) {
         CarTypeRequest carTypeRequest = new CarTypeRequest(37001, listener);
-        RequestManager.getInstance().add(carTypeRequest);
+        RequestManager.getInstance().addRequest(carTypeRequest);
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // The base parse must yield an HttpResponse whose body holds the car_long and car_type
         // arrays.
         HttpResponse resp = (HttpResponse) super.parseResponse(request, responseString);

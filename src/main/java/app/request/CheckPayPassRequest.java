@@ -2,14 +2,14 @@ package app.request;
 
 import com.veldania.priritor.net.UrlConfig;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
 import http.RequestManager;
 
 /**
  * 校验支付密码
  */
-public final class CheckPayPassRequest extends AppInfo {
+public final class CheckPayPassRequest extends BaseRequest {
 
     /**
      * Uses the HTTPS cloud host, like the other red-packet requests.
@@ -32,7 +32,7 @@ public final class CheckPayPassRequest extends AppInfo {
         checkPayPassRequest.addParam("pfAppName", pfAppName);
         checkPayPassRequest.addParam("openID", openID);
         checkPayPassRequest.addParam("password", password);
-        RequestManager.getInstance().add(checkPayPassRequest);
+        RequestManager.getInstance().addRequest(checkPayPassRequest);
     }
 
 

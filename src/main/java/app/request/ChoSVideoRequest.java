@@ -2,11 +2,11 @@ package app.request;
 
 import com.veldania.priritor.net.HttpResponse;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
-public final class ChoSVideoRequest extends AppInfo {
+public final class ChoSVideoRequest extends BaseRequest {
 
     /**
      * Static, so the org host is read once when the class loads.
@@ -32,7 +32,7 @@ public final class ChoSVideoRequest extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // Returns the base HttpResponse without further parsing.
         HttpResponse resp = (HttpResponse) super.parseResponse(request, responseString);
         return resp;

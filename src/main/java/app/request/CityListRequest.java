@@ -1,7 +1,7 @@
 package app.request;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
+import http.BaseRequest;
+import http.HttpResponseListener;
 
 /**
  * 城市列表

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.util.Map;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
 
 public final class CloudChainTipRequest extends BaseRequest {
     private final String url;
@@ -15,7 +15,7 @@ public final class CloudChainTipRequest extends BaseRequest {
     // The request id and method are fixed; the id and method arguments are not used.
     public CloudChainTipRequest(int id, int method, HttpResponseListener resposne) {
         super(60004, resposne);
-        url = "http://hints.example/htip";
+        url = getHost() + "htip";
         this.method = 0;
     }
 
@@ -42,9 +42,9 @@ public final class CloudChainTipRequest extends BaseRequest {
      * rather than an HttpResponse.
      */
     @Override
-    public final Object parseNetworkResponse(NetworkRequest request,
+    public final Object parseResponse(HttpRequest request,
                                              String response) throws Exception {
-        Log.d("11111", "parseNetworkResponse CloudChainTipReq" + response);
+        Log.d("11111", "parseResponse CloudChainTipReq" + response);
         Object obj = response;
         return obj;
     }

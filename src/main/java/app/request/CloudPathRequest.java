@@ -4,8 +4,8 @@ import com.veldania.priritor.net.UrlConfig;
 
 import java.util.Map;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
+import http.BaseRequest;
+import http.HttpResponseListener;
 
 public final class CloudPathRequest extends BaseRequest {
     private final String host;

@@ -1,7 +1,7 @@
 package app.request;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
+import http.BaseRequest;
+import http.HttpResponseListener;
 
 public final class CommentReportRequest extends BaseRequest{
 	private String path;

@@ -7,8 +7,8 @@ import com.priritor.special.models.InviteInfo;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.UserManager;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
+import http.BaseRequest;
+import http.HttpResponseListener;
 
 public final class EstablishRelationRequest extends BaseRequest {
 	public String url = UrlConfig.getShareToFirend() + "api/yunyueapi/establishRelation";

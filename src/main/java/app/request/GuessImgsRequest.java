@@ -2,9 +2,9 @@ package app.request;
 
 import com.veldania.priritor.net.HttpResponse;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
 
 public final class GuessImgsRequest extends BaseRequest { 
 	public String url = getGuessHost() + "GuessHome/getGuessImgs";
@@ -30,9 +30,9 @@ public final class GuessImgsRequest extends BaseRequest {
 	 * Returns the base parsing result, which must be an HttpResponse or the cast throws.
 	 */
 	@Override
-	public final Object parseNetworkResponse(NetworkRequest request, String response)
+	public final Object parseResponse(HttpRequest request, String response)
 			throws Exception {
-		HttpResponse res = (HttpResponse) super.parseNetworkResponse(request, response);
+		HttpResponse res = (HttpResponse) super.parseResponse(request, response);
 		return res;
 	}
 }

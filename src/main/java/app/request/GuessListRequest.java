@@ -2,10 +2,10 @@ package app.request;
 
 import com.veldania.priritor.net.HttpResponse;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
-import app.http.RequestManager;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
+import http.RequestManager;
 
 public final class GuessListRequest extends BaseRequest { 
 	public String url = getGuessHost() + "GuessHome/guesslist";
@@ -31,16 +31,16 @@ public final class GuessListRequest extends BaseRequest {
 		GuessListRequest req = new GuessListRequest(requestId, response);  
 		req.addParam("page", String.valueOf(page)); 
 		req.addParam("cg_id", String.valueOf(cateId)); 
-		RequestManager.getInstance().add(req); 
+		RequestManager.getInstance().addRequest(req); 
 	}
 	@Override
 	public final int getMethod() {
 		return 0;
 	}
 	@Override
-	public final Object parseNetworkResponse(NetworkRequest request, String response)
+	public final Object parseResponse(HttpRequest request, String response)
 			throws Exception {
-		HttpResponse res = (HttpResponse) super.parseNetworkResponse(request, response);
+		HttpResponse res = (HttpResponse) super.parseResponse(request, response);
 		return res;
 	}
 }

@@ -2,10 +2,10 @@ package app.request;
 
 import com.veldania.priritor.net.HttpResponse;
 
-import app.config.AppConfig;
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
+import config.AppConfig;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
 
 public final class IndexTagListRequest extends BaseRequest { 
 	public String url = getApiHost() + "Interface/indextaglist";
@@ -37,9 +37,9 @@ public final class IndexTagListRequest extends BaseRequest {
 		return 0; 
 	} 
 	@Override
-	public final Object parseNetworkResponse(NetworkRequest request, String response)
+	public final Object parseResponse(HttpRequest request, String response)
 			throws Exception {
-		HttpResponse res = (HttpResponse) super.parseNetworkResponse(request, response);
+		HttpResponse res = (HttpResponse) super.parseResponse(request, response);
 		return res;
 	}
 }

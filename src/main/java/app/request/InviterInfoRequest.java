@@ -3,8 +3,8 @@ package app.request;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.UserManager;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
+import http.BaseRequest;
+import http.HttpResponseListener;
 
 /**
  * 获取邀请人信息

@@ -2,13 +2,13 @@ package app.request;
 
 import com.veldania.priritor.utils.UserManager;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
 
 /**
  * 拉新活动Request
  */
-public final class LaxinInviteRequest extends AppInfo {
+public final class LaxinInviteRequest extends BaseRequest {
     /**
      * Built from getOrgHost() when each request is created.
      */

@@ -7,11 +7,12 @@ import com.google.gson.JsonParser;
 import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.net.HttpResponse;
+import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.UserManager;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
 
 /**
  * 直播间-商品页
@@ -47,22 +48,22 @@ public final class LiveGoodsRequest extends BaseRequest{
 		switch (Integer.parseInt(context.getResources().getString(
 				context.getResources().getIdentifier("priritor_interface_env", "string", context.getPackageName())))) {
 			case 0: // 测试
-				url = "http://test.shop.example";
+				url = UrlConfig.getShopHost();
 				break;
 			case 1: // 预上线
-				url = "http://pre.shop.example";
+				url = UrlConfig.getShopHost();
 				break;
 			case 2: // 正式
-				url = "http://shop.example";
+				url = UrlConfig.getShopHost();
 				break;
 			default:
-				url = "http://shop.example";
+				url = UrlConfig.getShopHost();
 				break;
 		}
 		// Values go into the query string exactly as they are; the user name is read on every
 		// call.
 		return builder.append(url)
-				.append("/api/yunyue/live.php?act=livegoods")
+				.append("api/yunyue/live.php?act=livegoods")
 				.append("&username=").append(UserManager.getInstance().getUserName())
 				.append("&page=").append(page)
 				.append("&pfAppName=")
@@ -79,8 +80,8 @@ public final class LiveGoodsRequest extends BaseRequest{
 	 * The base result is discarded; the raw body must be a JSON object, or the cast throws.
 	 */
 	@Override
-	public final Object parseNetworkResponse(NetworkRequest request, String response) throws Exception {
-		super.parseNetworkResponse(request, response);
+	public final Object parseResponse(HttpRequest request, String response) throws Exception {
+		super.parseResponse(request, response);
 		JsonParser parser = new JsonParser();
 		JsonObject jsonBody = (JsonObject) parser.parse(response);
 		return new HttpResponse(jsonBody);

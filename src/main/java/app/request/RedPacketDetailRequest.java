@@ -2,13 +2,13 @@ package app.request;
 
 import com.veldania.priritor.net.UrlConfig;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
 
 /**
  * 获取红包的基本情况
  */
-public final class RedPacketDetailRequest extends AppInfo {
+public final class RedPacketDetailRequest extends BaseRequest {
 
     public String url = UrlConfig.getCloudingHost_HTTPS() + "Redpacket/redPacketDetail";
 

@@ -6,14 +6,14 @@ import com.gctv.R;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.UserManager;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
 import http.RequestManager;
 
 /**
  * 查看红包的状态
  */
-public final class RedPacketStatusRequest extends AppInfo {
+public final class RedPacketStatusRequest extends BaseRequest {
 
     public String url = UrlConfig.getCloudingHost_HTTPS() + "Redpacket/checkRedPacketStatus";
 
@@ -36,7 +36,7 @@ public final class RedPacketStatusRequest extends AppInfo {
         redPacketStatusRequest.addParam("receivename", username);
         redPacketStatusRequest.addParam("receiveid", userId);
         // Queued right away; the private constructor prevents building it any other way.
-        RequestManager.getInstance().add(redPacketStatusRequest);
+        RequestManager.getInstance().addRequest(redPacketStatusRequest);
     }
 
 

@@ -5,9 +5,9 @@ import com.google.gson.JsonParser;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.UserManager;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
 
 /**
  * 视频举报
@@ -49,8 +49,8 @@ public final class ReportVideoRequest extends BaseRequest{
 	 * The base result is discarded; the raw body must be a JSON object, or the cast throws.
 	 */
 	@Override
-	public final Object parseNetworkResponse(NetworkRequest request, String response) throws Exception {
-		super.parseNetworkResponse(request, response);
+	public final Object parseResponse(HttpRequest request, String response) throws Exception {
+		super.parseResponse(request, response);
 		JsonParser parser = new JsonParser();
 		JsonObject jsonBody = (JsonObject) parser.parse(response);
 		return new HttpResponse(jsonBody);

@@ -4,11 +4,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veldania.priritor.net.HttpResponse;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
-public final class RewardAnimationRequest  extends AppInfo {
+public final class RewardAnimationRequest  extends BaseRequest {
     /**
      * Built from getApiHost(), unlike the cloud and org hosts used by the other requests.
      */
@@ -33,7 +33,7 @@ public final class RewardAnimationRequest  extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // The base parse runs first. The raw string must be a JSON object; it is wrapped whole.
         super.parseResponse(request, responseString);
         JsonParser parser = new JsonParser();

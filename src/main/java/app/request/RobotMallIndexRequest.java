@@ -6,9 +6,9 @@ import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.net.HttpResponse;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
 
 public final class RobotMallIndexRequest extends BaseRequest {
 	public String url;
@@ -42,9 +42,9 @@ public final class RobotMallIndexRequest extends BaseRequest {
 	 * that is not an HttpResponse fails the cast.
 	 */
 	@Override
-	public final Object parseNetworkResponse(NetworkRequest request, String response) throws Exception {
+	public final Object parseResponse(HttpRequest request, String response) throws Exception {
 		
-		JsonObject body = ((HttpResponse)super.parseNetworkResponse(request, response)).getJsonBody();
+		JsonObject body = ((HttpResponse)super.parseResponse(request, response)).getBody();
 		return gson.fromJson(body, RobotMallIndexInfo.class);
 
 	}

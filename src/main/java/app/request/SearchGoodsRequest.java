@@ -45,21 +45,21 @@ public final class SearchGoodsRequest extends BaseRequest {
 				context.getResources().getIdentifier("priritor_interface_env", "string", context.getPackageName())));
 		switch (env) {
 			case 0:
-				host = "http://mall-test.example";
+				host = getMallHost();
 				break;
 			case 1:
-				host = "http://mall-pre.example";
+				host = getMallHost();
 				break;
 			case 2:
-				host = "http://mall.example";
+				host = getMallHost();
 				break;
 			// Any env other than 0 or 1 uses the same host as 2.
 			default:
-				host = "http://mall.example";
+				host = getMallHost();
 				break;
 		}
         // All query values go into the URL string itself rather than through addParam.
-        builder.append(host).append("/api/yunyue/live.php?act=searchgoods&keyword=").append(keyword).append("&page=")
+        builder.append(host).append("api/yunyue/live.php?act=searchgoods&keyword=").append(keyword).append("&page=")
                 .append(page).append("&pfAppName=").append(pfAppName);
         return builder.toString();
 	}

@@ -1,9 +1,9 @@
 package app.request;
 
-import app.config.AppConfig;
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
+import config.AppConfig;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
 
 public final class SearchRequest extends BaseRequest {
 
@@ -43,7 +43,7 @@ public final class SearchRequest extends BaseRequest {
      * Returns the body as a raw String.
      */
     @Override
-    public final Object parseNetworkResponse(NetworkRequest request,
+    public final Object parseResponse(HttpRequest request,
                                              String response) throws Exception {
         Object obj = response;
         return obj;

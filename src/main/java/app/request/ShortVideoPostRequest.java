@@ -5,15 +5,15 @@ import com.google.gson.JsonParser;
 import com.veldania.priritor.net.HttpResponse;
 
 import config.AppConfig;
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
 /**
  * 小视频发布
  */
 
-public final class ShortVideoPostRequest extends AppInfo {
+public final class ShortVideoPostRequest extends BaseRequest {
 
     /**
      * Built from the cloud host when each request is created.
@@ -50,7 +50,7 @@ public final class ShortVideoPostRequest extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // The base parse runs first. The raw string must be a top-level JSON object; it is wrapped
         // whole.
         super.parseResponse(request, responseString);

@@ -1,10 +1,10 @@
 package app.request;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
-public final class SuperLinkUserInfoRequest extends AppInfo {
+public final class SuperLinkUserInfoRequest extends BaseRequest {
     public String url = baseUrl + "pc/user/super.link.user.info.groovy";
     Listener listener;
 
@@ -33,7 +33,7 @@ public final class SuperLinkUserInfoRequest extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String response) throws Exception {
+    public Object parseResponse(HttpRequest request, String response) throws Exception {
         // Errors from this guarded parse are printed and dropped. The value returned below comes
         // from a second parse whose exceptions reach the caller.
         try {

@@ -3,13 +3,13 @@ package app.request;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.utils.UserManager;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
 
 /**
  * 用户认证Request
  */
-public final class UserAuthRequest extends AppInfo {
+public final class UserAuthRequest extends BaseRequest {
 
     public String url =  getUserApiHost() + "userapi/userAuth";
 

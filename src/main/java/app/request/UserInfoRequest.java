@@ -3,11 +3,11 @@ package app.request;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.PreferenceUtil;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
-public final class UserInfoRequest extends AppInfo {
+public final class UserInfoRequest extends BaseRequest {
 
 
     public String url = getUserApiHost() + "userapi/getUserInfo";
@@ -39,7 +39,7 @@ public final class UserInfoRequest extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // Returns the base HttpResponse as is, without reading its body.
         HttpResponse resp = (HttpResponse) super.parseResponse(request, responseString);
         return resp;

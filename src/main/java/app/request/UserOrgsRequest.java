@@ -3,11 +3,11 @@ package app.request;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.UserManager;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
-public final class UserOrgsRequest extends AppInfo {
+public final class UserOrgsRequest extends BaseRequest {
 
     /**
      * Static, so getOrgHost() is read once when the class loads; later host changes do not affect
@@ -32,7 +32,7 @@ public final class UserOrgsRequest extends AppInfo {
 
 
     @Override
-    public Object parseResponse(Request request, String response) throws Exception {
+    public Object parseResponse(HttpRequest request, String response) throws Exception {
         // Returns the base-class HttpResponse unchanged; the cast requires the base parse to
         // produce one.
         HttpResponse resp = (HttpResponse) super.parseResponse(request, response);

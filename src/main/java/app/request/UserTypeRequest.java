@@ -2,7 +2,7 @@ package app.request;
 
 import com.gctv.R;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
 import resource.ResourceUtil;
 
@@ -10,7 +10,7 @@ import resource.ResourceUtil;
  * 用户类型request
  */
 
-public final class UserTypeRequest extends AppInfo {
+public final class UserTypeRequest extends BaseRequest {
     public String url;
 
     public UserTypeRequest(int method, HttpResponseListener listener) {
@@ -20,23 +20,22 @@ public final class UserTypeRequest extends AppInfo {
         // number.
         int priritor_interface_env = Integer.parseInt(ResourceUtil.getString(R.string.priritor_interface_env));
         String baseUrl;
-        // Environment 0 selects its own base URL. Values 1, 2 and any other value all share one
-        // base.
+        // Every environment value takes the API host, which comes from the one host setting.
         switch (priritor_interface_env) {
             case 0:
-                baseUrl = "http://api-test.example/";
+                baseUrl = getApiHost();
                 break;
 
             case 1:
-                baseUrl = "http://api.example/";
+                baseUrl = getApiHost();
                 break;
 
             case 2:
-                baseUrl = "http://api.example/";
+                baseUrl = getApiHost();
                 break;
 
             default:
-                baseUrl = "http://api.example/";
+                baseUrl = getApiHost();
                 break;
         }
 

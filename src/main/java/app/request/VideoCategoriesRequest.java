@@ -4,11 +4,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veldania.priritor.net.HttpResponse;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
-public final class VideoCategoriesRequest extends AppInfo {
+public final class VideoCategoriesRequest extends BaseRequest {
     public String url = getCloudHost() + "Interface/getVideoCates";
 
     public VideoCategoriesRequest(int method , HttpResponseListener listener) {
@@ -30,7 +30,7 @@ public final class VideoCategoriesRequest extends AppInfo {
 
     @Override
 
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // The base parse runs first and its exceptions propagate. The raw string is then parsed
         // again and wrapped whole.
         super.parseResponse(request, responseString);

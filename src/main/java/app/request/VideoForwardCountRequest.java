@@ -4,11 +4,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veldania.priritor.net.HttpResponse;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
-public final class VideoForwardCountRequest  extends AppInfo {
+public final class VideoForwardCountRequest  extends BaseRequest {
     public String url = getCloudHost() + "Interface/setVideoForwardNum";
 
     public VideoForwardCountRequest(int method, HttpResponseListener listener) {
@@ -31,7 +31,7 @@ public final class VideoForwardCountRequest  extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // The base parse runs first and may throw. The raw string must be a JSON object or the
         // cast fails.
         super.parseResponse(request, responseString);

@@ -4,9 +4,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veldania.priritor.net.HttpResponse;
 
-import app.http.BaseRequest;
-import app.http.HttpResponseListener;
-import app.http.NetworkRequest;
+import http.BaseRequest;
+import http.HttpResponseListener;
+import http.HttpRequest;
 
 /**
  * 视频详情
@@ -43,8 +43,8 @@ public final class VideoInfoRequest extends BaseRequest{
 	 * cast throws.
 	 */
 	@Override
-	public final Object parseNetworkResponse(NetworkRequest request, String response) throws Exception {
-		super.parseNetworkResponse(request, response);
+	public final Object parseResponse(HttpRequest request, String response) throws Exception {
+		super.parseResponse(request, response);
 		JsonParser parser = new JsonParser();
 		JsonObject jsonBody = (JsonObject) parser.parse(response);
 		return new HttpResponse(jsonBody);

@@ -5,11 +5,11 @@ import com.google.gson.JsonParser;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.UserManager;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
-public final class VideoLikeCountRequest  extends AppInfo {
+public final class VideoLikeCountRequest  extends BaseRequest {
     public String url = getCloudHost() + "Interface/getVideoLCNum";
 
     public VideoLikeCountRequest(int method , HttpResponseListener listener) {
@@ -33,7 +33,7 @@ public final class VideoLikeCountRequest  extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // The base parse runs first. The whole raw JSON object is then re-wrapped, so callers see
         // the full response, not just a body.
         super.parseResponse(request, responseString);

@@ -5,15 +5,15 @@ import com.google.gson.JsonParser;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.UserManager;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
 /**
  * 微视频get方式Request
  *
  */
-public final class VideosByCidRequest extends AppInfo {
+public final class VideosByCidRequest extends BaseRequest {
     public String url = getCloudHost() + "Interface/getVideosByCid";
 
     public VideosByCidRequest(int method, HttpResponseListener listener) {
@@ -59,7 +59,7 @@ public final class VideosByCidRequest extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
         // The base parse runs first. The raw JSON object is then wrapped whole.
         super.parseResponse(request, responseString);
         JsonParser parser = new JsonParser();

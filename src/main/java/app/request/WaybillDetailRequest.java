@@ -8,14 +8,14 @@ import com.veldania.priritor.net.HttpResponse;
 
 import java.util.ArrayList;
 
-import http.AppInfo;
+import http.BaseRequest;
 import http.HttpResponseListener;
-import http.Request;
+import http.HttpRequest;
 
 /**
  * 订单详情Request
  */
-public final class WaybillDetailRequest extends AppInfo {
+public final class WaybillDetailRequest extends BaseRequest {
 
     public String url = getUserApiHost() +"waybillapi/detail";
 
@@ -39,7 +39,7 @@ public final class WaybillDetailRequest extends AppInfo {
     }
 
     @Override
-    public Object parseResponse(Request request, String responseString) throws Exception {
+    public Object parseResponse(HttpRequest request, String responseString) throws Exception {
 
         // The body must carry the transport, orderInfo, degree and jumpUrl keys.
         HttpResponse resp = (HttpResponse) super.parseResponse(request, responseString);

@@ -43,9 +43,9 @@ public final class CheckUserTypeRequest extends BaseRequest {
     }
 
     public final void addPhoneParams(String phone) {
-        addParams("phone", phone);
+        addParam("phone", phone);
         // user_type follows the app role: a shop user sends "2", otherwise a member sends "1",
         // otherwise "0". Shop is checked first, so it wins if both hold.
-        addParams("user_type", AppConfig.isShopUser() ? "2" : AppConfig.isMemberUser() ? "1" : "0");
+        addParam("user_type", AppConfig.isShopUser() ? "2" : AppConfig.isMemberUser() ? "1" : "0");
     }
 }

@@ -43,7 +43,7 @@ public final class GetShopIndexRequest extends BaseRequest {
 
     public final void addShopParams(String priritor_id, String shop_id) {
         // Both ids are sent as the given strings; null or empty values are not checked here.
-        addParams("priritor_id", priritor_id);
-        addParams("shop_id", shop_id);
+        addParam("priritor_id", priritor_id);
+        addParam("shop_id", shop_id);
     }
 }

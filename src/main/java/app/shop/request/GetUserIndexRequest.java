@@ -46,8 +46,8 @@ public final class GetUserIndexRequest extends BaseRequest {
     public final void addLocationParams(String city_name) {
         // Coordinates come from saved preferences; if none are stored, empty strings are sent for
         // shop_lat and shop_lng.
-        addParams("shop_lat", PreferenceUtil.getInstance().getString("KEY_LAT", ""));
-        addParams("shop_lng", PreferenceUtil.getInstance().getString("KEY_LNG", ""));
-        addParams("city_name", city_name);
+        addParam("shop_lat", PreferenceUtil.getInstance().getString("KEY_LAT", ""));
+        addParam("shop_lng", PreferenceUtil.getInstance().getString("KEY_LNG", ""));
+        addParam("city_name", city_name);
     }
 }

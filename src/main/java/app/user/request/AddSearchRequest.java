@@ -34,6 +34,6 @@ public final class AddSearchRequest extends BaseRequest {
     public final void addKeyword(String keyword) {
         // keyword is forwarded unchanged; whether it becomes a hot-search entry is left to the
         // server.
-        addParams("keyword", keyword);
+        addParam("keyword", keyword);
     }
 }

@@ -39,6 +39,6 @@ public final class CheckUserExistsRequest extends BaseRequest {
     public final void addUserId() {
         // The user id comes from UserManager when this is called, not when the request was
         // constructed.
-        addParams("user_id", UserManager.getInstance().getUserId());
+        addParam("user_id", UserManager.getInstance().getUserId());
     }
 }

@@ -39,6 +39,6 @@ public final class CheckUserFrozenRequest extends BaseRequest {
     public final void addUserId() {
         // Reads the user id from UserManager each time this runs, so it sends whichever user is
         // current at that moment.
-        addParams("user_id", UserManager.getInstance().getUserId());
+        addParam("user_id", UserManager.getInstance().getUserId());
     }
 }

@@ -34,6 +34,6 @@ public final class GetTypeListRequest extends BaseRequest {
 
     public final void addTypeName(String type_name){
         // type_name is sent as given, with no trimming or empty check here.
-        addParams("type_name", type_name);
+        addParam("type_name", type_name);
     }
 }

@@ -38,6 +38,6 @@ public final class GetUserAddressRequest extends BaseRequest {
 
     public final void addUserId() {
         // Sends the id of the user UserManager holds at the moment of this call, under user_id.
-        addParams("user_id", UserManager.getInstance().getUserId());
+        addParam("user_id", UserManager.getInstance().getUserId());
     }
 }

@@ -41,7 +41,7 @@ public final class GetWellIndexRequest extends BaseRequest {
 
     public final void addPageParams(String page) {
         // The user id is read from UserManager on every call; page is sent exactly as given.
-        addParams("user_id", UserManager.getInstance().getUserId());
-        addParams("page", page);
+        addParam("user_id", UserManager.getInstance().getUserId());
+        addParam("page", page);
     }
 }

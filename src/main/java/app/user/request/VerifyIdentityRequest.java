@@ -34,13 +34,13 @@ public final class VerifyIdentityRequest extends BaseRequest {
 
     public final void addVerifyParams(int type, String idCardNumber, String idCardImageFrontPath, String
          idCardImageBackPath) {
-        addParams("user_id", UserManager.getInstance().getUserId());
+        addParam("user_id", UserManager.getInstance().getUserId());
         // type goes out as its decimal string, e.g. 1 becomes "1".
-        addParams("papertype", String.valueOf(type));
-        addParams("idcard_number", idCardNumber);
+        addParam("papertype", String.valueOf(type));
+        addParam("idcard_number", idCardNumber);
         // The two image arguments are sent as plain values under photo_front and photo_side; this
         // method does not read the files.
-        addParams("photo_front", idCardImageFrontPath);
-        addParams("photo_side", idCardImageBackPath);
+        addParam("photo_front", idCardImageFrontPath);
+        addParam("photo_side", idCardImageBackPath);
     }
 }
