@@ -1,0 +1,64 @@
+package com.veldania.priritor.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.veldania.priritor.MainApplication;
+
+/**
+ * The app's settings, kept in one SharedPreferences file.
+ */
+public final class PreferenceUtil {
+
+    private static final String FILE = "priritor_prefs";
+    private static PreferenceUtil instance;
+
+    private final SharedPreferences prefs;
+
+    private PreferenceUtil(Context context) {
+        prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PreferenceUtil getInstance() {
+        if (instance == null) {
+            instance = new PreferenceUtil(MainApplication.getInstance());
+        }
+        return instance;
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void put(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
+}

@@ -1,0 +1,14 @@
+package config;
+
+/**
+ * Build-time settings of this app: its names and the flavour switches, all off for this build.
+ */
+public final class AppConfig {
+
+    private AppConfig() {
+    }
+
+    public static String getAppName() {
+        return "priritor";
+    }
+}
