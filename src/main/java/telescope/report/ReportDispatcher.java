@@ -11,7 +11,7 @@ public final class ReportDispatcher {
         report.stringValues = stringValues;
         report.numericValues = numericValues;
         report.timestamp = System.currentTimeMillis();
-        ReportManager.a().a(report);
+        ReportManager.a().report(report);
     }
 
 
