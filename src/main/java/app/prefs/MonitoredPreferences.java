@@ -90,8 +90,8 @@ public final class MonitoredPreferences implements SharedPreferences {
     }
 
     /**
-     * Puts, remove and clear go straight to the underlying editor; only commit and apply are timed
-     * here.
+     * Puts, remove and clear go straight to the underlying editor and return this one, so that a
+     * chained commit or apply is timed here.
      */
     private static final class MonitoredEditor implements Editor {
 
@@ -105,42 +105,50 @@ public final class MonitoredPreferences implements SharedPreferences {
 
         @Override
         public final Editor putString(String key, String value) {
-            return delegate.putString(key, value);
+            delegate.putString(key, value);
+            return this;
         }
 
         @Override
         public final Editor putStringSet(String key, Set<String> values) {
-            return delegate.putStringSet(key, values);
+            delegate.putStringSet(key, values);
+            return this;
         }
 
         @Override
         public final Editor putInt(String key, int value) {
-            return delegate.putInt(key, value);
+            delegate.putInt(key, value);
+            return this;
         }
 
         @Override
         public final Editor putLong(String key, long value) {
-            return delegate.putLong(key, value);
+            delegate.putLong(key, value);
+            return this;
         }
 
         @Override
         public final Editor putFloat(String key, float value) {
-            return delegate.putFloat(key, value);
+            delegate.putFloat(key, value);
+            return this;
         }
 
         @Override
         public final Editor putBoolean(String key, boolean value) {
-            return delegate.putBoolean(key, value);
+            delegate.putBoolean(key, value);
+            return this;
         }
 
         @Override
         public final Editor remove(String key) {
-            return delegate.remove(key);
+            delegate.remove(key);
+            return this;
         }
 
         @Override
         public final Editor clear() {
-            return delegate.clear();
+            delegate.clear();
+            return this;
         }
 
         @Override
