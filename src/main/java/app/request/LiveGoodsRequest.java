@@ -36,7 +36,7 @@ public final class LiveGoodsRequest extends BaseRequest{
 	 */
 	public final void setPage(int page){
 		this.page = String.valueOf(page);
-		this.pfAppName = PlatformInfo.getPfAppName(MainApplication.getInstance().getApplicationContext());
+		this.pfAppName = PlatformInfo.getAppName(MainApplication.getInstance().getApplicationContext());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class RobotMallIndexRequest extends BaseRequest {
 	 */
 	public final void addAppNameParam(String action) {
 		
-		addParam("pfAppName", PlatformInfo.getPfAppName(MainApplication.getInstance()));
+		addParam("pfAppName", PlatformInfo.getAppName(MainApplication.getInstance()));
 	}
 
 	@Override

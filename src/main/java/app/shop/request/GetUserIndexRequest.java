@@ -37,7 +37,7 @@ public final class GetUserIndexRequest extends BaseRequest {
     public final Object parseResponse(HttpRequest request, String result) throws Exception {
         // The raw response text is stored under O2O_RESOURCE before parsing, so it is saved even
         // if parsing then throws.
-        PreferenceUtil.getInstance().putString("O2O_RESOURCE", result);
+        PreferenceUtil.getInstance().put("O2O_RESOURCE", result);
         JsonObject jo = ((HttpResponse) super.parseResponse(request, result)).getBody();
         ChuangLianGouMainListBean mainLists = gson.fromJson(jo, ChuangLianGouMainListBean.class);
         return mainLists;

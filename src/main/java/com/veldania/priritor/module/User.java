@@ -12,6 +12,7 @@ public class User implements Serializable {
     private String userName;
     private String image;
     private String token;
+    private String sid;
     private String userType;
     private String openid;
     private String refreshToken;
@@ -38,6 +39,10 @@ public class User implements Serializable {
 
     public String token() {
         return token;
+    }
+
+    public String sid() {
+        return sid;
     }
 
     public String userType() {

@@ -51,6 +51,11 @@ public final class UserManager {
         return u == null || u.token() == null ? "" : u.token();
     }
 
+    public String getSid() {
+        User u = getUser();
+        return u == null || u.sid() == null ? "" : u.sid();
+    }
+
     public String getUserName() {
         User u = getUser();
         return u == null || u.userName() == null ? "" : u.userName();
