@@ -41,8 +41,8 @@ public final class LiveGoodsRequest extends BaseRequest{
 
 	@Override
 	public final String getUrl() {
-		// The host comes from the priritor_interface_env string resource, which must parse as an
-		// integer; any value other than 0 or 1 selects the same host as 2.
+		// The priritor_interface_env string resource must parse as an integer; every value takes the
+		// shop host of the one host setting.
 		StringBuilder builder = new StringBuilder();
 		String url = null;
 		switch (Integer.parseInt(context.getResources().getString(

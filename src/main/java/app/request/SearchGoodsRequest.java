@@ -53,7 +53,7 @@ public final class SearchGoodsRequest extends BaseRequest {
 			case 2:
 				host = getMallHost();
 				break;
-			// Any env other than 0 or 1 uses the same host as 2.
+			// Every env takes the mall host of the one host setting.
 			default:
 				host = getMallHost();
 				break;
