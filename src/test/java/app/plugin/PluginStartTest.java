@@ -27,13 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import plugin.PluginManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PluginStartTest {
 
     @Test
     public void startMonitorsPreferencesAndReportsSlowWrites() throws Exception {
+        // The application's start has run the host.
         Application app = RuntimeEnvironment.getApplication();
-        PluginManager.start(app);
         assertEquals("1", PluginConfigManager.version);
         assertTrue(app.getBaseContext() instanceof MonitoredContext);
         // A second start keeps the one monitor.
@@ -65,6 +64,7 @@ public class PluginStartTest {
     }
 
     @Test
+    @Config(application = Application.class)
     public void localConfigWinsAndBadTextKeepsTheTable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File local = new File(FileUtils.getDirPath(app, "config"), "plugin_config_" + app.getPackageName() + ".json");

@@ -10,6 +10,7 @@ import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 import java.util.ArrayList;
 
 import bh.VideoProxy;
+import plugin.PluginManager;
 
 /**
  * The application: image loader set-up, the tab configuration and the video proxy.
@@ -27,6 +28,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        PluginManager.start(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
