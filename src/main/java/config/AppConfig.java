@@ -45,4 +45,52 @@ public final class AppConfig {
     public static boolean isMemberUser() {
         return false;
     }
+
+    public static boolean isGreenChina() {
+        return false;
+    }
+
+    public static boolean isAnxun() {
+        return false;
+    }
+
+    public static boolean isLeague() {
+        return false;
+    }
+
+    public static boolean isScanVersion() {
+        return false;
+    }
+
+    public static boolean isIndustryBrain() {
+        return false;
+    }
+
+    public static boolean isPbh() {
+        return false;
+    }
+
+    public static boolean isShangpi() {
+        return false;
+    }
+
+    public static boolean isLeisure() {
+        return false;
+    }
+
+    public static boolean isSuperChain() {
+        return false;
+    }
+
+    public static boolean isDepu() {
+        return false;
+    }
+
+    public static boolean isMayilian() {
+        return false;
+    }
+
+    public static boolean isHuiai() {
+        return false;
+    }
 }

@@ -29,7 +29,7 @@ import com.veldania.priritor.activity.WebActivity;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.circle.activity.CircleHomeActivity;
 import com.veldania.priritor.common.utils.CacheManager;
-import com.veldania.priritor.common.utils.StringUtils;
+import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.module.SuberedItemInfo;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.ChatMoreMenu;
@@ -42,8 +42,8 @@ import jsonutil.JsonParser2;
 import java.util.ArrayList;
 import java.util.List;
 
-import httpcore.HttpRequest;
-import httpcore.RequestManager;
+import http.HttpRequest;
+import http.RequestManager;
 
 /***
  * 门户 全局搜索
@@ -138,7 +138,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
 
         trans.commit();
 
-        new ChatMoreMenu(this).bindEditText(searchEdit);
+        new ChatMoreMenu(this).bind(searchEdit);
 
         searchEdit.requestFocus();
 
@@ -341,12 +341,12 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
             historyTemp += historyString + ",";
 
         historyTemp += keywords;
-        CacheManager.getInstance().putString(0L, "searchHistory", historyTemp);
+        CacheManager.getInstance().put(0L, "searchHistory", historyTemp);
     }
 
     @Override
     public void onHttpResponse(HttpRequest request) {
-        int id = request.getRequestId();
+        int id = request.getId();
         HttpResponse httpResponse = (HttpResponse) request.getResponse();
 
         switch (id) {
@@ -356,7 +356,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
                 // Suggestions are dropped once a search has started, so the list does not pop over
                 // results.
                 if (!isSearching) {
-                    mSuggests = (List<SuberedItemInfo>) JsonParser2.fromJson(httpResponse.getBody(),
+                    mSuggests = (List<SuberedItemInfo>) JsonParser2.fromJson(httpResponse.getJsonArray(),
                             new TypeToken<List<SuberedItemInfo>>() {
                             }.getType());
                     setAutoVisibility(View.VISIBLE);

@@ -40,10 +40,10 @@ public class UserSubscribeActivity extends BaseActivity implements View.OnClickL
 
 		loadingView = findViewById(R.id.list_loading);
 		loadingController = new LoadingView(this, loadingView);
-		loadingController.setOnRetryListener(new LoadingView.OnRetryListener() {
+		loadingController.setLoadingListener(new LoadingView.LoadingListener() {
 			@Override
-			public void onRetry() {
-				onResume();
+			public void clickRefresh() {
+				presenter.loadData(true, false);
 			}
 		});
 		presenter = new SubscribePresenter(this,this);

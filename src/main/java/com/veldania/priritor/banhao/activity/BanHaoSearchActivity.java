@@ -26,7 +26,7 @@ import com.veldania.priritor.banhao.fragment.BanHaoSearchDataFragment;
 import com.veldania.priritor.banhao.fragment.BanHaoSearchShowFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.common.utils.CacheManager;
-import com.veldania.priritor.common.utils.StringUtils;
+import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.ChatMoreMenu;
 
 import http.HttpResponseListener;
@@ -256,7 +256,7 @@ public class BanHaoSearchActivity extends BaseActivity implements TextWatcher, O
      */
     public void saveHistory(String word) {
 
-        if (StringUtils.isNullOrEmpty((Object) word)) {
+        if (StringUtils.isEmpty((Object) word)) {
             return;
         }
         word = word.trim();
@@ -264,14 +264,14 @@ public class BanHaoSearchActivity extends BaseActivity implements TextWatcher, O
         String history;
         history = CacheManager.getInstance().getString(0L, "searchHistory", null);
 
-        if (StringUtils.isNullOrEmpty((Object) history)) {
+        if (StringUtils.isEmpty((Object) history)) {
             history = "";
         } else {
             history += ",";
         }
 
         history += word;
-        CacheManager.getInstance().putString(0L, "searchHistory", history);
+        CacheManager.getInstance().put(0L, "searchHistory", history);
     }
 
     public void setIsFromUserInput(boolean isFromUserInput) {

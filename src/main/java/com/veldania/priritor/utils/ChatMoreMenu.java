@@ -1,0 +1,21 @@
+package com.veldania.priritor.utils;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+/**
+ * The "more" menu of a screen's text box; the search screens only bind their box to it.
+ */
+public class ChatMoreMenu {
+
+    private final Activity activity;
+    private EditText editText;
+
+    public ChatMoreMenu(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void bind(EditText editText) {
+        this.editText = editText;
+    }
+}

@@ -1,0 +1,51 @@
+package subscribe;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.utils.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's subscribed balls, kept in the settings; -1 as the last update index means none were
+ * ever saved.
+ */
+public class SubscriptionStore {
+
+    private static final String KEY_ITEMS = "subscribed_items";
+    private static final String KEY_INDEX = "subscribed_last_update_index";
+
+    public List<SuberedItemInfo> getItems() {
+        String json = PreferenceUtil.getInstance().getString(KEY_ITEMS, null);
+        if (json == null) {
+            return null;
+        }
+        return new Gson().fromJson(json, new TypeToken<List<SuberedItemInfo>>() {
+        }.getType());
+    }
+
+    public int getLastUpdateIndex() {
+        return PreferenceUtil.getInstance().getInt(KEY_INDEX, -1);
+    }
+
+    public void saveItems(List<SuberedItemInfo> items) {
+        PreferenceUtil.getInstance().put(KEY_ITEMS, new Gson().toJson(items));
+        PreferenceUtil.getInstance().put(KEY_INDEX, items.size());
+    }
+
+    public void removeItem(SuberedItemInfo item) {
+        List<SuberedItemInfo> items = getItems();
+        if (items == null) {
+            return;
+        }
+        List<SuberedItemInfo> kept = new ArrayList<>();
+        for (SuberedItemInfo i : items) {
+            if (i.getSrpId() == null || !i.getSrpId().equals(item.getSrpId())) {
+                kept.add(i);
+            }
+        }
+        saveItems(kept);
+    }
+}

@@ -1,0 +1,12 @@
+package subscribecallback;
+
+/**
+ * What the subscription editor tells its screen.
+ */
+public interface SubscribeCallback {
+    void saveFinish(boolean success);
+
+    void GoneLoading();
+
+    void netError();
+}
