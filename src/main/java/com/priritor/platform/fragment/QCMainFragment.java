@@ -58,21 +58,22 @@ public class QCMainFragment extends BaseTabFragment implements
 		context = getActivity();
 		int layoutId = LayoutResolver.resolve(R.layout.qc_main_head);
 		View root = inflater.inflate(layoutId, container, false);
-		viewPager = (ViewPager) root.findViewById(R.ViewIds.qcviewpager);
+		viewPager = (ViewPager) root.findViewById(R.id.qcviewpager);
 		// This fragment's own onPageSelected checks the RadioButton at the page index in tabGroup,
 		// so the group's children must stay in page order.
 		viewPager.addOnPageChangeListener(this);
-		tab1 = (RadioButton) root.findViewById(R.ViewIds.tab1);
-		tab2 = (RadioButton) root.findViewById(R.ViewIds.tab2);
-		tabIndicatorLine = root.findViewById(R.ViewIds.imformation_viewpager_line);
+		tab1 = (RadioButton) root.findViewById(R.id.tab1);
+		tab2 = (RadioButton) root.findViewById(R.id.tab2);
+		tabIndicatorLine = root.findViewById(R.id.imformation_viewpager_line);
 		tabButtons = new Button[] { tab1, tab2 };
-		tabGroup = (ViewGroup) root.findViewById(R.ViewIds.tab_rg);
+		tabGroup = (ViewGroup) root.findViewById(R.id.tab_rg);
+		pageOffset = getResources().getDisplayMetrics().widthPixels;
 		tab1.setOnClickListener(this);
 		tab2.setOnClickListener(this);
 		fragments = new ArrayList<Fragment>();
 		PreferenceUtil.getInstance();
 		// Clears the saved city app name every time the view is built.
-		PreferenceUtil.putString("KEY_SAVE_CITY_APPNAME", "");
+		PreferenceUtil.getInstance().put("KEY_SAVE_CITY_APPNAME", "");
 		// Insertion order fixes the page index: refresh and onClick rely on 0 being the focus page
 		// and 1 the dynamic page.
 		fragments.add(QCFocusFragment.newInstance(2, 0L, 0));
@@ -80,7 +81,7 @@ public class QCMainFragment extends BaseTabFragment implements
 	
 		// 创建ViewPager适配器
 		MainPagerAdapter mainAdapter = new MainPagerAdapter(
-				getFragmentManager(), fragments);
+				getChildFragmentManager(), fragments);
 		viewPager.setAdapter(mainAdapter);
 		// Second listener, alongside this fragment: it recolours tab text and slides the indicator
 		// line.
@@ -121,11 +122,11 @@ public class QCMainFragment extends BaseTabFragment implements
 			}
 		});
          
-		joinButton = (ImageView) root.findViewById(R.ViewIds.joinsns);
+		joinButton = (ImageView) root.findViewById(R.id.joinsns);
 		joinButton.setOnClickListener(this);
 		FragmentActivity activity = getActivity();
 		ImageButton backBtn = (ImageButton) root
-				.findViewById(R.ViewIds.button_back);
+				.findViewById(R.id.button_back);
 		// Inside either main activity this is a tab with no back button. Elsewhere the button is
 		// shown and wired to onClick.
 		if (activity instanceof MainActivity
@@ -144,7 +145,7 @@ public class QCMainFragment extends BaseTabFragment implements
 	@Override
 	public void onHttpResponse(HttpRequest request) {
 		super.onHttpResponse(request);
-		switch (request.getRequestId()) {
+		switch (request.getId()) {
 		// Config response: tab titles come from the server. The join button is only ever made
 		// visible here, never hidden, so its starting visibility comes from the layout.
 		case 40001:
@@ -208,13 +209,13 @@ public class QCMainFragment extends BaseTabFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.ViewIds.button_back) {
+		if (id == R.id.button_back) {
 			getActivity().onBackPressed();
-		} else if (id == R.ViewIds.tab1) {
+		} else if (id == R.id.tab1) {
 			viewPager.setCurrentItem(0);
-		} else if (id == R.ViewIds.tab2) {
+		} else if (id == R.id.tab2) {
 			viewPager.setCurrentItem(1);
-		}else if (id==R.ViewIds.joinsns) {
+		}else if (id==R.id.joinsns) {
 			// Logged-out users are sent to login first. Otherwise the send screen opens with a
 			// fixed interest id and srp id.
 			if(!AppNavigator.isLoggedIn()){

@@ -39,10 +39,10 @@ public class CommunityNewTabFragment extends BaseTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_community_tab, null);
         View loadingLayout = view.findViewById(R.id.community_list_loading);
-        loadingView = new LoadingView(getActivity(), loadingLayout, 1);
-        loadingView.setAgainLoadCallBack(new LoadingView.AgainLoadCallBack() {
+        loadingView = new LoadingView(getActivity(), loadingLayout);
+        loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
-            public void again() {
+            public void clickRefresh() {
                 // A retry from the error state sends the same request for the same moduleUuid
                 // again.
                 loadData();//再加载一次
@@ -65,7 +65,7 @@ public class CommunityNewTabFragment extends BaseTabFragment {
     final void loadData() {
         CommunityTabRequest tabRequest = new CommunityTabRequest(550030, this);
         tabRequest.setParams(moduleUuid);
-        RequestManager.getInstance().doRequest(tabRequest);
+        RequestManager.getInstance().addRequest(tabRequest);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CommunityNewTabFragment extends BaseTabFragment {
         // Any failure while handling the result, such as a cast error, drops the cached
         // post-category data so a stale copy is not kept.
         try {
-            CommunityTabInfo tabInfo = (CommunityTabInfo) response.getResult();
+            CommunityTabInfo tabInfo = (CommunityTabInfo) response.getResponse();
             // A null result changes nothing, and the loading view stays as it is.
             if (tabInfo != null) {
                 // index_type picks the child page: 1 is news, 2 is community, and any other value
@@ -108,15 +108,15 @@ public class CommunityNewTabFragment extends BaseTabFragment {
                 if (tabInfo.getTag_all() != null) {
                     String tInfo = new Gson().toJson(tabInfo);
                     PreferenceUtil.getInstance();
-                    PreferenceUtil.putString("post_cat;egory",tInfo);
+                    PreferenceUtil.getInstance().put("post_cat;egory",tInfo);
                 } else {
                     PreferenceUtil.getInstance();
-                    PreferenceUtil.remove("post_cat;egory");
+                    PreferenceUtil.getInstance().remove("post_cat;egory");
                 }
             }
         } catch (Exception ignore) {
             PreferenceUtil.getInstance();
-            PreferenceUtil.remove("post_cat;egory");
+            PreferenceUtil.getInstance().remove("post_cat;egory");
         }
     }
 
@@ -127,6 +127,6 @@ public class CommunityNewTabFragment extends BaseTabFragment {
 
         // A failed request also clears the cache, for the same reason.
         PreferenceUtil.getInstance();
-        PreferenceUtil.remove("post_cat;egory");
+        PreferenceUtil.getInstance().remove("post_cat;egory");
     }
 }
