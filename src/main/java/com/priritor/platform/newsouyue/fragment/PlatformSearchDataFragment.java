@@ -72,6 +72,15 @@ public class PlatformSearchDataFragment extends BaseFragment implements HttpResp
         }
     }
 
+    /** Shown with a keyword set: the search it was shown for starts. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && keyword != null) {
+            startSearch();
+        }
+    }
+
     public void startSearch() {
         serial = searchSerial;
         loadingView.showLoading();

@@ -1,0 +1,58 @@
+package com.veldania.priritor.banhao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import backend.BackendStub;
+
+import com.veldania.priritor.Backend4;
+import com.veldania.priritor.R;
+import com.veldania.priritor.common.utils.CacheManager;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The BanHao search: the typed word (trimmed) is kept in the history and searched. */
+@RunWith(RobolectricTestRunner.class)
+public class BanHaoSearchActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend4.start();
+        CacheManager.getInstance().put(0L, "searchHistory", "tea");
+    }
+
+    @After
+    public void stop() {
+        Backend4.stop(backend);
+    }
+
+    @Test
+    public void searchKeepsTheWordAndShowsResults() throws Exception {
+        BanHaoSearchActivity activity = Robolectric.buildActivity(BanHaoSearchActivity.class).setup().get();
+        EditText edit = (EditText) activity.findViewById(R.id.search_edit);
+        edit.setText(" farm ");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("tea,farm", CacheManager.getInstance().getString(0L, "searchHistory", null));
+        ListView history = (ListView) activity.findViewById(R.id.search_history_list);
+        assertEquals("farm", history.getAdapter().getItem(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        final ListView results = (ListView) activity.findViewById(R.id.search_result_list);
+        Backend4.until(() -> results.getAdapter().getCount() == 1);
+        assertEquals("farm", Backend4.last(backend, "ZsorgCli/search").params.get("keyword"));
+        assertEquals(1, results.getAdapter().getCount());
+    }
+}
