@@ -14,8 +14,8 @@ import com.veldania.priritor.net.HttpResponse;
 import java.util.List;
 
 import app.callback.CloudChainCallbacks.CloudChainListener;
-import app.http.HttpRequest;
-import app.http.HttpResponseListener;
+import http.HttpRequest;
+import http.HttpResponseListener;
 
 /**
  * Sends cloud chain requests through CloudChainModel and routes each response to the view by its
@@ -50,10 +50,10 @@ public final class CloudChainPresenter implements HttpResponseListener {
     @Override
     public final void onHttpResponse(HttpRequest httpRequest) {
         HttpResponse response = (HttpResponse) httpRequest.getResponse();
-        if (response.getStatusCode() == 200) {
+        if (response.getCode() == 200) {
             switch (httpRequest.getId()) {
                 case 60001:
-                    JsonObject jsonObject = response.getJsonBody();
+                    JsonObject jsonObject = response.getBody();
                     Log.d("1111111", "RedPacketPresenter request:" + jsonObject);
                     Gson gson = new Gson();
                     CloudChainGuideData cloudChainGuideData = gson.fromJson(jsonObject,

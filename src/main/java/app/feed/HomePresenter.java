@@ -36,8 +36,8 @@ import java.util.List;
 
 import app.adapter.DelegatedModAdapter;
 import app.callback.HomeCallbacks.HomeListener;
-import app.http.HttpRequest;
-import app.http.HttpResponseListener;
+import http.HttpRequest;
+import http.HttpResponseListener;
 
 /**
  * Turns home data responses into view callbacks and opens live pages from JSON entries.
@@ -200,12 +200,12 @@ public final class HomePresenter implements HttpResponseListener {
                 view.onHomeBalls(datas, forceCache);
                 Log.d("1111111", "cloud homeball onHttpResponse:" + new Gson().toJson(datas));
                 // The cache write runs on a background thread after the view is updated. The key
-                // includes the user key, so each user key gets its own entry.
+                // includes the user ID, so each user gets its own entry.
                 new Thread() {
                     @Override
                     public final void run() {
                         String json = new Gson().toJson(homes);
-                        String cacheKey = "homeball" + UserManager.getInstance().getUserKey();
+                        String cacheKey = "homeball" + UserManager.getInstance().getUserId();
                         CacheManager.getInstance().put(0L, cacheKey, json);
                     }
                 }.start();
@@ -226,14 +226,14 @@ public final class HomePresenter implements HttpResponseListener {
                     @Override
                     public final void run() {
                         String json = new Gson().toJson(bean);
-                        String cacheKey = "remm" + UserManager.getInstance().getUserKey();
+                        String cacheKey = "remm" + UserManager.getInstance().getUserId();
                         CacheManager.getInstance().put(0L, cacheKey, json);
                     }
                 }.start();
                 break;
             case 35013:
                 BusinessBannerData bannerData = (BusinessBannerData) httpRequest.getResponse();
-                view.onBannerData(bannerData);
+                view.onBanner(bannerData);
                 break;
         }
     }

@@ -37,7 +37,7 @@ public final class RobotMallIndexPresenter implements HttpResponseListener {
 	public final void loadIndex(int pull_type) {
 		RobotMallIndexRequest request = new RobotMallIndexRequest(pull_type, this);
 		request.addAppNameParam("1");
-		RequestManager.getInstance().add(request);
+		RequestManager.getInstance().addRequest(request);
 	}
 
 	/********************* 网络回调 *********************/
@@ -48,12 +48,12 @@ public final class RobotMallIndexPresenter implements HttpResponseListener {
 
 	@Override
 	public final void onHttpResponse(HttpRequest request) {
-		switch (request.getRequestId()) {
+		switch (request.getId()) {
 			case 150001:
 			case 150002:
 			case 150003: {
 				RobotMallIndexInfo response = (RobotMallIndexInfo) request.getResponse();
-				callback.getDataSuccess(request.getRequestId(), response);
+				callback.getDataSuccess(request.getId(), response);
 				break;
 			}
 		}
@@ -61,11 +61,11 @@ public final class RobotMallIndexPresenter implements HttpResponseListener {
 
 	@Override
 	public final void onHttpError(HttpRequest request) {
-		switch (request.getRequestId()) {
+		switch (request.getId()) {
 			case 150001:
 			case 150002:
 			case 150003: {
-				callback.getDataFail(request.getRequestId());
+				callback.getDataFail(request.getId());
 				break;
 			}
 		}

@@ -37,7 +37,7 @@ public final class RobotMallNewsPresenter implements HttpResponseListener {
 	public final void loadMallData(int pull_type) {
 		YunyueRequest r = new YunyueRequest(pull_type, this);
 		r.setAct("1");
-		RequestManager.getInstance().add(r);
+		RequestManager.getInstance().addRequest(r);
 	}
 
 	/********************* 网络回调 *********************/
@@ -48,7 +48,7 @@ public final class RobotMallNewsPresenter implements HttpResponseListener {
 
 	@Override
 	public final void onHttpResponse(HttpRequest request) {
-		switch (request.getRequestId()) {
+		switch (request.getId()) {
 			case 40002:{
 				RobotMallNewsInfo newsInfo = (RobotMallNewsInfo) request.getResponse();
 				callback.getNewsSuccess(newsInfo);
@@ -59,7 +59,7 @@ public final class RobotMallNewsPresenter implements HttpResponseListener {
 			case 150003: {
 
 				RobotMallIndexInfo response = (RobotMallIndexInfo) request.getResponse();
-				callback.getDataSuccess(request.getRequestId(), response);
+				callback.getDataSuccess(request.getId(), response);
 				break;
 			}
 		}
@@ -67,11 +67,11 @@ public final class RobotMallNewsPresenter implements HttpResponseListener {
 
 	@Override
 	public final void onHttpError(HttpRequest request) {
-		switch (request.getRequestId()) {
+		switch (request.getId()) {
 			case 150001:
 			case 150002:
 			case 150003: {
-				callback.getDataFail(request.getRequestId());
+				callback.getDataFail(request.getId());
 				break;
 			}
 		}

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.priritor.special.models.TipModel;
 
 import app.callback.SearchTipDataHolder.SearchTipResultListener;
-import app.http.HttpRequest;
-import app.http.HttpResponseListener;
+import http.HttpRequest;
+import http.HttpResponseListener;
 
 public final class TipPresenter implements HttpResponseListener{
 
@@ -33,7 +33,7 @@ public final class TipPresenter implements HttpResponseListener{
             switch (httpRequest.getId()) {
                 case 60004:
                     Log.d("11111", "onHttpResponse:" + httpRequest.getResponse());
-                    view.onTipResult(httpRequest.getResponse().toString());
+                    view.onSearchResult(httpRequest.getResponse().toString());
                     break;
             }
 

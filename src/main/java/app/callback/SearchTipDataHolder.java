@@ -1,0 +1,11 @@
+package app.callback;
+
+/**
+ * Callbacks of the search suggestions.
+ */
+public interface SearchTipDataHolder {
+
+    interface SearchTipResultListener {
+        void onSearchResult(String result);
+    }
+}

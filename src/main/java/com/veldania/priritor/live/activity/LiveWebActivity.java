@@ -1,0 +1,20 @@
+package com.veldania.priritor.live.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The web page of an announced live.
+ */
+public class LiveWebActivity extends Activity {
+
+    public static void invoke(Context context, String url, String beginTime, String title, boolean isHost,
+                              String foreshowId, boolean remind) {
+        Intent intent = new Intent(context, LiveWebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("foreshowId", foreshowId);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
+    }
+}

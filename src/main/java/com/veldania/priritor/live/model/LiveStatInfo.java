@@ -1,0 +1,53 @@
+package com.veldania.priritor.live.model;
+
+/**
+ * A live with its state (view type 10004).
+ */
+public class LiveStatInfo extends BaseDelegatedMod {
+
+    protected long foreshowId;
+    protected String liveThumb;
+    protected int liveStatus;
+    protected String url;
+    protected String beginTime;
+    protected String title;
+    protected int isHost;
+    protected int isOpenRemind;
+    protected int chargeType;
+
+    public long getForeshowId() {
+        return foreshowId;
+    }
+
+    public String getLiveThumb() {
+        return liveThumb;
+    }
+
+    public int getLiveStatus() {
+        return liveStatus;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIsHost() {
+        return isHost;
+    }
+
+    public int getIsOpenRemind() {
+        return isOpenRemind;
+    }
+
+    public int getChargeType() {
+        return chargeType;
+    }
+}

@@ -1,0 +1,61 @@
+package com.veldania.priritor.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.veldania.priritor.module.JSClick;
+import com.veldania.priritor.platform.ac.SrpWebViewActivity;
+
+import java.util.Map;
+
+/**
+ * Opens the app's pages: web pages by URL, and tells whether a user is logged in.
+ */
+public final class AppNavigator {
+
+    private AppNavigator() {
+    }
+
+    public static boolean isLoggedIn() {
+        return UserManager.getInstance().getUser() != null;
+    }
+
+    /** Opens url in the web page; extra's web_title and no_share go along as extras. */
+    public static void open(Context context, String url, String type, Map<String, String> extra) {
+        Intent intent = new Intent(context, SrpWebViewActivity.class);
+        intent.putExtra("source_url", url);
+        intent.putExtra("type", type);
+        if (extra != null) {
+            for (Map.Entry<String, String> e : extra.entrySet()) {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+        }
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openWebPage(Context context, String url, String type, Map<String, String> extra) {
+        open(context, url, type, extra);
+    }
+
+    public static void openWebPageRaw(Context context, String url, String type, Map<String, String> extra) {
+        open(context, url, type, extra);
+    }
+
+    /** Opens the page of a title ball: the web page under that title. */
+    public static void openTitlePage(Context context, String title) {
+        Intent intent = new Intent(context, SrpWebViewActivity.class);
+        intent.putExtra("web_center_title", title);
+        context.startActivity(intent);
+    }
+
+    /** Switches the main screen to the page of the given type. */
+    public static void openPage(Context context, JSClick click, int type) {
+        Intent intent = new Intent("main.activity.change.tab");
+        intent.putExtra("tabType", String.valueOf(type));
+        context.sendBroadcast(intent);
+    }
+}
