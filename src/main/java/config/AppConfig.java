@@ -11,4 +11,17 @@ public final class AppConfig {
     public static String getAppName() {
         return "priritor";
     }
+
+    /** The logged-in user's session: the token. */
+    public static String getSessionId() {
+        return com.veldania.priritor.utils.UserManager.getInstance().getToken();
+    }
+
+    public static boolean isPriritorApp() {
+        return false;
+    }
+
+    public static boolean isSettingEnabled() {
+        return false;
+    }
 }

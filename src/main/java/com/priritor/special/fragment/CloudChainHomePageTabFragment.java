@@ -195,7 +195,7 @@ public class CloudChainHomePageTabFragment extends BaseTabFragment implements Vi
         // Color 0 is fully transparent ARGB, so the strip draws no indicator of its own. The
         // tabUnderline view is shown in showHomeBalls instead.
         tabStrip.setIndicatorColor(0);
-        tabStrip.setTabTextSize(getResources().getDimensionPixelSize(R.dimen.space_14));
+        tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.space_14));
         tabStrip.setTabPadding(getResources().getDimensionPixelSize(R.dimen.space_14));
         tabStrip.setDividerPadding(0);
         tabStrip.setIndicatorHeight(2);
@@ -291,7 +291,7 @@ public class CloudChainHomePageTabFragment extends BaseTabFragment implements Vi
         // overwrites a newer network result.
         presenter.requestHomeBall(true, false);
         HomePresenter homePresenter=this.presenter;
-        RequestManager.getInstance().add(new HomeBallRequest(35013, homePresenter));
+        RequestManager.getInstance().addRequest(new HomeBallRequest(35013, homePresenter));
     }
 
     /**
@@ -300,13 +300,14 @@ public class CloudChainHomePageTabFragment extends BaseTabFragment implements Vi
      */
     private void showHomeBalls(List<HomeBallBean> balls) {
         if (balls != null) {
-
+            homeBalls = balls;
             ballPagerAdapter = new CommunityNewsPagerAdapter(getChildFragmentManager(), balls, null);
             viewPager.setAdapter(ballPagerAdapter);
             // Keeping every tab page alive avoids reloading a page's feed when switching back to
             // it.
             viewPager.setOffscreenPageLimit(balls.size());
             tabStrip.setViewPager(viewPager);
+            tabStrip.setTabStripListener(this);
             tabUnderline.setVisibility(View.VISIBLE);
             // With a single tab the strip is hidden and the margins are zeroed, so the pager fills
             // its parent.
@@ -365,7 +366,7 @@ public class CloudChainHomePageTabFragment extends BaseTabFragment implements Vi
             HomePresenter homePresenter=this.presenter;
             RecommendRequest recommendRequest = new RecommendRequest(35012, homePresenter);
             recommendRequest.setToken(AppConfig.getSessionId());
-            RequestManager.getInstance().add(recommendRequest);
+            RequestManager.getInstance().addRequest(recommendRequest);
         }
     }
 

@@ -1,0 +1,20 @@
+package com.priritor.business.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The list of communities: 0 all, 1 the user's own.
+ */
+public class BusinessSnsActivity extends Activity {
+
+    public static void invoke(Context context, int type) {
+        Intent intent = new Intent(context, BusinessSnsActivity.class);
+        intent.putExtra("type", type);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

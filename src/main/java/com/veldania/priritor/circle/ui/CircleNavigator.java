@@ -1,0 +1,23 @@
+package com.veldania.priritor.circle.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.veldania.priritor.activeshow.activity.InCommunityActivity;
+
+/**
+ * Opens circles and shows short messages.
+ */
+public final class CircleNavigator {
+
+    private CircleNavigator() {
+    }
+
+    public static void openCircle(Context context, String orgAlias, String type) {
+        InCommunityActivity.invoke(context, orgAlias, "", type, "", "", "", 0L);
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.veldania.priritor.live.utils;
+
+import android.content.Context;
+
+import http.RequestManager;
+
+/**
+ * Network checks of the live pages.
+ */
+public final class ActivityRouter {
+
+    private ActivityRouter() {
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return RequestManager.isNetworkAvailable(context);
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldania.priritor.utils;
+
+import java.util.List;
+
+/**
+ * Null-safe list checks.
+ */
+public final class ListUtils {
+
+    private ListUtils() {
+    }
+
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(List<?> list) {
+        return !isEmpty(list);
+    }
+}
