@@ -35,7 +35,7 @@ public abstract class HttpRequest {
         return GET;
     }
 
-    public int getId() {
+    public int getRequestId() {
         return id;
     }
 

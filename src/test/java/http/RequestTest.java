@@ -100,7 +100,7 @@ public class RequestTest {
 
         assertNull(recorder.failed);
         assertSame(request, recorder.answered);
-        assertEquals(90002, request.getId());
+        assertEquals(90002, request.getRequestId());
         ChuangLianHuiMainListBean bean = (ChuangLianHuiMainListBean) request.getResponse();
         assertEquals("http://127.0.0.1/cashout", bean.getShop_url().getCashout());
         assertEquals("Shop one", bean.getShop_info().get(0).getShop_name());

@@ -15,6 +15,8 @@ import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.activity.SplashActivity;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 
+import backend.BackendStub;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start as a phone runs it: the launcher's splash, then the main screen with the
- * shipped tabs. Writes a screenshot of the main screen to target/start.png.
+ * shipped tabs, with the backend stand-in answering from src/test/resources/backend. Writes a screenshot of the main screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,15 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensMainWithShippedTabs() throws Exception {
+        BackendStub backend = new BackendStub(new File("src/test/resources/backend")).start(18080);
+        try {
+            start();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(null, next);
