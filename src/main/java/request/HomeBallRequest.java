@@ -23,13 +23,13 @@ public class HomeBallRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return getHost() + (getId() == 1001 ? "cloudchain/homeBalls" : "cloudchain/banner");
+        return getHost() + (getRequestId() == 1001 ? "cloudchain/homeBalls" : "cloudchain/banner");
     }
 
     @Override
     public Object parseResponse(HttpRequest request, String res) throws Exception {
         HttpResponse response = (HttpResponse) super.parseResponse(request, res);
-        if (getId() == 1001) {
+        if (getRequestId() == 1001) {
             return gson.fromJson(response.getJsonArray(), new TypeToken<List<HomeBallBean>>() {
             }.getType());
         }

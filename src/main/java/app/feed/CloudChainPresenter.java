@@ -51,7 +51,7 @@ public final class CloudChainPresenter implements HttpResponseListener {
     public final void onHttpResponse(HttpRequest httpRequest) {
         HttpResponse response = (HttpResponse) httpRequest.getResponse();
         if (response.getCode() == 200) {
-            switch (httpRequest.getId()) {
+            switch (httpRequest.getRequestId()) {
                 case 60001:
                     JsonObject jsonObject = response.getBody();
                     Log.d("1111111", "RedPacketPresenter request:" + jsonObject);
@@ -89,7 +89,7 @@ public final class CloudChainPresenter implements HttpResponseListener {
     @Override
     public final void onHttpError(HttpRequest httpRequest) {
         Log.d("1111111", "RedPacketPresenter onHttpError:");
-        switch (httpRequest.getId()) {
+        switch (httpRequest.getRequestId()) {
             case 60003:
                 view.onAddOrgSucce("");
                 break;

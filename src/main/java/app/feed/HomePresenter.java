@@ -190,7 +190,7 @@ public final class HomePresenter implements HttpResponseListener {
     @Override
     public final void onHttpResponse(final HttpRequest httpRequest) {
 
-        switch (httpRequest.getId()) {
+        switch (httpRequest.getRequestId()) {
             case 1001:
                 List<HomeBallBean> datas = (List<HomeBallBean>) httpRequest.getResponse();
                 final List<HomeBallBean> homes = datas;

@@ -48,12 +48,12 @@ public final class RobotMallIndexPresenter implements HttpResponseListener {
 
 	@Override
 	public final void onHttpResponse(HttpRequest request) {
-		switch (request.getId()) {
+		switch (request.getRequestId()) {
 			case 150001:
 			case 150002:
 			case 150003: {
 				RobotMallIndexInfo response = (RobotMallIndexInfo) request.getResponse();
-				callback.getDataSuccess(request.getId(), response);
+				callback.getDataSuccess(request.getRequestId(), response);
 				break;
 			}
 		}
@@ -61,11 +61,11 @@ public final class RobotMallIndexPresenter implements HttpResponseListener {
 
 	@Override
 	public final void onHttpError(HttpRequest request) {
-		switch (request.getId()) {
+		switch (request.getRequestId()) {
 			case 150001:
 			case 150002:
 			case 150003: {
-				callback.getDataFail(request.getId());
+				callback.getDataFail(request.getRequestId());
 				break;
 			}
 		}

@@ -48,7 +48,7 @@ public final class RobotMallNewsPresenter implements HttpResponseListener {
 
 	@Override
 	public final void onHttpResponse(HttpRequest request) {
-		switch (request.getId()) {
+		switch (request.getRequestId()) {
 			case 40002:{
 				RobotMallNewsInfo newsInfo = (RobotMallNewsInfo) request.getResponse();
 				callback.getNewsSuccess(newsInfo);
@@ -59,7 +59,7 @@ public final class RobotMallNewsPresenter implements HttpResponseListener {
 			case 150003: {
 
 				RobotMallIndexInfo response = (RobotMallIndexInfo) request.getResponse();
-				callback.getDataSuccess(request.getId(), response);
+				callback.getDataSuccess(request.getRequestId(), response);
 				break;
 			}
 		}
@@ -67,11 +67,11 @@ public final class RobotMallNewsPresenter implements HttpResponseListener {
 
 	@Override
 	public final void onHttpError(HttpRequest request) {
-		switch (request.getId()) {
+		switch (request.getRequestId()) {
 			case 150001:
 			case 150002:
 			case 150003: {
-				callback.getDataFail(request.getId());
+				callback.getDataFail(request.getRequestId());
 				break;
 			}
 		}

@@ -30,7 +30,7 @@ public final class TipPresenter implements HttpResponseListener{
      */
     @Override
     public final void onHttpResponse(HttpRequest httpRequest) {
-            switch (httpRequest.getId()) {
+            switch (httpRequest.getRequestId()) {
                 case 60004:
                     Log.d("11111", "onHttpResponse:" + httpRequest.getResponse());
                     view.onSearchResult(httpRequest.getResponse().toString());

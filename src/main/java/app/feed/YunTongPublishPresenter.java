@@ -142,7 +142,7 @@ public final class YunTongPublishPresenter implements HttpResponseListener{
 
     @Override
     public final void onHttpResponse(HttpRequest request) {
-        switch (request.getId()) {
+        switch (request.getRequestId()) {
             case 37004:
                 if (view != null) {
                     view.uploadPostSuccess();
@@ -155,7 +155,7 @@ public final class YunTongPublishPresenter implements HttpResponseListener{
 
     @Override
     public final void onHttpError(HttpRequest request) {
-        switch (request.getId()) {
+        switch (request.getRequestId()) {
             case 37004:
                 if (view != null) {
                     view.uploadPostFail("");

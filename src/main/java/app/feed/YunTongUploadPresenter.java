@@ -42,7 +42,7 @@ public final class YunTongUploadPresenter implements HttpResponseListener{
 
     @Override
     public final void onHttpResponse(HttpRequest request) {
-        switch (request.getId()) {
+        switch (request.getRequestId()) {
             case 37004:
                 if (view != null) {
                     view.uploadPostSuccess();
@@ -62,7 +62,7 @@ public final class YunTongUploadPresenter implements HttpResponseListener{
 
     @Override
     public final void onHttpError(HttpRequest request) {
-        switch (request.getId()) {
+        switch (request.getRequestId()) {
             case 37004:
                 if (view != null) {
                     view.uploadPostFail("");
