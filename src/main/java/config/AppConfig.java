@@ -93,4 +93,17 @@ public final class AppConfig {
     public static boolean isHuiai() {
         return false;
     }
+
+    /** The logged-in user's session: the token. */
+    public static String getSessionId() {
+        return com.veldania.priritor.utils.UserManager.getInstance().getToken();
+    }
+
+    public static boolean isPriritorApp() {
+        return false;
+    }
+
+    public static boolean isSettingEnabled() {
+        return false;
+    }
 }

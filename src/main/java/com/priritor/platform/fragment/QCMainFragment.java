@@ -145,7 +145,7 @@ public class QCMainFragment extends BaseTabFragment implements
 	@Override
 	public void onHttpResponse(HttpRequest request) {
 		super.onHttpResponse(request);
-		switch (request.getId()) {
+		switch (request.getRequestId()) {
 		// Config response: tab titles come from the server. The join button is only ever made
 		// visible here, never hidden, so its starting visibility comes from the layout.
 		case 40001:

@@ -346,7 +346,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
 
     @Override
     public void onHttpResponse(HttpRequest request) {
-        int id = request.getId();
+        int id = request.getRequestId();
         HttpResponse httpResponse = (HttpResponse) request.getResponse();
 
         switch (id) {
