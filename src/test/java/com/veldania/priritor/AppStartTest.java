@@ -62,7 +62,11 @@ public class AppStartTest {
         ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
         assertEquals(shipped, tabBar.getChildCount());
         assertEquals(shipped == 0 ? -1 : 0, main.getCurrentTab());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The tab's requests answer on other threads: let their results reach the main looper.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         screenshot(main.getWindow().getDecorView(), new File(System.getProperty("shot", "target/start.png")));
     }
 
