@@ -11,4 +11,8 @@ public final class AppConfig {
     public static String getAppName() {
         return "priritor";
     }
+
+    public static boolean isPlatformApp() {
+        return false;
+    }
 }

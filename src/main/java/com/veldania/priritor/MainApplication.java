@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.priritor.platform.utils.SecondaryDexHelper;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public class MainApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        SecondaryDexHelper.saveDexHash(this);
     }
 
     public ArrayList<CloudingConfigBean.CloudingTab> getTabBarConfigList() {

@@ -3,7 +3,7 @@ package com.priritor.platform.utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 import deviceinfo.BaseDeviceInfo;
 
 /**

@@ -28,7 +28,7 @@ public class MarqueeView extends ViewFlipper {
     private int flipInterval = 2000;// 轮播间隔
     private int animDuration = 500;// 动画时长
     private int textSize = 8;// 字体尺寸
-    private int textColor = 0x333333;// 字体颜色
+    private int textColor = 0xff333333;// 字体颜色
     private boolean singleLine = false;// 单行显示
     private int gravity = Gravity.START | Gravity.CENTER_VERTICAL;// 对齐方式
 

@@ -1,0 +1,7 @@
+package deviceinfo;
+
+/**
+ * The base of the device identifier helpers.
+ */
+public class BaseDeviceInfo {
+}
