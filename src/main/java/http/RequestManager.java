@@ -73,6 +73,68 @@ public final class RequestManager {
         });
     }
 
+    /**
+     * Saves the file at url into dir under its last path segment, telling progress to
+     * progressListener; a failure goes to listener.onHttpError.
+     */
+    public void download(int id, final String dir, final String url, final HttpResponseListener listener, final HttpProgressListener progressListener) {
+        final HttpRequest request = new HttpRequest(id, listener) {
+            @Override
+            public String getUrl() {
+                return url;
+            }
+        };
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(TIMEOUT_MS);
+                    conn.setReadTimeout(TIMEOUT_MS);
+                    if (conn.getResponseCode() / 100 != 2) {
+                        throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                    }
+                    final long total = conn.getContentLength();
+                    new java.io.File(dir).mkdirs();
+                    java.io.File file = new java.io.File(dir, url.substring(url.lastIndexOf('/') + 1));
+                    java.io.File part = new java.io.File(dir, file.getName() + ".part");
+                    InputStream in = conn.getInputStream();
+                    OutputStream out = new java.io.FileOutputStream(part);
+                    byte[] buf = new byte[8192];
+                    long done = 0;
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                        done += n;
+                    }
+                    out.close();
+                    in.close();
+                    conn.disconnect();
+                    if (!part.renameTo(file)) {
+                        throw new java.io.IOException("Cannot save " + file);
+                    }
+                    final long length = total < 0 ? done : total;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressListener.onHttpProcess(length, length);
+                        }
+                    });
+                } catch (Exception e) {
+                    request.setError(new ResponseError(ResponseError.TYPE_NETWORK, 0, null));
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onHttpError(request);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
     /** Runs the call on this thread; true when the answer was a success and parsed. */
     private boolean execute(HttpRequest request) {
         String body;

@@ -73,7 +73,7 @@ public class ViewDocActivity extends BaseActivity implements TbsReaderView.Reade
             try {
                 // The type is the text after the last dot; a name with no dot is passed whole.
                 if (readerView.preOpen(fileName.substring(fileName.lastIndexOf(".") + 1), false)) {
-                    loadingHelper.goneLoading();
+                    loadingHelper.hideLoading();
                     readerView.openFile(bundle);
                 }
             } catch (Exception e) {
@@ -124,7 +124,7 @@ public class ViewDocActivity extends BaseActivity implements TbsReaderView.Reade
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10:
-                    loadingHelper.goneLoading();
+                    loadingHelper.hideLoading();
                     showDocument();
                     break;
             }
