@@ -15,4 +15,12 @@ public final class AppConfig {
     public static boolean isPlatformApp() {
         return false;
     }
+
+    public static boolean isImmersiveStatusBar() {
+        return false;
+    }
+
+    public static boolean isShowCurrentCity() {
+        return true;
+    }
 }

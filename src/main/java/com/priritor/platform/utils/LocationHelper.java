@@ -10,7 +10,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.veldania.priritor.utils.PreferenceUtil;
 
-import request.RequestManager;
+import http.RequestManager;
 
 /**
  * Wraps an AMap location client. A client exists only if the network was available when the helper
@@ -52,11 +52,11 @@ public final class LocationHelper {
                         if (TextUtils.isEmpty(province))
                             province = amapLocation.getCity();
 
-                        PreferenceUtil.getInstance().putString("KEY_ADDRESS_SIGNIN", amapLocation.getAddress());
-                        PreferenceUtil.getInstance().putString("KEY_CITY", amapLocation.getCity());
-                        PreferenceUtil.getInstance().putString("KEY_PROVINCE", province);
-                        PreferenceUtil.getInstance().putString("KEY_LAT", "" + amapLocation.getLatitude());
-                        PreferenceUtil.getInstance().putString("KEY_LNG", "" + amapLocation.getLongitude());
+                        PreferenceUtil.getInstance().put("KEY_ADDRESS_SIGNIN", amapLocation.getAddress());
+                        PreferenceUtil.getInstance().put("KEY_CITY", amapLocation.getCity());
+                        PreferenceUtil.getInstance().put("KEY_PROVINCE", province);
+                        PreferenceUtil.getInstance().put("KEY_LAT", "" + amapLocation.getLatitude());
+                        PreferenceUtil.getInstance().put("KEY_LNG", "" + amapLocation.getLongitude());
                     }
                 } else {
                     if (listener != null) {

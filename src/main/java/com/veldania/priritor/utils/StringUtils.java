@@ -1,5 +1,10 @@
 package com.veldania.priritor.utils;
 
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Text checks shared by the screens.
  */
@@ -15,5 +20,14 @@ public final class StringUtils {
 
     public static boolean isNotEmpty(Object value) {
         return !isEmpty(value);
+    }
+
+    /** The colours of a comma-separated list such as "#FFFFFF,#000000". */
+    public static List<Integer> parseColorList(String colors) {
+        List<Integer> list = new ArrayList<Integer>();
+        for (String c : colors.split(",")) {
+            list.add(Color.parseColor(c.trim()));
+        }
+        return list;
     }
 }

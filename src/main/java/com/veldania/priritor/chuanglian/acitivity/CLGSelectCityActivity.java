@@ -20,7 +20,7 @@ import com.priritor.special.activity.BaseAppCompat.BaseAppCompatActivity;
 import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
-import com.veldania.priritor.common.utils.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.StringUtils;
@@ -68,7 +68,7 @@ public class CLGSelectCityActivity extends BaseAppCompatActivity implements View
         setContentView(R.layout.activity_business_select_city);
         setWindowImmersiveState();
         topView = (LinearLayout) findViewById(R.id.topview);
-        ThemeUtils.applyTitleBarTheme(topView);
+        ThemeUtils.setTitleBarStyle(topView);
         if (AppConfig.isImmersiveStatusBar()) {
             int h = StatusBarHelper.getStatusBarHeight(this);
             View stateBar = findViewById(R.id.state_bar);
@@ -185,7 +185,7 @@ public class CLGSelectCityActivity extends BaseAppCompatActivity implements View
             }
 
             @Override
-            public void onFailure(AMapLocation loc) {
+            public void onError(AMapLocation loc) {
                 locationView.setVisibility(View.VISIBLE);
                 locationView.setText("定位失败，请重试");
             }
