@@ -11,6 +11,7 @@ import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 import java.util.ArrayList;
 
 import bh.VideoProxy;
+import plugin.PluginManager;
 
 /**
  * The application: image loader set-up, the tab configuration and the video proxy.
@@ -28,6 +29,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        PluginManager.start(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         SecondaryDexHelper.saveDexHash(this);
     }
