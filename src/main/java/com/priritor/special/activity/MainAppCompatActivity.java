@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
 import com.veldania.priritor.bases.BaseActivity;
+import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
 
@@ -118,6 +119,8 @@ public class MainAppCompatActivity extends BaseActivity {
     /** The fragment of a tab type: the type the code names, or the fragment's simple class name. */
     static Fragment newTabFragment(CloudingTab tab) {
         switch (tab.getTabType()) {
+            case "ChuanglianHuiMainFragment":
+                return new ChuanglianHuiMainFragment();
             default:
                 return null;
         }

@@ -2,14 +2,25 @@ package com.veldania.priritor.fragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import http.HttpRequest;
+import http.HttpResponseListener;
+
 /**
  * Base of the fragments that are tabs of the main screen. The host calls refresh each time the
- * tab is shown.
+ * tab is shown. The tabs send their requests with themselves as the listener.
  */
-public class BaseTabFragment extends BaseFragment {
+public class BaseTabFragment extends BaseFragment implements HttpResponseListener {
 
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     public void refresh() {
+    }
+
+    @Override
+    public void onHttpResponse(HttpRequest request) {
+    }
+
+    @Override
+    public void onHttpError(HttpRequest request) {
     }
 }

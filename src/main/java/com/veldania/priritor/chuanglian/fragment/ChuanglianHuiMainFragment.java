@@ -28,7 +28,7 @@ import hd.AppUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import jc.HttpRequest;
+import http.HttpRequest;
 
 public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.OnClickListener {
 	private View				mRootView;
@@ -57,21 +57,21 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.fragment_chuanglianhui_main, container, false);
-		mFirstRecyclerView = (RecyclerView) mRootView.findViewById(R.ViewIds.rcv_info_first);
-		mSecondRecyclerView = (RecyclerView) mRootView.findViewById(R.ViewIds.rcv_info_sec);
-		mThirdRecyclerView = (SpaceLineRecyleView) mRootView.findViewById(R.ViewIds.rcv_info_third);
+		mFirstRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rcv_info_first);
+		mSecondRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rcv_info_sec);
+		mThirdRecyclerView = (SpaceLineRecyleView) mRootView.findViewById(R.id.rcv_info_third);
 		mFirstRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		mSecondRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		mThirdRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		mShopName = (TextView) mRootView.findViewById(R.ViewIds.tv_shop_name);
-		mMoreProfitView= (TextView) mRootView.findViewById(R.ViewIds.tv_more_profit);
+		mShopName = (TextView) mRootView.findViewById(R.id.tv_shop_name);
+		mMoreProfitView= (TextView) mRootView.findViewById(R.id.tv_more_profit);
 
 		// Status bar height in pixels. The placeholder below is stretched to it so the content
 		// starts under a transparent status bar.
 		int height = StatusBarHelper.getStatusBarHeight((Context)getActivity());
 
 		// placeholder view sized to the status bar
-		View stateView = mRootView.findViewById(R.ViewIds.state_bar);
+		View stateView = mRootView.findViewById(R.id.state_bar);
 		stateView.setBackgroundResource(R.color.transparent);
 		stateView.setVisibility(View.VISIBLE);
 		// The cast requires the placeholder's parent in the layout to be a LinearLayout, or this
@@ -95,7 +95,7 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 		mThirdRecyclerView.setAdapter(mProfitAdapter);
 		// The empty-state text stays visible until a response with at least one profit entry hides
 		// it.
-		mRootView.findViewById(R.ViewIds.tv_no_data).setVisibility(View.VISIBLE);
+		mRootView.findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
 
 		// The placeholder rows take their URLs from a newly constructed ShopUrlBean, not from the
 		// server. They are replaced once the shop response arrives.
@@ -162,21 +162,21 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 	}
 
     @Override
-    public final void onChoosed() {
-        super.onChoosed();
+    public final void refresh() {
+        super.refresh();
         requestShopData();
     }
     private void requestShopData(){
         // 90002 is the request id that onHttpResponse switches on. The two must stay equal or the
         // response is ignored.
         GetShopIndexRequest    request = new GetShopIndexRequest(90002, this);
-        String phone = UserManager.getInstance().getPhone();
+        String priritorId = UserManager.getInstance().getUserId();
         AppUtil.getInstance();
         PreferenceUtil.getInstance();
         // An empty shop id is sent when none has been stored under this key.
-        String shopId = PreferenceUtil.getString("action_chuanglian_shop_id", "");
-        request.addShopParams(phone, shopId);
-        jc.RequestManager.getInstance().sendRequest(request);
+        String shopId = PreferenceUtil.getInstance().getString("action_chuanglian_shop_id", "");
+        request.addShopParams(priritorId, shopId);
+        http.RequestManager.getInstance().addRequest(request);
     }
 
 	@Override
@@ -185,7 +185,7 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 		switch (httpRequest.getRequestId()){
 			case 90002:
 				ChuangLianHuiMainListBean response = (ChuangLianHuiMainListBean) httpRequest.getResponse();
-				List<ChuangLianHuiMainListBean.ProfitListBean> profitListBeen = response.getProfit_list();
+				List<ChuangLianHuiMainListBean.ProfitListBean> profitListBeen = response.getProfit_list() != null ? response.getProfit_list() : new ArrayList<ChuangLianHuiMainListBean.ProfitListBean>();
 				List<ChuangLianHuiMainListBean.ShopInfoBean> shopInfoBeen = response.getShop_info();
 				ChuangLianHuiMainListBean.ShopUrlBean shopUrlBean = response.getShop_url();
 
@@ -194,7 +194,7 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 				mMoreProfitView.setOnClickListener(this);
 				// The URL is stored as a keyed tag on the view, and onClick reads it back with the
 				// same key.
-				mMoreProfitView.setTag(R.ViewIds.tv_more_profit, shopUrlBean.getEarningsStatistics());
+				mMoreProfitView.setTag(R.id.tv_more_profit, shopUrlBean.getEarningsStatistics());
 
 				// With no shop info, the lists, the profit adapter and the empty-state text all
 				// keep their previous contents.
@@ -266,9 +266,9 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 				// The empty-state text follows the latest profit list: it is shown for an empty
 				// list and hidden otherwise.
 				if (profitListBeen.size() == 0){
-					mRootView.findViewById(R.ViewIds.tv_no_data).setVisibility(View.VISIBLE);
+					mRootView.findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
 				}else{
-					mRootView.findViewById(R.ViewIds.tv_no_data).setVisibility(View.GONE);
+					mRootView.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
 				}
 				break;
 		}
@@ -277,9 +277,9 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()){
-			case R.ViewIds.tv_more_profit:
-				String url = (String) mMoreProfitView.getTag(R.ViewIds.tv_more_profit);
-				AppNavigator.openWeb(getContext(),url, "interactWeb");
+			case R.id.tv_more_profit:
+				String url = (String) mMoreProfitView.getTag(R.id.tv_more_profit);
+				AppNavigator.openWebPage(getContext(), url, "interactWeb", null);
 				break;
 			default:
 				break;
@@ -299,18 +299,18 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 			View inflate = LayoutInflater.from(getContext())
 			                             .inflate(R.layout.item_chuanglianhui_first_item, null);
 			ItemViewHolder viewHolder = new ItemViewHolder(inflate);
-			viewHolder.doubleContentLayout = (LinearLayout) inflate.findViewById(R.ViewIds.ll_double_content);
-			viewHolder.singleContentLayout = (RelativeLayout) inflate.findViewById(R.ViewIds.ll_single_content);
-			viewHolder.leftTitleView = (TextView) inflate.findViewById(R.ViewIds.tv_left_title);
-			viewHolder.leftValueView = (TextView) inflate.findViewById(R.ViewIds.tv_left_value);
-			viewHolder.rightTitleView = (TextView) inflate.findViewById(R.ViewIds.tv_right_title);
-			viewHolder.rightValueView = (TextView) inflate.findViewById(R.ViewIds.tv_right_value);
-			viewHolder.singleTitleView = (TextView) inflate.findViewById(R.ViewIds.tv_single_title);
-			viewHolder.singleValueView = (TextView) inflate.findViewById(R.ViewIds.tv_single_value);
-			viewHolder.cashOutButton = (Button) inflate.findViewById(R.ViewIds.btn_cash_out);
-			viewHolder.leftContentLayout = (LinearLayout) inflate.findViewById(R.ViewIds.ll_content_left);
-			viewHolder.rightContentLayout = (LinearLayout) inflate.findViewById(R.ViewIds.ll_content_right);
-			viewHolder.contentLayout = (LinearLayout) inflate.findViewById(R.ViewIds.ll_content);
+			viewHolder.doubleContentLayout = (LinearLayout) inflate.findViewById(R.id.ll_double_content);
+			viewHolder.singleContentLayout = (RelativeLayout) inflate.findViewById(R.id.ll_single_content);
+			viewHolder.leftTitleView = (TextView) inflate.findViewById(R.id.tv_left_title);
+			viewHolder.leftValueView = (TextView) inflate.findViewById(R.id.tv_left_value);
+			viewHolder.rightTitleView = (TextView) inflate.findViewById(R.id.tv_right_title);
+			viewHolder.rightValueView = (TextView) inflate.findViewById(R.id.tv_right_value);
+			viewHolder.singleTitleView = (TextView) inflate.findViewById(R.id.tv_single_title);
+			viewHolder.singleValueView = (TextView) inflate.findViewById(R.id.tv_single_value);
+			viewHolder.cashOutButton = (Button) inflate.findViewById(R.id.btn_cash_out);
+			viewHolder.leftContentLayout = (LinearLayout) inflate.findViewById(R.id.ll_content_left);
+			viewHolder.rightContentLayout = (LinearLayout) inflate.findViewById(R.id.ll_content_right);
+			viewHolder.contentLayout = (LinearLayout) inflate.findViewById(R.id.ll_content);
 			return viewHolder;
 		}
 
@@ -328,13 +328,13 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 				viewHolder.cashOutButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public final void onClick(View v) {
-						AppNavigator.openWeb(getContext(), itemBean.getLeft_url(), "interactWeb");
+						AppNavigator.openWebPage(getContext(), itemBean.getLeft_url(), "interactWeb", null);
 					}
 				});
 				viewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public final void onClick(View v) {
-						AppNavigator.openWeb(getContext(), itemBean.getRight_url(),"interactWeb");
+						AppNavigator.openWebPage(getContext(), itemBean.getRight_url(), "interactWeb", null);
 					}
 				});
 			}else{
@@ -347,13 +347,13 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 				viewHolder.leftContentLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public final void onClick(View v) {
-						AppNavigator.openWeb(getContext(),itemBean.getLeft_url(),"interactWeb");
+						AppNavigator.openWebPage(getContext(), itemBean.getLeft_url(), "interactWeb", null);
 					}
 				});
 				viewHolder.rightContentLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public final void onClick(View v) {
-						AppNavigator.openWeb(getContext(),itemBean.getRight_url(),"interactWeb");
+						AppNavigator.openWebPage(getContext(), itemBean.getRight_url(), "interactWeb", null);
 					}
 				});
 			}
@@ -404,8 +404,8 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 			View inflate = LayoutInflater.from(getContext())
 			                             .inflate(R.layout.item_chuanglianhui_profit_sati, null);
 			ProfitViewHolder viewHolder = new ProfitViewHolder(inflate);
-			viewHolder.timeView = (TextView) inflate.findViewById(R.ViewIds.tv_time);
-			viewHolder.profitValueView = (TextView) inflate.findViewById(R.ViewIds.tv_profit_value);
+			viewHolder.timeView = (TextView) inflate.findViewById(R.id.tv_time);
+			viewHolder.profitValueView = (TextView) inflate.findViewById(R.id.tv_profit_value);
 			return viewHolder;
 		}
 

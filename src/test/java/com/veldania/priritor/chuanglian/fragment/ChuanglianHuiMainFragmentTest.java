@@ -1,0 +1,85 @@
+package com.veldania.priritor.chuanglian.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veldania.priritor.R;
+import com.veldania.priritor.activity.MainActivity;
+import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.utils.PreferenceUtil;
+
+import java.io.File;
+
+import backend.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChuanglianHuiMainFragmentTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStub(new File(getClass().getResource("/issue12").toURI())).start(0);
+        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty(UrlConfig.HOST_PROPERTY);
+        backend.stop();
+    }
+
+    private static void waitForText(MainActivity main, int id, String text) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            TextView view = (TextView) main.findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) {
+                return;
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void theProfitTabShowsTheShopStatsAndProfitsOfTheUsersShop() throws Exception {
+        PreferenceUtil.getInstance().put("action_chuanglian_shop_id", "s9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab0") instanceof ChuanglianHuiMainFragment);
+        waitForText(main, R.id.tv_shop_name, "Corner shop");
+
+        assertEquals("Corner shop", ((TextView) main.findViewById(R.id.tv_shop_name)).getText().toString());
+        BackendStub.Call call = backend.getCalls().get(0);
+        assertEquals("api/mobile/getshopindex", call.path);
+        assertEquals("s9", call.params.get("shop_id"));
+        RecyclerView first = (RecyclerView) main.findViewById(R.id.rcv_info_first);
+        first.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        first.layout(0, 0, 480, 600);
+        assertEquals("5.00", ((TextView) first.getChildAt(0).findViewById(R.id.tv_left_value)).getText().toString());
+        // The third row is the cash-out row with its one value.
+        assertEquals("42.00", ((TextView) first.getChildAt(2).findViewById(R.id.tv_single_value)).getText().toString());
+        RecyclerView profits = (RecyclerView) main.findViewById(R.id.rcv_info_third);
+        profits.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        profits.layout(0, 0, 480, 600);
+        assertEquals("12.50", ((TextView) profits.getChildAt(0).findViewById(R.id.tv_profit_value)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_no_data).getVisibility());
+
+        first.getChildAt(2).findViewById(R.id.btn_cash_out).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/cashout", web.getStringExtra("source_url"));
+        main.findViewById(R.id.tv_more_profit).performClick();
+        assertEquals("http://127.0.0.1/earnings", shadowOf(main).getNextStartedActivity().getStringExtra("source_url"));
+    }
+}
