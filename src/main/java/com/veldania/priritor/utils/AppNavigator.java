@@ -3,21 +3,27 @@ package com.veldania.priritor.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import com.veldania.priritor.module.JSClick;
+import com.veldania.priritor.platform.ac.SrpWebViewActivity;
 
 import java.util.Map;
 
 /**
- * Opens the app's pages.
+ * Opens the app's pages: web pages by URL, and tells whether a user is logged in.
  */
 public final class AppNavigator {
 
     private AppNavigator() {
     }
 
-    /** Opens url in a web page; extra's entries go along as extras. */
-    public static void openWebPage(Context context, String url, String type, Map<String, String> extra) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    public static boolean isLoggedIn() {
+        return UserManager.getInstance().getUser() != null;
+    }
+
+    /** Opens url in the web page; extra's web_title and no_share go along as extras. */
+    public static void open(Context context, String url, String type, Map<String, String> extra) {
+        Intent intent = new Intent(context, SrpWebViewActivity.class);
         intent.putExtra("source_url", url);
         intent.putExtra("type", type);
         if (extra != null) {
@@ -29,5 +35,27 @@ public final class AppNavigator {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static void openWebPage(Context context, String url, String type, Map<String, String> extra) {
+        open(context, url, type, extra);
+    }
+
+    public static void openWebPageRaw(Context context, String url, String type, Map<String, String> extra) {
+        open(context, url, type, extra);
+    }
+
+    /** Opens the page of a title ball: the web page under that title. */
+    public static void openTitlePage(Context context, String title) {
+        Intent intent = new Intent(context, SrpWebViewActivity.class);
+        intent.putExtra("web_center_title", title);
+        context.startActivity(intent);
+    }
+
+    /** Switches the main screen to the page of the given type. */
+    public static void openPage(Context context, JSClick click, int type) {
+        Intent intent = new Intent("main.activity.change.tab");
+        intent.putExtra("tabType", String.valueOf(type));
+        context.sendBroadcast(intent);
     }
 }
