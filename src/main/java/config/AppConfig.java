@@ -45,4 +45,50 @@ public final class AppConfig {
     public static boolean isMemberUser() {
         return false;
     }
+
+    /** The channel the app was published through. */
+    public static String getChannel() {
+        return getAppName();
+    }
+
+    public static boolean isPriritorApp() {
+        return "priritor".equals(getAppName());
+    }
+
+    public static boolean isPlatformApp() {
+        return false;
+    }
+
+    public static boolean isYuntong() {
+        return false;
+    }
+
+    public static boolean isBanhao() {
+        return false;
+    }
+
+    public static boolean isSuperLink() {
+        return false;
+    }
+
+    public static boolean isPullNewDisabled() {
+        return false;
+    }
+
+    public static boolean isClipboardInviteDisabled() {
+        return false;
+    }
+
+    public static boolean isGameChannelEnabled() {
+        return false;
+    }
+
+    public static boolean isSendCodeWithoutToken() {
+        return false;
+    }
+
+    /** The organization a new user joins silently. */
+    public static String getSilenceJoinParam() {
+        return getOrgAlias();
+    }
 }

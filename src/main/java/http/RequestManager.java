@@ -152,4 +152,23 @@ public final class RequestManager {
         in.close();
         return out.toString("UTF-8");
     }
+
+    private final java.util.List<HttpResponseListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private String status;
+    private com.veldania.priritor.module.User user;
+
+    /** Keeps a listener that waits for the network to come back. */
+    public void addListener(HttpResponseListener listener) {
+        listeners.add(listener);
+    }
+
+    /** The user-info refresh's status ("1" done). */
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    /** The user the requests are sent for. */
+    public void updateUser(com.veldania.priritor.module.User user) {
+        this.user = user;
+    }
 }

@@ -6,7 +6,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Records when the guide was dismissed, so 42001 waits past the next local midnight.
-        manager.prefs.putLong("action_show_set_password_phone_last_time", System.currentTimeMillis());
+        manager.prefs.put("action_show_set_password_phone_last_time", System.currentTimeMillis());
     }
 
     final PullNewManager manager;

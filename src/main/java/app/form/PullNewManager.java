@@ -64,7 +64,7 @@ import http.HttpResponseListener;
 import http.RequestManager;
 import http.SocialBindRequester;
 import account.UserInfoRequest;
-import resource.AppInfo;
+import appinfo.AppInfo;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class PullNewManager implements HttpResponseListener {
      */
     public static boolean isInviteDisabled() {
         // A missing key counts as enabled.
-        return !PreferenceUtil.getBoolean("action_laxin_status", true);
+        return !PreferenceUtil.getInstance().getBoolean("action_laxin_status", true);
     }
 
     public final void readClipboardInvite() {
@@ -223,13 +223,13 @@ public class PullNewManager implements HttpResponseListener {
         if (hasClipInvite) {
             // This turns back on the flag that 51003 and 51004 errors turn off; isInviteDisabled
             // reads the same key.
-            PreferenceUtil.putBoolean("action_laxin_status", true);
+            PreferenceUtil.getInstance().put("action_laxin_status", true);
             Log.d(tag, "获取邀请人信息");
             InviterInfoRequest getInviteInfo = new InviterInfoRequest(51003, this);
             getInviteInfo.addKoulingParams(inviteCode);
             RequestManager.getInstance().addRequest(getInviteInfo);
             // While offline, this manager is also registered as a RequestManager listener.
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil.isNetworkAvailable()) {
                 RequestManager.getInstance().addListener(this);
             }
         } else {
@@ -354,8 +354,8 @@ public class PullNewManager implements HttpResponseListener {
                 break;
             }
             case 668: {
-                String loginResultString = ((HttpResponse) request.getResponse()).data.toString();
-                PreferenceUtil.getInstance().putString("action_third_login_list", loginResultString);
+                String loginResultString = ((HttpResponse) request.getResponse()).getBody().toString();
+                PreferenceUtil.getInstance().put("action_third_login_list", loginResultString);
                 break;
             }
             case 42001: { // 获取绑定信息
@@ -367,14 +367,14 @@ public class PullNewManager implements HttpResponseListener {
                 if (isSetPwd == 1 && isBindMobile == 1) {
                     // Once a password is set and a mobile is bound, the guide is disabled
                     // permanently.
-                    PreferenceUtil.putBoolean("action_show_set_password_phone", true);
+                    PreferenceUtil.getInstance().put("action_show_set_password_phone", true);
                     break;
                 }
-                if (PreferenceUtil.getBoolean("action_show_set_password_phone", false)) {
+                if (PreferenceUtil.getInstance().getBoolean("action_show_set_password_phone", false)) {
                     break;
                 }
-                long lastShowTime = PreferenceUtil.getLong("action_show_set_password_phone_last_time", 0L);
-                long firstShowTime = PreferenceUtil.getLong("action_show_set_password_phone_first_time", 0L);
+                long lastShowTime = PreferenceUtil.getInstance().getLong("action_show_set_password_phone_last_time", 0L);
+                long firstShowTime = PreferenceUtil.getInstance().getLong("action_show_set_password_phone_first_time", 0L);
                 boolean newday = false;
                 boolean inSevenDay = false;
                 Calendar calendar = Calendar.getInstance();
@@ -396,7 +396,7 @@ public class PullNewManager implements HttpResponseListener {
                 if (System.currentTimeMillis() - firstShowTime < 8L * 24L * 60L * 60L * 1000L) {
                     inSevenDay = true;
                 } else {
-                    PreferenceUtil.putBoolean("action_show_set_password_phone", true);
+                    PreferenceUtil.getInstance().put("action_show_set_password_phone", true);
                 }
                 Log.e(tag, "newday" + newday + "inSevenDay" + inSevenDay);
                 // All three must hold. A zero first-show time never shows the dialog, even though
@@ -424,7 +424,7 @@ public class PullNewManager implements HttpResponseListener {
                     for (String value : silenceOfficial.getJoin_org()) {
                         if (!TextUtils.isEmpty(value)) {
                             JoinBusinessRequest request11 = new JoinBusinessRequest(51007, PullNewManager.this);
-                            request11.setJoinParams(value, UserManager.getInstance().getUserId(), "1", "0");
+                            request11.setParams(value, UserManager.getInstance().getUserId(), "1", "0");
                             RequestManager.getInstance().addRequest(request11);
                         }
                     }
@@ -465,11 +465,11 @@ public class PullNewManager implements HttpResponseListener {
         switch (requestId) {
             case 51003:
                 Log.d("PullNewManager", "获取邀请人信息失败");
-                PreferenceUtil.putBoolean("action_laxin_status", false);
+                PreferenceUtil.getInstance().put("action_laxin_status", false);
                 break;
             case 51004:
                 Log.d("PullNewManager", "建立关系链失败");
-                PreferenceUtil.putBoolean("action_laxin_status", false);
+                PreferenceUtil.getInstance().put("action_laxin_status", false);
                 break;
             default:
                 break;
@@ -482,42 +482,42 @@ public class PullNewManager implements HttpResponseListener {
     }
 
     public void loginSuccess(User user) {
-        PreferenceUtil.putString("super_star_id", user.getInviterType());
+        PreferenceUtil.getInstance().put("super_star_id", user.getInviterType());
         user.userType_$eq("1");
-        PreferenceUtil.putString("CenterUserId", user.getCenterUserId());
-        PreferenceUtil.putString("openid", user.getOpenid());
-        PreferenceUtil.putString("refreshToken", user.getRefreshToken());
-        PreferenceUtil.putString("laxinRefreshToken", user.getRefreshToken());
-        PreferenceUtil.putString("laxinOpenId", user.getOpenid());
+        PreferenceUtil.getInstance().put("CenterUserId", user.getCenterUserId());
+        PreferenceUtil.getInstance().put("openid", user.getOpenid());
+        PreferenceUtil.getInstance().put("refreshToken", user.getRefreshToken());
+        PreferenceUtil.getInstance().put("laxinRefreshToken", user.getRefreshToken());
+        PreferenceUtil.getInstance().put("laxinOpenId", user.getOpenid());
         Log.i("Tuita", "loginSuccess:" + user);
         Log.i("laxinRefreshToken", "loginSuccess");
         UserManager.getInstance().setUser(user);
-        PreferenceUtil.putBoolean("user_update", true);
+        PreferenceUtil.getInstance().put("user_update", true);
         // The result of request 111 reaches onHttpResponse, where no case handles it.
-        new SocialBindRequester(context).requestBindings(111, user.token(), this);
+        new SocialBindRequester(context).bind(111, user.token(), this);
 
         // 直播登录成功
         LiveHelper.getInstance();
         LiveHelper.init(context);
         LiveHelper.getInstance();
-        LiveHelper.setUserInfo(user.userId() + "", user.name(), user.image());
+        LiveHelper.login(user.userId() + "", user.name(), user.image());
         MySelfInfo.getInstance().setId(user.userId() + "");
         // setUser runs first, so the parsed ID is the new user's. A non-numeric ID throws
         // NumberFormatException.
-        CacheManager.getInstance().putLong(Long.parseLong(UserManager.getInstance().getUserId()), "community_last_refresh_time", 1L); //登录成功刷新数据
+        CacheManager.getInstance().put(Long.parseLong(UserManager.getInstance().getUserId()), "community_last_refresh_time", "1"); //登录成功刷新数据
 
-        PreferenceUtil.putString("ydy_trade_username",
+        PreferenceUtil.getInstance().put("ydy_trade_username",
                 CipherUtil.encrypt(user.userName()));
         // The mask clears the sign bit, so the random value is never negative.
-        PreferenceUtil.putString("ydy_trade_password",
+        PreferenceUtil.getInstance().put("ydy_trade_password",
                 CipherUtil.encrypt(String.valueOf(new SecureRandom().nextLong() & Long.MAX_VALUE)));
 
         // 重置是否是第一次登录标志
-        PreferenceUtil.putBoolean("first_msg_login_flag", false);
+        PreferenceUtil.getInstance().put("first_msg_login_flag", false);
 
         // 通知后台获取一次用户信息
         UserInfoRequest loginreq = new UserInfoRequest(10001, this);
-        loginreq.addUpdateParams();
+        loginreq.prepare();
         RequestManager.getInstance().addRequest(loginreq);
         // 发送广播，刷新首页
         Intent homeintent = new Intent("com.updatehomeWebview");
@@ -578,7 +578,7 @@ public class PullNewManager implements HttpResponseListener {
     }
 
     public final void checkSetPasswordPhone() {
-        if (!PreferenceUtil.getBoolean("action_show_set_password_phone", false)) {
+        if (!PreferenceUtil.getInstance().getBoolean("action_show_set_password_phone", false)) {
             CheckSafeInfoRequest request = new CheckSafeInfoRequest(42001, this);
             request.addSafeParams();
             RequestManager.getInstance().addRequest(request);
@@ -590,9 +590,9 @@ public class PullNewManager implements HttpResponseListener {
             prefs = PreferenceUtil.getInstance();
         }
         // The zero first-show time also keeps 42001 from showing the dialog until it is set again.
-        PreferenceUtil.putBoolean("action_show_set_password_phone", false);
-        PreferenceUtil.putLong("action_show_set_password_phone_last_time", 0L);
-        PreferenceUtil.putLong("action_show_set_password_phone_first_time", 0L);
+        PreferenceUtil.getInstance().put("action_show_set_password_phone", false);
+        PreferenceUtil.getInstance().put("action_show_set_password_phone_last_time", 0L);
+        PreferenceUtil.getInstance().put("action_show_set_password_phone_first_time", 0L);
     }
 
     /**
@@ -648,7 +648,7 @@ public class PullNewManager implements HttpResponseListener {
             @Override
             public final void onClick(View view) {
                 HashMap extra = new HashMap();
-                AppNavigator.openWeb(context, UrlConfig.getCommonRegister() + "SecurityCenter/BuildMobile", "interactWeb", extra);
+                AppNavigator.openWeb(context, UrlConfig.getCommonRegister() + "SecurityCenter/BuildMobile", "interactWeb");
                 // Queued community navigation is dropped so it does not fire after leaving for the
                 // web page.
                 pendingActions.clear();
@@ -674,7 +674,7 @@ public class PullNewManager implements HttpResponseListener {
             @Override
             public void onClick(View widget) {
                 HashMap extra = new HashMap();
-                AppNavigator.openWeb(context, UrlConfig.getCommonRegister() + "SecurityCenter/setPassword", "interactWeb", extra);
+                AppNavigator.openWeb(context, UrlConfig.getCommonRegister() + "SecurityCenter/setPassword", "interactWeb");
                 // Queued community navigation is dropped so it does not fire after leaving for the
                 // web page.
                 pendingActions.clear();
@@ -736,7 +736,7 @@ public class PullNewManager implements HttpResponseListener {
                     // Ticking the box disables the guide the same way a fully secured account
                     // does.
                     if (checkNotShowAgain.isChecked()) {
-                        prefs.putBoolean("action_show_set_password_phone", true);
+                        prefs.put("action_show_set_password_phone", true);
                     }
                     dismiss();
                     break;

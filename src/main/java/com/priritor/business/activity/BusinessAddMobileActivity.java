@@ -28,26 +28,27 @@ import com.veldania.priritor.module.User;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.ui.CustomProgressDialog;
 import com.veldania.priritor.ui.ToastUtil;
-import com.veldania.priritor.utils.PhoneValidator;
+import com.veldania.priritor.utils.PhoneNumberUtil;
 import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.TaskCenterGuideStore;
 import com.veldania.priritor.utils.NetworkUtil;
+import com.veldania.priritor.ydypt.utils.ThemeUtils;
 import com.veldania.priritor.utils.AppNavigator;
 
 import businessnet.MineInfoRequest;
 import businessnet.CheckPhoneLoginRequest;
 
-import loginnet.SendCodeRequest;
-import loginnet.LoginRequest;
+import login.SendCodeRequest;
+import login.LoginRequest;
 
-import httpcore.RequestManager;
-import httpcore.ResponseError;
-import httpcore.HttpRequest;
+import http.RequestManager;
+import http.ResponseError;
+import http.HttpRequest;
 
-import appsdk.AppInfo;
-import appsdk.MallSdk;
+import appinfo.AppInfo;
+import sdk.MallSdk;
 
 import crypto.CipherUtil;
 
@@ -71,8 +72,8 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_validate_phone);
 		
-		if (null == appConfig) {
-			appConfig = PreferenceUtil.getInstance();
+		if (null == preferenceUtil) {
+			preferenceUtil = PreferenceUtil.getInstance();
 		}
 		progressDialog = CustomProgressDialog.createDialog(context);
 		
@@ -86,8 +87,8 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		getCodeButton = (Button) this.findViewById(R.id.getverificode);
 		getCodeButton.setOnClickListener(this);
 		((TextView)findViewById(R.id.activity_bar_title)).setText("验证手机号");
-		setTitleBarStyle(R.id.rl_login_titlebar);
-		setTitleTextStyle(R.id.activity_bar_title);
+		ThemeUtils.setTitleBarStyle(findViewById(R.id.rl_login_titlebar));
+		ThemeUtils.setTitleTextStyle((TextView) findViewById(R.id.activity_bar_title));
 		phoneEdit.addTextChangedListener(inputWatcher);
 		codeEdit.addTextChangedListener(inputWatcher);
 	}
@@ -103,7 +104,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 					showToast(R.string.user_login_networkerror);
 					break;
 				}
-				if (PhoneValidator.isValid(phoneEdit.getText().toString())) {
+				if (PhoneNumberUtil.isValid(phoneEdit.getText().toString())) {
 					if (!RequestManager.getInstance().isNetworkAvailable(this)) {
 						showToast(R.string.user_login_networkerror);
 						break;
@@ -112,7 +113,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 					countdownHandler.sendEmptyMessageDelayed(REGISTE_VALIDATE_CODE_TIME, 100);
 					SendCodeRequest httpRequest = new SendCodeRequest(50004, this);
 					httpRequest.setParams(phoneEdit.getText().toString(),4);
-					requestManager.execute(httpRequest);
+					httpManager.addRequest(httpRequest);
 					
 					getCodeButton.setEnabled(false);
 					
@@ -134,7 +135,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 					showToast("请输入验证码");
 					break;
 				}
-				if (PhoneValidator.isValid(phoneEdit.getText().toString())) {
+				if (PhoneNumberUtil.isValid(phoneEdit.getText().toString())) {
 				} else {
 					showDialog(getString(R.string.ent_phoneinfo));
 					break;
@@ -170,7 +171,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 					// loginSuccess.
 					CheckPhoneLoginRequest phoneLoginRequest = new CheckPhoneLoginRequest(50003, this);
 					phoneLoginRequest.setParams(phone, code,user.userName());
-					requestManager.execute(phoneLoginRequest);
+					httpManager.addRequest(phoneLoginRequest);
 				}
 				break;
 				
@@ -207,13 +208,11 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 	});
 	
 	public void showToast(int str) {
-		ToastUtil.makeText(this, str, Toast.LENGTH_SHORT);
-		ToastUtil.show();
+		ToastUtil.show(this, str, Toast.LENGTH_SHORT);
 	}
 
 	public void showToast(String str) {
-		ToastUtil.makeText(this, str, Toast.LENGTH_SHORT);
-		ToastUtil.show();
+		ToastUtil.show(this, str, Toast.LENGTH_SHORT);
 	}
 
 	protected CustomProgressDialog progressDialog ;
@@ -272,11 +271,11 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 				}
 				JsonObject object=response.getBody();
 				BusinessMineInfoBean   vo = new Gson().fromJson(object, new TypeToken<BusinessMineInfoBean>() {}.getType());
-				PreferenceUtil.save("xingming_name", vo.getPerson().getName());
+				PreferenceUtil.getInstance().put("xingming_name", vo.getPerson().getName());
 				vo.getPerson().getPhone();
-				PreferenceUtil.save("ydy_trade_username", CipherUtil.encrypt(phone));
-				PreferenceUtil.save("ydy_trade_password", "");
-				PreferenceUtil.save("first_msg_login_flag", true);
+				PreferenceUtil.getInstance().put("ydy_trade_username", CipherUtil.encrypt(phone));
+				PreferenceUtil.getInstance().put("ydy_trade_password", "");
+				PreferenceUtil.getInstance().put("first_msg_login_flag", true);
 				
 				//开始登陆后的设置
 				completeLogin(user);
@@ -308,15 +307,15 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		// Only errors of type 0 are inspected, and codes 604 and 10001 are dropped without a
 		// message. The duplicate-phone text must match the server text exactly. Otherwise the
 		// fallback to a login by code never happens and the message is only toasted.
-		if(error.getErrorType()==0){
+		if(error.getType() == ResponseError.TYPE_SERVER){
 			HttpResponse response = error.getResponse();
 			int errorCode = error.getCode();
 			if(errorCode != 604 && errorCode != 10001){
 				String message = response.getMessage();
 				if("您输入的手机号已存在，请更换其他手机号绑定".equals(message)){
-					LoginRequest loginRequest = new LoginRequest(50005,this);
+					LoginRequest loginRequest = new LoginRequest(50005, this, config.AppConfig.getChannel());
 					loginRequest.setParams(phone, Integer.parseInt(code));
-					requestManager.execute(loginRequest);
+					httpManager.addRequest(loginRequest);
 				}else{
 					Toast.makeText(BusinessAddMobileActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
 				}
@@ -329,17 +328,16 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 	 * the InKe, live and sync logins run on the same user.
 	 */
 	private void completeLogin(User user) {
-		PreferenceUtil.save("user_update", true);
+		PreferenceUtil.getInstance().put("user_update", true);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 		MallSdk.getInstance().mallLoginSuccess(user, code);
 		if(null!=user){
 			user.userType_$eq("1");
-		    PreferenceUtil.save("openid", user.getOpenid());
-		    PreferenceUtil.save("refreshToken", user.getRefreshToken());
+		    PreferenceUtil.getInstance().put("openid", user.getOpenid());
+		    PreferenceUtil.getInstance().put("refreshToken", user.getRefreshToken());
 		    UserManager.getInstance().setUser(user);
-		}
 		
 		com.meelive.ingkee.sdk.plugin.entity.UserInfo info = new com.meelive.ingkee.sdk.plugin.entity.UserInfo();
 		info.uId = user.userId()+"";
@@ -350,6 +348,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		
 		LiveHelper.getInstance().init(this);
 		LiveHelper.getInstance().login(user.userId()+"", user.name(), user.image());
+		}
 		LoginSync.onLoginSuccess();
 	}
 		
@@ -368,9 +367,9 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 			JsonObject object=response.getBody();
 			String log = object.get("msg").getAsString();
 			if((log).equals("您输入的手机号已存在，请更换其他手机号绑定")){
-				LoginRequest loginRequest = new LoginRequest(50005,this);
+				LoginRequest loginRequest = new LoginRequest(50005, this, config.AppConfig.getChannel());
 				loginRequest.setParams(phone, Integer.parseInt(code));
-				requestManager.execute(loginRequest);
+				httpManager.addRequest(loginRequest);
 			}else{
 				Toast.makeText(BusinessAddMobileActivity.this, log, Toast.LENGTH_LONG).show();
 			}
@@ -384,7 +383,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		MineInfoRequest request = new MineInfoRequest(
 				50001, this);
 		request.setParams(userId);
-		RequestManager.getInstance().execute(request);
+		RequestManager.getInstance().addRequest(request);
 	}
 
 	public static final String Only_Login = "Only_Login";
@@ -400,7 +399,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		// 有活动页地址时打开活动页面
 		if (StringUtils.isNotEmpty(response.getHead().get("activityUrl"))) {
 			String activityUrl = response.getHead().get("activityUrl").getAsString();
-			AppNavigator.openUrl((Context) this, activityUrl,"interactWeb");
+			AppNavigator.openWeb((Context) this, activityUrl,"interactWeb");
 		}
 
 		// 处理是否是引导页面到新手任务中心的情况
@@ -417,7 +416,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		// 首页管理员入口特定园子
 		if (StringUtils.isNotEmpty(response.getHead().get("cpmRecommend"))) {
 			PreferenceUtil.getInstance();
-			PreferenceUtil.save("KEY_SHOW_ADMIN_SPECIAL",
+			PreferenceUtil.getInstance().put("KEY_SHOW_ADMIN_SPECIAL",
 					user.userId() + ","
 							+ response.getHead().get("cpmRecommend").getAsString());
 		}

@@ -3,7 +3,7 @@ package com.priritor.special.models;
 /**
  * Who invited the user, and to which organization.
  */
-public class InviteInfo {
+public class InviteInfo implements java.io.Serializable {
 
     private String userid;
     private String username;

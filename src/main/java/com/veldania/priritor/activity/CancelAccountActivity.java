@@ -41,7 +41,7 @@ import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.common.utils.CacheManager;
 import com.veldania.priritor.im.services.ImService;
 import com.veldania.priritor.live.LiveHelper;
-import com.veldania.priritor.live.utils.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.module.AccountInfo;
 import com.veldania.priritor.module.JSClick;
 import com.veldania.priritor.net.HttpResponse;
@@ -60,8 +60,8 @@ import com.veldania.priritor.utils.ThreadPoolHelper;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.utils.AppNavigator;
 
-import account.SendCodeRequest;
-import account.SendCodeWithTokenRequest;
+import login.SendCodeRequest;
+import login.SendCodeWithTokenRequest;
 import account.VerifyCodeRequest;
 
 import config.AppConfig;
@@ -71,7 +71,7 @@ import http.RequestManager;
 
 import app.form.PullNewManager;
 
-import userdata.AppUtil;
+import com.veldania.priritor.utils.ActivityUtils;
 
 /**
  * Account cancellation screen. The user passes a slide check in the WebView, receives an SMS code,
@@ -298,7 +298,7 @@ public class CancelAccountActivity extends BaseActivity implements
 		case R.id.btn_verify_code:
 
 			// 验证码发送
-			if (TextUtils.isEmpty(mobile) || !PhoneNumberUtil.isMobileNumber(mobile)) {
+			if (TextUtils.isEmpty(mobile) || !PhoneNumberUtil.isValid(mobile)) {
 				ToastUtil.show(this, "请输入正确的手机号");
 				hideKeyboard();
 				break;
@@ -329,7 +329,7 @@ public class CancelAccountActivity extends BaseActivity implements
 			VerifyCodeRequest request = new VerifyCodeRequest(
 					50260, this);
 			request.setParams(mobile, verifyCode);
-			RequestManager.getInstance().doRequest(request);
+			RequestManager.getInstance().addRequest(request);
 			break;
 
 		}
@@ -404,11 +404,11 @@ public class CancelAccountActivity extends BaseActivity implements
 			super.onProgressChanged(view, newProgress);
 		}
 
-		protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+		public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
 
 		}
 
-		protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
 		}
 
@@ -419,7 +419,7 @@ public class CancelAccountActivity extends BaseActivity implements
 			return true;
 		}
 
-		protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
+		public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
 		}
 
@@ -495,14 +495,14 @@ public class CancelAccountActivity extends BaseActivity implements
 									50004,
 									CancelAccountActivity.this);
 							request.setParams(mobile,11);
-							httpManager.doRequest(request);
+							httpManager.addRequest(request);
 						}else
 						{
 							SendCodeWithTokenRequest request = new SendCodeWithTokenRequest(
 									50004,
 									CancelAccountActivity.this);
 							request.setParams(mobile,11,csessionId,ncToken,sig);
-							httpManager.doRequest(request);
+							httpManager.addRequest(request);
 						}
 
 					}
@@ -540,7 +540,7 @@ public class CancelAccountActivity extends BaseActivity implements
 			progressDialog.dismiss();
 		}
 		int requestCode = request.getId();
-		HttpResponse response = (HttpResponse) request.getResult();
+		HttpResponse response = (HttpResponse) request.getResponse();
 		switch (requestCode) {
 		case 50004: // 发送验证码
 			progressDialog.dismiss();
@@ -575,7 +575,7 @@ public class CancelAccountActivity extends BaseActivity implements
 		}
 		// A message appears only when there is no network response at all; server error responses
 		// show nothing.
-		if (httpRequest.getHttpError().getNetworkResponse() == null) {
+		if (httpRequest.getError().getResponse() == null) {
 			ToastUtil.show(this, "服务器访问超时");
 		}
 	}
@@ -583,7 +583,7 @@ public class CancelAccountActivity extends BaseActivity implements
 	public void exitPririTor() {
 		PullNewManager.getInstance(this).checkClipboardOnResume();
 		PullNewManager.getInstance(this).resetPasswordGuide();
-		AppUtil.clearUserData();
+		ActivityUtils.clearUserData();
 		AppNavigator.notifyLoginStatus(this, -2);
 		Intent intent = new Intent();
 		intent.setAction(logoutAction);
@@ -592,8 +592,8 @@ public class CancelAccountActivity extends BaseActivity implements
 		PreferenceUtil.getInstance().remove("taskcenter_discovermsg");
 		// The user id must parse as a long. This must run before the user is reset below, so the
 		// refresh time is stored under the departing user.
-		CacheManager.getInstance().putLong(Long.parseLong(UserManager.getInstance().getUserId()),
-				"community_last_refresh_time", 1L);
+		CacheManager.getInstance().put(Long.parseLong(UserManager.getInstance().getUserId()),
+				"community_last_refresh_time", "1");
 		UserManager.getInstance().setUser(UserManager.getInstance().getDefaultUser());
 
 		String type = AccountInfo.removeLoginToken();

@@ -69,9 +69,9 @@ public class CancelAccountDeclareActivity extends BaseActivity {
     @Override
     public void onHttpResponse(HttpRequest request) {
         super.onHttpResponse(request);
-        switch (request.getRequestId()) {
+        switch (request.getId()) {
             case 50261:
-                JsonObject json = ((HttpResponse)request.getResponse()).getBodyJson();
+                JsonObject json = ((HttpResponse)request.getResponse()).getBody();
                 // Cancellation goes on only with a non-empty "mobile" field. A missing field and
                 // an empty one both give the same toast, and the number is passed to
                 // CancelAccountActivity as the "mobile" extra.
@@ -107,12 +107,12 @@ public class CancelAccountDeclareActivity extends BaseActivity {
             super.onProgressChanged(view, newProgress);
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
         }
-        protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+        public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
         }
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
         }
         @Override

@@ -26,6 +26,7 @@ public class SplashActivity extends AppCompatActivity {
     private final Runnable openMain = new Runnable() {
         @Override
         public void run() {
+            com.veldania.priritor.utils.PreferenceUtil.getInstance().put("PERMISSION_DIALOG_FLAG", true);
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
             finish();
         }

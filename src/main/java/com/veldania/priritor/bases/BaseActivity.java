@@ -39,6 +39,13 @@ public class BaseActivity extends AppCompatActivity implements HttpResponseListe
         context = this;
         httpManager = RequestManager.getInstance();
         preferenceUtil = PreferenceUtil.getInstance();
+        com.veldania.priritor.utils.ActivityStack.activities.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        com.veldania.priritor.utils.ActivityStack.activities.remove(this);
+        super.onDestroy();
     }
 
     /** The title bar's back button. */

@@ -19,7 +19,7 @@ public class User implements Serializable {
     private String centerUserId;
     private String inviterType;
     private String sex;
-    private String giveDrink;
+    private int giveDrink;
 
     public String userId() {
         return userId;
@@ -73,7 +73,7 @@ public class User implements Serializable {
         return sex;
     }
 
-    public String getGiveDrink() {
+    public int getGiveDrink() {
         return giveDrink;
     }
 }

@@ -11,4 +11,9 @@ public final class NetConfig {
 
     private NetConfig() {
     }
+
+    /** The logged-in user's token. */
+    public static String getToken() {
+        return com.veldania.priritor.utils.UserManager.getInstance().getToken();
+    }
 }

@@ -59,7 +59,7 @@ import com.sina.weibo.sdk.openapi.UsersAPI;
 import com.priritor.business.activity.BusinessCommunityActivity;
 import com.priritor.business.models.BusinessAddSilenceOfficial;
 import com.priritor.business.models.BusinessVipJoinBean;
-import com.priritor.platform.utils.LoginLauncher;
+import com.priritor.platform.utils.LoginNavigator;
 import com.priritor.special.models.AddFriendInfo;
 import com.priritor.special.models.InviteInfo;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -73,7 +73,7 @@ import com.veldania.priritor.circle.model.TaskCenterInfo;
 import com.veldania.priritor.common.utils.CacheManager;
 import com.veldania.priritor.live.LiveHelper;
 import com.veldania.priritor.live.model.MySelfInfo;
-import com.veldania.priritor.live.utils.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.module.AccountInfo;
 import com.veldania.priritor.module.JSClick;
 import com.veldania.priritor.module.User;
@@ -107,7 +107,7 @@ import config.LauncherShortcutHelper;
 
 import crypto.CipherUtil;
 
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.request.ImLoginRequest;
 import app.request.SuperLinkUserInfoRequest;
@@ -135,11 +135,11 @@ import http.HttpResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.ExitPolicy;
+import policy.ExitPolicy;
 import sdk.MallSdk;
 import sdk.SdkConfig;
 
-import userinfo.UserInfoRequest;
+import account.UserInfoRequest;
 
 /**
  * Invitation landing screen. A signed-in user sees the relation card at once. A signed-out user
@@ -546,26 +546,26 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
         // Each of these casts requires the button to have a shape drawable as its background. Any
         // other background type throws ClassCastException.
         GradientDrawable submitDrawable = (GradientDrawable) submitButton.getBackground();
-        submitDrawable.setStroke(DensityUtil.dip2px(this, 1.0f), PullNewManager.themeColor);
-        submitButton.setTextColor(PullNewManager.themeColor);
+        submitDrawable.setStroke(DensityUtil.dip2px(this, 1.0f), PullNewManager.tabTextColor);
+        submitButton.setTextColor(PullNewManager.tabTextColor);
 
         GradientDrawable loginDrawable = (GradientDrawable) loginAccountButton.getBackground();
-        loginDrawable.setStroke(DensityUtil.dip2px(this, 1.0f), PullNewManager.themeColor);
-        loginAccountButton.setTextColor(PullNewManager.themeColor);
+        loginDrawable.setStroke(DensityUtil.dip2px(this, 1.0f), PullNewManager.tabTextColor);
+        loginAccountButton.setTextColor(PullNewManager.tabTextColor);
 
         GradientDrawable gotoAppDrawable = (GradientDrawable) gotoAppButton.getBackground();
-        gotoAppDrawable.setStroke(DensityUtil.dip2px(this, 1.0f), PullNewManager.themeColor);
-        gotoAppButton.setTextColor(PullNewManager.themeColor);
+        gotoAppDrawable.setStroke(DensityUtil.dip2px(this, 1.0f), PullNewManager.tabTextColor);
+        gotoAppButton.setTextColor(PullNewManager.tabTextColor);
 
         GradientDrawable createAccountDrawable = (GradientDrawable) createAccountButton.getBackground();
-        createAccountDrawable.setColor(PullNewManager.themeColor);
+        createAccountDrawable.setColor(PullNewManager.tabTextColor);
         GradientDrawable verifyDrawable = (GradientDrawable) verifyCodeButton.getBackground();
-        verifyDrawable.setColor(PullNewManager.themeColor);
+        verifyDrawable.setColor(PullNewManager.tabTextColor);
         GradientDrawable bindDrawable = (GradientDrawable) bindPhoneButton.getBackground();
-        bindDrawable.setColor(PullNewManager.themeColor);
+        bindDrawable.setColor(PullNewManager.tabTextColor);
 
-        splitLine.setBackgroundColor(PullNewManager.themeColor);
-        splitLineSecond.setBackgroundColor(PullNewManager.themeColor);
+        splitLine.setBackgroundColor(PullNewManager.tabTextColor);
+        splitLineSecond.setBackgroundColor(PullNewManager.tabTextColor);
 
         if (urlWebViewClient == null) {
             urlWebViewClient = new UrlLoadingWebViewClient();
@@ -634,7 +634,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
             PreferenceUtil.getInstance();
             // An empty stored list leaves the three buttons and the third-login text at their
             // layout defaults.
-            String thirdListString = PreferenceUtil.getString("action_third_login_list", "");
+            String thirdListString = PreferenceUtil.getInstance().getString("action_third_login_list", "");
             if (!TextUtils.isEmpty(thirdListString)) {
                 ThirdLoginBean thirdLoginBean = new Gson().fromJson(thirdListString, ThirdLoginBean.class);
                 showThirdLoginList(thirdLoginBean.getLoginList());
@@ -669,31 +669,31 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
             // must fit the text of tip_u_invite. For a three-character name, characters 4 through
             // 8 are coloured. If the resource text is shortened, setSpan throws
             // IndexOutOfBoundsException.
-            ss.setSpan(new ForegroundColorSpan(PullNewManager.themeColor), 4, 6 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(PullNewManager.tabTextColor), 4, 6 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tipTitle.setText(ss);
-            ImageLoader.getInstance().displayImage(inviterImage, inviterPhoto, com.facebook.drawee.uil.g_2.a(context).a);
+            ImageLoader.getInstance().displayImage(inviterImage, inviterPhoto, com.veldania.priritor.activity.SplashActivity.options);
             if (inviteInfo.getShequn_invite() == 1) {
                 splitLine.setVisibility(View.VISIBLE);
                 socialPhoto.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(inviteLogo, socialPhoto, com.facebook.drawee.uil.g_2.a(context).a);
+                ImageLoader.getInstance().displayImage(inviteLogo, socialPhoto, com.veldania.priritor.activity.SplashActivity.options);
             } else {
                 splitLine.setVisibility(View.GONE);
                 socialPhoto.setVisibility(View.GONE);
             }
-            ImageLoader.getInstance().displayImage(myImage, myPhoto, com.facebook.drawee.uil.g_2.a(context).a);
+            ImageLoader.getInstance().displayImage(myImage, myPhoto, com.veldania.priritor.activity.SplashActivity.options);
 
             String friendInfo = getString(R.string.tip_friend_info2, inviterNameValue);
             SpannableString ss2 = new SpannableString(friendInfo);
             // Same rule for tip_friend_info2, shifted by one. For a three-character name,
             // characters 3 through 7 are coloured.
-            ss2.setSpan(new ForegroundColorSpan(PullNewManager.themeColor), 3, 5 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss2.setSpan(new ForegroundColorSpan(PullNewManager.tabTextColor), 3, 5 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             inviteFriendInfo.setText(ss2);
 
             String social = getString(R.string.tip_social_info, orgNameValue);
             SpannableString ss3 = new SpannableString(social);
             // Uses orgNameValue, so a non-community invite fills the span with the default text.
             // The layout holding it stays hidden until add-friend reports had_org.
-            ss3.setSpan(new ForegroundColorSpan(PullNewManager.themeColor), 4, 6 + orgNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss3.setSpan(new ForegroundColorSpan(PullNewManager.tabTextColor), 4, 6 + orgNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             inviteSocialInfo.setText(ss3);
 
             gotoAppButton.setText(getString(R.string.tip_goto_social, getString(R.string.app_name)));
@@ -708,10 +708,10 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
             String allTitle = getString(R.string.tip_u_invite, inviterNameValue);
             SpannableString ss = new SpannableString(allTitle);
-            ss.setSpan(new ForegroundColorSpan(PullNewManager.themeColor), 4, 6 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(PullNewManager.tabTextColor), 4, 6 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             receiveInviteText.setText(ss);
 
-            ImageLoader.getInstance().displayImage(inviterImage, invitePhoto, com.facebook.drawee.uil.g_2.a(context).a);
+            ImageLoader.getInstance().displayImage(inviterImage, invitePhoto, com.veldania.priritor.activity.SplashActivity.options);
         }
 
     }
@@ -815,7 +815,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                                     // anything but digits throws NumberFormatException here.
                                     LoginRequest loginreq = new LoginRequest(50003, this, AppConfig.getChannel());
                                     loginreq.setParams(phone, Integer.parseInt(verifyCode));
-                                    httpManager.add(loginreq);
+                                    httpManager.addRequest(loginreq);
                                 } else {
                                     ToastUtil.show(this, getString(R.string.tip_input_verify_code));
                                 }
@@ -844,13 +844,13 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                                     String sysName = "用户" + name;
 
                                     PreferenceUtil.getInstance();
-                                    String city = PreferenceUtil.getString("KEY_CITY", "");
+                                    String city = PreferenceUtil.getInstance().getString("KEY_CITY", "");
                                     PreferenceUtil.getInstance();
                                     registerreq.setParams(phone, sysName, "", 1, verifyCode, city,
-                                            PreferenceUtil.getString("KEY_PROVINCE", ""), inviteCode);
+                                            PreferenceUtil.getInstance().getString("KEY_PROVINCE", ""), inviteCode);
 
                                     registerreq.setListener(this);
-                                    httpManager.add(registerreq);
+                                    httpManager.addRequest(registerreq);
                                 } else {
                                     ToastUtil.show(this, getString(R.string.tip_input_verify_code));
                                 }
@@ -873,7 +873,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                                 ToastUtil.show(this, getString(R.string.user_login_pd_login));
                                 LoginRequest loginreq = new LoginRequest(50003, this, AppConfig.getChannel());
                                 loginreq.setParams(phone, Integer.parseInt(verifyCode));
-                                httpManager.add(loginreq);
+                                httpManager.addRequest(loginreq);
                             } else {
                                 ToastUtil.show(this, getString(R.string.tip_input_verify_code));
                             }
@@ -920,8 +920,8 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                         // password-status check (51005). That reply then picks a token login or a
                         // password login. With no stored token, the password login goes out
                         // directly.
-                        laxinRefreshToken = PreferenceUtil.getString("laxinRefreshToken", "");
-                        laxinOpenId = PreferenceUtil.getString("laxinOpenId", "");
+                        laxinRefreshToken = PreferenceUtil.getInstance().getString("laxinRefreshToken", "");
+                        laxinOpenId = PreferenceUtil.getInstance().getString("laxinOpenId", "");
                         if (!laxinRefreshToken.equals("") && !loginPassword.equals("")) {
                             RequestManager.getInstance();
                             if (!RequestManager.isNetworkAvailable(this)) {
@@ -931,12 +931,12 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
                             PasswordStatusRequest psr = new PasswordStatusRequest(51005, this);
                             psr.setParams(loginUsername);
-                            httpManager.add(psr);
+                            httpManager.addRequest(psr);
                         } else {
                             ToastUtil.show(this, getString(R.string.loginActivity_pd_message));
                             LoginRequest loginreq = new LoginRequest(50003, this, AppConfig.getChannel());
                             loginreq.setParams(loginUsername, loginPassword, "");
-                            httpManager.add(loginreq);
+                            httpManager.addRequest(loginreq);
                         }
                         break;
                     default:
@@ -1095,8 +1095,8 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
             final String uid = token.getUid();
             PullNewActivity.accessToken = token;
 
-            PreferenceUtil.put("login_token", uid);
-            PreferenceUtil.put("login_type", AccountInfo.THIRDTYPE.SINA_WEIBO.toString());
+            PreferenceUtil.getInstance().put("login_token", uid);
+            PreferenceUtil.getInstance().put("login_type", AccountInfo.THIRDTYPE.SINA_WEIBO.toString());
 
             WeiboTokenStore.save(PullNewActivity.this, accessToken);
             getSinaWeiBoUserInfo(uid);
@@ -1142,7 +1142,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                     handler.sendMessage(msg);
                     ThirdPartyLoginRequest thirdpartyloginreq = new ThirdPartyLoginRequest(50003, PullNewActivity.this, AppConfig.getChannel());
                     thirdpartyloginreq.setParams(json.getString("id"), weiboName, json.getString("profile_image_url"), null, 2);
-                    httpManager.add(thirdpartyloginreq);
+                    httpManager.addRequest(thirdpartyloginreq);
 
                     loginUsername = weiboName;
                     thirdImage = image_url;
@@ -1232,7 +1232,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 String allTitle = getString(R.string.tip_u_invite, inviterNameValue);
                 bindPhoneButton.setVisibility(View.GONE);
                 SpannableString ss = new SpannableString(allTitle);
-                ss.setSpan(new ForegroundColorSpan(PullNewManager.themeColor), 4, 6 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new ForegroundColorSpan(PullNewManager.tabTextColor), 4, 6 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tipTitle.setText(ss);
                 break;
             case 4:
@@ -1243,12 +1243,12 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
 
-        ImageLoader.getInstance().displayImage(inviterImage, inviterPhoto, com.facebook.drawee.uil.g_2.a(context).a);
-        ImageLoader.getInstance().displayImage(myImage, myPhoto, com.facebook.drawee.uil.g_2.a(context).a);
+        ImageLoader.getInstance().displayImage(inviterImage, inviterPhoto, com.veldania.priritor.activity.SplashActivity.options);
+        ImageLoader.getInstance().displayImage(myImage, myPhoto, com.veldania.priritor.activity.SplashActivity.options);
         if (inviteInfo.getShequn_invite() == 1) {
             splitLine.setVisibility(View.VISIBLE);
             socialPhoto.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(inviteLogo, socialPhoto, com.facebook.drawee.uil.g_2.a(context).a);
+            ImageLoader.getInstance().displayImage(inviteLogo, socialPhoto, com.veldania.priritor.activity.SplashActivity.options);
         } else {
             splitLine.setVisibility(View.GONE);
             socialPhoto.setVisibility(View.GONE);
@@ -1379,12 +1379,12 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                         if (AppConfig.isPriritorApp()) {
                             SendCodeRequest req = new SendCodeRequest(50004, PullNewActivity.this);
                             req.setParams(phone, type);
-                            httpManager.add(req);
+                            httpManager.addRequest(req);
                         } else {
                             SendCodeWithTokenRequest req = new SendCodeWithTokenRequest(50004, PullNewActivity.this);
 
                             req.setParams(phone, type, csessionId, ncToken, sig);
-                            httpManager.add(req);
+                            httpManager.addRequest(req);
                         }
                     }
                     // Runs even without a network, so the check is hidden and reset either way.
@@ -1430,15 +1430,15 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
      */
     private class SkipWebChromeClient extends WebChromeClient {
 
-        protected void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+        public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
 
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
         }
 
@@ -1533,7 +1533,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
      * Otherwise it clears the field.
      */
     public void echoEdittext(EditText edittext, String etvalue, final String flag) {
-        String temp2 = CipherUtil.decrypt(PreferenceUtil.getString(flag, ""));
+        String temp2 = CipherUtil.decrypt(PreferenceUtil.getInstance().getString(flag, ""));
         if (etvalue.equals(temp2)) {
             edittext.setText(etvalue);
             edittext.setSelection(etvalue.length());
@@ -1564,7 +1564,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
             case 10001:
                 // 10001 is the user info request queued at the end of loginSuccess and
                 // registerSuccess.
-                if (((com.veldania.priritor.net.HttpResponse) request.getResponse()).head.get("code").equals("1")) {
+                if (((com.veldania.priritor.net.HttpResponse) request.getResponse()).getHead().get("code").getAsString().equals("1")) {
                     RequestManager.getInstance().setStatus("1");
                     Log.i("life", "yyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyy");
                 }
@@ -1595,14 +1595,14 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 // (50022), whose reply goes through loginSuccess. The return skips the success
                 // page and the group join for this reply.
                 if (AppConfig.isSuperLink()) {
-                    PreferenceUtil.put("ydy_trade_username", CipherUtil.encrypt(loginUsername));
+                    PreferenceUtil.getInstance().put("ydy_trade_username", CipherUtil.encrypt(loginUsername));
                     SuperLinkUserInfoRequest superreg = new SuperLinkUserInfoRequest(50022, this);
                     try {
                         superreg.addName(loginUsername);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    httpManager.add(superreg);
+                    httpManager.addRequest(superreg);
                     return;
                 }
                 registerSuccess(phoneReg);
@@ -1625,7 +1625,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                         ToastUtil.show(this, getString(R.string.loginActivity_pd_message));
                         LaxinLoginRequest lreq = new LaxinLoginRequest(50003, this);
                         lreq.setParams(laxinRefreshToken, laxinOpenId);
-                        RequestManager.getInstance().add(lreq);
+                        RequestManager.getInstance().addRequest(lreq);
                     }
                 } else {
                     setPwdState = 1;
@@ -1633,7 +1633,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
                     LoginRequest lreq = new LoginRequest(50003, this, AppConfig.getChannel());
                     lreq.setParams(loginUsername, loginPassword, "");
-                    httpManager.add(lreq);
+                    httpManager.addRequest(lreq);
                 }
 
                 break;
@@ -1647,14 +1647,14 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                     PullNewManager.getInstance(this);
                     // Both set-password reminder times start at the moment the account is created.
                     long closeTime = System.currentTimeMillis();
-                    PreferenceUtil.put("action_show_set_password_phone_first_time", closeTime);
-                    PreferenceUtil.put("action_show_set_password_phone_last_time", closeTime);
+                    PreferenceUtil.getInstance().put("action_show_set_password_phone_first_time", closeTime);
+                    PreferenceUtil.getInstance().put("action_show_set_password_phone_last_time", closeTime);
 
                     PullNewManager manager = PullNewManager.getInstance(this);
                     // The IM login reports back to PullNewManager, not to this activity.
                     ImLoginRequest imLoginRequest = new ImLoginRequest(42002, manager);
-                    imLoginRequest.prepare();
-                    RequestManager.getInstance().add(imLoginRequest);
+                    imLoginRequest.addUserId();
+                    RequestManager.getInstance().addRequest(imLoginRequest);
 
                     showSuccessPage(1);
                     joinInviteGroups();
@@ -1679,7 +1679,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                             socialInfoLayout.setVisibility(View.VISIBLE);
                             String social = getString(R.string.tip_social_info, orgNameValue);
                             SpannableString ss3 = new SpannableString(social);
-                            ss3.setSpan(new ForegroundColorSpan(PullNewManager.themeColor), 4, 6 + orgNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ss3.setSpan(new ForegroundColorSpan(PullNewManager.tabTextColor), 4, 6 + orgNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             inviteSocialInfo.setText(ss3);
                         }
                     } else {
@@ -1693,12 +1693,12 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                         if (addFriendInfo.getHad_friend() == 1) {
                             String friendInfo = getString(R.string.tip_friend_info2, inviterNameValue);
                             ss2 = new SpannableString(friendInfo);
-                            ss2.setSpan(new ForegroundColorSpan(PullNewManager.themeColor), 3, 5 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ss2.setSpan(new ForegroundColorSpan(PullNewManager.tabTextColor), 3, 5 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         } else if (addFriendInfo.getHad_friend() == 2) {
                             String friendInfo = getString(R.string.tip_friend_info, inviterNameValue);
                             ss2 = new SpannableString(friendInfo);
-                            ss2.setSpan(new ForegroundColorSpan(PullNewManager.themeColor), 2, 4 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ss2.setSpan(new ForegroundColorSpan(PullNewManager.tabTextColor), 2, 4 + inviterNameValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         inviteFriendInfo.setText(ss2);
                         friendInfoLayout.setVisibility(View.VISIBLE);
@@ -1755,7 +1755,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 250009:
                 PreferenceUtil.getInstance();
-                PreferenceUtil.put("YDYPT_MALL_ORDER", "");
+                PreferenceUtil.getInstance().put("YDYPT_MALL_ORDER", "");
                 break;
             default:
                 // Only id 668 triggers the social binding, which reports back as 669.
@@ -1794,7 +1794,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                         ToastUtil.show(this, resp.getMessage());
                         break;
                     }
-                    if (code == 604 && code == 10001) {
+                    if (code == 604 || code == 10001) {
                         break;
                     }
                     // Any other error on the login step stops the countdown and restores the code
@@ -1831,15 +1831,15 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                         if (AppConfig.isPriritorApp()) {
                             SendCodeRequest sendCodeReq = new SendCodeRequest(50004, this);
                             sendCodeReq.setParams(phoneEdit.getText().toString(), 6);
-                            httpManager.add(sendCodeReq);
+                            httpManager.addRequest(sendCodeReq);
                             break;
                         }
                         SendCodeWithTokenRequest tokenCodeReq = new SendCodeWithTokenRequest(50004, this);
                         tokenCodeReq.setParams(phoneEdit.getText().toString(), 6, csessionId, ncToken, sig);
-                        httpManager.add(tokenCodeReq);
+                        httpManager.addRequest(tokenCodeReq);
                         break;
                     }
-                    if (error.getType() == 0) {
+                    if (error.getType() == ResponseError.TYPE_SERVER) {
                         resp = error.getResponse();
                         if (code != 700) {
                             ToastUtil.show(this, resp.getMessage());
@@ -1855,18 +1855,18 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 51001:
                 PullNewManager.getInstance(this);
-                PreferenceUtil.put("action_laxin_status", false);
+                PreferenceUtil.getInstance().put("action_laxin_status", false);
                 Log.d("priritor3.5", "创建账户失败:");
                 // When the allowVisit resource is "0", a failed auto-create sends the user to the
                 // regular login screen and closes this one.
                 String allowVisit = context.getResources().getString(R.string.allowVisit);
                 if (TextUtils.equals("0", allowVisit)) {
-                    LoginLauncher.launch(context, true);
+                    LoginNavigator.startLogin(context, true);
                     finish();
                 }
                 break;
             case 51005:
-                if (code == 604 && code == 10001 || code == 700) {
+                if (code == 604 || code == 10001 || code == 700) {
                     break;
                 }
                 try {
@@ -1891,23 +1891,23 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                     // exists" sets phoneRegistered and requests a login code (type 6). Any other
                     // message is shown.
                     if (request.getId() != 50022 && request.getId() != 50003) {
-                        if (error.getType() == 0) {
+                        if (error.getType() == ResponseError.TYPE_SERVER) {
                             resp = error.getResponse();
                             code = error.getCode();
                             if (code == 600 && "该手机号不存在".equals(resp.getMessage())) {
                                 SendCodeRequest sendCodeReq = new SendCodeRequest(50004, this);
                                 sendCodeReq.setParams(phoneEdit.getText().toString(), 1);
-                                httpManager.add(sendCodeReq);
+                                httpManager.addRequest(sendCodeReq);
                                 break;
                             }
                             if (code == 600 && "该手机号已经存在".equals(resp.getMessage())) {
                                 phoneRegistered = true;
                                 SendCodeRequest sendCodeReq = new SendCodeRequest(50004, this);
                                 sendCodeReq.setParams(phoneEdit.getText().toString(), 6);
-                                httpManager.add(sendCodeReq);
+                                httpManager.addRequest(sendCodeReq);
                                 break;
                             }
-                            if (code == 604 && code == 10001 || code == 700) {
+                            if (code == 604 || code == 10001 || code == 700) {
                                 break;
                             }
                             try {
@@ -1941,34 +1941,34 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
      */
     public void registerSuccess(com.veldania.priritor.net.HttpResponse request) {
         final User registerUser = new Gson().fromJson(request.getBody(), User.class);
-        PreferenceUtil.put("openid", registerUser.getOpenid());
-        PreferenceUtil.put("refreshToken", registerUser.getRefreshToken());
+        PreferenceUtil.getInstance().put("openid", registerUser.getOpenid());
+        PreferenceUtil.getInstance().put("refreshToken", registerUser.getRefreshToken());
         progressDialog.dismiss();
         if (null != registerUser) {
             user = registerUser;
-            PreferenceUtil.put("super_star_id", user.getInviterType());
-            PreferenceUtil.put("CenterUserId", user.getCenterUserId());
-            PreferenceUtil.put("openid", user.getOpenid());
-            PreferenceUtil.put("refreshToken", user.getRefreshToken());
+            PreferenceUtil.getInstance().put("super_star_id", user.getInviterType());
+            PreferenceUtil.getInstance().put("CenterUserId", user.getCenterUserId());
+            PreferenceUtil.getInstance().put("openid", user.getOpenid());
+            PreferenceUtil.getInstance().put("refreshToken", user.getRefreshToken());
             PreferenceUtil.getInstance();
             // 登录成功清空特邀记录
-            PreferenceUtil.put("taskcenter_kickuser_token", "");
+            PreferenceUtil.getInstance().put("taskcenter_kickuser_token", "");
             PreferenceUtil.getInstance();
-            PreferenceUtil.put("taskcenter_kickuser_msg", "");
+            PreferenceUtil.getInstance().put("taskcenter_kickuser_msg", "");
             // Account login keeps the encrypted username and password. Phone login keeps the
             // encrypted phone and clears the password. Third-party logins clear both.
             if ("".equals(loginType)) {
-                PreferenceUtil.put("ydy_trade_username", CipherUtil.encrypt(loginUsername));
-                PreferenceUtil.put("ydy_trade_password", CipherUtil.encrypt(loginPassword));
-                PreferenceUtil.put("first_msg_login_flag", false);
+                PreferenceUtil.getInstance().put("ydy_trade_username", CipherUtil.encrypt(loginUsername));
+                PreferenceUtil.getInstance().put("ydy_trade_password", CipherUtil.encrypt(loginPassword));
+                PreferenceUtil.getInstance().put("first_msg_login_flag", false);
             } else if ("1".equals(loginType)) {
-                PreferenceUtil.put("ydy_trade_phone_num", CipherUtil.encrypt(phone));
-                PreferenceUtil.put("ydy_trade_password", "");
-                PreferenceUtil.put("first_msg_login_flag", true);
+                PreferenceUtil.getInstance().put("ydy_trade_phone_num", CipherUtil.encrypt(phone));
+                PreferenceUtil.getInstance().put("ydy_trade_password", "");
+                PreferenceUtil.getInstance().put("first_msg_login_flag", true);
             } else {
-                PreferenceUtil.put("ydy_trade_username", "");
-                PreferenceUtil.put("ydy_trade_password", "");
-                PreferenceUtil.put("first_msg_login_flag", false);
+                PreferenceUtil.getInstance().put("ydy_trade_username", "");
+                PreferenceUtil.getInstance().put("ydy_trade_password", "");
+                PreferenceUtil.getInstance().put("first_msg_login_flag", false);
             }
             // Marked before the user is handed to UserManager.
             registerUser.userType_$eq("1");
@@ -1977,7 +1977,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
             UserManager.getInstance().setUser(registerUser);
             overridePendingTransition(R.anim.left_in, R.anim.left_out);
             new ChatMoreMenu(this).update();
-            PreferenceUtil.put("registerSuccess", true);
+            PreferenceUtil.getInstance().put("registerSuccess", true);
 
             // 发送广播
             Intent refreshIntent = new Intent("com.tuita.sdk.action.priritor");
@@ -1996,7 +1996,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 });
             } else if (AppConfig.isBanhao()) {
                 PreferenceUtil.getInstance();
-                PreferenceUtil.put("banhao_user_phone", phone);
+                PreferenceUtil.getInstance().put("banhao_user_phone", phone);
             }
 
             new SocialBindRequester(PullNewActivity.this).bind(111, UserManager.getInstance().getToken(), new HttpResponseListener() {
@@ -2034,7 +2034,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
         UserInfoRequest loginreq = new UserInfoRequest(10001, this);
         loginreq.prepare();
-        RequestManager.getInstance().add(loginreq);
+        RequestManager.getInstance().addRequest(loginreq);
 
     }
 
@@ -2045,25 +2045,25 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
     public void loginSuccess(com.veldania.priritor.net.HttpResponse request) {
         user = new Gson().fromJson(request.getBody(), User.class);
         PreferenceUtil.getInstance();
-        PreferenceUtil.put("taskcenter_kickuser_token", "");
+        PreferenceUtil.getInstance().put("taskcenter_kickuser_token", "");
         PreferenceUtil.getInstance();
-        PreferenceUtil.put("taskcenter_kickuser_msg", "");
+        PreferenceUtil.getInstance().put("taskcenter_kickuser_msg", "");
         user.userType_$eq("1");
-        PreferenceUtil.put("super_star_id", user.getInviterType());
-        PreferenceUtil.put("CenterUserId", user.getCenterUserId());
-        PreferenceUtil.put("openid", user.getOpenid());
-        PreferenceUtil.put("refreshToken", user.getRefreshToken());
+        PreferenceUtil.getInstance().put("super_star_id", user.getInviterType());
+        PreferenceUtil.getInstance().put("CenterUserId", user.getCenterUserId());
+        PreferenceUtil.getInstance().put("openid", user.getOpenid());
+        PreferenceUtil.getInstance().put("refreshToken", user.getRefreshToken());
         // Only after a login through the pull-new token path. Keeps the refreshed pair for next
         // time.
         if (setPwdState == 0) {
-            PreferenceUtil.put("laxinRefreshToken", user.getRefreshToken());
-            PreferenceUtil.put("laxinOpenId", user.getOpenid());
+            PreferenceUtil.getInstance().put("laxinRefreshToken", user.getRefreshToken());
+            PreferenceUtil.getInstance().put("laxinOpenId", user.getOpenid());
             setPwdState = 1;
         }
         Log.i("Tuita", "loginSuccess:" + user);
         // 将用户信息存入单例中
         UserManager.getInstance().setUser(user);
-        PreferenceUtil.put("user_update", true);
+        PreferenceUtil.getInstance().put("user_update", true);
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -2089,24 +2089,24 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
         if (StringUtils.isNotEmpty(request.getHead().get("activityUrl"))) {
             String activityUrl = request.getHead().get("activityUrl").getAsString();
-            AppNavigator.openUrl(this, activityUrl, "interactWeb");
+            AppNavigator.openWeb(this, activityUrl, "interactWeb");
         }
 
         // UserManager's user id must be a decimal number, or Long.parseLong throws.
-        CacheManager.getInstance().save(Long.parseLong(UserManager.getInstance().getUserId()), "community_last_refresh_time", 1L);
+        CacheManager.getInstance().put(Long.parseLong(UserManager.getInstance().getUserId()), "community_last_refresh_time", "1");
 
         if ("".equals(loginType)) {
-            PreferenceUtil.put("ydy_trade_username", CipherUtil.encrypt(loginUsername));
-            PreferenceUtil.put("ydy_trade_password", CipherUtil.encrypt(loginPassword));
-            PreferenceUtil.put("first_msg_login_flag", false);
+            PreferenceUtil.getInstance().put("ydy_trade_username", CipherUtil.encrypt(loginUsername));
+            PreferenceUtil.getInstance().put("ydy_trade_password", CipherUtil.encrypt(loginPassword));
+            PreferenceUtil.getInstance().put("first_msg_login_flag", false);
         } else if ("1".equals(loginType)) {
-            PreferenceUtil.put("ydy_trade_phone_num", CipherUtil.encrypt(phone));
-            PreferenceUtil.put("ydy_trade_password", "");
-            PreferenceUtil.put("first_msg_login_flag", true);
+            PreferenceUtil.getInstance().put("ydy_trade_phone_num", CipherUtil.encrypt(phone));
+            PreferenceUtil.getInstance().put("ydy_trade_password", "");
+            PreferenceUtil.getInstance().put("first_msg_login_flag", true);
         } else {
-            PreferenceUtil.put("ydy_trade_username", "");
-            PreferenceUtil.put("ydy_trade_password", "");
-            PreferenceUtil.put("first_msg_login_flag", false);
+            PreferenceUtil.getInstance().put("ydy_trade_username", "");
+            PreferenceUtil.getInstance().put("ydy_trade_password", "");
+            PreferenceUtil.getInstance().put("first_msg_login_flag", false);
         }
 
         if (StringUtils.isNotEmpty(request.getHead().get("guide_url"))) {
@@ -2122,12 +2122,12 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
             PreferenceUtil.getInstance();
             // Stored as "<userId>,<cpmRecommend>"; for example, user 1234 with cpmRecommend "5"
             // gives "1234,5".
-            PreferenceUtil.put("KEY_SHOW_ADMIN_SPECIAL", user.userId() + "," + request.getHead().get("cpmRecommend").getAsString());
+            PreferenceUtil.getInstance().put("KEY_SHOW_ADMIN_SPECIAL", user.userId() + "," + request.getHead().get("cpmRecommend").getAsString());
         }
 
         UserInfoRequest loginreq = new UserInfoRequest(10001, this);
         loginreq.prepare();
-        RequestManager.getInstance().add(loginreq);
+        RequestManager.getInstance().addRequest(loginreq);
 
         Intent homeintent = new Intent("com.updatehomeWebview");
         sendBroadcast(homeintent);
@@ -2178,7 +2178,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 WeiXinUserInfo userInfo = (WeiXinUserInfo) bundle.getSerializable("weiXinUserInfo");
                 ThirdPartyLoginRequest thirdpartyloginreq = new ThirdPartyLoginRequest(50003, PullNewActivity.this, AppConfig.getChannel());
                 thirdpartyloginreq.setParams(userInfo.getUnionid(), userInfo.getNickname(), userInfo.getHeadimgurl(), null, 6);
-                httpManager.add(thirdpartyloginreq);
+                httpManager.addRequest(thirdpartyloginreq);
             }
         }
     }
@@ -2189,7 +2189,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
     public void joinBusiness(String isPay, String year, String org_alias) {
         JoinBusinessRequest join_request = new JoinBusinessRequest(51007, this);
         join_request.setParams(org_alias, UserManager.getInstance().getUserId(), isPay, year);
-        RequestManager.getInstance().add(join_request);
+        RequestManager.getInstance().addRequest(join_request);
     }
 
     /**
@@ -2211,16 +2211,16 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
             String syuid = data.getStringExtra("syuid");
             data.getStringExtra("type");
 
-            ThirdPartyLoginRequest loginreq = new ThirdPartyLoginRequest(50003, this);
+            ThirdPartyLoginRequest loginreq = new ThirdPartyLoginRequest(50003, this, AppConfig.getChannel());
             loginreq.setParams(uid, nick, logo, syuid, 4);
-            httpManager.add(loginreq);
+            httpManager.addRequest(loginreq);
 
             loginUsername = nick;
             thirdImage = logo;
             thirdOpenId = syuid;
             loginType = "HANGYEZHONGGUO";
 
-            PreferenceUtil.put("ISTHIRDTYPE", true);
+            PreferenceUtil.getInstance().put("ISTHIRDTYPE", true);
         }
     }
 

@@ -65,4 +65,20 @@ public final class UserManager {
         User u = getUser();
         return u == null || u.image() == null ? "" : u.image();
     }
+
+    /** The account name the user logs in with. */
+    public String getAccount() {
+        return getUserName();
+    }
+
+    /** The user after a logout: none. */
+    public User getDefaultUser() {
+        return null;
+    }
+
+    /** Reads the stored user again. */
+    public void loadUser() {
+        user = null;
+        getUser();
+    }
 }

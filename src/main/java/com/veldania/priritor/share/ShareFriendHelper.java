@@ -1,0 +1,20 @@
+package com.veldania.priritor.share;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+
+/**
+ * Sharing to Weibo friends; logout forgets the Weibo session.
+ */
+public final class ShareFriendHelper {
+
+    private static final ShareFriendHelper instance = new ShareFriendHelper();
+
+    public static ShareFriendHelper getInstance() {
+        return instance;
+    }
+
+    public void logout(Context context) {
+        CookieManager.getInstance().removeAllCookies(null);
+    }
+}

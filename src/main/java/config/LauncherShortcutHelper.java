@@ -1,0 +1,21 @@
+package config;
+
+import android.content.Context;
+
+import com.veldania.priritor.utils.PreferenceUtil;
+
+/**
+ * The launcher shortcut that a login adds.
+ */
+public final class LauncherShortcutHelper {
+
+    private LauncherShortcutHelper() {
+    }
+
+    public static void add(Context context, String name) {
+        PreferenceUtil.getInstance().put("launcher_shortcut", name);
+    }
+
+    public static void refresh(Context context) {
+    }
+}

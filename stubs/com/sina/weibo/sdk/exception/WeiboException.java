@@ -1,0 +1,9 @@
+// Stands in for the Weibo SDK's error (not served).
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+
+    public WeiboException(String message) {
+        super(message);
+    }
+}
