@@ -14,7 +14,7 @@ public class LaxinLoginRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return loginHost + "user/laxin.login.groovy";
+        return getHost() + "user/laxin.login.groovy";
     }
 
     @Override

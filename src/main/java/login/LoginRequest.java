@@ -17,7 +17,7 @@ public class LoginRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return loginHost + "user/login.groovy";
+        return getHost() + "user/login.groovy";
     }
 
     @Override

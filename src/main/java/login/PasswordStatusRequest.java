@@ -14,7 +14,7 @@ public class PasswordStatusRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return loginHost + "user/password.status.groovy";
+        return getHost() + "user/password.status.groovy";
     }
 
     public void setParams(String name) {

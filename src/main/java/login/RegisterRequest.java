@@ -14,7 +14,7 @@ public class RegisterRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return loginHost + "user/register.groovy";
+        return getHost() + "user/register.groovy";
     }
 
     @Override

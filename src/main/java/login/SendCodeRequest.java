@@ -14,7 +14,7 @@ public class SendCodeRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return loginHost + "user/send.code.groovy";
+        return getHost() + "user/send.code.groovy";
     }
 
     public void setParams(String phone, int type) {

@@ -14,7 +14,7 @@ public class SendCodeWithTokenRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return loginHost + "user/send.code.token.groovy";
+        return getHost() + "user/send.code.token.groovy";
     }
 
     public void setParams(String phone, int type, String csessionid, String ncToken, String sig) {

@@ -17,7 +17,7 @@ public class ThirdPartyLoginRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return loginHost + "user/third.login.groovy";
+        return getHost() + "user/third.login.groovy";
     }
 
     @Override
