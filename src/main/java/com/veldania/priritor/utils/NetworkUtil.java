@@ -33,7 +33,7 @@ public final class NetworkUtil {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
-    private static long lastClickTime;
+    private static long lastClickTime = -1000;
 
     /** True when the network is there but blocked for the app. */
     public static boolean isBlocked() {
