@@ -51,10 +51,6 @@ public final class AppConfig {
         return getAppName();
     }
 
-    public static boolean isPriritorApp() {
-        return "priritor".equals(getAppName());
-    }
-
     public static boolean isPlatformApp() {
         return false;
     }
@@ -90,5 +86,18 @@ public final class AppConfig {
     /** The organization a new user joins silently. */
     public static String getSilenceJoinParam() {
         return getOrgAlias();
+    }
+
+    /** The logged-in user's session: the token. */
+    public static String getSessionId() {
+        return com.veldania.priritor.utils.UserManager.getInstance().getToken();
+    }
+
+    public static boolean isPriritorApp() {
+        return false;
+    }
+
+    public static boolean isSettingEnabled() {
+        return false;
     }
 }

@@ -303,7 +303,7 @@ public class PullNewManager implements HttpResponseListener {
 
     @Override
     public void onHttpResponse(HttpRequest request) {
-        int requestId = request.getId();
+        int requestId = request.getRequestId();
         HttpResponse response = (HttpResponse) request.getResponse();
         switch (requestId) {
             case 51003: {
@@ -461,7 +461,7 @@ public class PullNewManager implements HttpResponseListener {
 
     @Override
     public void onHttpError(HttpRequest request) {
-        int requestId = request.getId();
+        int requestId = request.getRequestId();
         switch (requestId) {
             case 51003:
                 Log.d("PullNewManager", "获取邀请人信息失败");
@@ -648,7 +648,7 @@ public class PullNewManager implements HttpResponseListener {
             @Override
             public final void onClick(View view) {
                 HashMap extra = new HashMap();
-                AppNavigator.openWeb(context, UrlConfig.getCommonRegister() + "SecurityCenter/BuildMobile", "interactWeb");
+                AppNavigator.open(context, UrlConfig.getCommonRegister() + "SecurityCenter/BuildMobile", "interactWeb", extra);
                 // Queued community navigation is dropped so it does not fire after leaving for the
                 // web page.
                 pendingActions.clear();
@@ -674,7 +674,7 @@ public class PullNewManager implements HttpResponseListener {
             @Override
             public void onClick(View widget) {
                 HashMap extra = new HashMap();
-                AppNavigator.openWeb(context, UrlConfig.getCommonRegister() + "SecurityCenter/setPassword", "interactWeb");
+                AppNavigator.open(context, UrlConfig.getCommonRegister() + "SecurityCenter/setPassword", "interactWeb", extra);
                 // Queued community navigation is dropped so it does not fire after leaving for the
                 // web page.
                 pendingActions.clear();

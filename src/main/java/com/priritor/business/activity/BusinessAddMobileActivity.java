@@ -258,7 +258,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 	
 	@Override
 	public void onHttpResponse(HttpRequest httpRequest) {
-		int id = httpRequest.getId();
+		int id = httpRequest.getRequestId();
 		HttpResponse response = (HttpResponse) httpRequest.getResponse();
 		switch (id) {
 		// The 50001 result is the last step of the code-login path. It stores the name, the
@@ -399,7 +399,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		// 有活动页地址时打开活动页面
 		if (StringUtils.isNotEmpty(response.getHead().get("activityUrl"))) {
 			String activityUrl = response.getHead().get("activityUrl").getAsString();
-			AppNavigator.openWeb((Context) this, activityUrl,"interactWeb");
+			AppNavigator.open((Context) this, activityUrl, "interactWeb", null);
 		}
 
 		// 处理是否是引导页面到新手任务中心的情况

@@ -539,7 +539,7 @@ public class CancelAccountActivity extends BaseActivity implements
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		int requestCode = request.getId();
+		int requestCode = request.getRequestId();
 		HttpResponse response = (HttpResponse) request.getResponse();
 		switch (requestCode) {
 		case 50004: // 发送验证码

@@ -69,7 +69,7 @@ public class CancelAccountDeclareActivity extends BaseActivity {
     @Override
     public void onHttpResponse(HttpRequest request) {
         super.onHttpResponse(request);
-        switch (request.getId()) {
+        switch (request.getRequestId()) {
             case 50261:
                 JsonObject json = ((HttpResponse)request.getResponse()).getBody();
                 // Cancellation goes on only with a non-empty "mobile" field. A missing field and

@@ -2,21 +2,29 @@ package com.veldania.priritor.live;
 
 import android.content.Context;
 
+import com.veldania.priritor.live.activity.LiveSkipActivity;
+
 /**
- * The live-room account of the logged-in user.
+ * Opens live pages.
  */
-public final class LiveHelper {
+public class LiveHelper {
 
     private static final LiveHelper instance = new LiveHelper();
-    private static Context appContext;
-    private static String userId;
-    private static String name;
-    private static String image;
 
     public static LiveHelper getInstance() {
         return instance;
     }
 
+    public void openForeshow(Context context, String foreshowId, String liveThumb, String from, boolean charged) {
+        LiveSkipActivity.invoke(context, foreshowId, liveThumb);
+    }
+
+    private static Context appContext;
+    private static String userId;
+    private static String name;
+    private static String image;
+
+    /** Signs the live rooms in for the logged-in user. */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }

@@ -1558,7 +1558,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        int id = request.getId();
+        int id = request.getRequestId();
         com.veldania.priritor.net.HttpResponse response = (com.veldania.priritor.net.HttpResponse) request.getResponse();
         switch (id) {
             case 10001:
@@ -1785,7 +1785,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         int code = error.getCode();
-        switch (request.getId()) {
+        switch (request.getRequestId()) {
             case 50004:
                 if (loginStep == INPUT_PHONE) {
                     // An unknown phone on the login step only shows the message, and the countdown
@@ -1890,7 +1890,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                     // "Phone does not exist" requests a register code (type 1). "Phone already
                     // exists" sets phoneRegistered and requests a login code (type 6). Any other
                     // message is shown.
-                    if (request.getId() != 50022 && request.getId() != 50003) {
+                    if (request.getRequestId() != 50022 && request.getRequestId() != 50003) {
                         if (error.getType() == ResponseError.TYPE_SERVER) {
                             resp = error.getResponse();
                             code = error.getCode();
@@ -2089,7 +2089,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
         if (StringUtils.isNotEmpty(request.getHead().get("activityUrl"))) {
             String activityUrl = request.getHead().get("activityUrl").getAsString();
-            AppNavigator.openWeb(this, activityUrl, "interactWeb");
+            AppNavigator.open(this, activityUrl, "interactWeb", null);
         }
 
         // UserManager's user id must be a decimal number, or Long.parseLong throws.

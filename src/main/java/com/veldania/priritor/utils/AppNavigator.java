@@ -3,36 +3,65 @@ package com.veldania.priritor.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import com.veldania.priritor.module.JSClick;
+import com.veldania.priritor.platform.ac.SrpWebViewActivity;
+
+import java.util.Map;
 
 /**
- * Where the app goes: the login check and opening a web page.
+ * Opens the app's pages: web pages by URL, and tells whether a user is logged in.
  */
 public final class AppNavigator {
-
-    public static final String ACTION_LOGIN_STATUS = "com.veldania.priritor.LOGIN_STATUS";
 
     private AppNavigator() {
     }
 
-    /** A user is logged in while UserManager holds one. */
     public static boolean isLoggedIn() {
         return UserManager.getInstance().getUser() != null;
     }
 
-    /** Opens a web page; type names the page kind ("interactWeb"). */
-    public static void openWeb(Context context, String url, String type) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    /** Opens url in the web page; extra's web_title and no_share go along as extras. */
+    public static void open(Context context, String url, String type, Map<String, String> extra) {
+        Intent intent = new Intent(context, SrpWebViewActivity.class);
+        intent.putExtra("source_url", url);
         intent.putExtra("type", type);
+        if (extra != null) {
+            for (Map.Entry<String, String> e : extra.entrySet()) {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+        }
         if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
 
+    public static void openWebPage(Context context, String url, String type, Map<String, String> extra) {
+        open(context, url, type, extra);
+    }
+
+    public static void openWebPageRaw(Context context, String url, String type, Map<String, String> extra) {
+        open(context, url, type, extra);
+    }
+
+    /** Opens the page of a title ball: the web page under that title. */
+    public static void openTitlePage(Context context, String title) {
+        Intent intent = new Intent(context, SrpWebViewActivity.class);
+        intent.putExtra("web_center_title", title);
+        context.startActivity(intent);
+    }
+
+    /** Switches the main screen to the page of the given type. */
+    public static void openPage(Context context, JSClick click, int type) {
+        Intent intent = new Intent("main.activity.change.tab");
+        intent.putExtra("tabType", String.valueOf(type));
+        context.sendBroadcast(intent);
+    }
+
     /** Tells the app's screens that the login status changed (-2 logged out). */
     public static void notifyLoginStatus(Context context, int status) {
-        Intent intent = new Intent(ACTION_LOGIN_STATUS);
+        Intent intent = new Intent("com.veldania.priritor.LOGIN_STATUS");
         intent.putExtra("status", status);
         context.sendBroadcast(intent);
     }

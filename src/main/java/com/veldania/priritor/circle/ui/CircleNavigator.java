@@ -1,19 +1,23 @@
 package com.veldania.priritor.circle.ui;
 
-import android.app.Activity;
+import android.content.Context;
+import android.widget.Toast;
 
-import com.priritor.business.activity.BusinessCommunityActivity;
+import com.veldania.priritor.activeshow.activity.InCommunityActivity;
 
 /**
- * Opens communities ("circles").
+ * Opens circles and shows short messages.
  */
 public final class CircleNavigator {
 
     private CircleNavigator() {
     }
 
-    /** Opens the community page of an org alias. */
-    public static void openCircle(Activity activity, String orgAlias, String category) {
-        BusinessCommunityActivity.invoke(activity, "", "", "", orgAlias, category);
+    public static void openCircle(Context context, String orgAlias, String type) {
+        InCommunityActivity.invoke(context, orgAlias, "", type, "", "", "", 0L);
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }
