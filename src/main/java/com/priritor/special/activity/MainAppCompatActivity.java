@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
-import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
@@ -119,8 +118,6 @@ public class MainAppCompatActivity extends BaseActivity {
     /** The fragment of a tab type: the type the code names, or the fragment's simple class name. */
     static Fragment newTabFragment(CloudingTab tab) {
         switch (tab.getTabType()) {
-            case "CommunityNewTabFragment":
-                return new CommunityNewTabFragment();
             default:
                 return null;
         }
