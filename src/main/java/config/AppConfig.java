@@ -88,6 +88,54 @@ public final class AppConfig {
         return getOrgAlias();
     }
 
+    public static boolean isGreenChina() {
+        return false;
+    }
+
+    public static boolean isAnxun() {
+        return false;
+    }
+
+    public static boolean isLeague() {
+        return false;
+    }
+
+    public static boolean isScanVersion() {
+        return false;
+    }
+
+    public static boolean isIndustryBrain() {
+        return false;
+    }
+
+    public static boolean isPbh() {
+        return false;
+    }
+
+    public static boolean isShangpi() {
+        return false;
+    }
+
+    public static boolean isLeisure() {
+        return false;
+    }
+
+    public static boolean isSuperChain() {
+        return false;
+    }
+
+    public static boolean isDepu() {
+        return false;
+    }
+
+    public static boolean isMayilian() {
+        return false;
+    }
+
+    public static boolean isHuiai() {
+        return false;
+    }
+
     /** The logged-in user's session: the token. */
     public static String getSessionId() {
         return com.veldania.priritor.utils.UserManager.getInstance().getToken();
