@@ -11,4 +11,9 @@ public final class AppConfig {
     public static String getAppName() {
         return "priritor";
     }
+
+    /** The live room; off in this build. */
+    public static boolean isLiveEnabled() {
+        return false;
+    }
 }

@@ -18,9 +18,9 @@ final class HistoryLoader implements Runnable {
     public final void run() {
         // Loads history for the current target older than lastSessionOrder; mTargetId must be set,
         // since unboxing null throws.
-        List<MessageHistory> messages = this.activity.imService.getHistory(
+        List<MessageHistory> messages = this.activity.imService.queryHistory(
                 IMKefuChatActivity.mTargetId.longValue(),
-                this.activity.lastSessionOrder, 6, 2);
+                this.activity.lastSessionOrder, this.activity.targetType, 2);
         List<ChatMsgEntity> msgHistory = this.activity.toChatEntities(
                 messages, true);
         Message loadMessage = Message.obtain(this.activity.historyHandler);

@@ -122,7 +122,7 @@ import com.priritor.image.helper.BitmapSaver;
 import com.priritor.platform.live.LiveServiceManager;
 import com.priritor.platform.utils.LoginNavigator;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import chatdb.AtCharChecker;
 import chatdb.MessageHistoryDao;
@@ -607,7 +607,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 								{
 									bubbleCount += 1;
 
-									if (PreferenceUtil.getBoolean("pushSwitch", true) && (PreferenceUtil.getBoolean("tuita_push_vibrate", true) && vibrateOnMessage
+									if (PreferenceUtil.getInstance().getBoolean("pushSwitch", true) && (PreferenceUtil.getInstance().getBoolean("tuita_push_vibrate", true) && vibrateOnMessage
 											|| original.getBy1() != null && original.getBy1().equals("1")))
 									{
 										vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -645,9 +645,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 										String msgBy = original.getBy2();
 										Gson gs = new Gson();
 
-										Type t = new TypeToken<GroupMember>()
-										{
-										}.getType();
+										Type t = new GroupMemberTypeToken(IMKefuChatActivity.this).getType();
 										GroupMember gm = gs.fromJson(msgBy, t);
 										chatMsgEntity.setIconUrl(gm.getUserImage());
 									}
@@ -803,7 +801,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		{
 			try
 			{
-				SearchIndexer.delete(MainActivity.SEARCH_PATH_MEMORY_DIR, chatMsgEntity.userId, (short) targetType, mTargetId, new Long(chatMsgEntity.getId()).intValue(), chatMsgEntity.getText());
+				SearchIndexer.delete(MainActivity.SEARCH_PATH_MEMORY_DIR, chatMsgEntity.userId, (short) targetType, mTargetId, new Long(chatMsgEntity.getRetry()).intValue(), chatMsgEntity.getText());
 			}
 			catch (UnsupportedEncodingException e)
 			{
@@ -811,8 +809,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			}
 		}
 
-		ToastUtil.makeText(this, R.string.favorite_del_success, Toast.LENGTH_SHORT);
-		ToastUtil.show();
+		ToastUtil.show(this, R.string.favorite_del_success, Toast.LENGTH_SHORT);
 		chatEntities.removeAll(delMsgs);
 		chatAdapter.notifyDataSetChanged();
 		exitEditMode();
@@ -876,8 +873,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				{
 					if (whisperMode)
 					{
-						ToastUtil.makeText(this, "密信支持@好友", Toast.LENGTH_SHORT);
-						ToastUtil.show();
+						ToastUtil.show(this, "密信支持@好友", Toast.LENGTH_SHORT);
 						return;
 					}
 					ImNavigator.openAtMemberList(this, mTargetId);
@@ -886,8 +882,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				{
 					if (whisperMode)
 					{
-						ToastUtil.makeText(this, "密信支持@好友", Toast.LENGTH_SHORT);
-						ToastUtil.show();
+						ToastUtil.show(this, "密信支持@好友", Toast.LENGTH_SHORT);
 						return;
 					}
 					int pos = data.lastIndexOf("@");
@@ -967,7 +962,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			String text = inputEdit.getText().toString();
 			if (selection > 0)
 			{
-				String text2 = text.substring(selection - 1);
+				String text2 = text.substring(selection - 1, selection);
 				if ("]".equals(text2))
 				{
 					int start = text.lastIndexOf("[");
@@ -1092,7 +1087,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 
 		loadBubleData();
 		PreferenceUtil.getInstance();
-		if (PreferenceUtil.getBoolean("showIcon", false))
+		if (PreferenceUtil.getInstance().getBoolean("showIcon", false))
 		{
 			showTitleIcon();
 		}
@@ -1140,7 +1135,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			}
 			else
 			{
-				historyList = imService.queryHistory(mTargetId, -1, 6, 0);
+				historyList = imService.queryHistory(mTargetId, -1, targetType, 0);
 				if (historyList.size() > 0)
 				{
 					oldestChatId = historyList.get(0).getChat_id();
@@ -1186,15 +1181,13 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			if (chatAdapter != null)
 			{
 				chatAdapter.notifyDataSetChanged();
-				pullListView.post(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						listView.setSelection(listView.getCount() - 1);
-					}
-				});
+				pullListView.post(new ListBottomRunnable(this));
+				ThreadPoolHelper.getInstance().execute(new UnreadLoadRunnable(this));
 			}
+		}
+		else
+		{
+			ThreadPoolHelper.getInstance().execute(new HistoryLoader(this));
 		}
 		findViewById(R.id.btn_back).setFocusable(false);
 		findViewById(R.id.im_chat_more).setFocusable(false);
@@ -1314,7 +1307,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		this.readIntentExtras((Intent) savedInstanceState.getParcelable("intent"));
 	}
 
-	private List<ChatMsgEntity> toChatEntities(List<MessageHistory> find, boolean isNews)
+	List<ChatMsgEntity> toChatEntities(List<MessageHistory> find, boolean isNews)
 	{
 		List<ChatMsgEntity> l = new ArrayList<ChatMsgEntity>();
 
@@ -1423,8 +1416,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 					}
 					else
 					{
-						ToastUtil.makeText(this, R.string.im_blank, Toast.LENGTH_SHORT);
-						ToastUtil.show();
+						ToastUtil.show(this, R.string.im_blank, Toast.LENGTH_SHORT);
 					}
 				}
 				else
@@ -1526,8 +1518,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 					}
 					else
 					{
-						ToastUtil.makeText(this, R.string.im_blank, Toast.LENGTH_SHORT);
-						ToastUtil.show();
+						ToastUtil.show(this, R.string.im_blank, Toast.LENGTH_SHORT);
 					}
 					if (selectedAtFriends.getUsers() != null)
 					{
@@ -1555,8 +1546,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				}
 				else
 				{
-					ToastUtil.makeText(this, R.string.im_blank, Toast.LENGTH_SHORT);
-					ToastUtil.show();
+					ToastUtil.show(this, R.string.im_blank, Toast.LENGTH_SHORT);
 				}
 			}
 			else if (inputText.length() > 0 && !TextUtils.isEmpty(inputText.replace("\n", "")) && !TextUtils.isEmpty(inputText.replace(" ", "")))
@@ -1573,8 +1563,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			}
 			else
 			{
-				ToastUtil.makeText(this, R.string.im_blank, Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(this, R.string.im_blank, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -1667,8 +1656,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			String eName = askCoinEdit.getText().toString().trim();
 			if (!isPositiveInteger(eName))
 			{
-				ToastUtil.makeText(this, "请输入数量", Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(this, "请输入数量", Toast.LENGTH_SHORT);
 				return;
 			}
 			try
@@ -1692,8 +1680,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		case R.id.im_button_edit_transpond:
 			if (countEditedEntities() == 0)
 			{
-				ToastUtil.makeText(this, R.string.im_no_select, Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(this, R.string.im_no_select, Toast.LENGTH_SHORT);
 				return;
 			}
 
@@ -1733,8 +1720,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		case R.id.im_button_edit_delete:
 			if (countEditedEntities() == 0)
 			{
-				ToastUtil.makeText(this, R.string.im_no_select, Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(this, R.string.im_no_select, Toast.LENGTH_SHORT);
 				return;
 			}
 			DialogFactory.Builder dBuilder = new DialogFactory.Builder(this);
@@ -1838,16 +1824,18 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			sendCoinInput = sendCoinEdit.getText().toString().trim();
 			if (!isPositiveInteger(sendCoinInput))
 			{
-				ToastUtil.makeText(getApplicationContext(), "请输入赠送个数", Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(getApplicationContext(), "请输入赠送个数", Toast.LENGTH_SHORT);
 				return;
 			}
 			else if (Integer.parseInt(sendCoinInput) > myCoinCount)
 			{
-				ToastUtil.makeText(getApplicationContext(), "您只有" + myCoinCount + "个金币，请充值", Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(getApplicationContext(), "您只有" + myCoinCount + "个金币，请充值", Toast.LENGTH_SHORT);
 				return;
 			}
+			ChatMsgEntity coinMsg = getEntity();
+			coinMsg.setType(11);
+			coinMsg.setText(buildCountJson(sendCoinInput));
+			messageManager.sendCoin(coinMsg);
 			sendCoinDialog.dismiss();
 			break;
 		case R.id.im_send_coin_cancel:
@@ -1971,8 +1959,8 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				int onLoadDataCount = 0;
 				if (chatEntities.size() > 0)
 				{
-					oldestChatId = chatEntities.get(0).getId();
-					List<ChatMsgEntity> list = toChatEntities(imService.queryHistory(mTargetId, oldestChatId, 6, 1), false);
+					oldestChatId = chatEntities.get(0).getRetry();
+					List<ChatMsgEntity> list = toChatEntities(imService.queryHistory(mTargetId, oldestChatId, targetType, 1), false);
 					onLoadDataCount = list.size();
 					if (onLoadDataCount < 8)
 					{
@@ -2038,7 +2026,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		return json.toString();
 	}
 
-	private static String buildVoiceJson(String url, int length)
+	static String buildVoiceJson(String url, int length)
 	{
 		JSONObject json = new JSONObject();
 		if (TextUtils.isEmpty(url) || length == 0)
@@ -2138,7 +2126,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 				if (cameraImageUri != null)
 				{
-					if (AppConfig.isLiveEnabled() && LiveServiceManager.isCameraInUse())
+					if (AppConfig.isLiveEnabled() && LiveServiceManager.isStreaming())
 					{
 						DialogUtil.showMessage(activity, "摄像头已被占用");
 					}
@@ -2152,22 +2140,19 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 						}
 						else
 						{
-							ToastUtil.makeText(this, getString(R.string.dont_have_camera_app), Toast.LENGTH_SHORT);
-							ToastUtil.show();
+							ToastUtil.show(this, getString(R.string.dont_have_camera_app), Toast.LENGTH_SHORT);
 						}
 					}
 				}
 				else
 				{
-					ToastUtil.makeText(this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
-					ToastUtil.show();
+					ToastUtil.show(this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			ToastUtil.makeText(this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
-			ToastUtil.show();
+			ToastUtil.show(this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -2217,8 +2202,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 					}
 					catch (Exception e)
 					{
-						ToastUtil.makeText(this, "无法选择此图片", Toast.LENGTH_SHORT);
-						ToastUtil.show();
+						ToastUtil.show(this, "无法选择此图片", Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -2249,8 +2233,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 					sendImage(filePath, filePath, isVertical, minWidth, minHeight);
 					return;
 				}
-				ToastUtil.makeText(this, getResources().getString(R.string.self_get_image_error), Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(this, getResources().getString(R.string.self_get_image_error), Toast.LENGTH_SHORT);
 				return;
 			case 4:
 				if (data != null)
@@ -2321,8 +2304,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				}
 				return;
 			case 17:
-				ToastUtil.makeText(this, "赠金币", Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(this, "赠金币", Toast.LENGTH_SHORT);
 				return;
 			case 31:
 				try
@@ -2339,8 +2321,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 						// files above 100 MB are rejected
 						if (new BigDecimal(size).divide(new BigDecimal(1048576), 2, RoundingMode.HALF_UP).doubleValue() > 100.0)
 						{
-							ToastUtil.makeText(this, "视频文件过大", Toast.LENGTH_LONG);
-							ToastUtil.show();
+							ToastUtil.show(this, "视频文件过大", Toast.LENGTH_LONG);
 							return;
 						}
 						try
@@ -2378,8 +2359,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				}
 				catch (Exception e)
 				{
-					ToastUtil.makeText(this, "请选择视频文件", Toast.LENGTH_LONG);
-					ToastUtil.show();
+					ToastUtil.show(this, "请选择视频文件", Toast.LENGTH_LONG);
 					return;
 				}
 			case 515:
@@ -2502,8 +2482,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 							catch (Exception e)
 							{
 								e.printStackTrace();
-								ToastUtil.makeText(IMKefuChatActivity.this, "无法选择此图片", Toast.LENGTH_SHORT);
-								ToastUtil.show();
+								ToastUtil.show(IMKefuChatActivity.this, "无法选择此图片", Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -2596,7 +2575,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			{
 				groupEditing = true;
 			}
-			if (imService.queryHistory(mTargetId, -1, 6, 0).size() == 0)
+			if (imService.queryHistory(mTargetId, -1, targetType, 0).size() == 0)
 			{
 				chatEntities.clear();
 			}
@@ -2886,7 +2865,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		User user = UserManager.getInstance().getUser();
 		if (user != null)
 		{
-			myUserId = user.userId();
+			myUserId = Long.valueOf(user.userId());
 		}
 		lastSessionOrder = 0L;
 		this.readIntentExtras(intent);
@@ -2913,22 +2892,8 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		pullListView.setReleaseLabel("", PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		listView.setOnTouchListener(listTouchListenerHolder);
-		pullListView.post(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				listView.setSelection(listView.getCount() - 1);
-			}
-		});
-		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
-		{
-			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView)
-			{
-				loadOlderMessages();
-			}
-		});
+		pullListView.post(new ScrollToBottomRunnable(this));
+		pullListView.setOnRefreshListener(new RefreshListener(this));
 		inputEdit = (EditText) findViewById(R.id.im_edit_text);
 
 		inputEdit.setOnClickListener(this);
@@ -2943,15 +2908,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		audioIcon = (ImageView) findViewById(R.id.audio_icon);
 		networkStateLayout.setOnClickListener(this);
 
-		networkStateLayout.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				final Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-				startActivity(intent);
-			}
-		});
+		networkStateLayout.setOnClickListener(new SettingsClickListener(this));
 
 		findViewById(R.id.im_add).setOnClickListener(this);
 		addButton = (Button) findViewById(R.id.im_add);
@@ -2970,8 +2927,8 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 
 		findViewById(R.id.im_chat_pcenter).setOnClickListener(this);
 
-		ThemeUtils.setTitleTextColor(titleText);
-		ThemeUtils.setTitleBackground(findViewById(R.id.rl_layout));
+		ThemeUtils.setTitleTextStyle(titleText);
+		ThemeUtils.setTitleBarStyle(findViewById(R.id.rl_layout));
 		moreButton = (ImageView) findViewById(R.id.im_chat_more);
 		moreButton.setOnClickListener(this);
 		locationText = (TextView) findViewById(R.id.tvlocation);
@@ -2995,7 +2952,8 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			inputEdit.setText(sStr);
 		}
 		RightSwipeView rsv = (RightSwipeView) findViewById(R.id.right_swipe);
-		rsv.setGestureDetector(new GestureDetector(this));
+		rsv.setGestureDetector(new GestureDetector(this, new GestureDetector.SimpleOnGestureListener()));
+		rsv.setOnSwipeBackListener(new SwipeBackListener(this));
 		rsv.setSwipeEnabled(true);
 		rsv.setOnGestureListener(new GestureDetector.OnGestureListener()
 		{
@@ -3039,7 +2997,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 
 		pullListView.setAdapter(chatAdapter);
 
-		messageManager = new MessageManager(this, mTargetId, 6);
+		messageManager = new MessageManager(this, mTargetId, targetType);
 		messageManager.setListener(this);
 		chatAdapter.setMessageManager(messageManager);
 
@@ -3050,7 +3008,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 			shangmaiRecycler.setLayoutManager(linearLayoutManager);
 			shangmaiHelper = new GroupNavHandler(this, this, shangmaiRecycler, group.getGroup_id(), fromBusinessPage, orgAlias);
-			shangmaiHelper.load();
+			shangmaiHelper.loadGroupDetail();
 		}
 
 		selectedAtFriends.setUsers(new ArrayList<UserBean>());
@@ -3067,30 +3025,9 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		}
 
 		final View rootView = findViewById(R.id.activityRoot);
-		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
-		{
-			@Override
-			public void onGlobalLayout()
-			{
-				int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
-				keyboardShown = heightDiff > rootView.getRootView().getHeight() / 4;
-			}
-		});
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, rootView));
 		voiceHelper = new VoiceButtonHelper(voiceButton, this);
-		voiceHelper.setRecordListener(new VoiceButtonHelper.RecordListener()
-		{
-			@Override
-			public void onRecordFinished(String path, int length)
-			{
-				String callContent = buildVoiceJson(path, length);
-				if (callContent != null)
-				{
-					ChatMsgEntity chatMsgEntity = getEntity();
-					chatMsgEntity.setText(callContent);
-					messageManager.sendVoice(chatMsgEntity, path, length);
-				}
-			}
-		});
+		voiceHelper.setRecordListener(new VoiceRecordHandler(this));
 		if (sendVCardAction)
 		{
 			Contact card = (Contact) intent.getSerializableExtra(KEY_GET_CARD_ID);
@@ -3191,14 +3128,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	{
 		if (mTargetId != null && mTargetId != 0)
 		{
-			ThreadPoolHelper.getInstance().execute(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					ImService.getInstance().clearUnread(mTargetId, targetType);
-				}
-			});
+			ThreadPoolHelper.getInstance().execute(new ServiceStateRunnable(this));
 		}
 		stopTimer();
 		super.finish();
@@ -3208,6 +3138,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	{
 		Intent intent = new Intent(context, IMKefuChatActivity.class);
 		intent.putExtra(KEY_CONTACT, card);
+		intent.putExtra("TARGET_ID", ((Contact) card).getChat_id());
 		intent.putExtra("TigerGame", tigerGame2);
 		intent.putExtra(KEY_ACTION, hello);
 		context.startActivity(intent);
@@ -3250,11 +3181,11 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		String draft_content = inputEdit.getText().toString();
 		if (!TextUtils.isEmpty(draft_content.replace(" ", "")) && !TextUtils.isEmpty(draft_content.replace("\n", "")))
 		{
-			ImService.getInstance().saveDraft(mTargetId, draft_content, 6);
+			ImService.getInstance().saveDraft(mTargetId, draft_content, targetType);
 		}
 		else
 		{
-			ImService.getInstance().saveDraft(mTargetId, "", 6);
+			ImService.getInstance().saveDraft(mTargetId, "", targetType);
 		}
 	}
 
@@ -3427,7 +3358,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("TARGET_TYPE", targeType);
 		intent.putExtra("TARGET_ID", long1);
-		intent.putExtra("from_business_page", true);
+		intent.putExtra("from_business_page", fromBusiness);
 		activity.startActivity(intent);
 	}
 
@@ -3522,16 +3453,16 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			}
 			if (atFriendToSend != null && atFriendToSend.getUsers().size() != 0)
 			{
-				ImService.getInstance().saveDraftWithAt(mTargetId, inputText, atJsonToSend, 6);
+				ImService.getInstance().saveDraftWithAt(mTargetId, inputText, atJsonToSend, targetType);
 			}
 			else
 			{
-				ImService.getInstance().saveDraft(mTargetId, inputText, 6);
+				ImService.getInstance().saveDraft(mTargetId, inputText, targetType);
 			}
 		}
 		else
 		{
-			ImService.getInstance().saveDraftWithAt(mTargetId, "", "", 6);
+			ImService.getInstance().saveDraftWithAt(mTargetId, "", "", targetType);
 		}
 	}
 
@@ -3611,7 +3542,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	public void ShowPickDialog()
 	{
 		String shareDialogTitle = getString(R.string.pick_dialog_title);
-		ActionSheetDialog.show(this, shareDialogTitle, getResources().getStringArray(R.array.picks_item), null, new ActionSheetDialog.OnSheetItemClickListener()
+		ActionSheetDialog.show(this, shareDialogTitle, getResources().getStringArray(R.array.picks_item), null, new ActionSheetDialog.ListDialogListener()
 		{
 			@Override
 			public void onClick(int whichButton)

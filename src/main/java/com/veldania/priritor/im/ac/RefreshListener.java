@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshBase;
 
-final class RefreshListener implements PullToRefreshBase.c_2<ListView> {
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final IMKefuChatActivity activity;
 
     RefreshListener(IMKefuChatActivity activity) {
@@ -12,12 +12,12 @@ final class RefreshListener implements PullToRefreshBase.c_2<ListView> {
     }
 
     @Override
-    public final void a(PullToRefreshBase<ListView> refreshView) {
-        // Once historyEnd is set, no further older-message load is started, but pullListView.m()
+    public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Once historyEnd is set, no further older-message load is started, but pullListView.onRefreshComplete()
         // still runs.
         if (!this.activity.historyEnd) {
             this.activity.loadOlderMessages();
         }
-        this.activity.pullListView.m();
+        this.activity.pullListView.onRefreshComplete();
     }
 }

@@ -12,7 +12,7 @@ final class ServiceStateRunnable implements Runnable {
     @Override
     public final void run() {
         // mTargetId is a static Long and must be set before this runs; unboxing null throws.
-        ImService.getInstance().clearUnreadCount(IMKefuChatActivity.mTargetId.longValue(),
+        ImService.getInstance().clearUnread(IMKefuChatActivity.mTargetId.longValue(),
                 this.activity.targetType);
     }
 }

@@ -36,7 +36,7 @@ final class UnreadLoadRunnable implements Runnable {
             this.activity.mainHandler.sendMessage(message);
         }
         // Unread counts are cleared in both branches after the handler message is posted.
-        ImService.getInstance().clearUnreadCount(IMKefuChatActivity.mTargetId.longValue(),
+        ImService.getInstance().clearUnread(IMKefuChatActivity.mTargetId.longValue(),
                 this.activity.targetType);
         if (this.activity.targetType == 6) {
             // For type 6, serviceRecent must be non-null and have a cate_id.

@@ -30,7 +30,7 @@ final class VoiceRecordHandler implements
             Log.v("log", "msg voice text:" + entity.getText());
             entity.setUrl(audioFilePath);
             entity.setVoiceLength(time_len);
-            this.activity.messageManager.sendVoiceMessage(entity, time_len);
+            this.activity.messageManager.sendVoice(entity, time_len);
         } else {
             Toast.makeText(this.activity.context, "录音失败", Toast.LENGTH_LONG)
                     .show();

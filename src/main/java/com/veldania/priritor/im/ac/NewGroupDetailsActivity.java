@@ -1,0 +1,28 @@
+package com.veldania.priritor.im.ac;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.veldania.priritor.im.util.ChatStateListener;
+
+/** A group chat's details: the group's name. */
+public class NewGroupDetailsActivity extends IMBaseActivity {
+
+    /** The chat screen that opened this one, told of changes. */
+    public static ChatStateListener mDetailChangeListener;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText(detailTitle(getIntent().getLongExtra("TARGET_ID", 0)));
+        setContentView(title);
+    }
+
+    private static String detailTitle(long groupId) {
+        com.tuita.sdk.im.db.module.Group g = com.veldania.priritor.im.services.ImService.getInstance().getGroup(groupId);
+        return g == null ? "" : g.getGroup_nick_name();
+    }
+}

@@ -1,0 +1,175 @@
+package com.veldania.priritor.im.services;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tuita.sdk.PushService;
+import com.tuita.sdk.im.db.TuitaDb;
+import com.tuita.sdk.im.db.module.Contact;
+import com.tuita.sdk.im.db.module.Group;
+import com.tuita.sdk.im.db.module.GroupMembers;
+import com.tuita.sdk.im.db.module.MessageHistory;
+import com.tuita.sdk.im.db.module.MessageRecent;
+import com.tuita.sdk.im.db.module.ServiceMessage;
+import com.tuita.sdk.im.db.module.ServiceMessageRecent;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.utils.UserManager;
+
+import java.util.List;
+
+/**
+ * The chat's access to the IM store of the signed-in user: history, recents and drafts, contacts,
+ * groups and service accounts.
+ */
+public final class ImService {
+
+    /** Messages in one page of history. */
+    public static final int PAGE_SIZE = 20;
+
+    private static ImService instance;
+
+    private ImService() {
+    }
+
+    public static synchronized ImService getInstance() {
+        if (instance == null) {
+            instance = new ImService();
+        }
+        PushService.setUserId(myId());
+        return instance;
+    }
+
+    private static long myId() {
+        String id = UserManager.getInstance().getUserId();
+        return TextUtils.isEmpty(id) ? 0 : Long.parseLong(id);
+    }
+
+    private static TuitaDb db() {
+        return TuitaDb.get(MainApplication.getInstance());
+    }
+
+    /** direction 0: the newest page; 1: the page older than message id {@code from}; 2: what came after session order {@code from}. */
+    public List<MessageHistory> queryHistory(Long chatId, long from, int chatType, int direction) {
+        return db().queryMessages(myId(), chatId, chatType, from, direction, PAGE_SIZE);
+    }
+
+    /** The newest {@code count} messages of a chat, oldest first. */
+    public List<MessageHistory> getLatestMessages(long chatId, int count) {
+        return db().queryMessages(myId(), chatId, -1, 0, TuitaDb.LATEST, count);
+    }
+
+    public void deleteMessage(Long chatId, long msgId, int chatType) {
+        db().deleteMessage(myId(), chatId, msgId);
+    }
+
+    public void deleteGroupMessage(Long chatId, long msgId) {
+        db().deleteMessage(myId(), chatId, msgId);
+    }
+
+    /** Whisper messages keep the time their countdown started in by3. */
+    public void updateWhisperTime(long msgId, int type, Long chatId, long timestamp) {
+        MessageHistory m = db().findById(msgId);
+        if (m != null) {
+            m.setBy3(String.valueOf(timestamp));
+            db().updateMessage(m);
+        }
+    }
+
+    public MessageRecent getMessageRecent(Long chatId, int chatType) {
+        return db().getRecent(myId(), chatId, chatType);
+    }
+
+    public void saveMessageRecent(MessageRecent recent) {
+        db().saveRecent(recent);
+    }
+
+    public void deleteRecent(int chatType, Long chatId) {
+        db().deleteRecent(myId(), chatId, chatType);
+    }
+
+    public void clearUnread(Long chatId, int chatType) {
+        MessageRecent r = getMessageRecent(chatId, chatType);
+        if (r != null && r.getBubble_num() != 0) {
+            r.setBubble_num(0);
+            db().saveRecent(r);
+        }
+    }
+
+    public void clearServiceUnread(long serviceId, long cateId) {
+        clearUnread(serviceId, 6);
+    }
+
+    /** Marks that the group has no unread @mention of the user (by1 "0"). */
+    public void updateAtFlag(long chatId, Long userId, String flag) {
+        MessageRecent r = getMessageRecent(chatId, 1);
+        if (r != null) {
+            r.setBy1(flag);
+            db().saveRecent(r);
+        }
+    }
+
+    public void updateRecentTime(Long chatId, Long userId, long date) {
+        for (int type = 0; type <= 6; type++) {
+            MessageRecent r = getMessageRecent(chatId, type);
+            if (r != null) {
+                r.setDate(date);
+                db().saveRecent(r);
+            }
+        }
+    }
+
+    public void saveDraft(Long chatId, String text, int chatType) {
+        saveDraftWithAt(chatId, text, "", chatType);
+    }
+
+    public void saveDraftWithAt(Long chatId, String text, String atJson, int chatType) {
+        MessageRecent r = getMessageRecent(chatId, chatType);
+        if (r == null) {
+            if (TextUtils.isEmpty(text)) {
+                return;
+            }
+            r = new MessageRecent();
+            r.setMyid(myId());
+            r.setChat_id(chatId);
+            r.setChat_type(chatType);
+            r.setDate(System.currentTimeMillis());
+        }
+        r.setDrafttext(text);
+        r.setDraftforat(atJson);
+        db().saveRecent(r);
+    }
+
+    public Contact getContact(long chatId) {
+        return db().getContact(chatId);
+    }
+
+    public List<Contact> getContacts() {
+        return db().getContacts();
+    }
+
+    public Group getGroup(Long groupId) {
+        return db().getGroup(groupId);
+    }
+
+    public GroupMembers getGroupMember(long groupId, long memberId) {
+        return db().getGroupMember(groupId, memberId);
+    }
+
+    public int getGroupMemberCount(Long groupId) {
+        return db().countGroupMembers(groupId);
+    }
+
+    public ServiceMessageRecent getServiceMessageRecent(Long serviceId) {
+        return db().getServiceRecent(serviceId);
+    }
+
+    public ServiceMessage getServiceMessage(String uuid) {
+        return db().getServiceMessage(uuid);
+    }
+
+    public void clearNotification(int id) {
+        NotificationManager nm = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancel(id);
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldania.priritor.module.listmodule;
+
+/** Where a tap leads: its type and the circle it names. */
+public class BaseInvoke {
+    private int type;
+    private String srpId;
+    private String keyword;
+    private String interestName;
+    private String iconUrl;
+
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
+    public String getSrpId() { return srpId; }
+    public void setSrpId(String srpId) { this.srpId = srpId; }
+    public String getKeyword() { return keyword; }
+    public void setKeyword(String keyword) { this.keyword = keyword; }
+    public String getInterestName() { return interestName; }
+    public void setInterestName(String interestName) { this.interestName = interestName; }
+    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
+}
