@@ -9,6 +9,6 @@ public final class LoginChecker {
     }
 
     public static boolean isLogin() {
-        return AppNavigator.isLogin();
+        return AppNavigator.isLoggedIn();
     }
 }

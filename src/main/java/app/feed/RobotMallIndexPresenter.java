@@ -37,7 +37,7 @@ public final class RobotMallIndexPresenter implements HttpResponseListener {
 	public final void loadIndex(int pull_type) {
 		RobotMallIndexRequest request = new RobotMallIndexRequest(pull_type, this);
 		request.addAppNameParam("1");
-		RequestManager.getInstance().add(request);
+		RequestManager.getInstance().addRequest(request);
 	}
 
 	/********************* 网络回调 *********************/

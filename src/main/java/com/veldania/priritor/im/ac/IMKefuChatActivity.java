@@ -1199,7 +1199,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		{
 			ImService.getInstance().clearNotification(mTargetId.intValue());
 		}
-		if (!AppNavigator.isLogin())
+		if (!AppNavigator.isLoggedIn())
 		{
 			LoginNavigator.startLogin(this, true);
 			finish();
@@ -1862,7 +1862,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			invoke.setKeyword(keyword);
 			invoke.setInterestName(interestName);
 			invoke.setIconUrl(interestLogo);
-			ActionUtils.invoke(context, invoke);
+			ActionUtils.openInvoke(context, invoke);
 		}
 		else if (imToCricle.getType() == 1)
 		{
@@ -1872,7 +1872,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 
 	public void sendCoinNew()
 	{
-		AppNavigator.openWebView(this, UrlConfig.getSendCoinUrl() + "&receiveuserid=" + mTargetId, "interactWeb");
+		AppNavigator.openWebPage(this, UrlConfig.getSendCoinUrl() + "&receiveuserid=" + mTargetId, "interactWeb", null);
 	}
 
 	private List<ChatMsgEntity> getEditedEntities()
