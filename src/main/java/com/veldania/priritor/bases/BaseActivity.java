@@ -1,5 +1,6 @@
 package com.veldania.priritor.bases;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -27,6 +28,7 @@ public class BaseActivity extends AppCompatActivity implements HttpResponseListe
 
     public static final int PERMISSION_REQUEST_CODE = 1;
 
+    protected Activity activity;
     protected Context context;
     protected RequestManager httpManager;
     protected LoadingView loadingView;
@@ -36,6 +38,7 @@ public class BaseActivity extends AppCompatActivity implements HttpResponseListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
         context = this;
         httpManager = RequestManager.getInstance();
         preferenceUtil = PreferenceUtil.getInstance();

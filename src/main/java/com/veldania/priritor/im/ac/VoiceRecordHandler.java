@@ -32,7 +32,7 @@ final class VoiceRecordHandler implements
             entity.setVoiceLength(time_len);
             this.activity.messageManager.sendVoice(entity, time_len);
         } else {
-            Toast.makeText(this.activity.context, "录音失败", Toast.LENGTH_LONG)
+            Toast.makeText(this.activity, "录音失败", Toast.LENGTH_LONG)
                     .show();
         }
     }
