@@ -63,10 +63,6 @@ public final class AppConfig {
         return getAppName();
     }
 
-    public static boolean isPlatformApp() {
-        return false;
-    }
-
     public static boolean isYuntong() {
         return false;
     }
@@ -158,6 +154,11 @@ public final class AppConfig {
     }
 
     public static boolean isSettingEnabled() {
+        return false;
+    }
+
+    /** The live room; off in this build. */
+    public static boolean isLiveEnabled() {
         return false;
     }
 }

@@ -1,11 +1,17 @@
 package com.veldania.priritor.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import com.veldania.priritor.MainApplication;
 
 import java.io.File;
 
 /**
- * Screen size and the user's cached files.
+ * Screen size, the user's cached files, and helpers around intents and content addresses.
  */
 public final class ActivityUtils {
 
@@ -32,5 +38,25 @@ public final class ActivityUtils {
             }
             f.delete();
         }
+    }
+
+    /** The file path behind a content or file address. */
+    public static String getPath(Uri uri, Context context) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor c = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        if (c == null) {
+            return uri.getPath();
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

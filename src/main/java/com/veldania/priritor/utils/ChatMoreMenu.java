@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.widget.EditText;
 
 /**
- * The "more" menu of a screen's text box; the search screens only bind their box to it.
+ * The "more" menu of a screen's text box; the search screens only bind their box to it, and the chat
+ * opens its details screens itself, so the menu adds nothing there.
  */
 public class ChatMoreMenu {
 
@@ -24,5 +25,8 @@ public class ChatMoreMenu {
         if (editText != null) {
             editText.setHint(UserManager.getInstance().getUserName());
         }
+    }
+
+    public void show() {
     }
 }
