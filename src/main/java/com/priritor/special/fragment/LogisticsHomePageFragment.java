@@ -88,7 +88,7 @@ public class LogisticsHomePageFragment extends BaseTabFragment {
 		// Registered on each onCreateView and unregistered in onDestroyView. These two calls must
 		// stay paired.
 		getActivity().registerReceiver(flushReceiver, filter);
-		ThemeUtils.setThemeBackground(view.findViewById(R.id.rl_title_bar));
+		ThemeUtils.setTitleBarStyle(view.findViewById(R.id.rl_title_bar));
 		((ImageView)view.findViewById(R.id.iv_scan_code)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -128,7 +128,7 @@ public class LogisticsHomePageFragment extends BaseTabFragment {
     @Override
     public void onHttpResponse(HttpRequest request) {
 		HttpResponse response = (HttpResponse) request.getResponse();
-		JsonObject responseObject = response.getBodyJson();
+		JsonObject responseObject = response.getBody();
 		Gson gson = new Gson();
 		Type type = new TypeToken<LogisticsHomeInfo>() {
 		}.getType();

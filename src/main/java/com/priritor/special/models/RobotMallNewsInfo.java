@@ -1,7 +1,15 @@
 package com.priritor.special.models;
 
+import java.util.List;
+
 /**
- * A gson bean of the server's answer; callers read none of its fields.
+ * The robot mall's news: the same items as the goods list.
  */
 public class RobotMallNewsInfo {
+
+    private List<RobotMallIndexInfo.Goods> list;
+
+    public List<RobotMallIndexInfo.Goods> getList() {
+        return list;
+    }
 }
