@@ -12,6 +12,7 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.PreferenceUtil;
+import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 
 import java.io.File;
 
@@ -57,11 +58,22 @@ public class ChuanglianHuiMainFragmentTest {
     public void theProfitTabShowsTheShopStatsAndProfitsOfTheUsersShop() throws Exception {
         PreferenceUtil.getInstance().put("action_chuanglian_shop_id", "s9");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab0") instanceof ChuanglianHuiMainFragment);
+        java.util.List<CloudingConfigBean.CloudingTab> tabs = CloudingConfigBean.getInstance(main).getTabs();
+        int tab = 0;
+        while (!"ChuanglianHuiMainFragment".equals(tabs.get(tab).getTabType())) {
+            tab++;
+        }
+        ((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(tab).performClick();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab" + tab) instanceof ChuanglianHuiMainFragment);
         waitForText(main, R.id.tv_shop_name, "Corner shop");
 
         assertEquals("Corner shop", ((TextView) main.findViewById(R.id.tv_shop_name)).getText().toString());
-        BackendStub.Call call = backend.getCalls().get(0);
+        BackendStub.Call call = null;
+        for (BackendStub.Call c : backend.getCalls()) {
+            if (c.path.equals("api/mobile/getshopindex")) {
+                call = c;
+            }
+        }
         assertEquals("api/mobile/getshopindex", call.path);
         assertEquals("s9", call.params.get("shop_id"));
         RecyclerView first = (RecyclerView) main.findViewById(R.id.rcv_info_first);
