@@ -13,14 +13,17 @@ public final class PreferenceUtil {
     private static final String FILE = "priritor_prefs";
     private static PreferenceUtil instance;
 
+    private final Context owner;
     private final SharedPreferences prefs;
 
     private PreferenceUtil(Context context) {
+        owner = context;
         prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    /** The settings of the running application (a new one, as each test starts, gets its own). */
     public static synchronized PreferenceUtil getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.owner != MainApplication.getInstance()) {
             instance = new PreferenceUtil(MainApplication.getInstance());
         }
         return instance;
