@@ -114,7 +114,7 @@ public final class GroupNavHandler implements ChannelAdapter.OnItemClickListener
                 break;
             case "2":
                 // 直播
-                PlatformInfo.orgAlias = this.orgAlias;
+                PlatformInfo.currentOrgAlias = this.orgAlias;
                 LiveNewListActivity.invoke(context,this.orgAlias);
                 break;
             default:
@@ -136,7 +136,7 @@ public final class GroupNavHandler implements ChannelAdapter.OnItemClickListener
         HttpResponse response = (HttpResponse) request.getResponse();
         switch (request.getRequestId()) {
             case 35001:
-                JsonObject body = response.getJsonBody();
+                JsonObject body = response.getBody();
                 Gson mGson = new Gson();
                 groupDetail = mGson.fromJson(body, SNSGroupDetailBean.class);
                 ArrayList<BusinessChannelBean> navlist = groupDetail.getNavlist();

@@ -61,7 +61,7 @@ public class AnXunEndTaskListActivity extends RightSwipeActivity implements
 			EndTaskRequest endTaskRequest = new EndTaskRequest(70001, this);
 			endTaskRequest.setParams("com.shuangchuangqiyebaodian",
 					UserManager.getInstance().getToken(), "6");
-			httpManager.doRequest(endTaskRequest);
+			httpManager.addRequest(endTaskRequest);
 		}
 		backButton.setOnClickListener(this);
 	}
@@ -76,7 +76,7 @@ public class AnXunEndTaskListActivity extends RightSwipeActivity implements
 		case 70001:
 			Gson gson = new Gson();
 			// The body is parsed as EndTaskResult, and its list goes unchanged to the adapter.
-			EndTaskResult endTasks = gson.fromJson(response.body,
+			EndTaskResult endTasks = gson.fromJson(response.getBody(),
 					EndTaskResult.class);
 			List<EndTaskResult.EndTaskItem> endTaskList = endTasks.getList();
 			EndTaskListAdapter endTaskListAdapter = new EndTaskListAdapter(
@@ -106,8 +106,7 @@ public class AnXunEndTaskListActivity extends RightSwipeActivity implements
 	}
 
 	public void showToast(int _id) {
-		ToastUtil.makeText(this, _id, Toast.LENGTH_SHORT);
-		ToastUtil.show();
+		ToastUtil.show(this, _id, Toast.LENGTH_SHORT);
 	}
 
 	@Override
