@@ -32,4 +32,26 @@ public class JSClick {
     public void setDname(String dname) {
         this.dname = dname;
     }
+
+    /** The slider check's answer: status "1" passed, "0" failed, with its session, token and signature. */
+    private String status;
+    private String csessionid;
+    private String nc_token;
+    private String sig;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getCsessionid() {
+        return csessionid;
+    }
+
+    public String getNc_token() {
+        return nc_token;
+    }
+
+    public String getSig() {
+        return sig;
+    }
 }
