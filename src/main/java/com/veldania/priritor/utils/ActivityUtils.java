@@ -1,23 +1,46 @@
 package com.veldania.priritor.utils;
 
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
+import com.veldania.priritor.MainApplication;
 
-/** Helpers around intents and content addresses. */
+import java.io.File;
+
+/**
+ * Screen size and the user's cached files.
+ */
 public final class ActivityUtils {
 
     private ActivityUtils() {
     }
 
+    public static int getScreenWidth() {
+        return MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Deletes the files the app cached for the user. */
+    public static void clearUserData() {
+        delete(MainApplication.getInstance().getCacheDir());
+    }
+
+    private static void delete(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                delete(f);
+            }
+            f.delete();
+        }
+    }
+
     /** The file path behind a content or file address. */
-    public static String getPath(Uri uri, Context context) {
+    public static String getPath(android.net.Uri uri, android.content.Context context) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        Cursor c = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        android.database.Cursor c = context.getContentResolver().query(uri,
+                new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
         if (c == null) {
             return uri.getPath();
         }
@@ -28,7 +51,7 @@ public final class ActivityUtils {
         }
     }
 
-    public static boolean isIntentAvailable(Context context, Intent intent) {
+    public static boolean isIntentAvailable(android.content.Context context, android.content.Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

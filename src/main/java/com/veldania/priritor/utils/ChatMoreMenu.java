@@ -1,13 +1,32 @@
 package com.veldania.priritor.utils;
 
 import android.app.Activity;
+import android.widget.EditText;
 
-/** The chat's "more" menu; the chat opens its details screens itself, so the menu adds nothing. */
+/**
+ * The "more" menu of a screen's text box; the search screens only bind their box to it.
+ */
 public class ChatMoreMenu {
 
+    private final Activity activity;
+    private EditText editText;
+
     public ChatMoreMenu(Activity activity) {
+        this.activity = activity;
     }
 
+    public void bind(EditText editText) {
+        this.editText = editText;
+    }
+
+    /** Refreshes the menu for the user now logged in. */
+    public void update() {
+        if (editText != null) {
+            editText.setHint(UserManager.getInstance().getUserName());
+        }
+    }
+
+    /** The chat opens its details screens itself; the menu adds nothing to them. */
     public void show() {
     }
 }

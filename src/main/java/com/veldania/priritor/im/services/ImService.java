@@ -3,7 +3,6 @@ package com.veldania.priritor.im.services;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.text.TextUtils;
-
 import com.tuita.sdk.PushService;
 import com.tuita.sdk.im.db.TuitaDb;
 import com.tuita.sdk.im.db.module.Contact;
@@ -15,29 +14,32 @@ import com.tuita.sdk.im.db.module.ServiceMessage;
 import com.tuita.sdk.im.db.module.ServiceMessageRecent;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.utils.UserManager;
-
 import java.util.List;
 
 /**
- * The chat's access to the IM store of the signed-in user: history, recents and drafts, contacts,
- * groups and service accounts.
+ * The IM connection's account: which user it serves; and the chat's access to the IM store of the
+ * signed-in user: history, recents and drafts, contacts, groups and service accounts.
  */
 public final class ImService {
 
-    /** Messages in one page of history. */
-    public static final int PAGE_SIZE = 20;
+    private static final ImService instance = new ImService();
+    private long userId = -1;
 
-    private static ImService instance;
-
-    private ImService() {
+    public static ImService getInstance() {
+        return instance;
     }
 
-    public static synchronized ImService getInstance() {
-        if (instance == null) {
-            instance = new ImService();
-        }
-        PushService.setUserId(myId());
-        return instance;
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    /** Leaves the IM server for the token's user. */
+    public void logout(String token) {
+        userId = -1;
     }
 
     private static long myId() {
@@ -46,8 +48,12 @@ public final class ImService {
     }
 
     private static TuitaDb db() {
+        PushService.setUserId(myId());
         return TuitaDb.get(MainApplication.getInstance());
     }
+
+    /** Messages in one page of history. */
+    public static final int PAGE_SIZE = 20;
 
     /** direction 0: the newest page; 1: the page older than message id {@code from}; 2: what came after session order {@code from}. */
     public List<MessageHistory> queryHistory(Long chatId, long from, int chatType, int direction) {
