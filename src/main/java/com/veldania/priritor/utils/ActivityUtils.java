@@ -1,17 +1,11 @@
 package com.veldania.priritor.utils;
 
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-
 import com.veldania.priritor.MainApplication;
 
 import java.io.File;
 
 /**
- * Screen size, the user's cached files, and helpers around intents and content addresses.
+ * Screen size and the user's cached files.
  */
 public final class ActivityUtils {
 
@@ -41,11 +35,12 @@ public final class ActivityUtils {
     }
 
     /** The file path behind a content or file address. */
-    public static String getPath(Uri uri, Context context) {
+    public static String getPath(android.net.Uri uri, android.content.Context context) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        Cursor c = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        android.database.Cursor c = context.getContentResolver().query(uri,
+                new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
         if (c == null) {
             return uri.getPath();
         }
@@ -56,7 +51,7 @@ public final class ActivityUtils {
         }
     }
 
-    public static boolean isIntentAvailable(Context context, Intent intent) {
+    public static boolean isIntentAvailable(android.content.Context context, android.content.Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

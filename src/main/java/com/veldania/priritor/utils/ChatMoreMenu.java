@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 /**
- * The "more" menu of a screen's text box; the search screens only bind their box to it, and the chat
- * opens its details screens itself, so the menu adds nothing there.
+ * The "more" menu of a screen's text box; the search screens only bind their box to it.
  */
 public class ChatMoreMenu {
 
@@ -27,6 +26,7 @@ public class ChatMoreMenu {
         }
     }
 
+    /** The chat opens its details screens itself; the menu adds nothing to them. */
     public void show() {
     }
 }

@@ -2,26 +2,24 @@ package com.veldania.priritor.utils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
-/** The app's shared background threads. */
+/**
+ * Runs background work on a shared pool.
+ */
 public final class ThreadPoolHelper {
 
-    private static final ThreadPoolHelper INSTANCE = new ThreadPoolHelper();
-    private final ExecutorService pool = Executors.newFixedThreadPool(4);
-
-    private ThreadPoolHelper() {
-    }
+    private static final ThreadPoolHelper instance = new ThreadPoolHelper();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public static ThreadPoolHelper getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void execute(Runnable task) {
-        pool.execute(task);
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
     }
 
-    public Future<?> submit(Runnable task) {
-        return pool.submit(task);
+    public java.util.concurrent.Future<?> submit(Runnable task) {
+        return executor.submit(task);
     }
 }
