@@ -314,8 +314,8 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			BusinessCommunityInfoResponse infoResponse = (BusinessCommunityInfoResponse) request.getResponse();
 			if (infoResponse != null) {
 				communityInfo = infoResponse.getInfo();
-				categoryType = communityInfo.getCategory_type();
 				if (communityInfo != null) {
+					categoryType = communityInfo.getCategory_type();
 					communityId = communityInfo.getId();
 					communityName = communityInfo.getOrganization();
 					titleText.setText(communityName);
@@ -333,7 +333,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 				initPopup(false);
 
 				// The fragment is added only on the first info response. Later responses reuse it
-				// and tell setData it already existed.
+				// and tell setCommunityData it already existed.
 				boolean fragmentExisted = true;
 				if (valueFragment == null) {
 					valueFragment = CloudChainCommunityValueFragment.newInstance(
@@ -344,7 +344,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 					fragmentTransaction.commit();
 					fragmentExisted = false;
 				}
-				valueFragment.setData(this, infoResponse, fragmentExisted);
+				valueFragment.setCommunityData(this, infoResponse, fragmentExisted);
 				loadingView.goneLoading();
 				// The reward dialog appears at most once per launch. Resetting joinType to "0"
 				// stops the refresh in every onResume from showing it again.
@@ -447,7 +447,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 		if (role == 0) {
 			createImGroupRootView.setVisibility(View.GONE);
 			lookThroughRootView.setVisibility(View.GONE);
-			if (vipInfo.getIsPay() == "0") {
+			if ("0".equals(vipInfo.getIsPay())) {
 			}else{
 			}
 			settingRootView.setVisibility(View.GONE);

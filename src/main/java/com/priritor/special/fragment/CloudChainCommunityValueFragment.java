@@ -61,6 +61,7 @@ import com.priritor.platform.utils.LoginNavigator;
 import callback.ListCallback;
 import app.business.nav.CommunityDataPresenter;
 import app.business.nav.ImGroupPresenter;
+import app.callback.CloudChainCallbacks;
 import app.feed.CloudChainPresenter;
 import app.form.AmountFormatter;
 import app.form.FeatureSwitch;
@@ -80,7 +81,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class CloudChainCommunityValueFragment extends BaseTabFragment  implements View.OnClickListener, PagerSlidingTabStrip1.TabStripListener, LoadingView.LoadingListener, ListDataCallback, CarouselCallback, ListCallback.Listener {
+public class CloudChainCommunityValueFragment extends BaseTabFragment  implements View.OnClickListener, PagerSlidingTabStrip1.TabStripListener, LoadingView.LoadingListener, ListDataCallback, CarouselCallback, ListCallback.Listener, CloudChainCallbacks.CloudChainListener {
     /**
      * Static, so one one-second double-click window is shared by every instance and by both
      * onClick and the IM group click listener.
@@ -541,7 +542,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
         if(communityActivity != null){
             communityActivity.getCommunityInfo();
         }else{
-        requestData(150002);
+        requestData(150001);
         }
     }
 
