@@ -48,7 +48,7 @@ import com.veldania.priritor.im.util.ImageLoadOptions;
 import com.veldania.priritor.im.util.PhotoUtils;
 import com.veldania.priritor.live.utils.DensityUtil;
 import com.veldania.priritor.module.User;
-import com.veldania.priritor.net.HttpJsonResponse;
+import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.net.NetConfig;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.platform.ac.SrpWebViewActivity;
@@ -367,7 +367,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			break;
 
 		case 35015:
-			HttpJsonResponse response = (HttpJsonResponse) request
+			HttpResponse response = (HttpResponse) request
 					.getResponse();
 			if (response != null) {
 				JsonObject object = response.getBody();
