@@ -40,9 +40,9 @@ public final class PushService {
         userId = id;
     }
 
-    /** Starts listening for arriving messages, once. */
+    /** Starts listening for arriving messages, once for the application. */
     public static synchronized void start(Context context) {
-        if (appContext != null) {
+        if (appContext == context.getApplicationContext()) {
             return;
         }
         appContext = context.getApplicationContext();

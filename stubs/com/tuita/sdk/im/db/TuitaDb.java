@@ -28,13 +28,15 @@ public final class TuitaDb extends SQLiteOpenHelper {
 
     private static TuitaDb instance;
     private final Gson gson = new Gson();
+    private final Context context;
 
     private TuitaDb(Context context) {
         super(context, "tuita_im.db", null, 1);
+        this.context = context;
     }
 
     public static synchronized TuitaDb get(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new TuitaDb(context.getApplicationContext());
         }
         return instance;

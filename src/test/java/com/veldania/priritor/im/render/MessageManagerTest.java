@@ -37,7 +37,7 @@ public class MessageManagerTest {
     public void sentIsStoredAndReportedSentArrivedIsStoredAndDraftsKeepTheChatType() {
         Context app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\"}", User.class));
-        ImService.getInstance(); // the chat takes it when it opens: the SDK learns the user
+        ImService.getInstance().getMessageRecent(42L, 1); // as the chat does when it opens: the store learns the user
         final List<String> actions = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
