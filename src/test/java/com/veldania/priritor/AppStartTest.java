@@ -39,7 +39,7 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensMainWithShippedTabs() throws Exception {
-        BackendStub backend = new BackendStub(new File("src/test/resources/backend")).start(18080);
+        BackendStub backend = startBackend(new File("src/test/resources/backend"));
         try {
             start();
         } finally {
@@ -68,6 +68,20 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         screenshot(main.getWindow().getDecorView(), new File(System.getProperty("shot", "target/start.png")));
+    }
+
+    /** The stand-in on the default host's port; waits while another run on this machine holds it. */
+    static BackendStub startBackend(File data) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new BackendStub(data).start(18080);
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     static void screenshot(View view, File file) throws Exception {
