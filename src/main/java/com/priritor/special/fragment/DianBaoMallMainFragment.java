@@ -25,8 +25,8 @@ import app.feed.RobotMallNewsPresenter;
 import app.redpacket.RobotMallViewCallBack;
 
 /**
- * The mall tab's page: the robot mall's goods (150001 first load, 150002 again on retry) and its
- * mall data (150003); a tapped item opens its page.
+ * The mall tab's page: the robot mall's goods (150001 first load, 150002 reload on retry, which
+ * replaces the list) and its mall data (150003); a tapped item opens its page.
  */
 public class DianBaoMallMainFragment extends BaseFragment implements RobotMallViewCallBack {
 
@@ -85,7 +85,7 @@ public class DianBaoMallMainFragment extends BaseFragment implements RobotMallVi
         if (info.getSearch_url() != null) {
             searchUrl = info.getSearch_url();
         }
-        if (requestId != 150003) {
+        if (requestId == 150002) {
             goods.clear();
         }
         if (info.getList() != null) {
