@@ -30,6 +30,15 @@ public final class AppConfig {
         return "";
     }
 
+    /** The group live room and its floating window are part of this build. */
+    public static boolean isLiveEnabled() {
+        return true;
+    }
+
+    public static boolean isFloatWindowEnabled() {
+        return true;
+    }
+
     public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -13,19 +13,20 @@ import com.gctv.R;
 import com.priritor.special.views.adapter.AFragmentBaseView;
 import com.veldania.priritor.circle.view.PagerSlidingTabStrip;
 import com.veldania.priritor.fragment.BaseFragment;
-import com.veldania.priritor.live.LiveUtils;
 import com.veldania.priritor.live.activity.PublishLiveActivity;
 import com.veldania.priritor.live.model.LiveValueBean;
 import com.veldania.priritor.live.model.MySelfInfo;
-import com.veldania.priritor.live.net.LiveHttpCallback;
-import com.veldania.priritor.live.net.LiveHttpRequest;
 import com.veldania.priritor.live.net.req.AppConfig;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
-import common.HttpRequestQueue;
-import common.LoginUtils;
+import com.priritor.platform.utils.LoginNavigator;
+
+import http.HttpRequest;
+import http.HttpResponseListener;
+import http.RequestManager;
+import login.LoginChecker;
 
 import config.AppInfo;
 
@@ -40,7 +41,7 @@ import java.util.Map;
  * 超级链－直播－列表
  */
 public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPager.OnPageChangeListener,
-        View.OnClickListener, LiveHttpCallback, LoadingView.LoadingListener {
+        View.OnClickListener, HttpResponseListener, LoadingView.LoadingListener {
 
     private PagerSlidingTabStrip tabStrip;
 
@@ -61,10 +62,10 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
         View rootView = inflater.inflate(R.layout.fragment_super_chain_live_list2, container, false);
         liveCategories = new ArrayList<LiveValueBean.LiveCategroyListBean>();
 
-        View tbSrartLive = rootView.findViewById(R.ViewIds.tb_start_live);
+        View tbSrartLive = rootView.findViewById(R.id.tb_start_live);
 
-        loadingView = new LoadingView(getActivity(), rootView.findViewById(R.ViewIds.ll_data_loading));
-        loadingView.setLoadingListener(new LoadingListener() {
+        loadingView = new LoadingView(getActivity(), rootView.findViewById(R.id.ll_data_loading));
+        loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
             public void clickRefresh() {
                 requestLiveList();
@@ -73,9 +74,9 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
 
         tbSrartLive.setOnClickListener(this);
 
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.ViewIds.pageCircleIndicator);
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.pageCircleIndicator);
 
-        LinearLayout llTitle = (LinearLayout) rootView.findViewById(R.ViewIds.ll_page_title);
+        LinearLayout llTitle = (LinearLayout) rootView.findViewById(R.id.ll_page_title);
         // The title bar uses the first color parsed from the configured title/tab bar color
         // string.
         llTitle.setBackgroundColor((int) StringUtils.parseColors(AppInfo.getString(R.string.YdyptTitleOrTabbarBackColor)).get(0));
@@ -84,7 +85,7 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
         tabStrip.setTextColorResource(R.color.white);
         tabStrip.setUnderlineHeight(0);//底部横线是否可见
         tabStrip.setSelectedTextColor(ThemeUtils.getThemeColor());
-        tabStrip.setTabPaddingLeftRight(getResources().getDimensionPixelSize(R.dimen.space_15));
+        tabStrip.setTabPadding(getResources().getDimensionPixelSize(R.dimen.space_15));
         tabStrip.setDividerColorResource(R.color.transparent);
         tabStrip.setIndicatorHeight(getResources().getDimensionPixelOffset(R.dimen.space_1));
         tabStrip.setShouldExpand(false);
@@ -92,7 +93,7 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
         tabStrip.setTabMarginStart(50);
         tabStrip.setTabMarginEnd(50);
 
-        pager = (ViewPager) rootView.findViewById(R.ViewIds.pager);
+        pager = (ViewPager) rootView.findViewById(R.id.pager);
         pager.addOnPageChangeListener(this);
         // The adapter is created only once per fragment instance.
         if (pagerAdapter == null) {
@@ -214,11 +215,11 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
      * then uses up needLoad at once.
      */
     final void requestLiveList() {
-        loadingView.loading();
+        loadingView.showLoading();
         needLoad = true;
         AppConfig request = new AppConfig(150001, this);
         request.setParams(null, 0);
-        HttpRequestQueue.getInstance().add(context, request);
+        RequestManager.getInstance().addRequest(request);
         onPageSelected(0);
     }
 
@@ -247,8 +248,8 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
     }
 
     @Override
-    public void onHttpResponse(LiveHttpRequest request) {
-        LiveValueBean liveValueBean = (LiveValueBean) request.getData();
+    public void onHttpResponse(HttpRequest request) {
+        LiveValueBean liveValueBean = (LiveValueBean) request.getResponse();
         List<LiveValueBean.LiveCategroyListBean> liveCategroyList = liveValueBean.getLiveCategroyList();
         // A null or empty list keeps the previous categories and pages. The loading view is hidden
         // either way.
@@ -261,15 +262,15 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
             if (pagerAdapter != null)
                 pagerAdapter.notifyDataSetChanged();
         }
-        loadingView.goneLoading();
+        loadingView.hideLoading();
 
     }
 
     @Override
-    public void onHttpError(LiveHttpRequest request) {
+    public void onHttpError(HttpRequest request) {
         // On failure the loading view shows the network-error state, and the categories stay as
         // they were.
-        loadingView.networkError();
+        loadingView.showNetError();
     }
 
 
@@ -281,12 +282,12 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tb_start_live:
+            case R.id.tb_start_live:
                 // Users who are not logged in get the login prompt instead of the publish screen.
-                if (LiveUtils.isLoggedIn()) {
+                if (LoginChecker.isLoggedIn()) {
                     PublishLiveActivity.invoke(context, MySelfInfo.getInstance().getAvatar());
                 } else {
-                    LoginUtils.promptLogin(context);
+                    LoginNavigator.startLogin(context, true);
                 }
                 break;
             default:

@@ -31,13 +31,13 @@ public class SuperChainLiveTabFragment extends BaseTabFragment {
                              Bundle savedInstanceState) {
         View view = View.inflate(context, R.layout.fragment_super_chain_live_tab,
                 null);
-        TextView textView = (TextView) view.findViewById(R.ViewIds.tv_title);
+        TextView textView = (TextView) view.findViewById(R.id.tv_title);
         textView.setTextColor(getResources().getColor(R.color.bar_center_title_color));
         if (textView != null) {
-            ThemeUtils.applyTitleStyle(textView);
+            ThemeUtils.setTitleTextStyle(textView);
         }
-        RelativeLayout rl_title_bg = (RelativeLayout) view.findViewById(R.ViewIds.rl_title_bg);
-        ThemeUtils.applyTitleBackground(rl_title_bg);
+        RelativeLayout rl_title_bg = (RelativeLayout) view.findViewById(R.id.rl_title_bg);
+        ThemeUtils.setTitleBarStyle(rl_title_bg);
         return view;
     }
 
@@ -61,7 +61,7 @@ public class SuperChainLiveTabFragment extends BaseTabFragment {
         //*****动态加载fragment************
         FragmentTransaction transaction = getChildFragmentManager()
                 .beginTransaction();
-        transaction.add(R.ViewIds.content_layout, listFragment);
+        transaction.add(R.id.content_layout, listFragment);
         transaction.show(listFragment);
         transaction.commit();
     }

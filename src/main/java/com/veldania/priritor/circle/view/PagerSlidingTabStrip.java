@@ -3,6 +3,7 @@ package com.veldania.priritor.circle.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -33,6 +34,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     private int underlineHeight = 1;
     private int dividerColor;
     private int dividerPadding;
+    private boolean shouldExpand;
+    private int tabMarginStart;
+    private int tabMarginEnd;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,8 +69,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
                     }
                 }
             });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            lp.leftMargin = tabSpacing;
+            LinearLayout.LayoutParams lp = shouldExpand
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            lp.leftMargin = i == 0 ? tabSpacing + tabMarginStart : tabSpacing;
+            if (i == count - 1) {
+                lp.rightMargin = tabMarginEnd;
+            }
             tabs.addView(tab, lp);
         }
         updateTabs();
@@ -160,5 +169,28 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 
     public void setDividerPadding(int px) {
         dividerPadding = px;
+    }
+
+    public void setTextColorResource(int resId) {
+        setTextColor(ContextCompat.getColor(getContext(), resId));
+    }
+
+    public void setDividerColorResource(int resId) {
+        setDividerColor(ContextCompat.getColor(getContext(), resId));
+    }
+
+    /** Whether the tabs share the width equally instead of taking their text's width. */
+    public void setShouldExpand(boolean shouldExpand) {
+        this.shouldExpand = shouldExpand;
+    }
+
+    /** Space before the first tab. */
+    public void setTabMarginStart(int px) {
+        tabMarginStart = px;
+    }
+
+    /** Space after the last tab. */
+    public void setTabMarginEnd(int px) {
+        tabMarginEnd = px;
     }
 }

@@ -1,5 +1,7 @@
 package com.veldania.priritor.live.model;
 
+import com.google.gson.JsonObject;
+
 /**
  * A live announced ahead.
  */
@@ -49,5 +51,12 @@ public class ForecastInfo extends BaseDelegatedMod {
 
     public int getChargeType() {
         return chargeType;
+    }
+
+    private JsonObject sortInfo;
+
+    /** Where this item stands in the list's order; the next page is asked from the last one's. */
+    public JsonObject getSortInfo() {
+        return sortInfo;
     }
 }

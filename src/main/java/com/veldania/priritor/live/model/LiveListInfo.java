@@ -1,5 +1,7 @@
 package com.veldania.priritor.live.model;
 
+import com.google.gson.JsonObject;
+
 /**
  * A running live (invoke type 10000).
  */
@@ -29,5 +31,12 @@ public class LiveListInfo extends BaseDelegatedMod {
 
     public String getLiveId() {
         return liveId;
+    }
+
+    private JsonObject sortInfo;
+
+    /** Where this item stands in the list's order; the next page is asked from the last one's. */
+    public JsonObject getSortInfo() {
+        return sortInfo;
     }
 }

@@ -1,0 +1,49 @@
+package com.priritor.special.views.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.veldania.priritor.live.model.LiveValueBean;
+
+/**
+ * A page of the live tab: the live list of one category.
+ */
+public class AFragmentBaseView extends FrameLayout {
+
+    private FragmentActivity activity;
+    private LiveValueBean.LiveCategroyListBean category;
+    private boolean recycled;
+
+    public AFragmentBaseView(Context context) {
+        super(context);
+    }
+
+    public AFragmentBaseView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void attachActivity(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Gives the page its own id, so that a category's list can be put in it. */
+    public void initView() {
+        setId(generateViewId());
+    }
+
+    public void setData(LiveValueBean.LiveCategroyListBean category, Fragment fragment) {
+        this.category = category;
+        recycled = false;
+    }
+
+    public LiveValueBean.LiveCategroyListBean getCategory() {
+        return category;
+    }
+
+    public void setRecycled(boolean recycled) {
+        this.recycled = recycled;
+    }
+}
