@@ -25,19 +25,14 @@ import com.tencent.trtc.TRTCStatistics;
 import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.priritor.im.services.ImService;
-import com.veldania.priritor.live.net.LiveHttpCallback;
-import com.veldania.priritor.live.net.LiveHttpRequest;
 import com.veldania.priritor.live.net.req.LiveSignRequest;
 import com.veldania.priritor.live.net.resp.LiveGetSignResp;
 import com.veldania.priritor.ui.ToastUtil;
 import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.utils.DialogUtil;
 import com.veldania.priritor.utils.JsActionHandler;
-import com.veldania.priritor.utils.ToastUtils;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.view.AutoScrollTextView;
-
-import requestqueue.HttpRequestQueue;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -125,7 +120,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
 
     public final void startLive(long roomId) {
         this.roomId = roomId;
-        ToastUtils.showToast(context, "" + roomId);
+        ToastUtil.show(context, "" + roomId);
         layoutRoot = rootView.findViewById(R.id.rl_video_default_root);
         defaultVideoView = rootView.findViewById(R.id.video_view_default);
         defaultVideoView.setUserId(userId);
@@ -167,14 +162,14 @@ public class AnXunLivePresenter implements View.OnClickListener,
     }
 
     private void requestTrtcSign() {
-        LiveSignRequest signRequest = new LiveSignRequest(1006, new LiveHttpCallback() {
+        LiveSignRequest signRequest = new LiveSignRequest(1006, new HttpResponseListener() {
             @Override
-            public void onHttpError(LiveHttpRequest request) {
+            public void onHttpError(HttpRequest request) {
 
             }
 
             @Override
-            public void onHttpResponse(LiveHttpRequest request) {
+            public void onHttpResponse(HttpRequest request) {
                 try {
                     LiveGetSignResp signResp = (LiveGetSignResp) request.getResponse();
 
@@ -219,9 +214,9 @@ public class AnXunLivePresenter implements View.OnClickListener,
                 }
             }
         });
-        signRequest.setParams(userId, 1);
-        HttpRequestQueue.getInstance().addRequest(context, signRequest);
         userId = UserManager.getInstance().getUserId();
+        signRequest.setParams(userId, 1);
+        RequestManager.getInstance().addRequest(signRequest);
         mainVideoLayout.setSelfUserId(userId);
     }
 
@@ -236,7 +231,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
         @Override
         public void run() {
             if (!enterRoomSucceeded) {
-                ToastUtils.showToast(context, roomId + "");
+                ToastUtil.show(context, roomId + "");
                 handler.removeCallbacksAndMessages(null);
                 requestTrtcSign();
             }
@@ -279,7 +274,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
                 trtcCloud.muteAllRemoteAudio(true);
                 trtcCloud.stopLocalAudio();
             }
-            ToastUtils.showToast(context, "进入房间成功，开始本地渲染");
+            ToastUtil.show(context, "进入房间成功，开始本地渲染");
 
         }
 
@@ -524,6 +519,16 @@ public class AnXunLivePresenter implements View.OnClickListener,
         changeCameraButton.setVisibility(View.VISIBLE);
     }
 
+    /** Pushing the local camera to the room. */
+    public final boolean isStreaming() {
+        return localPreviewing;
+    }
+
+    /** In the room: entered and not yet left. */
+    public final boolean isPlaying() {
+        return enterRoomSucceeded && trtcCloud != null;
+    }
+
     public final boolean isShowingLocal() {
         return (holdView != null ? TextUtils.equals(holdView.getUserId(), "video_hold_view_user_id") : currentViewIndex == -1);
     }
@@ -626,16 +631,16 @@ public class AnXunLivePresenter implements View.OnClickListener,
 
     @Override
     public void onHttpResponse(HttpRequest request) {
-        switch (request.getRequestType()) {
+        switch (request.getRequestId()) {
             case 70005:
-                ArrayList<AnXunGroupMemberInfo> memberList = (ArrayList<AnXunGroupMemberInfo>) request.getResult();
+                ArrayList<AnXunGroupMemberInfo> memberList = (ArrayList<AnXunGroupMemberInfo>) request.getResponse();
                 for (AnXunGroupMemberInfo member : memberList) {
                     memberNames.put(member.getUserId() + "", member.getNickName());
                 }
                 mainVideoLayout.setMemberNames(memberNames);
                 break;
             case 70003:
-                ArrayList<AnXunLiveAuthInfo> infoList = (ArrayList<AnXunLiveAuthInfo>) request.getResult();
+                ArrayList<AnXunLiveAuthInfo> infoList = (ArrayList<AnXunLiveAuthInfo>) request.getResponse();
                 HashMap<String, Integer> authMap = new HashMap<>();
                 for (AnXunLiveAuthInfo info : infoList) {
                     authMap.put(info.getVid(), info.getAck());
@@ -649,7 +654,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
 
     @Override
     public void onHttpError(HttpRequest request) {
-        switch (request.getRequestType()) {
+        switch (request.getRequestId()) {
             case 70003:
                 HashMap<String, Integer> authMap = new HashMap<>();
                 mainVideoLayout.setAuthInfo(authMap);
@@ -658,7 +663,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(context, "");
+                            ToastUtil.show(context, "");
                         }
                     });
                 }

@@ -67,7 +67,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 		expanded = false;
 		rootView = LayoutInflater.from(this).inflate(R.layout.anxun_live_root_layout, null);
 		FloatingTouchListener mFloatingOnTouchListener = new FloatingTouchListener();
-		touchLayout = rootView.findViewById(R.ViewIds.fl_touch_layout);
+		touchLayout = rootView.findViewById(R.id.fl_touch_layout);
 		touchLayout.setOnTouchListener(mFloatingOnTouchListener);
 
 		liveRoomController = new AnXunLivePresenter(this, rootView, this);
@@ -101,7 +101,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 		screenWidth = xy[0];
 		screenHeight = xy[1];
 		// Argument order is height first, then width.
-		liveRoomController.setScreenSize(screenHeight, screenWidth);
+		liveRoomController.onContainerSizeChanged(screenHeight, screenWidth);
 		layoutParams.format = PixelFormat.RGBA_8888; // 背景不透明
 		layoutParams.width = windowSize; // 窗口的宽
 		layoutParams.height = windowSize; // 窗口的高
@@ -140,7 +140,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 
 		/**
 		 * Does nothing while started. An existing window is torn down and rebuilt only when
-		 * JsActionHandler's current id is 0; otherwise LiveServiceManager.release handles it.
+		 * JsActionHandler's current id is 0; otherwise LiveServiceManager.releaseLive handles it.
 		 */
 		public synchronized boolean startLive(final long roomid) {
 			if (!started) {
@@ -152,7 +152,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 							liveServiceHelper.setListener(null);
 							viewAdded = false;
 						}else {
-							LiveServiceManager.release();
+							LiveServiceManager.releaseLive();
 						}
 
 					} catch (Exception e) {
@@ -226,6 +226,24 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 			if (started && liveRoomController != null) {
 				liveRoomController.switchToLocalView();
 			}
+		}
+
+		public AnXunLiveService getService() {
+			return AnXunLiveService.this;
+		}
+
+		/** Takes the window off the screen and ends the service. */
+		public void stopService() {
+			closeLiveWindow();
+			stopSelf();
+		}
+	}
+
+	/** Takes the floating window off the screen; the next startLive adds a new one. */
+	public final void closeLiveWindow() {
+		if (windowManager != null && viewAdded) {
+			windowManager.removeView(rootView);
+			viewAdded = false;
 		}
 	}
 
@@ -330,10 +348,10 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 					}
 				}
 				// Under 10px of travel on both axes counts as a tap. A tap expands the window
-				// unless LiveServiceManager.clickLocked is set.
+				// unless LiveServiceManager.enteringRoom is set.
 				if (Math.abs(pressRawX - releaseRawX) < 10 && Math.abs(pressRawY - releaseRawY) < 10 && liveRoomController != null
 						&& binder != null) { // 点击事件
-					if (!LiveServiceManager.clickLocked && liveRoomController != null) {
+					if (!LiveServiceManager.enteringRoom && liveRoomController != null) {
 						expanded = true;
 						setExpandedSize();
 						liveRoomController.expandLiveView();

@@ -24,7 +24,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import com.gctv.R;
 import com.priritor.special.views.CustomDialog;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public final class LiveServiceManager {
 
     private static LiveServiceManager instance;
-    private static AnXunLiveService.LiveServiceBinder liveBinder;
+    private static AnXunLiveService.LiveBinder liveBinder;
     static Activity currentActivity;
 
     private static long currentRoomId;
@@ -88,7 +88,7 @@ public final class LiveServiceManager {
 
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            liveBinder = (AnXunLiveService.LiveServiceBinder) arg1;
+            liveBinder = (AnXunLiveService.LiveBinder) arg1;
         }
     };
 
@@ -139,7 +139,7 @@ public final class LiveServiceManager {
                         if (currentActivity == null) {
                             currentActivity = ActivityStack.getCurrentActivity();
                         }
-                        if (!((currentActivity instanceof SplashActivity) || (currentActivity instanceof com.priritor.platform.activity.SplashActivity))) {
+                        if (!((currentActivity instanceof SplashActivity) || (currentActivity instanceof SplashActivity))) {
                             try {
                                 if (overlayDialog == null) {
                                     overlayDialog = new CustomDialog(currentActivity, R.layout
@@ -191,7 +191,7 @@ public final class LiveServiceManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(MainApplication.getInstance())) {
                 if (AppConfig.isLiveEnabled()) {
-                    if (!((activity instanceof SplashActivity) || (activity instanceof com.priritor.platform.activity.SplashActivity))) {
+                    if (!((activity instanceof SplashActivity) || (activity instanceof SplashActivity))) {
                         try {
                             if (activityOverlayDialog != null && activityOverlayDialog.isShowing()
                                     && !activityOverlayDialog.getOwnerActivity().isFinishing()) {
@@ -291,13 +291,13 @@ public final class LiveServiceManager {
                 return;
             }
             if (liveBinder != null) {
-                if ("ANXUN_LIVE_START_SELECTOR".equals(liveBinder.getService().liveController != null
-                        ? liveBinder.getService().liveController.buttonState : "")) {
+                if ("ANXUN_LIVE_START_SELECTOR".equals(liveBinder.getService().liveRoomController != null
+                        ? liveBinder.getService().liveRoomController.buttonState : "")) {
                     AnXunIMChatActivity.lastEnterRoomTime = 0;
                     return;
                 }
             }
-            if (liveBinder.started) {
+            if (liveBinder != null && liveBinder.started) {
                 AnXunIMChatActivity.lastEnterRoomTime = 0;
                 return;
             }
@@ -356,7 +356,7 @@ public final class LiveServiceManager {
 
     public static void reconnectRoom() {
         try {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil.isNetworkAvailable()) {
                 currentRoomId = 0;
                 liveBinder.pausePlayback();
                 liveBinder.minimizeWindow();
@@ -377,13 +377,13 @@ public final class LiveServiceManager {
     }
 
     public static void sendAck(String data, int command) {
-        if (liveBinder.started && liveBinder.getService().liveController != null) {
-            liveBinder.getService().liveController.sendAck(data, command);
+        if (liveBinder.started && liveBinder.getService().liveRoomController != null) {
+            liveBinder.getService().liveRoomController.setUserAuth(data, command);
         }
     }
 
     public static void joinCurrentGroup() {
-        if (liveBinder.getService().liveController != null) {
+        if (liveBinder.getService().liveRoomController != null) {
             if (!liveBinder.started) {
                 long groupId = JsActionHandler.getCurrentGroupId();
                 if (groupId == -1) {
@@ -392,28 +392,28 @@ public final class LiveServiceManager {
                     liveBinder.startLive(groupId);
                 }
             } else {
-                liveBinder.getService().liveController.joinCurrentGroup();
+                liveBinder.getService().liveRoomController.startLocalPreview();
             }
         }
     }
 
     public static void pauseLive() {
-        if (liveBinder.started && liveBinder.getService().liveController != null) {
+        if (liveBinder.started && liveBinder.getService().liveRoomController != null) {
             liveBinder.minimizeWindow();
-            liveBinder.getService().liveController.pauseLive();
+            liveBinder.getService().liveRoomController.stopLocalPreview();
         }
     }
 
     public static boolean isStreaming() {
-        return liveBinder.started && liveBinder.getService().liveController != null
-                && liveBinder.getService().liveController.isStreaming();
+        return liveBinder.started && liveBinder.getService().liveRoomController != null
+                && liveBinder.getService().liveRoomController.isStreaming();
     }
 
     public static void stopLive() {
         try {
-            if (liveBinder.started && liveBinder.getService().liveController != null) {
+            if (liveBinder.started && liveBinder.getService().liveRoomController != null) {
                 liveBinder.getService().closeLiveWindow();
-                liveBinder.getService().liveController.closeLive();
+                liveBinder.getService().liveRoomController.exitRoom2();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +421,7 @@ public final class LiveServiceManager {
     }
 
     public static void startLive() {
-        liveBinder.resumeLive();
+        liveBinder.restoreLayout();
     }
 
     public static void releaseLive() {
@@ -429,13 +429,13 @@ public final class LiveServiceManager {
     }
 
     public static boolean isPlaying() {
-        return liveBinder.started && liveBinder.getService().liveController != null
-                && liveBinder.getService().liveController.isPlaying();
+        return liveBinder.started && liveBinder.getService().liveRoomController != null
+                && liveBinder.getService().liveRoomController.isPlaying();
     }
 
     public static void attachView(AnXunLiveView view) {
-        if (liveBinder.started && liveBinder.getService().liveController != null) {
-            liveBinder.getService().liveController.attachView(view);
+        if (liveBinder.started && liveBinder.getService().liveRoomController != null) {
+            liveBinder.getService().liveRoomController.attachView(view);
         }
     }
 
@@ -522,7 +522,7 @@ public final class LiveServiceManager {
 
     public static void startPolling() {
         try {
-            if (!AppConfig.isLiveEnabled() && handler != null) {
+            if (!AppConfig.isLiveEnabled() || handler == null) {
                 return;
             }
             SystemClock.sleep(20);

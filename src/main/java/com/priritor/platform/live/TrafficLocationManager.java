@@ -12,14 +12,14 @@ import com.google.gson.Gson;
 import com.priritor.platform.module.AnXunTrafficInfo;
 import com.tuita.sdk.im.db.module.AnXunIMLocationBean;
 import com.veldania.priritor.im.services.ImService;
-import com.veldania.priritor.utils.SharedPrefs;
-import com.veldania.priritor.utils.ToastUtil;
+import com.veldania.priritor.ui.ToastUtil;
+import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.UserManager;
 import trafficapi.TrafficLocationRequest;
 
-import httpcore.HttpRequest;
-import httpcore.HttpResponseListener;
-import httpcore.RequestManager;
+import http.HttpRequest;
+import http.HttpResponseListener;
+import http.RequestManager;
 
 /**
  * 交通信息位置监听
@@ -88,9 +88,9 @@ public final class TrafficLocationManager implements HttpResponseListener {
               intervalSeconds = 5;
               locationClient.setLocationOption(createLocationOption());
 
-              SharedPrefs.getInstance().putString("KEY_ADDRESS_SIGNIN", location.getAddress());
-              SharedPrefs.getInstance().putString("KEY_LAT", latitude + "");
-              SharedPrefs.getInstance().putString("KEY_LNG", longitude + "");
+              PreferenceUtil.getInstance().put("KEY_ADDRESS_SIGNIN", location.getAddress());
+              PreferenceUtil.getInstance().put("KEY_LAT", latitude + "");
+              PreferenceUtil.getInstance().put("KEY_LNG", longitude + "");
               ToastUtil.show(context, "经度：" + longitude + "  纬度：" + latitude);
               notifyTrafficInfoRequest(latitude, longitude);
             }

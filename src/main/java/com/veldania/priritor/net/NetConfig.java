@@ -2,12 +2,17 @@ package com.veldania.priritor.net;
 
 import android.os.Build;
 
+import config.AppConfig;
+
 /**
  * The device values that requests send along.
  */
 public final class NetConfig {
 
     public static final String systemVersion = Build.VERSION.RELEASE;
+
+    /** The app's name as the user knows it. */
+    public static final String appName = AppConfig.getAppName();
 
     private NetConfig() {
     }
