@@ -1,16 +1,14 @@
 package login;
 
-import com.veldania.priritor.utils.UserManager;
+import com.veldania.priritor.utils.AppNavigator;
 
-/**
- * Whether a user is signed in: a stored user with a token.
- */
+/** Whether a user is signed in. */
 public final class LoginChecker {
 
     private LoginChecker() {
     }
 
-    public static boolean isLoggedIn() {
-        return UserManager.getInstance().getToken().length() > 0;
+    public static boolean isLogin() {
+        return AppNavigator.isLoggedIn();
     }
 }

@@ -303,7 +303,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
                     activity.trtcCloud.stopRemoteView(s);
                     if (holdView instanceof TXCloudVideoView && TextUtils.equals(holdView.getUserId(), s)) {
                         Log.e("changeViewByIndex", "onUserExit :" + currentViewIndex);
-                        DialogUtil.showDialog(context, "您观看的用户已经退出了直播，已为您切换回观看自己。");
+                        DialogUtil.showMessage(context, "您观看的用户已经退出了直播，已为您切换回观看自己。");
                         if (liveView != null) {
                             liveView.showChangeToLocalButton(false);
                         }

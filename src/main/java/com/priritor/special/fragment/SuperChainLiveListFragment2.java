@@ -284,7 +284,7 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
         switch (view.getId()) {
             case R.id.tb_start_live:
                 // Users who are not logged in get the login prompt instead of the publish screen.
-                if (LoginChecker.isLoggedIn()) {
+                if (LoginChecker.isLogin()) {
                     PublishLiveActivity.invoke(context, MySelfInfo.getInstance().getAvatar());
                 } else {
                     LoginNavigator.startLogin(context, true);

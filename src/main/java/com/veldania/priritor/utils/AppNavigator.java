@@ -58,4 +58,9 @@ public final class AppNavigator {
         intent.putExtra("tabType", String.valueOf(type));
         context.sendBroadcast(intent);
     }
+
+    /** Opens a circle's page, by the circle's id. */
+    public static void openCircle(Activity activity, long interestId, int from) {
+        open(activity, null, "circle", java.util.Collections.singletonMap("interest_id", String.valueOf(interestId)));
+    }
 }

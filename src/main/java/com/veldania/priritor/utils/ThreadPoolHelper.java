@@ -2,20 +2,26 @@ package com.veldania.priritor.utils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
-/**
- * Runs background work on a shared pool.
- */
+/** The app's shared background threads. */
 public final class ThreadPoolHelper {
 
-    private static final ThreadPoolHelper instance = new ThreadPoolHelper();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final ThreadPoolHelper INSTANCE = new ThreadPoolHelper();
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
-    public static ThreadPoolHelper getInstance() {
-        return instance;
+    private ThreadPoolHelper() {
     }
 
-    public void execute(Runnable runnable) {
-        executor.execute(runnable);
+    public static ThreadPoolHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable task) {
+        pool.execute(task);
+    }
+
+    public Future<?> submit(Runnable task) {
+        return pool.submit(task);
     }
 }

@@ -32,4 +32,15 @@ public class BaseInvoke {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
+
+    private String interestName;
+    private String iconUrl;
+
+    public void setInterestName(String interestName) {
+        this.interestName = interestName;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
 }
