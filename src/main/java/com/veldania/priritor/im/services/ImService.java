@@ -2,6 +2,7 @@ package com.veldania.priritor.im.services;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tuita.sdk.PushService;
@@ -26,6 +27,9 @@ public final class ImService {
 
     /** Messages in one page of history. */
     public static final int PAGE_SIZE = 20;
+
+    /** The broadcast a location report goes out as. */
+    public static final String ACTION_LOCATION = "com.tuita.sdk.action.location";
 
     private static ImService instance;
 
@@ -166,6 +170,13 @@ public final class ImService {
 
     public ServiceMessage getServiceMessage(String uuid) {
         return db().getServiceMessage(uuid);
+    }
+
+    /** Reports the user's location (JSON) over the IM connection, which the loopback hands back as this broadcast. */
+    public void sendLocation(String json) {
+        Intent intent = new Intent(ACTION_LOCATION);
+        intent.putExtra("data", json);
+        MainApplication.getInstance().sendBroadcast(intent);
     }
 
     public void clearNotification(int id) {
