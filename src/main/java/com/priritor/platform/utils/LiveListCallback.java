@@ -14,14 +14,13 @@ import com.veldania.priritor.live.model.LiveSeries;
 import com.veldania.priritor.live.model.LiveStatInfo;
 import com.veldania.priritor.live.model.LiveValueBean;
 import com.veldania.priritor.live.model.RollImgList;
-import com.veldania.priritor.live.net.LiveHttpCallback;
-import com.veldania.priritor.live.net.LiveHttpRequest;
 import com.veldania.priritor.live.net.req.LiveListRequest;
 
-import httpqueue.HttpRequestQueue;
+import http.HttpRequest;
+import http.HttpResponseListener;
+import http.RequestManager;
 import liveadapter.LiveListAdapter;
 import liveview.LiveListView;
-import request.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * Handles list requests 2025, 2026 and 2027. Responses with any other method id are ignored.
  */
-public final class LiveListCallback implements LiveHttpCallback {
+public final class LiveListCallback implements HttpResponseListener {
 	
 	/**直播列表*/
 	private LiveListAdapter adapter;
@@ -85,7 +84,7 @@ public final class LiveListCallback implements LiveHttpCallback {
 		 }
 		 // 2025 and 2026 always send null sort info.
 		 request.setParams(sortInfo, srpId);
-		 HttpRequestQueue.getInstance().addRequest(context, request);
+		 RequestManager.getInstance().addRequest(request);
 	 }
 	
 	public final boolean isHasMore() {
@@ -97,17 +96,17 @@ public final class LiveListCallback implements LiveHttpCallback {
 	}
 
 	public final void setCanLoadMore(boolean canPushLoad) {
-		this.canLoadMore = false;
+		this.canLoadMore = canPushLoad;
 	}
 
 	@Override
-	public final void onHttpResponse(LiveHttpRequest req) {
-		switch (req.getMethodId()) {
+	public final void onHttpResponse(HttpRequest req) {
+		switch (req.getRequestId()) {
 		case 2025:
 		case 2026:
 		case 2027:
 			LiveValueBean bean = (LiveValueBean) req.getResponse();
-			int type = req.getMethodId();
+			int type = req.getRequestId();
 			boolean hasMore = bean.isHasMore();
 			int forecountSize = bean.getForeshowCount();
 			List<RollImgList> foreImgList = bean.getForeshowViewList();
@@ -182,8 +181,8 @@ public final class LiveListCallback implements LiveHttpCallback {
 	}
 
 	@Override
-	public final void onHttpError(LiveHttpRequest req) {
-		switch (req.getMethodId()) {
+	public final void onHttpError(HttpRequest req) {
+		switch (req.getRequestId()) {
 		case 2025:
 		case 2026:
 			liveView.showNetError();

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.priritor.platform.fragment.CommunityLiveFragment_priritor;
 import com.veldania.priritor.live.model.LiveValueBean;
 
 /**
@@ -37,6 +38,8 @@ public class AFragmentBaseView extends FrameLayout {
     public void setData(LiveValueBean.LiveCategroyListBean category, Fragment fragment) {
         this.category = category;
         recycled = false;
+        fragment.getChildFragmentManager().beginTransaction()
+                .replace(getId(), CommunityLiveFragment_priritor.newInstance(category.getSrpId())).commit();
     }
 
     public LiveValueBean.LiveCategroyListBean getCategory() {
