@@ -1,9 +1,10 @@
 package appinfo;
 
 import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.activity.MainActivity;
 
 /**
- * The app's own settings and texts.
+ * The app's own metadata: its resources' texts and its home screen.
  */
 public final class AppInfo {
 
@@ -12,5 +13,9 @@ public final class AppInfo {
 
     public static String getString(int resId) {
         return MainApplication.getInstance().getString(resId);
+    }
+
+    public static Class<?> getHomeActivityClass() {
+        return MainActivity.class;
     }
 }

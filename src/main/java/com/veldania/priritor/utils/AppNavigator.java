@@ -58,4 +58,11 @@ public final class AppNavigator {
         intent.putExtra("tabType", String.valueOf(type));
         context.sendBroadcast(intent);
     }
+
+    /** Tells the app's screens that the login status changed (-2 logged out). */
+    public static void notifyLoginStatus(Context context, int status) {
+        Intent intent = new Intent("com.veldania.priritor.LOGIN_STATUS");
+        intent.putExtra("status", status);
+        context.sendBroadcast(intent);
+    }
 }

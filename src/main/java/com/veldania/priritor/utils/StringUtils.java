@@ -1,10 +1,5 @@
 package com.veldania.priritor.utils;
 
-import android.graphics.Color;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Text checks shared by the screens.
  */
@@ -22,11 +17,19 @@ public final class StringUtils {
         return !isEmpty(value);
     }
 
-    /** The colours of a comma-separated list such as "#FFFFFF,#000000". */
-    public static List<Integer> parseColorList(String colors) {
-        List<Integer> list = new ArrayList<Integer>();
+    /** "13812345678" becomes "138****5678"; anything shorter than 11 is kept. */
+    public static String maskMobile(String mobile) {
+        if (mobile == null || mobile.length() < 11) {
+            return mobile == null ? "" : mobile;
+        }
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
+    /** "#112233,#445566" gives the two colours as ARGB ints. */
+    public static java.util.ArrayList<Integer> parseColors(String colors) {
+        java.util.ArrayList<Integer> list = new java.util.ArrayList<>();
         for (String c : colors.split(",")) {
-            list.add(Color.parseColor(c.trim()));
+            list.add(android.graphics.Color.parseColor(c.trim()));
         }
         return list;
     }
