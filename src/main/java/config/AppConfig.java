@@ -15,6 +15,18 @@ public final class AppConfig {
         return "priritor";
     }
 
+    public static boolean isPlatformApp() {
+        return false;
+    }
+
+    public static boolean isImmersiveStatusBar() {
+        return false;
+    }
+
+    public static boolean isShowCurrentCity() {
+        return true;
+    }
+
     /** The app's name as the API knows it. */
     public static String getApiAppName() {
         return getAppName();
@@ -58,10 +70,6 @@ public final class AppConfig {
     /** The channel the app was published through. */
     public static String getChannel() {
         return getAppName();
-    }
-
-    public static boolean isPlatformApp() {
-        return false;
     }
 
     public static boolean isYuntong() {
