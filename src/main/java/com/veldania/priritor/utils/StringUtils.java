@@ -1,10 +1,5 @@
 package com.veldania.priritor.utils;
 
-import android.graphics.Color;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Text checks shared by the screens.
  */
@@ -20,15 +15,6 @@ public final class StringUtils {
 
     public static boolean isNotEmpty(Object value) {
         return !isEmpty(value);
-    }
-
-    /** The colours of a comma-separated list such as "#FFFFFF,#000000". */
-    public static List<Integer> parseColorList(String colors) {
-        List<Integer> list = new ArrayList<Integer>();
-        for (String c : colors.split(",")) {
-            list.add(Color.parseColor(c.trim()));
-        }
-        return list;
     }
 
     /** "13812345678" becomes "138****5678"; anything shorter than 11 is kept. */

@@ -91,7 +91,7 @@ public class CLGSelectCityActivity extends BaseAppCompatActivity implements View
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         cityListView.setLayoutManager(manager);
         titleView = (TextView) findViewById(R.id.tv_title);
-        titleView.setTextColor((Integer) StringUtils.parseColorList(
+        titleView.setTextColor((Integer) StringUtils.parseColors(
                 AppInfo.getString(R.string.ydyptTitleColor)).get(0));
         titleView.setText("城市选择");
         backButton = (ImageButton) findViewById(R.id.goBack);
