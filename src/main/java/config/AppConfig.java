@@ -45,4 +45,8 @@ public final class AppConfig {
     public static boolean isMemberUser() {
         return false;
     }
+
+    public static boolean isLiveEnabled() {
+        return false;
+    }
 }

@@ -1,5 +1,8 @@
 package com.veldania.priritor.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Text checks shared by the screens.
  */
@@ -15,5 +18,14 @@ public final class StringUtils {
 
     public static boolean isNotEmpty(Object value) {
         return !isEmpty(value);
+    }
+
+    /** The text URL-encoded as UTF-8. */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

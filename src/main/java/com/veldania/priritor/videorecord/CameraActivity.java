@@ -137,7 +137,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
         boolean isFront = getIntent().getBooleanExtra("isFront", false);
         uploader = OssUploader.create(this).setUploadCallback(this);
         //JCameraView set
-        cameraView = (JCameraView) this.findViewById(R.ViewIds.jcameraview);
+        cameraView = (JCameraView) this.findViewById(R.id.jcameraview);
         //设置视频保存路径
         JCameraView.a(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera");
         if (isPic) {
@@ -272,9 +272,9 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
 
         //打印设备信息
         Log.i("CJT", DeviceInfo.getInfo());
-        uploadLayout = (FrameLayout) this.findViewById(R.ViewIds.fl_upload);
+        uploadLayout = (FrameLayout) this.findViewById(R.id.fl_upload);
         if (isPic) {
-            ((TextView) findViewById(R.ViewIds.message)).setText("图片上传中...");
+            ((TextView) findViewById(R.id.message)).setText("图片上传中...");
         }
         uploadLayout.setOnClickListener(new UploadClickListener(this));
 

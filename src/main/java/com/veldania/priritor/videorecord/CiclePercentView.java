@@ -24,7 +24,7 @@ public class CiclePercentView extends View {
 
     private Paint centerPaint;//中心圆paint
 
-    private int duration;//最大时间
+    private int duration = 15 * 1000;//最大时间
     int progress;//当前进度
     private int startAngle;//开始角度,在安卓中 0度是指位于所在圆形的middle right
     private int sweepAngle;//进度条最大到哪里

@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.ThreadPoolHelper;
 
 import java.text.SimpleDateFormat;
@@ -46,7 +47,7 @@ public final  class OssUploader {
      */
     private OssUploader(Context context) {
         this.context=context;
-        credentialProvider = new OSSAuthCredentialsProvider("https://sts-server.example/sts/getsts");
+        credentialProvider = new OSSAuthCredentialsProvider(UrlConfig.getHost() + "sts/getsts");
 
         final ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
@@ -58,10 +59,10 @@ public final  class OssUploader {
 
         // The client is built on a pool thread. Until that runs, oss is null, and an upload
         // reports uploadError instead of waiting.
-        ThreadPoolHelper.getInstance().execute(new Runnable() {
+        ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
-                oss = new OSSClient(context, "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+                oss = new OSSClient(context, UrlConfig.getHost(), credentialProvider, conf);
             }
         });
 
@@ -120,7 +121,7 @@ public final  class OssUploader {
             }
         });
 
-        ThreadPoolHelper.getInstance().execute(new Runnable() {
+        ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -19,7 +19,7 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.im.render.MsgUtils;
 
-import ei.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -96,11 +96,11 @@ public class PlayChatVideoActivity extends BaseActivity implements View.OnClickL
             // local file with a "file:/" prefix, and only if the file exists. Otherwise the cover
             // stays empty.
             if (coverPath.contains("http")){
-                d_2.a().a(coverPath,coverView,MsgUtils.getImageOptions(context),null);
+                ImageLoader.getInstance().displayImage(coverPath,coverView,MsgUtils.getImageOptions(context),null);
             }else{
                 File f = new File(coverPath);
                 if (f.exists())
-                    d_2.a().a("file:/" + f.getPath(), coverView, MsgUtils.getImageOptions(context));
+                    ImageLoader.getInstance().displayImage("file:/" + f.getPath(), coverView, MsgUtils.getImageOptions(context));
             }
 
         }

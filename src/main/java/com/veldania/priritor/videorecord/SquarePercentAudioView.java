@@ -88,9 +88,8 @@ public class SquarePercentAudioView extends View {
 		initPaints();
 	}
 
-	// 传入的时间被忽略，倒计时固定为60秒
 	public final void setCountdownTime(int countdownTime2) {
-        countdownTime= 60000;
+        countdownTime= countdownTime2;
 	}
 
 	/**

@@ -1,0 +1,13 @@
+package com.veldania.priritor.utils;
+
+import android.util.Log;
+
+public final class LogUtil {
+
+    private LogUtil() {
+    }
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
