@@ -46,6 +46,19 @@ public final class AppConfig {
         return false;
     }
 
+    /** The logged-in user's session: the token. */
+    public static String getSessionId() {
+        return com.veldania.priritor.utils.UserManager.getInstance().getToken();
+    }
+
+    public static boolean isPriritorApp() {
+        return false;
+    }
+
+    public static boolean isSettingEnabled() {
+        return false;
+    }
+
     public static boolean isLiveEnabled() {
         return false;
     }

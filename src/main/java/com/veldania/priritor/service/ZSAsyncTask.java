@@ -3,7 +3,7 @@ package com.veldania.priritor.service;
 import android.os.AsyncTask;
 
 /**
- * Background work with untyped parameters and result, for the upload tasks.
+ * The app's background task: work off the main thread, then its result on it.
  */
 public abstract class ZSAsyncTask extends AsyncTask<Object, Object, Object> {
 }
