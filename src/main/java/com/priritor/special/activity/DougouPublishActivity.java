@@ -80,8 +80,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import jc.HttpRequest;
-import jc.RequestManager;
+import http.HttpRequest;
+import http.RequestManager;
 
 /**
  * Publish screen for a recorded short video. The publish chain is: cover image to OSS, then
@@ -236,7 +236,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                     // What codes used here: 1 dismisses the loading dialog, 2 sends the final post
                     // request, 3 carries a progress string for logging.
                     if (msg.what == 1) {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                     } else if (msg.what == 2) {
                         // Only the first selected social group is sent, as its org alias. An empty
                         // string means no group.
@@ -247,7 +247,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                         // All selected goods are sent as one JSON array string.
                         String selectedGoodsStr = new Gson().toJson(selectedGoods);
                         ShortVideoPostRequest postRequest = new ShortVideoPostRequest(100007, DougouPublishActivity.this);
-                        postRequest.setParams(coverUrl, videoId, title, UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), UserManager.getInstance().getUserId(), videoTypeId, social_id, selectedGoodsStr);
+                        postRequest.addVideoPostParams(coverUrl, videoId, title, UserManager.getInstance().getUserId(), UserManager.getInstance().getToken(), UserManager.getInstance().getUserName(), videoTypeId, social_id, selectedGoodsStr);
                         RequestManager.getInstance().addRequest(postRequest);
 
                     } else if (msg.what == 3) {
@@ -328,16 +328,16 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
             UserOrgsRequest orgsRequest = new UserOrgsRequest(100005, this);
             orgsRequest.addUserId();
             RequestManager.getInstance().addRequest(orgsRequest);
-            applyTitleBarStyle(R.id.rl_login_titlebar);
-            applyTitleTextStyle(R.id.activity_bar_title);
+            initTitleBar(R.id.rl_login_titlebar);
+            initTitleText(R.id.activity_bar_title);
         }
     }
 
     private void loadCover(String path) {
         // An empty path is ignored and the current cover stays.
         if (!TextUtils.isEmpty(path)) {
-            Glide.with(context).a().load(new File(path))
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).c(true).e().a(R.drawable.default_gray)).into(coverImage);
+            Glide.with(context).asBitmap().load(new File(path))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().placeholder(R.drawable.default_gray)).into(coverImage);
         }
     }
 
@@ -486,21 +486,18 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                         boolean fileExist = file.exists();
                         LogUtil.log("Riley", "setPicToView URL: " + file.getAbsolutePath());
                         if (!fileExist) {
-                            ToastUtil.makeText(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
-                            ToastUtil.show();
+                            ToastUtil.show(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
                         } else {
                             User user = UserManager.getInstance().getUser();
                             if (user == null) {
-                                ToastUtil.makeText(this, R.string.token_error, Toast.LENGTH_SHORT);
-                                ToastUtil.show();
+                                ToastUtil.show(this, R.string.token_error, Toast.LENGTH_SHORT);
                             } else {
                                 // The upload is only attempted when a user is logged in and the
                                 // network is available. Otherwise the user gets a toast.
                                 if (RequestManager.getInstance().isNetworkAvailable((Context) this)) {
                                     OssHelper.uploadImage(this, user.userId(), file);
                                 } else {
-                                    ToastUtil.makeText(this, R.string.neterror, Toast.LENGTH_SHORT);
-                                    ToastUtil.show();
+                                    ToastUtil.show(this, R.string.neterror, Toast.LENGTH_SHORT);
                                 }
                             }
                         }
@@ -525,7 +522,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
         switch (request.getRequestId()) {
             case (100005):
                 HttpResponse response = (HttpResponse) request.getResponse();
-                ArrayList<SocialInfo> beans = new Gson().fromJson(response.getBody(), new TypeToken<List<SocialInfo>>() {
+                ArrayList<SocialInfo> beans = new Gson().fromJson(response.getJsonArray(), new TypeToken<List<SocialInfo>>() {
                 }.getType());
                 if (beans != null && beans.size() > 0) {
                     selectedSocialLayout.setVisibility(View.VISIBLE);
@@ -537,9 +534,9 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 HttpResponse res = (HttpResponse) request.getResponse();
                 // The three fields must all be present in the response body. They supply the VOD
                 // upload target and the id sent in the final post.
-                uploadAddress = res.getBodyJson().get("UploadAddress").getAsString();
-                uploadAuth = res.getBodyJson().get("UploadAuth").getAsString();
-                videoId = res.getBodyJson().get("VideoId").getAsString();
+                uploadAddress = res.getBody().get("UploadAddress").getAsString();
+                uploadAuth = res.getBody().get("UploadAuth").getAsString();
+                videoId = res.getBody().get("VideoId").getAsString();
                 VODUploadClient h1 = vodUploadClient;
                 String s1 = videoPath;
                 VodInfo info = new VodInfo();
@@ -576,7 +573,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                     Intent mIntent = new Intent("com.dougou.acitivity.cloase");
                     sendBroadcast(mIntent);
                 }
-                ToastUtil.showToast(this, "短视频发布成功");
+                ToastUtil.show(this, "短视频发布成功");
                 finish();
                 break;
         }
@@ -598,7 +595,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
     }
 
     public void showProcessDialog() {
-        LoadingDialog.showLoading(this);
+        LoadingDialog.show(this);
     }
 
     public void saveBitmap(Bitmap bm) {
@@ -656,8 +653,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                                     startActivityForResult(i1, 22);
                                 }
                             } catch (Exception e) {
-                                ToastUtil.makeText(DougouPublishActivity.this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
-                                ToastUtil.show();
+                                ToastUtil.show(DougouPublishActivity.this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -702,8 +698,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                     Bitmap.CompressFormat.JPEG.toString());
             startActivityForResult(intent, 23);
         } catch (Exception e) {
-            ToastUtil.makeText(this, "图片裁剪异常", Toast.LENGTH_SHORT);
-            ToastUtil.show();
+            ToastUtil.show(this, "图片裁剪异常", Toast.LENGTH_SHORT);
         }
     }
 
@@ -718,8 +713,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 currentPosition = -1;
             }
         } else {
-            ToastUtil.makeText(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
-            ToastUtil.show();
+            ToastUtil.show(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
         }
     }
 
@@ -729,8 +723,8 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ProductViewHolder viewHolder = (ProductViewHolder) holder;
             DougouSelfGoodsInfo.GoodListBean bean = selectedGoods.get(position);
-            Glide.with((Activity) context).a().load(bean.getThumb())
-                    .apply(new RequestOptions().e().a(R.drawable.default_gray)).into(viewHolder.thumbImage);
+            Glide.with((Activity) context).asBitmap().load(bean.getThumb())
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.default_gray)).into(viewHolder.thumbImage);
             // Each full notifyDataSetChanged rebinds every row, which keeps the captured positions
             // current.
             viewHolder.deleteText.setOnClickListener(new View.OnClickListener() {
@@ -855,7 +849,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
         @Override
         protected void onPostExecute(Object result) {
 
-            boolean nt = (Boolean) result;
+            boolean nt = (Boolean) result && !uploadedUrls.isEmpty();
             if (nt) {
                 // Only the first URL is used. It becomes both the profile cover in request 100006
                 // and the coverUrl for the final post.
@@ -885,7 +879,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 // Failure ends the loading state and leaves coverUploaded false, so the next tap
                 // retries the cover upload.
                 dismissProcessDialog();
-                CircleNavigator.showMessage((Context) DougouPublishActivity.this, "图片上传失败，请重试！");
+                CircleNavigator.showToast((Context) DougouPublishActivity.this, "图片上传失败，请重试！");
             }
 
             super.onPostExecute(nt);

@@ -21,14 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gctv.R;
-import com.gctv.R.ViewIds;
 import com.priritor.special.activity.BaseAppCompat.BaseAppCompatActivity;
 import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 import com.priritor.special.fragment.DougouSearchDataFragment;
 import com.priritor.special.fragment.DougouSearchHistoryFragment;
 import com.priritor.special.views.LoadingDialog;
 import com.veldania.priritor.common.utils.CacheManager;
-import com.veldania.priritor.common.utils.StringUtils;
+import com.veldania.priritor.utils.StringUtils;
 
 /**
  * Describe:搜索界面主页
@@ -65,17 +64,17 @@ public class DougouSearchShortVActivity extends BaseAppCompatActivity implements
 
 		// 状态栏占位
 		int mStatusBarHeight = StatusBarHelper.getStatusBarHeight((Context) this);
-		View v = findViewById(ViewIds.state_bar);
+		View v = findViewById(R.id.state_bar);
 		v.setVisibility(View.VISIBLE);
 		v.setBackgroundResource(R.color.white);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)v.getLayoutParams();
 		layoutParams.height = mStatusBarHeight;
 		v.setLayoutParams(layoutParams);
 		
-		searchEdit = (EditText) findViewById(ViewIds.search_edit);
-		cancelButton = (Button) findViewById(ViewIds.search_cancel);
-		backButton = (ImageButton) findViewById(ViewIds.button_back);
-		deleteButton = (ImageView) findViewById(ViewIds.search_edit_delete);
+		searchEdit = (EditText) findViewById(R.id.search_edit);
+		cancelButton = (Button) findViewById(R.id.search_cancel);
+		backButton = (ImageButton) findViewById(R.id.button_back);
+		deleteButton = (ImageView) findViewById(R.id.search_edit_delete);
 		searchEdit.addTextChangedListener(this);
 		searchEdit.setOnEditorActionListener(this);
 		searchEdit.setOnFocusChangeListener(this);
@@ -92,8 +91,8 @@ public class DougouSearchShortVActivity extends BaseAppCompatActivity implements
 		//dataFragment 搜索词结果片段
 		//historyFragment 搜索词历史片段
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(ViewIds.search_fragment_container, dataFragment);
-		transaction.add(ViewIds.search_fragment_container, historyFragment);
+		transaction.add(R.id.search_fragment_container, dataFragment);
+		transaction.add(R.id.search_fragment_container, historyFragment);
 		transaction.hide(dataFragment);
 		transaction.show(historyFragment);
 		transaction.commitAllowingStateLoss();
@@ -160,7 +159,7 @@ public class DougouSearchShortVActivity extends BaseAppCompatActivity implements
 			history = "";
 		}
 		history += keyword;
-		CacheManager.getInstance().putString(0, SEARCH_HISTORY, history);
+		CacheManager.getInstance().put(0, SEARCH_HISTORY, history);
 	}
 
 	@Override
@@ -176,21 +175,21 @@ public class DougouSearchShortVActivity extends BaseAppCompatActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ViewIds.search_cancel:
+		case R.id.search_cancel:
 			searchEdit.setText("");
 			onClickCancel();
 			clearEditFocus();
 			break;
 
-		case ViewIds.search_edit:
+		case R.id.search_edit:
 			isFromUserInput = true;
 			isSearching = false;
 			break;
 			
-		case ViewIds.search_edit_delete:
+		case R.id.search_edit_delete:
 			searchEdit.setText("");
 			break;
-		case ViewIds.button_back:
+		case R.id.button_back:
 			searchEdit.setText("");
 			clearEditFocus();
 			onClickCancel();
@@ -211,7 +210,7 @@ public class DougouSearchShortVActivity extends BaseAppCompatActivity implements
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		if (v.getId() == ViewIds.search_edit && !hasFocus) {
+		if (v.getId() == R.id.search_edit && !hasFocus) {
 			InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			manager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}

@@ -19,14 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gctv.R;
-import com.gctv.R.ViewIds;
 import com.priritor.special.activity.BaseAppCompat.BaseAppCompatActivity;
 import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 import com.priritor.special.fragment.DougouSearchVideoDataFragment;
 import com.priritor.special.fragment.DougouSearchVideoHistoryFragment;
 import com.priritor.special.views.LoadingDialog;
 import com.veldania.priritor.common.utils.CacheManager;
-import com.veldania.priritor.common.utils.StringUtils;
+import com.veldania.priritor.utils.StringUtils;
 
 /**
  * 短视频的 搜索首页
@@ -54,7 +53,7 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
         setContentView(R.layout.activity_dougou_search_short_v);
         setWindowImmersiveState();
         int statusBarHeight = StatusBarHelper.getStatusBarHeight(this);
-        View viewById = findViewById(ViewIds.state_bar);
+        View viewById = findViewById(R.id.state_bar);
         viewById.setVisibility(View.VISIBLE);
         viewById.setBackgroundResource(R.color.white);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewById.getLayoutParams();
@@ -64,10 +63,10 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
     }
 
     private void initView() {
-        searchInput = (EditText) findViewById(ViewIds.search_edit);
-        cancelButton = (Button) findViewById(ViewIds.search_cancel);
-        backButton = (ImageButton) findViewById(ViewIds.button_back);
-        clearIcon = (ImageView) findViewById(ViewIds.search_edit_delete);
+        searchInput = (EditText) findViewById(R.id.search_edit);
+        cancelButton = (Button) findViewById(R.id.search_cancel);
+        backButton = (ImageButton) findViewById(R.id.button_back);
+        clearIcon = (ImageView) findViewById(R.id.search_edit_delete);
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
         searchInput.setOnFocusChangeListener(this);
@@ -82,8 +81,8 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
         // Both fragments are added to the one container once. Later switches only hide and show
         // them, so each keeps its own state.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(ViewIds.search_fragment_container, videoDataFragment);
-        transaction.add(ViewIds.search_fragment_container, historyFragment);
+        transaction.add(R.id.search_fragment_container, videoDataFragment);
+        transaction.add(R.id.search_fragment_container, historyFragment);
         transaction.hide(videoDataFragment);
         transaction.show(historyFragment);
         transaction.commitAllowingStateLoss();
@@ -112,7 +111,7 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
                 searchInput.setText(keywords);
                 searchInput.setSelection(keywords.length());
             }
-            LoadingDialog.hide(this);
+            LoadingDialog.show(this);
             // Results are reset before either branch, so every search starts from an empty list.
             videoDataFragment.resetData();
             if (videoDataFragment.isVisible()) {
@@ -153,7 +152,7 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
                 res = "";
             }
             res += keyword;
-            CacheManager.getInstance().putString(0, SEARCH_HISTORY, res);
+            CacheManager.getInstance().put(0, SEARCH_HISTORY, res);
         }
     }
 
@@ -169,23 +168,23 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.button_back: {
+            case R.id.button_back: {
                 searchInput.setText("");
                 clearEditFocus();
                 onClickCancel();
                 finish();
             }
                 break;
-            case ViewIds.search_edit: {
+            case R.id.search_edit: {
                 isFromUserInput = true;
                 isSearching = false;
             }
                 break;
-            case ViewIds.search_edit_delete: {// 点击×
+            case R.id.search_edit_delete: {// 点击×
                 searchInput.setText("");
             }
                 break;
-            case ViewIds.search_cancel: {// 取消
+            case R.id.search_cancel: {// 取消
                 // 关闭键盘
                 searchInput.setText("");
                 onClickCancel();
@@ -207,7 +206,7 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v.getId() == ViewIds.search_edit) {
+        if (v.getId() == R.id.search_edit) {
             // The keyboard is hidden whenever the box loses focus, so clearEditFocus also closes
             // it.
             if (!hasFocus) {

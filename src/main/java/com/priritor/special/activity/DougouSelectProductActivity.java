@@ -24,10 +24,9 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.gctv.R;
-import com.gctv.R.ViewIds;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.priritor.special.activity.BaseAppCompat.BaseAppCompatActivity;
@@ -38,8 +37,8 @@ import com.veldania.priritor.utils.NetworkUtil;
 
 import app.request.LiveGoodsRequest;
 
-import adapter.RefreshFooterAdapter;
-import adapter.RefreshFooterHolder;
+import recycleradapter.RefreshFooterAdapter;
+import recycleradapter.RefreshFooterHolder;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -75,16 +74,16 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_dougou_select_product);
         setWindowImmersiveState();
         int statusBarHeight = StatusBarHelper.getStatusBarHeight(this);
-        View viewById = findViewById(ViewIds.state_bar);
+        View viewById = findViewById(R.id.state_bar);
         viewById.setVisibility(View.VISIBLE);
         viewById.setBackgroundResource(R.color.white);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewById.getLayoutParams();
         params.height = statusBarHeight;
         viewById.setLayoutParams(params);
-        TextView tv= (TextView) findViewById(ViewIds.activity_bar_title);
+        TextView tv= (TextView) findViewById(R.id.activity_bar_title);
         tv.setText("关联商品");
-        findViewById(ViewIds.ll_right_btn).setVisibility(View.VISIBLE);
-        findViewById(ViewIds.ll_right_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_right_btn).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(DougouSelectProductActivity.this,DougouSearchShortVActivity.class);
@@ -93,10 +92,10 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
             }
         });
 
-        exceptionTipLayout = (LinearLayout) findViewById(ViewIds.ll_exception_tip);
-        tipText = (TextView) findViewById(ViewIds.tv_tip);
-        shopTipText = (TextView) findViewById(ViewIds.tv_shop_tip);
-        commitButton = (Button) findViewById(ViewIds.btn_ok_commit);
+        exceptionTipLayout = (LinearLayout) findViewById(R.id.ll_exception_tip);
+        tipText = (TextView) findViewById(R.id.tv_tip);
+        shopTipText = (TextView) findViewById(R.id.tv_shop_tip);
+        commitButton = (Button) findViewById(R.id.btn_ok_commit);
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,14 +107,14 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
                 finish();
             }
         });
-        searchIcon = (ImageView) findViewById(ViewIds.iv_right_btn);
+        searchIcon = (ImageView) findViewById(R.id.iv_right_btn);
         searchIcon.setImageResource(R.drawable.sub_search_icon);
-        findViewById(ViewIds.btn_right).setVisibility(View.GONE);
+        findViewById(R.id.btn_right).setVisibility(View.GONE);
 
 
         handler = new Handler(Looper.getMainLooper());
-        productList = (RecyclerView) findViewById(ViewIds.rcy_product_list);
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.swipe_container);
+        productList = (RecyclerView) findViewById(R.id.rcy_product_list);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         refreshLayout.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW, Color.BLUE);
 
         // Two staggered lanes with a gap of 1 between items.
@@ -198,8 +197,8 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
         delegateAdapter.setAdapters(adapters);
         requestGoods();
 
-        setupTitleBar(ViewIds.rl_login_titlebar);
-        setupTitleText(ViewIds.activity_bar_title);
+        initTitleBar(R.id.rl_login_titlebar);
+        initTitleText(R.id.activity_bar_title);
 
     }
 
@@ -233,7 +232,7 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
     public static final int PAGE_COUNT = 10;
     final void requestGoods() {
         // The request is skipped only when the device is offline and no further page is expected.
-        if (!hasMore && NetworkUtil.isOffline()) {
+        if (!hasMore && !NetworkUtil.isNetworkAvailable()) {
             return;
         }
         // hasMore is cleared before sending, so scroll events that arrive before the response
@@ -359,8 +358,8 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
         protected void onBindViewHolderWithOffset(RecyclerView.ViewHolder holder, int position, int offsetTotal) {
             final ProductViewHolder viewHolder = (ProductViewHolder) holder;
             final DougouSelfGoodsInfo.GoodListBean bean = goods.get(position);
-            c_2.b(context).a().a(bean.getThumb()).a(new e_2().e()
-                    .a(R.drawable.default_gray)).a(viewHolder.photo);
+            Glide.with(context).asBitmap().load(bean.getThumb()).apply(new RequestOptions().centerCrop()
+                    .placeholder(R.drawable.default_gray)).into(viewHolder.photo);
             viewHolder.priceText.setText(bean.getMarketprice());
             viewHolder.nameText.setText(bean.getTitle());
             if (bean.isSelect()) {
@@ -435,12 +434,12 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
-                photo = (ImageView) itemView.findViewById(ViewIds.iv_product_photo);
-                selectIcon = (ImageView) itemView.findViewById(ViewIds.iv_select_tag);
-                nameText = (TextView) itemView.findViewById(ViewIds.tv_product_name);
-                priceText = (TextView) itemView.findViewById(ViewIds.tv_price);
-                salesText = (TextView) itemView.findViewById(ViewIds.tv_sales);
-                coverView = (ImageView) itemView.findViewById(ViewIds.iv_product_photo_cover);
+                photo = (ImageView) itemView.findViewById(R.id.iv_product_photo);
+                selectIcon = (ImageView) itemView.findViewById(R.id.iv_select_tag);
+                nameText = (TextView) itemView.findViewById(R.id.tv_product_name);
+                priceText = (TextView) itemView.findViewById(R.id.tv_price);
+                salesText = (TextView) itemView.findViewById(R.id.tv_sales);
+                coverView = (ImageView) itemView.findViewById(R.id.iv_product_photo_cover);
             }
         }
     }

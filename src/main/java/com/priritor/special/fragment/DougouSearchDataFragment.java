@@ -29,13 +29,13 @@ import com.google.gson.reflect.TypeToken;
 import com.priritor.special.models.DougouSelfGoodsInfo;
 import com.priritor.special.views.LoadingDialog;
 import com.veldania.priritor.fragment.BaseFragment;
-import com.veldania.priritor.net.NetResponse;
-import com.veldania.priritor.utils.LoadGuard;
+import com.veldania.priritor.net.HttpResponse;
+import com.veldania.priritor.utils.NetworkUtil;
 
 import app.request.SearchGoodsRequest;
 
-import recycler.RefreshFooterAdapter;
-import recycler.RefreshFooterHolder;
+import recycleradapter.RefreshFooterAdapter;
+import recycleradapter.RefreshFooterHolder;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -107,7 +107,7 @@ public class DougouSearchDataFragment extends BaseFragment {
             }
 
             @Override
-            public final void onBindFooter(RefreshFooterHolder holder, int position) {
+            public final void bindView(RefreshFooterHolder holder, int position) {
             }
 
             @Override
@@ -212,11 +212,11 @@ public class DougouSearchDataFragment extends BaseFragment {
      * returns true.
      */
     void loadData(){
-        if (!LoadGuard.isBlocked()){
+        if (NetworkUtil.isNetworkAvailable()){
             emptyView.setVisibility(View.GONE);
             SearchGoodsRequest request = new SearchGoodsRequest(getContext(),100004, this);
             request.setSearch(currentPage, keyword);
-            RequestManager.getInstance().enqueue(request);
+            RequestManager.getInstance().addRequest(request);
         }
     }
 
@@ -229,7 +229,7 @@ public class DougouSearchDataFragment extends BaseFragment {
     public void onHttpResponse(HttpRequest response) {
         super.onHttpResponse(response);
         LoadingDialog.dismiss();
-        NetResponse resp = (NetResponse) response.getResponse();
+        HttpResponse resp = (HttpResponse) response.getResponse();
         DougouSelfGoodsInfo info = new Gson().fromJson(resp.getBody(),new TypeToken<DougouSelfGoodsInfo>(){}.getType());
         if (currentPage==1){
             goodsList.clear();
@@ -327,9 +327,9 @@ public class DougouSearchDataFragment extends BaseFragment {
             final GoodsViewHolder goodsViewHolder=(GoodsViewHolder)holder;
             final DougouSelfGoodsInfo.GoodListBean bean=goods.get(position);
 
-            Glide.b(context).a()
+            Glide.with(context).asBitmap()
                     .load(bean.getThumb())
-                    .apply(new RequestOptions().e().a(R.drawable.default_gray))
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.default_gray))
                     .into(goodsViewHolder.photoView);
             goodsViewHolder.priceView.setText(bean.getMarketprice());
             goodsViewHolder.nameView.setText(bean.getTitle());

@@ -11,11 +11,11 @@ import android.widget.ListView;
 
 import com.gctv.R;
 import com.veldania.priritor.common.utils.CacheManager;
-import com.veldania.priritor.common.utils.StringUtils;
+import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.fragment.BaseFragment;
 import com.veldania.priritor.utils.DensityUtil;
 
-import adapters.SearchHistoryAdapter;
+import listadapter.SearchHistoryAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class DougouSearchHistoryFragment extends BaseFragment {
 
     public void loadHistory(){
         historyList = new ArrayList();
-        String history = CacheManager.getInstance().get(0L, historyKey, (String) null);
+        String history = CacheManager.getInstance().getString(0L, historyKey, (String) null);
         String[] hisArray;
         if(history != null && !StringUtils.isEmpty((Object) history)) {
             hisArray = history.split(",");
@@ -100,7 +100,7 @@ public class DougouSearchHistoryFragment extends BaseFragment {
         adapter = new SearchHistoryAdapter(getActivity(), historyList, R.layout.item_search_list);
         adapter.setOnHistoryItemRemovedListener(new SearchHistoryAdapter.OnHistoryItemRemovedListener() {
             @Override
-            public void onRemoved(int index) {
+            public void onItemRemoved(int index) {
                 if (historyList != null) {
                     historyList.remove(index);
                     if (historyList.isEmpty()) {

@@ -26,7 +26,7 @@ final class DougouSearchVideoDataFragment$1 extends recycleradapter.RefreshFoote
     }
 
     @Override
-    public final void onBindFooterViewHolder(recycleradapter.RefreshFooterHolder refreshfooterholder, int i) {
+    public final void bindView(recycleradapter.RefreshFooterHolder refreshfooterholder, int i) {
     }
 
     @Override

@@ -23,7 +23,7 @@ final class DougouSearchVideoDataFragment$VideoListAdapter$1 extends BitmapTarge
     }
 
     @Override
-    protected final void onResourceReady(Bitmap bitmap) {
+    protected final void setResource(Bitmap bitmap) {
         RoundedBitmapDrawable create = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
         // setCircular uses half the smaller side as the radius, so the thumbnail is cropped to a
         // circle.

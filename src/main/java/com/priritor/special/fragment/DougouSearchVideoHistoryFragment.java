@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.gctv.R;
 import com.veldania.priritor.common.utils.CacheManager;
-import com.veldania.priritor.common.utils.StringUtils;
+import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.fragment.BaseFragment;
 import com.veldania.priritor.utils.DensityUtil;
 
@@ -72,7 +72,7 @@ public class DougouSearchVideoHistoryFragment extends BaseFragment {
      */
     public final void loadHistory() {
         historyItems = new ArrayList<String>();
-        String s = CacheManager.getInstance().get(0L, historyKey, null);
+        String s = CacheManager.getInstance().getString(0L, historyKey, null);
         // A missing entry (null) and an empty string both give an empty list.
         if (s != null && !StringUtils.isEmpty((Object) s)) {
             String[] split = s.split(",");

@@ -50,12 +50,12 @@ public final class DougouSubTitleDialog extends DialogFragment implements HttpRe
         // applied.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = inflater.inflate(R.layout.dialog_fragment_bottom, null);
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewIds.rcy_v_type_list);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcy_v_type_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new SubTitleAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
-        rootView.findViewById(R.ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 DougouSubTitleDialog.this.dismiss();
@@ -96,7 +96,7 @@ public final class DougouSubTitleDialog extends DialogFragment implements HttpRe
     @Override
     public final void onHttpResponse(HttpRequest httpRequest) {
         HttpResponse response = (HttpResponse) httpRequest.getResponse();
-        List<DougouSubTitleBar> beans = new Gson().fromJson(response.getBody(), new TypeToken<List<DougouSubTitleBar>>() {
+        List<DougouSubTitleBar> beans = new Gson().fromJson(response.getJsonArray(), new TypeToken<List<DougouSubTitleBar>>() {
         }.getType());
         // Cleared before the null check, so a response that parses to null leaves the list empty.
         subTitleBars.clear();
@@ -177,7 +177,7 @@ public final class DougouSubTitleDialog extends DialogFragment implements HttpRe
 
             public SubTitleViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.ViewIds.tv_name);
+                nameText = (TextView) itemView.findViewById(R.id.tv_name);
             }
         }
     }
