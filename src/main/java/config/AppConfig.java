@@ -46,6 +46,96 @@ public final class AppConfig {
         return false;
     }
 
+    /** The channel the app was published through. */
+    public static String getChannel() {
+        return getAppName();
+    }
+
+    public static boolean isPlatformApp() {
+        return false;
+    }
+
+    public static boolean isYuntong() {
+        return false;
+    }
+
+    public static boolean isBanhao() {
+        return false;
+    }
+
+    public static boolean isSuperLink() {
+        return false;
+    }
+
+    public static boolean isPullNewDisabled() {
+        return false;
+    }
+
+    public static boolean isClipboardInviteDisabled() {
+        return false;
+    }
+
+    public static boolean isGameChannelEnabled() {
+        return false;
+    }
+
+    public static boolean isSendCodeWithoutToken() {
+        return false;
+    }
+
+    /** The organization a new user joins silently. */
+    public static String getSilenceJoinParam() {
+        return getOrgAlias();
+    }
+
+    public static boolean isGreenChina() {
+        return false;
+    }
+
+    public static boolean isAnxun() {
+        return false;
+    }
+
+    public static boolean isLeague() {
+        return false;
+    }
+
+    public static boolean isScanVersion() {
+        return false;
+    }
+
+    public static boolean isIndustryBrain() {
+        return false;
+    }
+
+    public static boolean isPbh() {
+        return false;
+    }
+
+    public static boolean isShangpi() {
+        return false;
+    }
+
+    public static boolean isLeisure() {
+        return false;
+    }
+
+    public static boolean isSuperChain() {
+        return false;
+    }
+
+    public static boolean isDepu() {
+        return false;
+    }
+
+    public static boolean isMayilian() {
+        return false;
+    }
+
+    public static boolean isHuiai() {
+        return false;
+    }
+
     /** The logged-in user's session: the token. */
     public static String getSessionId() {
         return com.veldania.priritor.utils.UserManager.getInstance().getToken();

@@ -43,7 +43,7 @@ public final class OssHelper {
      * to the screen's uploadSuccess on the main thread.
      */
     public static void uploadImage(final DougouPublishActivity activity, String userId, final File file) {
-        ThreadPoolHelper.execute(new Runnable() {
+        ThreadPoolHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String key = createObjectKey(activity);

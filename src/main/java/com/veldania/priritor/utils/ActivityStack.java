@@ -3,11 +3,15 @@ package com.veldania.priritor.utils;
 import android.app.Activity;
 
 import java.lang.ref.WeakReference;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * The screen in front, for code that must know which one it is.
+ * The app's open screens, oldest first, and the screen in front.
  */
 public final class ActivityStack {
+
+    public static final Queue<Activity> activities = new ConcurrentLinkedQueue<>();
 
     private static WeakReference<Activity> current;
 

@@ -4,16 +4,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One shared pool for background work.
+ * Runs background work on a shared pool.
  */
 public final class ThreadPoolHelper {
 
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final ThreadPoolHelper instance = new ThreadPoolHelper();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
-    private ThreadPoolHelper() {
+    public static ThreadPoolHelper getInstance() {
+        return instance;
     }
 
-    public static void execute(Runnable task) {
-        POOL.execute(task);
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
     }
 }

@@ -59,7 +59,7 @@ public final  class OssUploader {
 
         // The client is built on a pool thread. Until that runs, oss is null, and an upload
         // reports uploadError instead of waiting.
-        ThreadPoolHelper.execute(new Runnable() {
+        ThreadPoolHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 oss = new OSSClient(context, UrlConfig.getHost(), credentialProvider, conf);
@@ -121,7 +121,7 @@ public final  class OssUploader {
             }
         });
 
-        ThreadPoolHelper.execute(new Runnable() {
+        ThreadPoolHelper.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
