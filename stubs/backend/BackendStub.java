@@ -2,7 +2,7 @@
  * A stand-in for the app's business server, which can't be had. It listens on 127.0.0.1 and
  * answers each path from a JSON file of a data folder that the caller names: the path
  * user/login.super.link.groovy is answered with <dir>/user/login.super.link.groovy.json, and a
- * path without a file gets 404. It records each request (method, path, and the decoded
+ * path without a file gets 404, except an upload (PUT), which gets 200. It records each request (method, path, and the decoded
  * parameters of the query and of a form body) so that a test can read them. It computes nothing.
  *
  * Start: java -cp target/classes backend.BackendStub <port> <data dir>
@@ -103,7 +103,11 @@ public final class BackendStub {
         boolean inside = file.getCanonicalPath().startsWith(dataDir.getCanonicalPath() + File.separator);
         byte[] out;
         int status;
-        if (inside && file.isFile()) {
+        if ("PUT".equals(exchange.getRequestMethod()) && !file.isFile()) {
+            // an upload (as OSS sends one): nothing to answer but that it was taken
+            status = 200;
+            out = new byte[0];
+        } else if (inside && file.isFile()) {
             status = 200;
             out = Files.readAllBytes(file.toPath());
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
