@@ -1,6 +1,4 @@
-// Stand-in for the Aliyun short-video SDK's video quality (SDK not served).
+// Stand-in for the Aliyun short-video SDK (not served): the video qualities.
 package com.aliyun.svideo.sdk.external.struct.common;
 
-public enum VideoQuality {
-    SSD, HD, SD, LD, PD, EPD
-}
+public enum VideoQuality { SSD, HD, SD, LD, PD, EPD }

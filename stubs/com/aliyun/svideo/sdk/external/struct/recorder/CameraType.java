@@ -1,6 +1,4 @@
-// Stand-in for the Aliyun short-video SDK's camera choice (SDK not served).
+// Stand-in for the Aliyun short-video SDK (not served): the cameras.
 package com.aliyun.svideo.sdk.external.struct.recorder;
 
-public enum CameraType {
-    BACK, FRONT
-}
+public enum CameraType { BACK, FRONT }

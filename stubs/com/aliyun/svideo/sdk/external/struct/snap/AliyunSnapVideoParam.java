@@ -13,13 +13,10 @@ public final class AliyunSnapVideoParam {
     /** Resolution modes 0..3: 360p, 480p, 540p, 720p (the short side). */
     private static final int[] SHORT_SIDES = {360, 480, 540, 720};
 
+    public int maxDuration;
+    public int minDuration;
     private int resolutionMode;
     private int ratioMode;
-    private int maxDuration;
-
-    public int getMaxDuration() {
-        return maxDuration;
-    }
 
     public int getVideoWidth() {
         return SHORT_SIDES[resolutionMode];
@@ -78,6 +75,7 @@ public final class AliyunSnapVideoParam {
         }
 
         public Builder setMinDuration(int ms) {
+            param.minDuration = ms;
             return this;
         }
 
