@@ -5,7 +5,6 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.veldania.priritor.MainApplication;
 
 import java.io.File;
@@ -27,11 +26,12 @@ public final class OssClient {
                 new OSSAuthCredentialsProvider(OssHelper.getStsServer()), conf);
     }
 
-    /** The object's ETag, or null when the upload failed. */
+    /** The uploaded object's address, or null when the upload failed. */
     public static String uploadFile(File file, String bucket, String key, String endpoint) {
         try {
-            PutObjectResult result = client(endpoint).putObject(new PutObjectRequest(bucket, key, file.getAbsolutePath()));
-            return result.getETag() == null ? "" : result.getETag();
+            OSS oss = client(endpoint);
+            oss.putObject(new PutObjectRequest(bucket, key, file.getAbsolutePath()));
+            return oss.presignPublicObjectURL(bucket, key);
         } catch (Exception e) {
             return null;
         }
