@@ -26,6 +26,7 @@ import com.veldania.priritor.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -45,11 +46,19 @@ public class DougouPublishActivityTest {
 
     private BackendStub backend;
     private File video;
+    private int calls;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStub(new File(getClass().getResource("/issue8").toURI())).start(18080);
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
+        ShortVideoBackend.answer("interface/getUserOrgs", "[{\"org_id\":\"3\",\"org_alias\":\"club\",\"organization\":\"Club\"}]");
+        ShortVideoBackend.answer("Interface/getVideoCates", "[{\"id\":\"0\",\"name\":\"All\"},{\"id\":\"5\",\"name\":\"Food\"}]");
+        ShortVideoBackend.answer("Aliyun/getProfile", "{\"UploadAddress\":\"addr\",\"UploadAuth\":\"auth\",\"VideoId\":\"vid9\"}");
+        ShortVideoBackend.answer("Interface/ShortVideoPost", "{}");
+        new File(ShortVideoBackend.DATA, "sts").mkdirs();
+        Files.write(new File(ShortVideoBackend.DATA, "sts/getsts.json").toPath(), ("{\"StatusCode\":200,\"AccessKeyId\":\"id\",\"AccessKeySecret\":\"secret\","
+                + "\"SecurityToken\":\"token\",\"Expiration\":\"2099-01-01T00:00:00Z\"}").getBytes("UTF-8"));
+        backend = ShortVideoBackend.STUB;
+        calls = backend.getCalls().size();
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\",\"userName\":\"amy\",\"token\":\"tk\"}", User.class));
         video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4");
         FileOutputStream out = new FileOutputStream(video);
@@ -61,7 +70,7 @@ public class DougouPublishActivityTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        System.clearProperty(UrlConfig.HOST_PROPERTY);
     }
 
     static void await(Callable<Boolean> done) throws Exception {
@@ -74,7 +83,7 @@ public class DougouPublishActivityTest {
     }
 
     BackendStub.Call call(String path) {
-        for (BackendStub.Call c : backend.getCalls()) {
+        for (BackendStub.Call c : backend.getCalls().subList(calls, backend.getCalls().size())) {
             if (c.path.startsWith(path)) {
                 return c;
             }
@@ -134,7 +143,7 @@ public class DougouPublishActivityTest {
         BackendStub.Call upload = call("priritor-image/image/7_");
         assertEquals("PUT", upload.method);
         BackendStub.Call profile = call("Aliyun/getProfile");
-        assertEquals("http://127.0.0.1:18080/" + upload.path, profile.params.get("coverURL"));
+        assertEquals(backend.getHost() + upload.path, profile.params.get("coverURL"));
         BackendStub.Call post = call("Interface/ShortVideoPost");
         assertEquals("My clip", post.params.get("title"));
         assertEquals("5", post.params.get("category_id"));
