@@ -15,6 +15,18 @@ public final class AppConfig {
         return "priritor";
     }
 
+    public static boolean isPlatformApp() {
+        return false;
+    }
+
+    public static boolean isImmersiveStatusBar() {
+        return false;
+    }
+
+    public static boolean isShowCurrentCity() {
+        return true;
+    }
+
     /** The app's name as the API knows it. */
     public static String getApiAppName() {
         return getAppName();
@@ -28,6 +40,15 @@ public final class AppConfig {
     /** How the app's uuid was made is not known; it is sent empty. */
     public static String getAppUuid() {
         return "";
+    }
+
+    /** The group live room and its floating window are part of this build. */
+    public static boolean isLiveEnabled() {
+        return true;
+    }
+
+    public static boolean isFloatWindowEnabled() {
+        return true;
     }
 
     public static String getVersionName(Context context) {
@@ -49,10 +70,6 @@ public final class AppConfig {
     /** The channel the app was published through. */
     public static String getChannel() {
         return getAppName();
-    }
-
-    public static boolean isPlatformApp() {
-        return false;
     }
 
     public static boolean isYuntong() {
@@ -146,10 +163,6 @@ public final class AppConfig {
     }
 
     public static boolean isSettingEnabled() {
-        return false;
-    }
-
-    public static boolean isLiveEnabled() {
         return false;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.priritor.platform.utils.SecondaryDexHelper;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class MainApplication extends Application {
         instance = this;
         PluginManager.start(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        SecondaryDexHelper.saveDexHash(this);
     }
 
     public ArrayList<CloudingConfigBean.CloudingTab> getTabBarConfigList() {

@@ -1,12 +1,10 @@
 package com.veldania.priritor.uikit;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
-/**
- * A list of choices under a title; the listener is told which one was tapped.
- */
+/** A list of choices under a title, with an optional cancel button. */
 public final class ActionSheetDialog {
 
     public interface ListDialogListener {
@@ -16,17 +14,16 @@ public final class ActionSheetDialog {
     private ActionSheetDialog() {
     }
 
-    public static AlertDialog show(Activity activity, String title, String[] items, String cancel, final ListDialogListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title)
-                .setItems(items, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.onClick(which);
-                    }
-                });
+    public static AlertDialog show(Context context, String title, String[] items, String cancel, final ListDialogListener listener) {
+        AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onClick(which);
+            }
+        });
         if (cancel != null) {
-            builder.setNegativeButton(cancel, null);
+            b.setNegativeButton(cancel, null);
         }
-        return builder.show();
+        return b.show();
     }
 }

@@ -33,4 +33,25 @@ public final class ActivityUtils {
             f.delete();
         }
     }
+
+    /** The file path behind a content or file address. */
+    public static String getPath(android.net.Uri uri, android.content.Context context) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        android.database.Cursor c = context.getContentResolver().query(uri,
+                new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+        if (c == null) {
+            return uri.getPath();
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static boolean isIntentAvailable(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
 }
