@@ -1,5 +1,8 @@
 package com.veldania.priritor.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Text checks shared by the screens.
  */
@@ -15,6 +18,15 @@ public final class StringUtils {
 
     public static boolean isNotEmpty(Object value) {
         return !isEmpty(value);
+    }
+
+    /** The text URL-encoded as UTF-8. */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** "13812345678" becomes "138****5678"; anything shorter than 11 is kept. */

@@ -3,11 +3,12 @@ package com.veldania.priritor.im.render;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.priritor.image.helper.BitmapSaver;
 
 import java.io.File;
 
-/** Where the chat keeps the pictures it sends. */
+/** Where the chat keeps the pictures it sends, and how chat pictures are shown. */
 public final class MsgUtils {
 
     private MsgUtils() {
@@ -24,5 +25,10 @@ public final class MsgUtils {
         File file = new File(getImageDir(context), (name == null ? String.valueOf(System.currentTimeMillis()) : name) + ".jpg");
         BitmapSaver.compressToFile(bitmap, file, 60);
         return file.getAbsolutePath();
+    }
+
+    /** How chat pictures are shown: kept in memory and on disk. */
+    public static DisplayImageOptions getImageOptions(Context context) {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 }
