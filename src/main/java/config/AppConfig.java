@@ -45,4 +45,24 @@ public final class AppConfig {
     public static boolean isMemberUser() {
         return false;
     }
+
+    /** The title-bar style: STYLE_IMMERSIVE draws the screens under the status bar. */
+    public static final int STYLE_IMMERSIVE = 1;
+
+    public static int getStyle() {
+        return 0;
+    }
+
+    public static boolean isBlueStyle() {
+        return false;
+    }
+
+    public static boolean isPlatformApp() {
+        return false;
+    }
+
+    /** The site this app shares from, named as the server knows the app. */
+    public static String getSiteId() {
+        return getApiAppName();
+    }
 }

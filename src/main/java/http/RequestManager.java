@@ -152,4 +152,8 @@ public final class RequestManager {
         in.close();
         return out.toString("UTF-8");
     }
+
+    /** Counts a user action for the statistics; this build keeps no statistics. */
+    public void reportAction(String action) {
+    }
 }

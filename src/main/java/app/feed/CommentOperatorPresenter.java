@@ -147,7 +147,7 @@ public final class CommentOperatorPresenter implements android.view.View.OnClick
 
     @Override
     public void onHttpError(HttpRequest request) {
-        switch (request.getRequestId()) {
+        switch (request.getId()) {
             case 20001:
                 Toast.makeText(MainApplication.getInstance(), "", Toast.LENGTH_SHORT).show();
                 break;
@@ -216,8 +216,7 @@ public final class CommentOperatorPresenter implements android.view.View.OnClick
                     }
                 });
                 report.addReportParams(commentId, reportTypes[reportTypeIndex]);
-                report.setActivity(activity);
-                RequestManager.getInstance().add(report);
+                RequestManager.getInstance().addRequest(report);
                 break;
             default:
                 break;

@@ -48,6 +48,6 @@ final class DeleteConfirmListener implements
             }
         });
         req.setParams(UserManager.getInstance().getToken(),presenter.commentId,3, "", "", 1);
-        RequestManager.getInstance().add(req);
+        RequestManager.getInstance().addRequest(req);
     }
 }

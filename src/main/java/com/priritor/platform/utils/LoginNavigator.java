@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.gctv.R;
 import com.veldania.priritor.activity.LoginActivity;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 /**
  * <p>Description: 跳转到登录界面</p>

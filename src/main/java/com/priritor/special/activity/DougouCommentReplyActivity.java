@@ -61,13 +61,15 @@ import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.utils.VoicePlayer;
 import com.veldania.priritor.view.ExpressionView;
 
-import shortcut.LauncherShortcutHelper;
+import config.LauncherShortcutHelper;
 import login.LoginChecker;
 import emojipanel.EmojiGridAdapter;
 import emojipanel.ViewPagerAdapter;
 
 import emoji.Emoji;
 import emoji.EmojiHelper;
+
+import app.feed.CommentOperatorPresenter;
 
 import circlerequest.GetCommentsRequest;
 import circlerequest.PostReplyRequest;
@@ -77,19 +79,19 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import imagetarget.BitmapTarget;
+import imageloader.BitmapTarget;
 
 import navigation.ListUtils;
 
-import httpclient.HttpRequest;
-import httpclient.RequestManager;
+import http.HttpRequest;
+import http.RequestManager;
 
 public class DougouCommentReplyActivity extends BaseActivity implements
         View.OnClickListener, JavascriptInterface.JsCallback {
     public static final String REPLY_IS_FROM_PUSH = "is_from_push";
-    public static final String REPLY_MAIN_BLOG_ID = "";
-    public static final String REPLY_MAIN_NAME = "";
-    public static final String REPLY_MAIN_TIME = "";
+    public static final String REPLY_MAIN_BLOG_ID = "main_blog_id";
+    public static final String REPLY_MAIN_NAME = "main_name";
+    public static final String REPLY_MAIN_TIME = "main_time";
     public static final String REPLY_MAIN_TITLE = "mai_title";
 
     private LinearLayout attachLayout; // 绑定图片的
@@ -245,6 +247,24 @@ public class DougouCommentReplyActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 hideKeyboard();
+            }
+        });
+        commentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= replyList.size()) {
+                    return false;
+                }
+                final Reply reply = replyList.get(position);
+                CommentOperatorPresenter presenter = new CommentOperatorPresenter(DougouCommentReplyActivity.this);
+                presenter.setCommentInfo(reply.getReply_id(), String.valueOf(reply.getUser_id()), reply.getContent(), reply.getNickname());
+                presenter.setListener(new CommentOperatorPresenter.DeleteListener() {
+                    public void deleteSuccess() {
+                        pendingDeleteReply = reply;
+                        deleteCommentNewSuccess(null);
+                    }
+                });
+                presenter.showOperatorDialog(DougouCommentReplyActivity.this);
+                return true;
             }
         });
         // footerView 加载评论
@@ -507,13 +527,13 @@ public class DougouCommentReplyActivity extends BaseActivity implements
         blogUserId = getIntent().getLongExtra("mblog_userId", 0);
         banState = getIntent().getIntExtra("isBantank", -1); // 禁言状态
         srpId = getIntent().getStringExtra("srpid");
-        keyword = getIntent().getStringExtra("");
+        keyword = getIntent().getStringExtra("keyword");
         this.url = getIntent().getStringExtra("url");
         circleType = getIntent().getIntExtra("mCircleType", 0); // 版块类型
-        mainName = getIntent().getStringExtra("");
-        mainTime = getIntent().getStringExtra("");
+        mainName = getIntent().getStringExtra(REPLY_MAIN_NAME);
+        mainTime = getIntent().getStringExtra(REPLY_MAIN_TIME);
         mainTitle = getIntent().getStringExtra(REPLY_MAIN_TITLE);
-        blogId = getIntent().getLongExtra("", 0);
+        blogId = getIntent().getLongExtra(REPLY_MAIN_BLOG_ID, 0);
         isFromPush = getIntent().getBooleanExtra(REPLY_IS_FROM_PUSH, false);
 
         if (banState == 1) { // 1 禁言 0 解除
@@ -527,11 +547,11 @@ public class DougouCommentReplyActivity extends BaseActivity implements
         if (post != null) {
             post = this.post;
             if (post != null) {
-                Glide.a(context).a().a(blogImageUrl)
-                        .a(new RequestOptions().e().a(R.drawable.news_default_img_c))
-                        .a(new BitmapTarget(senderPhotoView) {
+                Glide.with(context).asBitmap().load(blogImageUrl)
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.news_default_img_c))
+                        .into(new BitmapTarget(senderPhotoView) {
                     @Override
-                    protected void onBitmapLoaded(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         circularBitmapDrawable.setCircular(true);
@@ -585,7 +605,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
         RequestManager.getInstance();
         boolean netWork = RequestManager.isNetworkAvailable(this);
         if (!netWork) {
-            ToastUtil.makeText(this, "", 1);
+            ToastUtil.show(this, "", 1);
             commentListView.removeFooterView(footerView);
         } else {
             //hostTip 信息
@@ -608,7 +628,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
     @Override
     public void onHttpResponse(HttpRequest request) {
         super.onHttpResponse(request);
-        int reqeustId = request.getRequestId();
+        int reqeustId = request.getId();
         switch (reqeustId) {
             case 40013: {
                 getBlogCommentsNewSuccess((HttpResponse) request.getResponse());
@@ -675,8 +695,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
             case R.id.circle_follow_anonymous:{
                 // 点击后的动画
                 if(!canHideIdentity){
-                    ToastUtil.makeText(this,getString(R.string.guest_cant_hide), 0);
-                    ToastUtil.show();
+                    ToastUtil.show(this,getString(R.string.guest_cant_hide), 0);
                 }else{
                     this.isAnonymous=!isAnonymous;
                     ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 180.0f);
@@ -724,7 +743,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 
                     PostReplyRequest request = new PostReplyRequest(40015,DougouCommentReplyActivity.this);
                     request.setParams(UserManager.getInstance().getToken(),
-                            url, commentContent.replaceAll("", " "),
+                            url, commentContent,
                             "", "[]", 0, operType, srpId,
                             keyword, post.getComment_id(), dataType + 1, isAnonymous);
                     RequestManager.getInstance().addRequest(request);
@@ -738,11 +757,9 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 
                 } else {
                     if (StringUtils.isEmpty(commentContent)) {
-                        ToastUtil.makeText(this,R.string.content_no_null, 0);
-                        ToastUtil.show();
+                        ToastUtil.show(this,R.string.content_no_null, 0);
                     } else {
-                        ToastUtil.makeText(this,R.string.content_more_than_1000, 0);
-                        ToastUtil.show();
+                        ToastUtil.show(this,R.string.content_more_than_1000, 0);
                     }
                 }
                 ChatMoreMenu chatMoreMenu = new ChatMoreMenu(this);
@@ -787,15 +804,14 @@ public class DougouCommentReplyActivity extends BaseActivity implements
     }
     public void replyNewSuccess(HttpResponse response) {
 
-        JsonObject j = response.getBodyObject();
-
         if (response != null && response.getCode() == 200) {
+            JsonObject j = response.getBody();
             if( sendingDialog!=null && sendingDialog.isShowing()){
                 sendingDialog.cancel();
             }
             Reply aCommnet = new Reply();
             if(LoginChecker.isLoggedIn()){
-                aCommnet.setNickname((UserManager.getInstance().getName()));
+                aCommnet.setNickname((UserManager.getInstance().getNickName()));
             }else{
                 if(nickName == null || nickName.length() == 0) {
                     nickName = "";
@@ -890,7 +906,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
         if(sendingDialog.isShowing()){
             sendingDialog.dismiss();
         }
-        switch (errorMsg.getRequestId()) {
+        switch (errorMsg.getId()) {
             case 40013: {
                 commentListView.removeFooterView(footerView);
                 Toast.makeText(DougouCommentReplyActivity.this,
@@ -914,8 +930,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
     }
 
     private void showToast(String text) {
-        ToastUtil.makeText(this,text, 0);
-        ToastUtil.show();
+        ToastUtil.show(this,text, 0);
     }
 
     public void onDeletePost(View view) {
@@ -1042,11 +1057,11 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                     .parseEmoji(DougouCommentReplyActivity.this, content));
 
             final ReplyViewHolder finalHolder = holder;
-            Glide.a(DougouCommentReplyActivity.this).a().a(replyInfo.getImage_url())
-                    .a(new RequestOptions().e().a(R.drawable.news_default_img_c))
-                    .a(new BitmapTarget(finalHolder.avatarView) {
+            Glide.with(DougouCommentReplyActivity.this).asBitmap().load(replyInfo.getImage_url())
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.news_default_img_c))
+                    .into(new BitmapTarget(finalHolder.avatarView) {
                         @Override
-                        protected void onBitmapLoaded(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             if(!isFinishing()) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(getResources(), resource);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.gctv.R;
-import com.gctv.R.ViewIds;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
@@ -47,16 +46,16 @@ public class DougouMainFragment extends BaseTabFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_dougou_main,container, false);
-		if(AppConfig.getMode() == AppConfig.MODE_IMMERSIVE){
+		if(AppConfig.getStyle() == AppConfig.STYLE_IMMERSIVE){
 			int mStatusBarHeight = StatusBarHelper.getStatusBarHeight((Context) getActivity());
-			View v = view.findViewById(ViewIds.state_bar);
+			View v = view.findViewById(R.id.state_bar);
 			v.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			layoutParams.height = mStatusBarHeight;
 			v.setLayoutParams(layoutParams);
 		}
-		viewPager = (ViewPagerWithTips) view.findViewById(ViewIds.vp_pages);
-		tabStrip = (PagerSlidingTabStrip) view.findViewById(ViewIds.index_indicator);
+		viewPager = (ViewPagerWithTips) view.findViewById(R.id.vp_pages);
+		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.index_indicator);
 		tabStrip.setTextColorResource(R.color.white_alpha_80);
 		tabStrip.setIndicatorColorResource(R.color.dougou_sliding);
 		tabStrip.setSelectedTextColor(getResources().getColor(R.color.white));
@@ -76,10 +75,10 @@ public class DougouMainFragment extends BaseTabFragment implements View.OnClickL
 		tabStrip.pageChangeListener = new PageChangeListener();
 		
 		//点击扫码按钮监听
-		view.findViewById(ViewIds.tv_scan_sr_code).setOnClickListener(this);
+		view.findViewById(R.id.tv_scan_sr_code).setOnClickListener(this);
 		
 		//设置搜索栏监听 点击进入到搜索界面
-		view.findViewById(ViewIds.input_bg_view).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.input_bg_view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), DougouSearchShortVHomeActivity.class);
@@ -87,7 +86,7 @@ public class DougouMainFragment extends BaseTabFragment implements View.OnClickL
 			}
 		});
 		
-		loadingView = new LoadingView(getActivity(),view.findViewById(ViewIds.ll_data_loading));
+		loadingView = new LoadingView(getActivity(),view.findViewById(R.id.ll_data_loading));
 		loadingView.setLoadingListener(new LoadingView.LoadingListener() {
 			@Override
 			public void clickRefresh() {
@@ -123,13 +122,13 @@ public class DougouMainFragment extends BaseTabFragment implements View.OnClickL
 		for (int i = 0; i < beans.size(); i++) {
 			DougouSubFragment subFragment = new DougouSubFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("", beans.get(i).getId());
+			bundle.putString("cid", beans.get(i).getId());
 			subFragment.setArguments(bundle);
 			subFragments.add(subFragment);
 		}
 		tabStrip.notifyDataSetChanged();
 		pagerAdapter.notifyDataSetChanged();
-		tabStrip.selectTab(viewPager.getCurrentItem());
+		tabStrip.setSelectedPosition(viewPager.getCurrentItem());
 	}
 	
 	@Override
@@ -154,7 +153,7 @@ public class DougouMainFragment extends BaseTabFragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ViewIds.tv_scan_sr_code:
+		case R.id.tv_scan_sr_code:
 			Intent intent = new Intent(getActivity(), ScaningFullScreenActivity.class);
 			startActivity(intent);
 			break;

@@ -94,7 +94,7 @@ import com.veldania.priritor.utils.UserManager;
 
 import ei.ImageLoader;
 
-import et.JoinBusinessRequest;
+import business.JoinBusinessRequest;
 
 import app.request.DeleteVideoRequest;
 import app.request.UserOrgsRequest;
@@ -104,7 +104,7 @@ import app.request.VideoLikeCountRequest;
 import app.request.VideosByCidRequest;
 
 import hg.ShareContent;
-import hh.AppConfig;
+import config.AppConfig;
 
 import io.CancelLikeRequest;
 import io.LikeRequest;
@@ -118,14 +118,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import jc.HttpRequest;
-import jc.HttpResponseListener;
-import jc.RequestManager;
+import http.HttpRequest;
+import http.HttpResponseListener;
+import http.RequestManager;
 
 @SuppressLint("NewApi")
 public class DougouPlayerActivity extends BaseAppCompatActivity implements Handler.Callback, TabPageCallback {
 
-    public static final String BUNDLE_KEY_CID = "";
+    public static final String BUNDLE_KEY_CID = "cid";
     public static final int DEVICE_COME_FROM = 3;
     public static final int PAGE_COUNT = 10;
 
@@ -327,7 +327,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                                     bean.setClicking(false);
                                 }
                             });
-                            request.setLikeParams("", "", bean.getVideo_id(), UserManager.getInstance().getMemberId(), 3, 1, 0, bean.getTitle(), "", "", "", "", 0, bean.getVideo_id());
+                            request.setLikeParams("", "", bean.getVideo_id(), UserManager.getInstance().getUserId(), 3, 1, 0, bean.getTitle(), "", "", "", "", 0, bean.getVideo_id());
                             RequestManager.getInstance().addRequest(request);
                         } else {
                             LikeRequest request = new LikeRequest(40009, new HttpResponseListener() {
@@ -352,7 +352,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                                     bean.setClicking(false);
                                 }
                             });
-                            request.setLikeParams("", "", bean.getVideo_id(), UserManager.getInstance().getMemberId(), 3, 1, 0, bean.getTitle(), "", "", "", "", 0, bean.getVideo_id());
+                            request.setLikeParams("", "", bean.getVideo_id(), UserManager.getInstance().getUserId(), 3, 1, 0, bean.getTitle(), "", "", "", "", 0, bean.getVideo_id());
                             RequestManager.getInstance().addRequest(request);
                         }
                     }
@@ -442,10 +442,10 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                     }
                 });
                 Glide.with((Activity) mContext)
-                        .a()
+                        .asBitmap()
                         .load(bean.getImageUrl())
-                        .apply(new RequestOptions().e().a(R.drawable.default_gray).
-                                b(new CornerBorderTransform(2.0f, getResources().getColor(R.color.white))))
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.default_gray).
+                                transform(new CornerBorderTransform(2.0f, getResources().getColor(R.color.white))))
                         .into(holder.socialPhoto);
                 holder.socialPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -479,7 +479,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                 });
                 holder.commentCount.setText(formatCount(bean.getComm_num(), true, false));
                 holder.shareCount.setText(formatCount(bean.getForward_num(), true, false));
-                String name = StringUtils.formatNickName(bean.getNickName());
+                String name = StringUtils.formatNickname(bean.getNickName());
                 holder.userName.setText("@" + name);
                 holder.descText.setText(bean.getTitle());
                 boolean isFollowed = "1".equals(bean.getIs_vorgm());
@@ -555,9 +555,9 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
             GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
             final DougouSelfGoodsInfo.GoodListBean bean = goodsList.get(position);
             Glide.with((Activity) mContext)
-                    .a()
+                    .asBitmap()
                     .load(bean.getThumb())
-                    .apply(new RequestOptions().e().a(R.drawable.default_gray))
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.default_gray))
                     .into(goodsHolder.imageView);
             goodsHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -674,7 +674,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
         layoutManager.setOnViewPagerListener(new OnViewPagerListener() {
 
             @Override
-            public void onPageSwitched(boolean isNext, int position) {
+            public void onPageRelease(boolean isNext, int position) {
                 handler.removeMessages(progressMessage);
                 final int index = isNext ? 0 : 1;
                 if (paused) {
@@ -731,7 +731,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                     public void onHttpResponse(HttpRequest request) {
                         HttpResponse response = (HttpResponse) request.getResponse();
                         Gson gson = new Gson();
-                        VideoInfoNumsBean bean = gson.fromJson(response.getData(), new TypeToken<VideoInfoNumsBean>() {
+                        VideoInfoNumsBean bean = gson.fromJson(response.getBody(), new TypeToken<VideoInfoNumsBean>() {
                         }.getType());
                         VideoViewHolder holder = (VideoViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
                         if ("1".equals(bean.getIs_like())) {
@@ -819,7 +819,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                     public void onHttpResponse(HttpRequest request) {
                         HttpResponse response = (HttpResponse) request.getResponse();
                         Gson gson = new Gson();
-                        VideoInfoNumsBean bean = gson.fromJson(response.getData(), new TypeToken<VideoInfoNumsBean>() {
+                        VideoInfoNumsBean bean = gson.fromJson(response.getBody(), new TypeToken<VideoInfoNumsBean>() {
                         }.getType());
                         VideoViewHolder holder = (VideoViewHolder) recyclerView.findViewHolderForLayoutPosition(index);
                         if ("1".equals(bean.getIs_like())) {
@@ -921,7 +921,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                                 progressView.pauseProgress();
                                 rotateAnimator.pause();
                                 musicView.stopSpawning();
-                                if (!(currentVideo.getShop_info().size() >0)){
+                                if (currentVideo.getShop_info() == null || !(currentVideo.getShop_info().size() >0)){
                                     return true;
                                 }
                                 holder.shopPanel.setVisibility(View.GONE);
@@ -976,7 +976,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                     public void onHttpResponse(HttpRequest httpRequest) {
                         HttpResponse response = (HttpResponse) httpRequest.getResponse();
                         Gson gson = new Gson();
-                        ShortVideoInfo bean = gson.fromJson(response.getData(), new TypeToken<ShortVideoInfo>() {
+                        ShortVideoInfo bean = gson.fromJson(response.getBody(), new TypeToken<ShortVideoInfo>() {
                         }.getType());
                         currentVideo = bean;
                         videoCache.put(index, currentVideo);
@@ -1014,8 +1014,8 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                 .setCropMode(VideoDisplayMode.FILL)
                 .setSortMode(0)
                 .build();
-        if (!NetworkUtil.isNetworkAvailable()) {
-            AliyunVideoRecorder.startRecord(this, recordParam, UserManager.getInstance().getUserToken());
+        if (NetworkUtil.isNetworkAvailable()) {
+            AliyunVideoRecorder.startRecord(this, recordParam, UserManager.getInstance().getToken());
         }
     }
 
@@ -1053,7 +1053,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
 
     final void requestVideoPage() {
         VideosByCidRequest request = new VideosByCidRequest(100002, this);
-        request.setParams(cid, pageIndex, StringUtils.isEmpty((Object) keyword) ? "" : keyword, orgAlias);
+        request.setCategoryPageKeywordOrg(cid, pageIndex, StringUtils.isEmpty((Object) keyword) ? "" : keyword, orgAlias);
         RequestManager.getInstance().addRequest(request);
     }
 
@@ -1218,7 +1218,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
         super.onResume();
         if (currentIndex >= 0 && resumeNeeded) {
             resumeNeeded = false;
-            if (videoView.isPlaying()) {
+            if (!videoView.isPlaying()) {
                 startPlayback();
             }
         }
@@ -1320,7 +1320,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
             return;
         }
         RequestManager.getInstance();
-        if (!RequestManager.checkNetwork(mContext)) {
+        if (!RequestManager.isNetworkAvailable(mContext)) {
             ToastUtil.show(mContext, getString(R.string.nonetworkerror), Toast.LENGTH_SHORT);
             ToastUtil.cancel();
             return;
@@ -1402,7 +1402,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
         String content;
         String url = BASE_SHARE_URL + currentInfo.getId() + "&pfAppName=" + PlatformInfo.getAppName(MainApplication.getInstance());
         String nickName = "";
-        if(!"0".equals(UserManager.getInstance().getUserStatus())){
+        if(!"0".equals(UserManager.getInstance().getUserType())){
             nickName = UserManager.getInstance().getNickName();
         }
         title = nickName + "分享给你一条短视频，快来看看吧！";
@@ -1429,7 +1429,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
             shareStatus = false;
             VideoForwardCountRequest request = new VideoForwardCountRequest(100012, DougouPlayerActivity.this);
             request.addVideoId(shareId);
-            request.addParam("", currentIndex);
+            request.putExtra("", currentIndex);
             RequestManager.getInstance().addRequest(request);
 
         }
@@ -1453,7 +1453,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
     public void onHttpResponse(HttpRequest httpRequest) {
         super.onHttpResponse(httpRequest);
         LoadingDialog.dismiss();
-        switch (httpRequest.getRequestId()) {
+        switch (httpRequest.getId()) {
             case 100002:
                 HttpResponse response = (HttpResponse) httpRequest.getResponse();
                 Gson gson = new Gson();

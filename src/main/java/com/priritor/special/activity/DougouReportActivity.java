@@ -191,7 +191,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 	public void onHttpResponse(HttpRequest httpRequest) {
 		dismissProcessDialog();
 		super.onHttpResponse(httpRequest);
-		switch (httpRequest.getRequestId()) {
+		switch (httpRequest.getId()) {
 		case 100011:
 			com.veldania.priritor.net.HttpResponse response = (com.veldania.priritor.net.HttpResponse) httpRequest.getResponse();
 			Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 	public void onHttpError(HttpRequest httpRequest) {
 		dismissProcessDialog();
 		super.onHttpError(httpRequest);
-		switch (httpRequest.getRequestId()) {
+		switch (httpRequest.getId()) {
 		case 100011:
 			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 			break;
@@ -261,16 +261,13 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 				if (ActivityUtils.isIntentAvailable(this, intent)) {
 					startActivityForResult(intent, 2);
 				} else {
-					ToastUtil.makeText(this, getString(R.string.dont_have_camera_app), 0);
-					ToastUtil.show();
+					ToastUtil.show(this, getString(R.string.dont_have_camera_app), 0);
 				}
 			} else {
-				ToastUtil.makeText(this, getString(R.string.cant_insert_album), 0);
-				ToastUtil.show();
+				ToastUtil.show(this, getString(R.string.cant_insert_album), 0);
 			}
 		} catch (Exception e) {
-			ToastUtil.makeText(this, getString(R.string.cant_insert_album), 0);
-			ToastUtil.show();
+			ToastUtil.show(this, getString(R.string.cant_insert_album), 0);
 		}
 	}
 

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.gctv.R;
-import com.gctv.R.ViewIds;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.priritor.special.activity.BaseAppCompat.BaseAppCompatActivity;
@@ -34,7 +33,7 @@ import com.veldania.priritor.ui.ToastUtil;
 import http.HttpRequest;
 import http.RequestManager;
 
-import image.BitmapTarget;
+import imageloader.BitmapTarget;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -77,28 +76,28 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 		setWindowImmersiveState();
 
 		int mStatusBarHeight = StatusBarHelper.getStatusBarHeight((Context) this);
-		View v = findViewById(ViewIds.state_bar);
+		View v = findViewById(R.id.state_bar);
 		v.setVisibility(View.VISIBLE);
 		v.setBackgroundResource(R.color.white);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) v.getLayoutParams();
 		layoutParams.height = mStatusBarHeight;
 		v.setLayoutParams(layoutParams);
 
-		TextView titleView = (TextView) findViewById(ViewIds.activity_bar_title);
+		TextView titleView = (TextView) findViewById(R.id.activity_bar_title);
 		if (type == TYPE_PUBLISH) {
 			titleView.setText("");
 		} else {
 			titleView.setText("");
 		}
 
-		recyclerView = (RecyclerView) findViewById(ViewIds.rcy_social_list);
+		recyclerView = (RecyclerView) findViewById(R.id.rcy_social_list);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 
 		adapter = new SocialAdapter(this, socialList);
 		recyclerView.setAdapter(adapter);
-		submitButton = (Button) findViewById(ViewIds.btn_submit);
+		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -127,7 +126,7 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 			}
 		});
 
-		loadingView = new LoadingView(this, findViewById(ViewIds.ll_data_loading));
+		loadingView = new LoadingView(this, findViewById(R.id.ll_data_loading));
 		loadingView.showLoading();
 		source = getIntent().getStringExtra("source");
 		relationId = getIntent().getStringExtra("relation_id");
@@ -138,8 +137,8 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 		request.addUserId();
 		RequestManager.getInstance().addRequest(request);
 
-		initTitleBar(ViewIds.rl_login_titlebar);
-		initTitleView(ViewIds.activity_bar_title);
+		initTitleBar(R.id.rl_login_titlebar);
+		initTitleText(R.id.activity_bar_title);
 	}
 
 	private void selectFirstSocial() {
@@ -157,7 +156,7 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 	public void onHttpResponse(HttpRequest request) {
 		super.onHttpResponse(request);
 		loadingView.hideLoading();
-		switch (request.getRequestId()) {
+		switch (request.getId()) {
 			case 100005 :
 				HttpResponse response = (HttpResponse) request.getResponse();
 				Type type = new TypeToken<List<SocialInfo>>() {
@@ -195,7 +194,7 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 	public void onHttpError(HttpRequest request) {
 		super.onHttpError(request);
 		loadingView.hideLoading();
-		switch (request.getRequestId()) {
+		switch (request.getId()) {
 		case 100009:
 			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 			break;
@@ -242,9 +241,9 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 			final SocialViewHolder socialViewHolder = (SocialViewHolder) holder;
 			final SocialInfo info = socialInfos.get(position);
-			Glide.b(context).a().a(info.getLogo_url())
-			.a(new RequestOptions().e().a(R.drawable.default_gray))
-			.a(new BitmapTarget(socialViewHolder.logoView) {
+			Glide.with(context).asBitmap().load(info.getLogo_url())
+			.apply(new RequestOptions().centerCrop().placeholder(R.drawable.default_gray))
+			.into(new BitmapTarget(socialViewHolder.logoView) {
 				@Override
 				protected void setResource(Bitmap resource) {
 					RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
@@ -300,9 +299,9 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 			public SocialViewHolder(View itemView) {
 				super(itemView);
 
-				logoView = (ImageView) itemView.findViewById(ViewIds.iv_social_photo);
-				nameView = (TextView) itemView.findViewById(ViewIds.tv_social_name);
-				selectTagView = (ImageView) itemView.findViewById(ViewIds.iv_select_tag);
+				logoView = (ImageView) itemView.findViewById(R.id.iv_social_photo);
+				nameView = (TextView) itemView.findViewById(R.id.tv_social_name);
+				selectTagView = (ImageView) itemView.findViewById(R.id.iv_select_tag);
 			}
 		}
 	}

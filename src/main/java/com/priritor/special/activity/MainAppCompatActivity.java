@@ -118,6 +118,8 @@ public class MainAppCompatActivity extends BaseActivity {
     /** The fragment of a tab type: the type the code names, or the fragment's simple class name. */
     static Fragment newTabFragment(CloudingTab tab) {
         switch (tab.getTabType()) {
+            case "ShortVedioListFragment":
+                return new ShortVedioListFragment();
             default:
                 return null;
         }

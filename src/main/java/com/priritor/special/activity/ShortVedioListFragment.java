@@ -91,7 +91,7 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
 
 
                         //短视频拍摄按钮
-                        if (!AppNavigator.isLogin()) {
+                        if (!AppNavigator.isLoggedIn()) {
                             // A user who is not logged in only gets the login screen; recording
                             // starts on a later tap after logging in.
                             LoginNavigator.startLogin(getActivity(),true);
@@ -135,7 +135,7 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
                                     .build();
                             // Without a network the tap does nothing and shows no message; the
                             // recorder gets the current user's token.
-                            if (!NetworkUtil.isNoNetwork()) {
+                            if (NetworkUtil.isNetworkAvailable()) {
                                 AliyunVideoRecorder.startRecord(getActivity(), recordParam, UserManager.getInstance().getToken());
                             }
 
@@ -145,7 +145,7 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
                 });
 
 
-        com.veldania.priritor.ydypt.utils.ThemeUtils.applyTitleTheme(tv_title);
+        com.veldania.priritor.ydypt.utils.ThemeUtils.setTitleTextStyle(tv_title);
 
 
         // 垫上透明的view,计算状态栏高度
@@ -221,8 +221,8 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
     }
 
     @Override
-    public final void onPageShow() {
-        super.onPageShow();
+    public final void refresh() {
+        super.refresh();
 
         // Each time the tab is shown the categories are fetched again, on top of the request sent
         // in onCreateView, and every response rebuilds all sub-fragments.
@@ -236,19 +236,19 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
     final void loadVideoCates() {
 
         if (loadingView != null) {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
 
         VideoCategoriesRequest videoCatesReq = new VideoCategoriesRequest(100001, this);
         videoCatesReq.addOrgAlias("com.shangmai");
-        RequestManager.getInstance().doRequest(videoCatesReq);
+        RequestManager.getInstance().addRequest(videoCatesReq);
     }
 
     @Override
     public void onHttpResponse(HttpRequest request) {
         super.onHttpResponse(request);
         if (loadingView!=null) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
         }
 
         HttpResponse response = (HttpResponse) request.getResponse();
@@ -286,7 +286,7 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
         // were.
         super.onHttpError(request);
         if (loadingView!=null) {
-            loadingView.finishLoading();
+            loadingView.hideLoading();
         }
 
     }

@@ -20,7 +20,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		if (! activity.uploading) {
 			if (TextUtils.isEmpty(activity.reasonInput.getText().toString())) {
 				activity.dismissProcessDialog();
-				Toast.makeText(activity.context, activity.getString(R.string.tip_dougou_report_reason), Toast.LENGTH_SHORT)
+				Toast.makeText(activity, activity.getString(R.string.tip_dougou_report_reason), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// 有文字才点击

@@ -72,8 +72,8 @@ public class DougouSubFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_dougou_sub, container, false);
-		loadingHelper = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading));
-		loadingHelper.setLoadingListener(new LoadingView.LoadingListener() {
+		loadingView = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading));
+		loadingView.setLoadingListener(new LoadingView.LoadingListener() {
 			@Override
 			public void clickRefresh() {
 				loadData();
@@ -160,7 +160,7 @@ public class DougouSubFragment extends BaseFragment {
 		});
 		adapter = new DougouAdapter(getContext());
 		recyclerView.setAdapter(adapter);
-		loadingHelper.showLoading();
+		loadingView.showLoading();
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			// Falls back to "0" when the key is missing. Without any arguments, cid stays null.
@@ -182,7 +182,7 @@ public class DougouSubFragment extends BaseFragment {
 	@Override
 	public void onHttpResponse(HttpRequest request) {
 		super.onHttpResponse(request);
-		loadingHelper.hideLoading();
+		loadingView.hideLoading();
 		
 		HttpResponse origin = (HttpResponse) request.getResponse();
 		String responseString = origin.getBodyString();
@@ -217,7 +217,7 @@ public class DougouSubFragment extends BaseFragment {
 	@Override
 	public void onHttpError(HttpRequest request) {
 		super.onHttpError(request);
-		loadingHelper.hideLoading();
+		loadingView.hideLoading();
 		// Stops scroll loading after a failure. pageIndex is unchanged, so a retry asks for the
 		// same page.
 		hasMore = false;
@@ -282,19 +282,19 @@ public class DougouSubFragment extends BaseFragment {
 				final ItemViewHolder holder = (ItemViewHolder) holder1;
 				DougouSubListInfo model = dataList.get(position);
 				holder.titleView.setText(model.getTitle());
-				holder.nameView.setText(StringUtils.toDisplayText(model.getNickName()));
+				holder.nameView.setText(StringUtils.formatNickname(model.getNickName()));
 				
-				Glide.b(context).a().a(model.getUserUrl()).a(new RequestOptions().e().a(R.drawable.news_default_img_c)).a(new BitmapTarget(holder.avatarView) {
+				Glide.with(context).asBitmap().load(model.getUserUrl()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.news_default_img_c)).into(new BitmapTarget(holder.avatarView) {
 					@Override
-					protected void onBitmapReady(Bitmap resource) {
+					protected void setResource(Bitmap resource) {
 						RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
 						circularBitmapDrawable.setCircular(true);
 						holder.avatarView.setImageDrawable(circularBitmapDrawable);
 					}
 				});
-				Glide.b(context).a().a(model.getImg_url()).a(new RequestOptions().a(R.drawable.default_gray)).a(new BitmapTarget(holder.coverImage) {
+				Glide.with(context).asBitmap().load(model.getImg_url()).apply(new RequestOptions().placeholder(R.drawable.default_gray)).into(new BitmapTarget(holder.coverImage) {
 					@Override
-					protected void onBitmapReady(Bitmap resource) {
+					protected void setResource(Bitmap resource) {
 						if (resource != null) {
 							int height = resource.getHeight();
 							int width = resource.getWidth();

@@ -6,10 +6,14 @@ import android.support.v4.app.FragmentActivity;
 
 import com.veldania.priritor.ui.LoadingView;
 
+import http.HttpRequest;
+import http.HttpResponseListener;
+
 /**
- * Base of the app's fragments: the host activity and its context, and the loading view.
+ * Base of the app's fragments: the host activity and its context, the loading view, and the HTTP
+ * listener the fragments extend.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements HttpResponseListener {
 
     protected FragmentActivity activity;
     protected Context context;
@@ -22,5 +26,13 @@ public class BaseFragment extends Fragment {
         activity = getActivity();
         context = ctx;
         mContext = ctx;
+    }
+
+    @Override
+    public void onHttpResponse(HttpRequest request) {
+    }
+
+    @Override
+    public void onHttpError(HttpRequest request) {
     }
 }

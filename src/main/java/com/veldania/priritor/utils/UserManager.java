@@ -65,4 +65,15 @@ public final class UserManager {
         User u = getUser();
         return u == null || u.image() == null ? "" : u.image();
     }
+
+    public String getNickName() {
+        User u = getUser();
+        return u == null || u.name() == null ? "" : u.name();
+    }
+
+    /** The user's type, "1" for a registered user; "" when nobody is logged in. */
+    public String getUserType() {
+        User u = getUser();
+        return u == null || u.userType() == null ? "" : u.userType();
+    }
 }

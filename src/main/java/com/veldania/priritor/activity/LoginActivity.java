@@ -1,0 +1,9 @@
+package com.veldania.priritor.activity;
+
+import com.veldania.priritor.bases.BaseActivity;
+
+/**
+ * The login screen that LoginNavigator opens.
+ */
+public class LoginActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package com.veldania.priritor.activity;
+
+/**
+ * Told which entry of the share panel was picked.
+ */
+public interface TabPageCallback {
+
+    void loadData(int index);
+}

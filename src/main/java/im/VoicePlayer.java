@@ -1,0 +1,28 @@
+package im;
+
+import http.BaseRequest;
+import http.HttpResponseListener;
+
+/**
+ * Deletes a comment or reply (40014).
+ */
+public class VoicePlayer extends BaseRequest {
+
+    public VoicePlayer(int id, HttpResponseListener listener) {
+        super(id, listener);
+    }
+
+    public void setParams(String token, long commentId, int operType, String srpId, String keyword, int type) {
+        addParam("token", token);
+        addParam("id", String.valueOf(commentId));
+        addParam("operType", String.valueOf(operType));
+        addParam("srpId", srpId);
+        addParam("keyword", keyword);
+        addParam("type", String.valueOf(type));
+    }
+
+    @Override
+    public String getUrl() {
+        return getHost() + "comment/delete.groovy";
+    }
+}
