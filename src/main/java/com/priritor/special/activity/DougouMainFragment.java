@@ -116,7 +116,7 @@ public class DougouMainFragment extends BaseTabFragment implements View.OnClickL
 		HttpResponse response = (HttpResponse)request.getResponse();
 		Type type = new TypeToken<List<DougouSubTitleBar>>() {
 		}.getType();
-		List<DougouSubTitleBar> beans =  new Gson().fromJson(response.getBody(), type);
+		List<DougouSubTitleBar> beans =  new Gson().fromJson(response.getJsonArray(), type);
 		pagerAdapter.setTitles(beans);
 		subFragments.clear();
 		for (int i = 0; i < beans.size(); i++) {

@@ -1457,7 +1457,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
             case 100002:
                 HttpResponse response = (HttpResponse) httpRequest.getResponse();
                 Gson gson = new Gson();
-                List<DougouSubListInfo> bean = gson.fromJson(response.getBody(), new TypeToken<List<DougouSubListInfo>>() {
+                List<DougouSubListInfo> bean = gson.fromJson(response.getJsonArray(), new TypeToken<List<DougouSubListInfo>>() {
                 }.getType());
 
                 if (bean.size() < PAGE_COUNT) {
@@ -1495,7 +1495,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
             case 100005:
                 response = (HttpResponse) httpRequest.getResponse();
                 gson = new Gson();
-                ArrayList<SocialInfo> socialInfos = gson.fromJson(response.getBody(), new TypeToken<List<SocialInfo>>() {
+                ArrayList<SocialInfo> socialInfos = gson.fromJson(response.getJsonArray(), new TypeToken<List<SocialInfo>>() {
                 }.getType());
                 if (socialInfos == null || socialInfos.size() <= 0 || videoList.size() <= 0) {
                     hasCommunity = false;

@@ -161,7 +161,7 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 				HttpResponse response = (HttpResponse) request.getResponse();
 				Type type = new TypeToken<List<SocialInfo>>() {
 				}.getType();
-				ArrayList<SocialInfo> beans = new Gson().fromJson(response.getBody(), type);
+				ArrayList<SocialInfo> beans = new Gson().fromJson(response.getJsonArray(), type);
 				socialList.addAll(beans);
 				found = false;
 				if (!TextUtils.isEmpty(preselectedSocialId)) {

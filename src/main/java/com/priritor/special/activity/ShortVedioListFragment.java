@@ -255,7 +255,7 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
 
 
         //解析数据
-        List<DougouSubTitleBar> titleBars = new Gson().fromJson(response.getBody(),new TypeToken<List<DougouSubTitleBar>>(){}.getType());
+        List<DougouSubTitleBar> titleBars = new Gson().fromJson(response.getJsonArray(),new TypeToken<List<DougouSubTitleBar>>(){}.getType());
 
         //设置标题数据
         adapter.setTitles(titleBars);

@@ -1,0 +1,87 @@
+package com.priritor.special.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendStub;
+
+import com.google.gson.Gson;
+import com.veldania.priritor.module.User;
+import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.utils.UserManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** The backend stand-in with the short-video answers, and waiting for its calls. */
+public abstract class ShortVideoBackend {
+
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStub(new File(getClass().getResource("/dougou").toURI())).start(0);
+        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+    }
+
+    @After
+    public void stopBackend() {
+        UserManager.getInstance().setUser(null);
+        System.clearProperty(UrlConfig.HOST_PROPERTY);
+        backend.stop();
+    }
+
+    /** Serves the answers of another data folder instead. */
+    protected void restartBackend(File data) throws Exception {
+        backend.stop();
+        backend = new BackendStub(data).start(0);
+        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+    }
+
+    protected static void logIn(String userId) {
+        UserManager.getInstance().setUser(new Gson().fromJson(
+                "{\"userId\":\"" + userId + "\",\"name\":\"ann\",\"token\":\"tk\",\"userType\":\"1\"}", User.class));
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The calls to a path so far. */
+    protected List<BackendStub.Call> calls(String path) {
+        List<BackendStub.Call> found = new ArrayList<>();
+        for (BackendStub.Call c : backend.getCalls()) {
+            if (c.path.equals(path)) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    /** Waits for a call to a path and returns the last one. */
+    protected BackendStub.Call awaitCall(final String path) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !calls(path).isEmpty();
+            }
+        });
+        List<BackendStub.Call> found = calls(path);
+        if (found.isEmpty()) {
+            throw new AssertionError("no call to " + path + "; calls: " + backend.getCalls());
+        }
+        return found.get(found.size() - 1);
+    }
+}
