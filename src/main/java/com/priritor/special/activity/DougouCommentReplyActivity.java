@@ -852,7 +852,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 
     public void getBlogCommentsNewSuccess(HttpResponse response) {
         if (response != null) {
-            String content = response.getBody().toString();
+            String content = response.getBodyString();
             List<Reply> commentList = new Gson().fromJson(
                     content, new TypeToken<List<Reply>>() {
                     }.getType());

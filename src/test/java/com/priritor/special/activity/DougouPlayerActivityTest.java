@@ -126,4 +126,24 @@ public class DougouPlayerActivityTest extends ShortVideoBackend {
         assertEquals(DougouReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("v1", report.getStringExtra("videoId"));
     }
+
+    @Test
+    public void commentPanelListsCommentsAndOpensTheReplies() throws Exception {
+        final DougouPlayerActivity player = open(0);
+        item(player, 0, R.id.rl_comment).performClick();
+        assertEquals("v1", awaitCall("comment/list.groovy").params.get("url"));
+        final android.widget.ListView list = (android.widget.ListView) player.getFragmentManager()
+                .findFragmentByTag("comment").getView().findViewById(R.id.lv_comments);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 1;
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        Intent replies = shadowOf(player).getNextStartedActivity();
+        assertEquals(DougouCommentReplyActivity.class.getName(), replies.getComponent().getClassName());
+        assertEquals(31L, ((com.veldania.priritor.circle.model.CommentsForCircleAndNews)
+                replies.getSerializableExtra("post")).getComment_id());
+    }
 }
