@@ -4,7 +4,7 @@ import http.BaseRequest;
 import http.HttpResponseListener;
 
 /**
- * Joins the user to a community (51007).
+ * Joins a user to a community (org alias); the body describes the community joined.
  */
 public class JoinBusinessRequest extends BaseRequest {
 
@@ -12,15 +12,15 @@ public class JoinBusinessRequest extends BaseRequest {
         super(id, listener);
     }
 
-    public void setJoinParams(String orgAlias, String userId, String isPay, String year) {
-        addParam("org_alias", orgAlias);
-        addParam("user_id", userId);
-        addParam("is_pay", isPay);
-        addParam("year", year);
-    }
-
     @Override
     public String getUrl() {
-        return getOrgHost() + "interface/joinOrg";
+        return getOrgHost() + "business/join.groovy";
+    }
+
+    public void setParams(String orgAlias, String userId, String isPay, String year) {
+        addParam("org_alias", orgAlias);
+        addParam("userid", userId);
+        addParam("is_pay", isPay);
+        addParam("year", year);
     }
 }

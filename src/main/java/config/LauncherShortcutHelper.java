@@ -2,14 +2,24 @@ package config;
 
 import android.content.Context;
 
+import com.veldania.priritor.utils.PreferenceUtil;
+
 /**
- * Counts user actions for the statistics; this build keeps no statistics.
+ * The launcher shortcut that a login adds.
  */
 public final class LauncherShortcutHelper {
 
     private LauncherShortcutHelper() {
     }
 
+    public static void add(Context context, String name) {
+        PreferenceUtil.getInstance().put("launcher_shortcut", name);
+    }
+
+    public static void refresh(Context context) {
+    }
+
+    /** Counts a sent reply for the statistics; this build keeps no statistics. */
     public static void onReplySent(Context context, String interestId, String keyword, String blogId) {
     }
 }

@@ -147,7 +147,7 @@ public final class CommentOperatorPresenter implements android.view.View.OnClick
 
     @Override
     public void onHttpError(HttpRequest request) {
-        switch (request.getId()) {
+        switch (request.getRequestId()) {
             case 20001:
                 Toast.makeText(MainApplication.getInstance(), "", Toast.LENGTH_SHORT).show();
                 break;

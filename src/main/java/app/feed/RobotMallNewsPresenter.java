@@ -37,7 +37,7 @@ public final class RobotMallNewsPresenter implements HttpResponseListener {
 	public final void loadMallData(int pull_type) {
 		YunyueRequest r = new YunyueRequest(pull_type, this);
 		r.setAct("1");
-		RequestManager.getInstance().add(r);
+		RequestManager.getInstance().addRequest(r);
 	}
 
 	/********************* 网络回调 *********************/

@@ -15,6 +15,8 @@ import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.activity.SplashActivity;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 
+import backend.BackendStub;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start as a phone runs it: the launcher's splash, then the main screen with the
- * shipped tabs. Writes a screenshot of the main screen to target/start.png.
+ * shipped tabs, with the backend stand-in answering from src/test/resources/backend. Writes a screenshot of the main screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,15 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensMainWithShippedTabs() throws Exception {
+        BackendStub backend = startBackend(new File("src/test/resources/backend"));
+        try {
+            start();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(null, next);
@@ -51,8 +62,26 @@ public class AppStartTest {
         ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
         assertEquals(shipped, tabBar.getChildCount());
         assertEquals(shipped == 0 ? -1 : 0, main.getCurrentTab());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The tab's requests answer on other threads: let their results reach the main looper.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         screenshot(main.getWindow().getDecorView(), new File(System.getProperty("shot", "target/start.png")));
+    }
+
+    /** The stand-in on the default host's port; waits while another run on this machine holds it. */
+    static BackendStub startBackend(File data) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return new BackendStub(data).start(18080);
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     static void screenshot(View view, File file) throws Exception {

@@ -628,7 +628,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
     @Override
     public void onHttpResponse(HttpRequest request) {
         super.onHttpResponse(request);
-        int reqeustId = request.getId();
+        int reqeustId = request.getRequestId();
         switch (reqeustId) {
             case 40013: {
                 getBlogCommentsNewSuccess((HttpResponse) request.getResponse());
@@ -906,7 +906,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
         if(sendingDialog.isShowing()){
             sendingDialog.dismiss();
         }
-        switch (errorMsg.getId()) {
+        switch (errorMsg.getRequestId()) {
             case 40013: {
                 commentListView.removeFooterView(footerView);
                 Toast.makeText(DougouCommentReplyActivity.this,

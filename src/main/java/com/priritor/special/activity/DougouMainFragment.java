@@ -66,7 +66,7 @@ public class DougouMainFragment extends BaseTabFragment implements View.OnClickL
 		tabStrip.setAllCaps(true);
 		tabStrip.setUnderlineColorResource(R.color.bar_line_color);
 		tabStrip.setOnTextViewClickListener(this);
-		tabStrip.setTabPaddingLeftRight(23);
+		tabStrip.setTabPadding(23);
 		tabStrip.setScrollOffset(30);
 		pagerAdapter = new TitlePagerAdapter(getFragmentManager());
 		pagerAdapter.setFragments(subFragments);

@@ -515,7 +515,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                                 }
 
                             });
-                            request.setJoinParams(bean.getVideo_alias(), UserManager.getInstance().getUserId(), "1", "0");
+                            request.setParams(bean.getVideo_alias(), UserManager.getInstance().getUserId(), "1", "0");
                             RequestManager.getInstance().addRequest(request);
                         }
                     });
@@ -1453,7 +1453,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
     public void onHttpResponse(HttpRequest httpRequest) {
         super.onHttpResponse(httpRequest);
         LoadingDialog.dismiss();
-        switch (httpRequest.getId()) {
+        switch (httpRequest.getRequestId()) {
             case 100002:
                 HttpResponse response = (HttpResponse) httpRequest.getResponse();
                 Gson gson = new Gson();

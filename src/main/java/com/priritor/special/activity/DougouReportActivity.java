@@ -191,7 +191,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 	public void onHttpResponse(HttpRequest httpRequest) {
 		dismissProcessDialog();
 		super.onHttpResponse(httpRequest);
-		switch (httpRequest.getId()) {
+		switch (httpRequest.getRequestId()) {
 		case 100011:
 			com.veldania.priritor.net.HttpResponse response = (com.veldania.priritor.net.HttpResponse) httpRequest.getResponse();
 			Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 	public void onHttpError(HttpRequest httpRequest) {
 		dismissProcessDialog();
 		super.onHttpError(httpRequest);
-		switch (httpRequest.getId()) {
+		switch (httpRequest.getRequestId()) {
 		case 100011:
 			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 			break;
@@ -504,7 +504,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 			} else {
 				// 上传失败
 				dismissProcessDialog();
-				CircleNavigator.showMessage((Context) DougouReportActivity.this, "");
+				CircleNavigator.showToast((Context) DougouReportActivity.this, "");
 			}
 			uploading = false;
 			super.onPostExecute(result);

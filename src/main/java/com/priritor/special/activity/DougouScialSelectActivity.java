@@ -156,7 +156,7 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 	public void onHttpResponse(HttpRequest request) {
 		super.onHttpResponse(request);
 		loadingView.hideLoading();
-		switch (request.getId()) {
+		switch (request.getRequestId()) {
 			case 100005 :
 				HttpResponse response = (HttpResponse) request.getResponse();
 				Type type = new TypeToken<List<SocialInfo>>() {
@@ -194,7 +194,7 @@ public class DougouScialSelectActivity extends BaseAppCompatActivity {
 	public void onHttpError(HttpRequest request) {
 		super.onHttpError(request);
 		loadingView.hideLoading();
-		switch (request.getId()) {
+		switch (request.getRequestId()) {
 		case 100009:
 			Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
 			break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
+import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
@@ -120,6 +121,8 @@ public class MainAppCompatActivity extends BaseActivity {
         switch (tab.getTabType()) {
             case "ShortVedioListFragment":
                 return new ShortVedioListFragment();
+            case "CommunityNewTabFragment":
+                return new CommunityNewTabFragment();
             default:
                 return null;
         }

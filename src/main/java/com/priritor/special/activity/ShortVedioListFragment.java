@@ -170,7 +170,7 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
         tabStrip.setIndicatorColorResource(R.color.black);
         tabStrip.setSelectedTextColor(getResources().getColor(R.color.black));
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.space_16));
-        tabStrip.setTabPaddingLeftRight(getResources().getDimensionPixelOffset(R.dimen.space_0));
+        tabStrip.setTabPadding(getResources().getDimensionPixelOffset(R.dimen.space_0));
         tabStrip.setIndicatorHeight(getResources().getDimensionPixelOffset(R.dimen.space_3));
         tabStrip.setShouldExpand(true);
         tabStrip.setAllCaps(false);

@@ -100,7 +100,7 @@ public class CommentFragment extends DialogFragment implements HttpResponseListe
         if (!isAdded()) {
             return;
         }
-        if (request.getId() == 40015) {
+        if (request.getRequestId() == 40015) {
             input.setText("");
             loadComments();
             return;

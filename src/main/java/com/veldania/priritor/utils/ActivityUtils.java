@@ -1,19 +1,44 @@
 package com.veldania.priritor.utils;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.Environment;
+import android.net.Uri;
+import android.database.Cursor;
+import android.content.pm.PackageManager;
+import android.content.Intent;
+import android.content.Context;
+import com.veldania.priritor.MainApplication;
+
+import java.io.File;
 
 /**
- * Device and intent helpers of the screens.
+ * Screen size and the user's cached files.
  */
 public final class ActivityUtils {
 
     private ActivityUtils() {
+    }
+
+    public static int getScreenWidth() {
+        return MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Deletes the files the app cached for the user. */
+    public static void clearUserData() {
+        delete(MainApplication.getInstance().getCacheDir());
+    }
+
+    private static void delete(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                delete(f);
+            }
+            f.delete();
+        }
     }
 
     public static boolean isSdCardAvailable() {
@@ -24,7 +49,6 @@ public final class ActivityUtils {
         return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
-    /** The file path of a media or file address. */
     public static String getPath(Uri uri, Context context) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
@@ -40,7 +64,6 @@ public final class ActivityUtils {
         }
     }
 
-    /** The recorder's filter folders; none are shipped. */
     public static String[] getFilterList(Context context) {
         return new String[0];
     }

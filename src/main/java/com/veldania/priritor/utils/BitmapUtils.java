@@ -1,21 +1,34 @@
 package com.veldania.priritor.utils;
 
+import java.io.FileOutputStream;
+import java.io.File;
+import com.veldania.priritor.MainApplication;
+import com.facebook.drawee.view.e_2;
+import android.media.ExifInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 
-import com.facebook.drawee.view.e_2;
-import com.veldania.priritor.MainApplication;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
- * Reading, scaling and saving pictures.
+ * Bitmap helpers.
  */
 public final class BitmapUtils {
 
     private BitmapUtils() {
+    }
+
+    /** Downloads the image at url; null when it can't be read. */
+    public static Bitmap getBitmap(String url) {
+        try {
+            InputStream in = new URL(url).openStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static Bitmap decodeFile(String path) {
@@ -26,7 +39,6 @@ public final class BitmapUtils {
         return decodeSampledBitmap(path, 1280 * 1280);
     }
 
-    /** The picture scaled down by powers of two until it has at most maxPixels pixels. */
     public static Bitmap decodeSampledBitmap(String path, int maxPixels) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -1,22 +1,36 @@
 package com.veldania.priritor.utils;
 
-import android.app.Activity;
-import android.view.View;
-
 import com.veldania.priritor.R;
+import android.view.View;
+import android.app.Activity;
+import android.widget.EditText;
 
 /**
- * The "more" panel under a message input (layout id ll_chat_more_menu).
+ * The "more" menu of a screen's text box; the search screens only bind their box to it.
  */
 public class ChatMoreMenu {
 
-    private final View panel;
+    private final Activity activity;
+    private EditText editText;
 
     public ChatMoreMenu(Activity activity) {
-        panel = activity.findViewById(R.id.ll_chat_more_menu);
+        this.activity = activity;
     }
 
+    public void bind(EditText editText) {
+        this.editText = editText;
+    }
+
+    /** Refreshes the menu for the user now logged in. */
+    public void update() {
+        if (editText != null) {
+            editText.setHint(UserManager.getInstance().getUserName());
+        }
+    }
+
+    /** Hides the menu's panel (ll_chat_more_menu) where the screen has one. */
     public void hide() {
+        View panel = activity.findViewById(R.id.ll_chat_more_menu);
         if (panel != null) {
             panel.setVisibility(View.GONE);
         }

@@ -88,8 +88,8 @@ public class DougouPlayerActivityTest extends ShortVideoBackend {
         logIn("7");
         DougouPlayerActivity player = open(0);
         item(player, 0, R.id.iv_add_social).performClick();
-        assertEquals("org.a", awaitCall("interface/joinOrg").params.get("org_alias"));
-        assertEquals("7", calls("interface/joinOrg").get(0).params.get("user_id"));
+        assertEquals("org.a", awaitCall("business/join.groovy").params.get("org_alias"));
+        assertEquals("7", calls("business/join.groovy").get(0).params.get("userid"));
     }
 
     @Test

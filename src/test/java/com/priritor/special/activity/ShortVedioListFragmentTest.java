@@ -29,18 +29,19 @@ public class ShortVedioListFragmentTest extends ShortVideoBackend {
     @Test
     public void tabShowsCategoriesAndGridAndItemOpensPlayer() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showTab(1);
         assertEquals("com.shangmai", awaitCall("Interface/getVideoCates").params.get("org_alias"));
         awaitCall("Interface/getVideosByCid");
         assertEquals("1", calls("Interface/getVideosByCid").get(0).params.get("page"));
 
-        final RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerview);
+        final RecyclerView grid = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.recyclerview);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return grid.getAdapter().getItemCount() == 3;
             }
         });
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.index_indicator)).getChildAt(0);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.index_indicator)).getChildAt(0);
         assertEquals("Dogs", ((TextView) strip.getChildAt(1)).getText().toString());
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -64,8 +65,9 @@ public class ShortVedioListFragmentTest extends ShortVideoBackend {
         restartBackend(data);
         {
             final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showTab(1);
             awaitCall("Interface/getVideosByCid");
-            final View noData = main.findViewById(R.id.ll_no_data);
+            final View noData = main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.ll_no_data);
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {

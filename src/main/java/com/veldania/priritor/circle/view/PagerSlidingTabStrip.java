@@ -3,8 +3,6 @@ package com.veldania.priritor.circle.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -15,98 +13,76 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A row of tabs over a ViewPager, one per page title, with a line under the selected one. A tap
- * on a tab shows its page; the pager's page changes are passed on to pageChangeListener.
+ * A row of tabs, one per page of a ViewPager, with an indicator under the selected one. A tap
+ * selects its page and tells the TabStripListener the previous and the tapped position.
  */
-public class PagerSlidingTabStrip extends HorizontalScrollView {
+public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
+    /** Told when a tab is tapped. */
     public interface OnTextViewClickListener {
         void textViewOnclick();
     }
 
+    /** Also told of the pager's page changes. */
     public ViewPager.OnPageChangeListener pageChangeListener;
-
-    private final LinearLayout tabsContainer;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ViewPager pager;
     private OnTextViewClickListener textViewClickListener;
-    private int selectedPosition;
-    private int textColor = 0xFF666666;
-    private int selectedTextColor = 0xFF000000;
-    private int indicatorColor = 0xFF000000;
-    private int underlineColor = 0x1A000000;
-    private int indicatorHeight = 6;
-    private int underlineHeight = 2;
-    private int indicatorPadding;
-    private int tabPadding = 24;
-    private int textSize = 14;
-    private int scrollOffset;
     private boolean shouldExpand;
     private boolean allCaps;
     private boolean textBold;
+    private int indicatorPadding;
+    private int scrollOffset;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
+    private final LinearLayout tabs;
+    private final Paint paint = new Paint();
+    private ViewPager pager;
+    private PagerSlidingTabStrip1.TabStripListener listener;
+    private int textColor = 0xFF666666;
+    private int selectedTextColor = 0xFF333333;
+    private int textSize = 14;
+    private int tabPadding = 24;
+    private int tabSpacing;
+    private int indicatorColor = 0xFF3F7FD9;
+    private int indicatorHeight = 4;
+    private int underlineColor = 0x1A000000;
+    private int underlineHeight = 1;
+    private int dividerColor;
+    private int dividerPadding;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
         setWillNotDraw(false);
-        tabsContainer = new LinearLayout(context);
-        tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-        addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        tabs = new LinearLayout(context);
+        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                setSelectedPosition(position);
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageSelected(position);
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrollStateChanged(state);
-                }
-            }
-        });
+        pager.addOnPageChangeListener(this);
         notifyDataSetChanged();
     }
 
     /** Makes the tabs again from the pager adapter's titles. */
     public void notifyDataSetChanged() {
-        tabsContainer.removeAllViews();
-        if (pager == null || pager.getAdapter() == null) {
-            return;
-        }
-        int count = pager.getAdapter().getCount();
+        tabs.removeAllViews();
+        int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
         for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             CharSequence title = pager.getAdapter().getPageTitle(i);
-            tab.setText(allCaps && title != null ? title.toString().toUpperCase() : title);
+            tab.setText(title == null ? "" : allCaps ? title.toString().toUpperCase() : title);
+            tab.setTypeface(null, textBold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
             tab.setGravity(Gravity.CENTER);
-            tab.setSingleLine();
             tab.setPadding(tabPadding, 0, tabPadding, 0);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            tab.setTypeface(null, textBold ? Typeface.BOLD : Typeface.NORMAL);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pager.setCurrentItem(position);
+                    int previous = PagerSlidingTabStrip.this.pager.getCurrentItem();
+                    PagerSlidingTabStrip.this.pager.setCurrentItem(position);
+                    if (listener != null) {
+                        listener.onBallClick(previous, position);
+                    }
                     if (textViewClickListener != null) {
                         textViewClickListener.textViewOnclick();
                     }
@@ -115,20 +91,22 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             LinearLayout.LayoutParams lp = shouldExpand
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            tabsContainer.addView(tab, lp);
+            lp.leftMargin = tabSpacing;
+            tabs.addView(tab, lp);
         }
-        setSelectedPosition(pager.getCurrentItem());
+        updateTabs();
     }
 
-    public void setSelectedPosition(int position) {
-        selectedPosition = position;
-        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            TextView tab = (TextView) tabsContainer.getChildAt(i);
-            tab.setTextColor(i == position ? selectedTextColor : textColor);
-        }
-        View tab = tabsContainer.getChildAt(position);
-        if (tab != null) {
-            smoothScrollTo(Math.max(0, tab.getLeft() - scrollOffset), 0);
+    public void setTabStripListener(PagerSlidingTabStrip1.TabStripListener listener) {
+        this.listener = listener;
+    }
+
+    private void updateTabs() {
+        int current = pager == null ? -1 : pager.getCurrentItem();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = (TextView) tabs.getChildAt(i);
+            tab.setTextColor(i == current ? selectedTextColor : textColor);
+            tab.setSelected(i == current);
         }
         invalidate();
     }
@@ -138,13 +116,93 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         super.onDraw(canvas);
         int height = getHeight();
         paint.setColor(underlineColor);
-        canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, paint);
-        View tab = tabsContainer.getChildAt(selectedPosition);
-        if (tab != null) {
+        canvas.drawRect(0, height - underlineHeight, tabs.getWidth(), height, paint);
+        if (pager != null && pager.getCurrentItem() < tabs.getChildCount()) {
+            View tab = tabs.getChildAt(pager.getCurrentItem());
             paint.setColor(indicatorColor);
-            canvas.drawRect(tab.getLeft() + indicatorPadding, height - indicatorHeight,
-                    tab.getRight() - indicatorPadding, height, paint);
+            canvas.drawRect(tab.getLeft() + indicatorPadding, height - indicatorHeight, tab.getRight() - indicatorPadding, height, paint);
         }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageScrolled(position, offset, offsetPixels);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        setSelectedPosition(position);
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageSelected(position);
+        }
+    }
+
+    /** Marks the tab of a page as the selected one and scrolls it into view. */
+    public void setSelectedPosition(int position) {
+        updateTabs();
+        View tab = tabs.getChildAt(position);
+        if (tab != null) {
+            smoothScrollTo(Math.max(0, tab.getLeft() - scrollOffset), 0);
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageScrollStateChanged(state);
+        }
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+        updateTabs();
+    }
+
+    public void setSelectedTextColor(int color) {
+        selectedTextColor = color;
+        updateTabs();
+    }
+
+    public void setTextSize(int px) {
+        textSize = px;
+    }
+
+    public void setTabPadding(int px) {
+        tabPadding = px;
+    }
+
+    public void setTabSpacing(int px) {
+        tabSpacing = px;
+    }
+
+    public void setIndicatorColor(int color) {
+        indicatorColor = color;
+        invalidate();
+    }
+
+    public void setIndicatorHeight(int px) {
+        indicatorHeight = px;
+        invalidate();
+    }
+
+    public void setUnderlineColor(int color) {
+        underlineColor = color;
+        invalidate();
+    }
+
+    public void setUnderlineHeight(int px) {
+        underlineHeight = px;
+        invalidate();
+    }
+
+    public void setDividerColor(int color) {
+        dividerColor = color;
+    }
+
+    public void setDividerPadding(int px) {
+        dividerPadding = px;
     }
 
     public void setOnTextViewClickListener(OnTextViewClickListener listener) {
@@ -152,39 +210,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setTextColorResource(int resId) {
-        textColor = ContextCompat.getColor(getContext(), resId);
-    }
-
-    public void setSelectedTextColor(int color) {
-        selectedTextColor = color;
+        setTextColor(getResources().getColor(resId));
     }
 
     public void setIndicatorColorResource(int resId) {
-        indicatorColor = ContextCompat.getColor(getContext(), resId);
+        setIndicatorColor(getResources().getColor(resId));
     }
 
     public void setUnderlineColorResource(int resId) {
-        underlineColor = ContextCompat.getColor(getContext(), resId);
-    }
-
-    public void setIndicatorHeight(int px) {
-        indicatorHeight = px;
-    }
-
-    public void setUnderlineHeight(int px) {
-        underlineHeight = px;
+        setUnderlineColor(getResources().getColor(resId));
     }
 
     public void setIndicatorPadding(int px) {
         indicatorPadding = px;
-    }
-
-    public void setTabPaddingLeftRight(int px) {
-        tabPadding = px;
-    }
-
-    public void setTextSize(int px) {
-        textSize = px;
     }
 
     public void setScrollOffset(int px) {
