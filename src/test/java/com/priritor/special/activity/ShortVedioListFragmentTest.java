@@ -77,6 +77,7 @@ public class ShortVedioListFragmentTest extends ShortVideoBackend {
             assertEquals(View.VISIBLE, noData.getVisibility());
             final int before = calls("Interface/getVideosByCid").size();
             noData.performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
