@@ -5,58 +5,48 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
-import com.veldania.priritor.R;
-
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/**
- * The emoji set in pages of the panel (each page ends with the delete key), and the text with
- * its emoji characters shown as pictures.
- */
+/** Shows the "[name]" emoji texts of a message as pictures. */
 public final class EmojiHelper {
 
-    private static EmojiHelper instance;
+    private static final EmojiHelper INSTANCE = new EmojiHelper();
+    private static final Pattern EMOJI = Pattern.compile("\\[[^\\[\\]]+\\]");
 
-    public final List<List<Emoji>> emojiLists = new ArrayList<>();
-    private final List<Emoji> all = Arrays.asList(
-            new Emoji("\uD83D\uDE00", R.drawable.emoji_smile),
-            new Emoji("\uD83D\uDE22", R.drawable.emoji_cry),
-            new Emoji("\uD83D\uDC4D", R.drawable.emoji_thumb));
-
-    public static synchronized EmojiHelper getInstance() {
-        if (instance == null) {
-            instance = new EmojiHelper();
-        }
-        return instance;
-    }
+    /** The emoji panel's pages; one page of all the emojis, the delete key last. */
+    public final List<List<Emoji>> emojiLists = new ArrayList<>(Collections.singletonList(Emoji.all()));
 
     private EmojiHelper() {
-        List<Emoji> page = new ArrayList<>(all);
-        page.add(new Emoji("", R.drawable.btn_msg_facedelete_selector));
-        emojiLists.add(page);
     }
 
+    /** Readies the emojis; they are built in, so there is nothing to load. */
     public void init(Context context) {
     }
 
-    public static SpannableString getEmojiSpan(Context context, int resId, String character) {
-        SpannableString span = new SpannableString(character);
-        span.setSpan(new ImageSpan(context, resId), 0, character.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return span;
+    public static EmojiHelper getInstance() {
+        return INSTANCE;
     }
 
-    public CharSequence parseEmoji(Context context, String text) {
-        SpannableString span = new SpannableString(text == null ? "" : text);
-        for (Emoji emoji : all) {
-            int at = span.toString().indexOf(emoji.getCharacter());
-            while (at >= 0) {
-                span.setSpan(new ImageSpan(context, emoji.getResId()), at, at + emoji.getCharacter().length(),
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                at = span.toString().indexOf(emoji.getCharacter(), at + 1);
+    public static SpannableString createSpan(Context context, int resId, String text) {
+        SpannableString s = new SpannableString(text);
+        s.setSpan(new ImageSpan(context, resId), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return s;
+    }
+
+    public SpannableString parse(Context context, String text) {
+        SpannableString s = new SpannableString(text);
+        Matcher m = EMOJI.matcher(text);
+        while (m.find()) {
+            for (Emoji e : Emoji.all()) {
+                if (m.group().equals(e.getText())) {
+                    s.setSpan(new ImageSpan(context, e.getResId()), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
         }
-        return span;
+        return s;
     }
 }

@@ -1,16 +1,14 @@
 package login;
 
-import com.veldania.priritor.utils.UserManager;
+import com.veldania.priritor.utils.AppNavigator;
 
-/**
- * Whether a user is logged in.
- */
+/** Whether a user is signed in. */
 public final class LoginChecker {
 
     private LoginChecker() {
     }
 
-    public static boolean isLoggedIn() {
-        return UserManager.getInstance().getUser() != null;
+    public static boolean isLogin() {
+        return AppNavigator.isLoggedIn();
     }
 }

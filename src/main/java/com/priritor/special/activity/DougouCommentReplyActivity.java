@@ -408,10 +408,10 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                     }
                 }
                 // 输入到编辑框中
-                if (!TextUtils.isEmpty(emoji.getCharacter())) {
+                if (!TextUtils.isEmpty(emoji.getText())) {
                     EmojiHelper.getInstance();
-                    SpannableString spannableString = EmojiHelper.getEmojiSpan(DougouCommentReplyActivity.this,
-                            emoji.getResId(), emoji.getCharacter());
+                    SpannableString spannableString = EmojiHelper.createSpan(DougouCommentReplyActivity.this,
+                            emoji.getResId(), emoji.getText());
                     int i = editText.getSelectionStart();
                     editText.getText().insert(i, spannableString);
                 }
@@ -567,7 +567,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                 sendDateText.setText(StringUtils.formatDate(post
                         .getCreate_time()));
                 commentContentText.setText(EmojiHelper.getInstance()
-                        .parseEmoji(DougouCommentReplyActivity.this, post.getContent()));
+                        .parse(DougouCommentReplyActivity.this, post.getContent()));
 
                 // 秒级时间戳转成毫秒
                 if(!TextUtils.isEmpty(mainTime)){
@@ -810,7 +810,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                 sendingDialog.cancel();
             }
             Reply aCommnet = new Reply();
-            if(LoginChecker.isLoggedIn()){
+            if(LoginChecker.isLogin()){
                 aCommnet.setNickname((UserManager.getInstance().getNickName()));
             }else{
                 if(nickName == null || nickName.length() == 0) {
@@ -1054,7 +1054,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
             String content = replyInfo.getContent() == null ? ""
                     : replyInfo.getContent();
             holder.contentView.setText(EmojiHelper.getInstance()
-                    .parseEmoji(DougouCommentReplyActivity.this, content));
+                    .parse(DougouCommentReplyActivity.this, content));
 
             final ReplyViewHolder finalHolder = holder;
             Glide.with(DougouCommentReplyActivity.this).asBitmap().load(replyInfo.getImage_url())

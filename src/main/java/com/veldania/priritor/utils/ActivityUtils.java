@@ -1,12 +1,5 @@
 package com.veldania.priritor.utils;
 
-import android.provider.MediaStore;
-import android.os.Environment;
-import android.net.Uri;
-import android.database.Cursor;
-import android.content.pm.PackageManager;
-import android.content.Intent;
-import android.content.Context;
 import com.veldania.priritor.MainApplication;
 
 import java.io.File;
@@ -41,30 +34,33 @@ public final class ActivityUtils {
         }
     }
 
-    public static boolean isSdCardAvailable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
-    public static boolean isIntentAvailable(Context context, Intent intent) {
-        return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
-    }
-
-    public static String getPath(Uri uri, Context context) {
+    /** The file path behind a content or file address. */
+    public static String getPath(android.net.Uri uri, android.content.Context context) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor == null) {
-            return null;
+        android.database.Cursor c = context.getContentResolver().query(uri,
+                new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+        if (c == null) {
+            return uri.getPath();
         }
         try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
+            return c.moveToFirst() ? c.getString(0) : null;
         } finally {
-            cursor.close();
+            c.close();
         }
     }
 
-    public static String[] getFilterList(Context context) {
+    public static boolean isIntentAvailable(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    public static boolean isSdCardAvailable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /** The recorder's filter folders; none are shipped. */
+    public static String[] getFilterList(android.content.Context context) {
         return new String[0];
     }
 }

@@ -60,6 +60,11 @@ public final class AppNavigator {
         context.sendBroadcast(intent);
     }
 
+    /** Opens a circle's page, by the circle's id. */
+    public static void openCircle(Activity activity, long interestId, int from) {
+        open(activity, null, "circle", java.util.Collections.singletonMap("interest_id", String.valueOf(interestId)));
+    }
+
     /** Tells the app's screens that the login status changed (-2 logged out). */
     public static void notifyLoginStatus(Context context, int status) {
         Intent intent = new Intent("com.veldania.priritor.LOGIN_STATUS");

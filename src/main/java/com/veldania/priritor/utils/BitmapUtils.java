@@ -1,10 +1,5 @@
 package com.veldania.priritor.utils;
 
-import java.io.FileOutputStream;
-import java.io.File;
-import com.veldania.priritor.MainApplication;
-import com.facebook.drawee.view.e_2;
-import android.media.ExifInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -31,50 +26,83 @@ public final class BitmapUtils {
         }
     }
 
+    /** The file name without folder and extension. */
+    public static String getFileName(String path) {
+        if (path == null) {
+            return null;
+        }
+        String name = new java.io.File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The rotation a photo's EXIF asks for, in degrees. */
+    public static int readPictureDegree(String path) {
+        try {
+            int o = new android.media.ExifInterface(path).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 1);
+            return o == 6 ? 90 : o == 3 ? 180 : o == 8 ? 270 : 0;
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
+        if (degree == 0 || bitmap == null) {
+            return bitmap;
+        }
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        m.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+    }
+
+    public static void saveBitmap(android.content.Context context, Bitmap bitmap, String dir, String name) {
+        new java.io.File(dir).mkdirs();
+        com.priritor.image.helper.BitmapSaver.compressToFile(bitmap, new java.io.File(dir, name), 100);
+    }
+
+    /** Fails on a picture file that is missing or empty. */
+    public static void checkImage(String path) throws java.io.IOException {
+        if (new java.io.File(path).length() == 0) {
+            throw new java.io.IOException("no picture: " + path);
+        }
+    }
+
     public static Bitmap decodeFile(String path) {
-        return BitmapFactory.decodeFile(path);
+        return android.graphics.BitmapFactory.decodeFile(path);
     }
 
     public static Bitmap decodeBitmap(String path) {
         return decodeSampledBitmap(path, 1280 * 1280);
     }
 
+    /** The picture scaled down by powers of two until it has at most maxPixels pixels. */
     public static Bitmap decodeSampledBitmap(String path, int maxPixels) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        android.graphics.BitmapFactory.decodeFile(path, options);
         int sample = 1;
         while ((long) (options.outWidth / sample) * (options.outHeight / sample) > maxPixels) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return android.graphics.BitmapFactory.decodeFile(path, options);
     }
 
+    /** The image loader's memory-cached bitmap of an address, or null. */
     public static Bitmap getCachedBitmap(String url) {
-        return e_2.a(url);
+        return com.facebook.drawee.view.e_2.a(url);
     }
 
-    public static int readPictureDegree(String path) {
-        try {
-            int o = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            return o == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : o == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                    : o == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    public static File getImageCacheDir() {
-        File dir = new File(MainApplication.getInstance().getCacheDir(), "images");
+    public static java.io.File getImageCacheDir() {
+        java.io.File dir = new java.io.File(com.veldania.priritor.MainApplication.getInstance().getCacheDir(), "images");
         dir.mkdirs();
         return dir;
     }
 
     public static void saveBitmap(Bitmap bitmap, String path) {
         try {
-            FileOutputStream out = new FileOutputStream(path);
+            java.io.FileOutputStream out = new java.io.FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
         } catch (Exception e) {

@@ -1,7 +1,5 @@
 package com.veldania.priritor.utils;
 
-import com.veldania.priritor.R;
-import android.view.View;
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -28,11 +26,15 @@ public class ChatMoreMenu {
         }
     }
 
+    /** The chat opens its details screens itself; the menu adds nothing to them. */
+    public void show() {
+    }
+
     /** Hides the menu's panel (ll_chat_more_menu) where the screen has one. */
     public void hide() {
-        View panel = activity.findViewById(R.id.ll_chat_more_menu);
+        android.view.View panel = activity.findViewById(com.veldania.priritor.R.id.ll_chat_more_menu);
         if (panel != null) {
-            panel.setVisibility(View.GONE);
+            panel.setVisibility(android.view.View.GONE);
         }
     }
 }

@@ -18,4 +18,8 @@ public final class ThreadPoolHelper {
     public void execute(Runnable runnable) {
         executor.execute(runnable);
     }
+
+    public java.util.concurrent.Future<?> submit(Runnable task) {
+        return executor.submit(task);
+    }
 }

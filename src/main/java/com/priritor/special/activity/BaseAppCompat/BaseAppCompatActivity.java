@@ -1,41 +1,42 @@
 package com.priritor.special.activity.BaseAppCompat;
 
-import android.content.Context;
-import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
+import android.view.WindowManager;
 
 import com.veldania.priritor.bases.BaseActivity;
-import com.veldania.priritor.ydypt.utils.ThemeUtils;
+
+import config.AppConfig;
 
 /**
- * Base of the short-video and scanner screens: drawn under a see-through status bar, with the
- * theme on their title bar.
+ * Base of the short-video and scanner screens.
  */
 public class BaseAppCompatActivity extends BaseActivity {
 
-    protected Context mContext;
+    protected android.content.Context mContext;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
     }
 
-    /** Lets the screen draw under a see-through status bar. */
-    public void setWindowImmersiveState() {
-        getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        setStateBarColor(Color.TRANSPARENT);
+    /** The title bar, when the screen has one that grows under an immersive status bar. */
+    protected View topView;
+
+    /** Lets the screen draw under the status bar when the app is immersive. */
+    protected void setWindowImmersiveState() {
+        if (AppConfig.isImmersiveStatusBar()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
     }
 
+    /** Puts the theme on the screen's title bar. */
     public void initTitleBar(int id) {
         titleBar = findViewById(id);
-        ThemeUtils.setTitleBarStyle(titleBar);
+        com.veldania.priritor.ydypt.utils.ThemeUtils.setTitleBarStyle(titleBar);
     }
 
     public void initTitleText(int id) {
-        ThemeUtils.setTitleTextStyle((TextView) findViewById(id));
+        com.veldania.priritor.ydypt.utils.ThemeUtils.setTitleTextStyle((android.widget.TextView) findViewById(id));
     }
 }

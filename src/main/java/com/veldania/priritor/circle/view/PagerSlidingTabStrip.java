@@ -3,6 +3,7 @@ package com.veldania.priritor.circle.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -26,7 +27,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     /** Also told of the pager's page changes. */
     public ViewPager.OnPageChangeListener pageChangeListener;
     private OnTextViewClickListener textViewClickListener;
-    private boolean shouldExpand;
     private boolean allCaps;
     private boolean textBold;
     private int indicatorPadding;
@@ -47,6 +47,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     private int underlineHeight = 1;
     private int dividerColor;
     private int dividerPadding;
+    private boolean shouldExpand;
+    private int tabMarginStart;
+    private int tabMarginEnd;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,7 +94,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
             LinearLayout.LayoutParams lp = shouldExpand
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            lp.leftMargin = tabSpacing;
+            lp.leftMargin = i == 0 ? tabSpacing + tabMarginStart : tabSpacing;
+            if (i == count - 1) {
+                lp.rightMargin = tabMarginEnd;
+            }
             tabs.addView(tab, lp);
         }
         updateTabs();
@@ -209,10 +215,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         this.textViewClickListener = listener;
     }
 
-    public void setTextColorResource(int resId) {
-        setTextColor(getResources().getColor(resId));
-    }
-
     public void setIndicatorColorResource(int resId) {
         setIndicatorColor(getResources().getColor(resId));
     }
@@ -229,6 +231,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         scrollOffset = px;
     }
 
+    public void setTextColorResource(int resId) {
+        setTextColor(ContextCompat.getColor(getContext(), resId));
+    }
+
+    public void setDividerColorResource(int resId) {
+        setDividerColor(ContextCompat.getColor(getContext(), resId));
+    }
+
+    /** Whether the tabs share the width equally instead of taking their text's width. */
     public void setShouldExpand(boolean shouldExpand) {
         this.shouldExpand = shouldExpand;
     }
@@ -239,5 +250,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 
     public void setTextBold(boolean textBold) {
         this.textBold = textBold;
+    }
+
+    /** Space before the first tab. */
+    public void setTabMarginStart(int px) {
+        tabMarginStart = px;
+    }
+
+    /** Space after the last tab. */
+    public void setTabMarginEnd(int px) {
+        tabMarginEnd = px;
     }
 }

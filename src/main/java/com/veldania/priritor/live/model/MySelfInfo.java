@@ -1,12 +1,17 @@
 package com.veldania.priritor.live.model;
 
+import com.veldania.priritor.utils.UserManager;
+
 /**
- * The live room's idea of the current user.
+ * The signed-in user as the live screens see it.
  */
 public final class MySelfInfo {
 
     private static final MySelfInfo instance = new MySelfInfo();
     private String id;
+
+    private MySelfInfo() {
+    }
 
     public static MySelfInfo getInstance() {
         return instance;
@@ -18,5 +23,9 @@ public final class MySelfInfo {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getAvatar() {
+        return UserManager.getInstance().getImage();
     }
 }
