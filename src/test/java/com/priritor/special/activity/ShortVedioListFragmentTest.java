@@ -26,22 +26,34 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShortVedioListFragmentTest extends ShortVideoBackend {
 
+    /** The index of the short-video tab in the shipped configuration. */
+    private static int videoTab() {
+        java.util.List<com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab> tabs =
+                com.veldania.priritor.MainApplication.getInstance().getTabBarConfigList();
+        for (int i = 0; i < tabs.size(); i++) {
+            if ("ShortVedioListFragment".equals(tabs.get(i).getTabType())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no short-video tab");
+    }
+
     @Test
     public void tabShowsCategoriesAndGridAndItemOpensPlayer() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showTab(1);
+        main.showTab(videoTab());
         assertEquals("com.shangmai", awaitCall("Interface/getVideoCates").params.get("org_alias"));
         awaitCall("Interface/getVideosByCid");
         assertEquals("1", calls("Interface/getVideosByCid").get(0).params.get("page"));
 
-        final RecyclerView grid = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.recyclerview);
+        final RecyclerView grid = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("tab" + videoTab()).getView().findViewById(R.id.recyclerview);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return grid.getAdapter().getItemCount() == 3;
             }
         });
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.index_indicator)).getChildAt(0);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.getSupportFragmentManager().findFragmentByTag("tab" + videoTab()).getView().findViewById(R.id.index_indicator)).getChildAt(0);
         assertEquals("Dogs", ((TextView) strip.getChildAt(1)).getText().toString());
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -65,9 +77,9 @@ public class ShortVedioListFragmentTest extends ShortVideoBackend {
         restartBackend(data);
         {
             final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showTab(1);
+        main.showTab(videoTab());
             awaitCall("Interface/getVideosByCid");
-            final View noData = main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.ll_no_data);
+            final View noData = main.getSupportFragmentManager().findFragmentByTag("tab" + videoTab()).getView().findViewById(R.id.ll_no_data);
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
