@@ -67,9 +67,25 @@ public final class AppConfig {
         return false;
     }
 
+    /** The title-bar style: STYLE_IMMERSIVE draws the screens under the status bar. */
+    public static final int STYLE_IMMERSIVE = 1;
+
+    public static int getStyle() {
+        return 0;
+    }
+
+    public static boolean isBlueStyle() {
+        return false;
+    }
+
     /** The channel the app was published through. */
     public static String getChannel() {
         return getAppName();
+    }
+
+    /** The site this app shares from, named as the server knows the app. */
+    public static String getSiteId() {
+        return getApiAppName();
     }
 
     public static boolean isYuntong() {

@@ -18,4 +18,8 @@ public final class LauncherShortcutHelper {
 
     public static void refresh(Context context) {
     }
+
+    /** Counts a sent reply for the statistics; this build keeps no statistics. */
+    public static void onReplySent(Context context, String interestId, String keyword, String blogId) {
+    }
 }

@@ -5,6 +5,9 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,7 +17,14 @@ public final class EmojiHelper {
     private static final EmojiHelper INSTANCE = new EmojiHelper();
     private static final Pattern EMOJI = Pattern.compile("\\[[^\\[\\]]+\\]");
 
+    /** The emoji panel's pages; one page of all the emojis, the delete key last. */
+    public final List<List<Emoji>> emojiLists = new ArrayList<>(Collections.singletonList(Emoji.all()));
+
     private EmojiHelper() {
+    }
+
+    /** Readies the emojis; they are built in, so there is nothing to load. */
+    public void init(Context context) {
     }
 
     public static EmojiHelper getInstance() {

@@ -215,6 +215,10 @@ public final class RequestManager {
         return out.toString("UTF-8");
     }
 
+    /** Counts a user action for the statistics; this build keeps no statistics. */
+    public void reportAction(String action) {
+    }
+
     private final java.util.List<HttpResponseListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private String status;
     private com.veldania.priritor.module.User user;

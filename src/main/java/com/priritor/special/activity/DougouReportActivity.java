@@ -261,16 +261,13 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 				if (ActivityUtils.isIntentAvailable(this, intent)) {
 					startActivityForResult(intent, 2);
 				} else {
-					ToastUtil.makeText(this, getString(R.string.dont_have_camera_app), 0);
-					ToastUtil.show();
+					ToastUtil.show(this, getString(R.string.dont_have_camera_app), 0);
 				}
 			} else {
-				ToastUtil.makeText(this, getString(R.string.cant_insert_album), 0);
-				ToastUtil.show();
+				ToastUtil.show(this, getString(R.string.cant_insert_album), 0);
 			}
 		} catch (Exception e) {
-			ToastUtil.makeText(this, getString(R.string.cant_insert_album), 0);
-			ToastUtil.show();
+			ToastUtil.show(this, getString(R.string.cant_insert_album), 0);
 		}
 	}
 
@@ -507,7 +504,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 			} else {
 				// 上传失败
 				dismissProcessDialog();
-				CircleNavigator.showMessage((Context) DougouReportActivity.this, "");
+				CircleNavigator.showToast((Context) DougouReportActivity.this, "");
 			}
 			uploading = false;
 			super.onPostExecute(result);

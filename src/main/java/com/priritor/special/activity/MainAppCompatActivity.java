@@ -120,6 +120,8 @@ public class MainAppCompatActivity extends BaseActivity {
     /** The fragment of a tab type: the type the code names, or the fragment's simple class name. */
     static Fragment newTabFragment(CloudingTab tab) {
         switch (tab.getTabType()) {
+            case "ShortVedioListFragment":
+                return new ShortVedioListFragment();
             case "CommunityNewTabFragment":
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":

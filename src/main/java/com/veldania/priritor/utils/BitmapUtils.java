@@ -86,4 +86,47 @@ public final class BitmapUtils {
             throw new java.io.IOException("no picture: " + path);
         }
     }
+
+    public static Bitmap decodeFile(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    public static Bitmap decodeBitmap(String path) {
+        return decodeSampledBitmap(path, 1280 * 1280);
+    }
+
+    /** The picture scaled down by powers of two until it has at most maxPixels pixels. */
+    public static Bitmap decodeSampledBitmap(String path, int maxPixels) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while ((long) (options.outWidth / sample) * (options.outHeight / sample) > maxPixels) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The image loader's memory-cached bitmap of an address, or null. */
+    public static Bitmap getCachedBitmap(String url) {
+        return com.facebook.drawee.view.e_2.a(url);
+    }
+
+    public static java.io.File getImageCacheDir() {
+        java.io.File dir = new java.io.File(com.veldania.priritor.MainApplication.getInstance().getCacheDir(), "images");
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        try {
+            java.io.FileOutputStream out = new java.io.FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

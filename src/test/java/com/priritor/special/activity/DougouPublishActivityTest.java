@@ -50,14 +50,14 @@ public class DougouPublishActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ShortVideoBackend.answer("interface/getUserOrgs", "[{\"org_id\":\"3\",\"org_alias\":\"club\",\"organization\":\"Club\"}]");
-        ShortVideoBackend.answer("Interface/getVideoCates", "[{\"id\":\"0\",\"name\":\"All\"},{\"id\":\"5\",\"name\":\"Food\"}]");
-        ShortVideoBackend.answer("Aliyun/getProfile", "{\"UploadAddress\":\"addr\",\"UploadAuth\":\"auth\",\"VideoId\":\"vid9\"}");
-        ShortVideoBackend.answer("Interface/ShortVideoPost", "{}");
-        new File(ShortVideoBackend.DATA, "sts").mkdirs();
-        Files.write(new File(ShortVideoBackend.DATA, "sts/getsts.json").toPath(), ("{\"StatusCode\":200,\"AccessKeyId\":\"id\",\"AccessKeySecret\":\"secret\","
+        PublishBackend.answer("interface/getUserOrgs", "[{\"org_id\":\"3\",\"org_alias\":\"club\",\"organization\":\"Club\"}]");
+        PublishBackend.answer("Interface/getVideoCates", "[{\"id\":\"0\",\"name\":\"All\"},{\"id\":\"5\",\"name\":\"Food\"}]");
+        PublishBackend.answer("Aliyun/getProfile", "{\"UploadAddress\":\"addr\",\"UploadAuth\":\"auth\",\"VideoId\":\"vid9\"}");
+        PublishBackend.answer("Interface/ShortVideoPost", "{}");
+        new File(PublishBackend.DATA, "sts").mkdirs();
+        Files.write(new File(PublishBackend.DATA, "sts/getsts.json").toPath(), ("{\"StatusCode\":200,\"AccessKeyId\":\"id\",\"AccessKeySecret\":\"secret\","
                 + "\"SecurityToken\":\"token\",\"Expiration\":\"2099-01-01T00:00:00Z\"}").getBytes("UTF-8"));
-        backend = ShortVideoBackend.STUB;
+        backend = PublishBackend.STUB;
         calls = backend.getCalls().size();
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\",\"userName\":\"amy\",\"token\":\"tk\"}", User.class));
         video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4");

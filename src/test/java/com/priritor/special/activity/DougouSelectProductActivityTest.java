@@ -41,7 +41,7 @@ public class DougouSelectProductActivityTest {
     }
 
     private void answer(String body) throws Exception {
-        backend = ShortVideoBackend.answer("api/yunyue/live.php", body);
+        backend = PublishBackend.answer("api/yunyue/live.php", body);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

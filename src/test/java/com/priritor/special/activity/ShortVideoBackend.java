@@ -1,40 +1,87 @@
 package com.priritor.special.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import backend.BackendStub;
 
+import com.google.gson.Gson;
+import com.veldania.priritor.module.User;
 import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.utils.UserManager;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
-/**
- * One backend stand-in for these tests, started once and kept: some request classes read the
- * host into a static field when they load, so the address must not change between tests. Each
- * test puts its answers into the data folder.
- */
-final class ShortVideoBackend {
+import org.junit.After;
+import org.junit.Before;
 
-    static final File DATA;
-    static final BackendStub STUB;
+/** The backend stand-in with the short-video answers, and waiting for its calls. */
+public abstract class ShortVideoBackend {
 
-    static {
-        try {
-            DATA = Files.createTempDirectory("issue8").toFile();
-            STUB = new BackendStub(DATA).start(0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStub(new File(getClass().getResource("/dougou").toURI())).start(0);
+        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+    }
+
+    @After
+    public void stopBackend() {
+        UserManager.getInstance().setUser(null);
+        System.clearProperty(UrlConfig.HOST_PROPERTY);
+        backend.stop();
+    }
+
+    /** Serves the answers of another data folder instead. */
+    protected void restartBackend(File data) throws Exception {
+        backend.stop();
+        backend = new BackendStub(data).start(0);
+        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+    }
+
+    protected static void logIn(String userId) {
+        UserManager.getInstance().setUser(new Gson().fromJson(
+                "{\"userId\":\"" + userId + "\",\"name\":\"ann\",\"token\":\"tk\",\"userType\":\"1\"}", User.class));
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ShortVideoBackend() {
+    /** The calls to a path so far. */
+    protected List<BackendStub.Call> calls(String path) {
+        List<BackendStub.Call> found = new ArrayList<>();
+        for (BackendStub.Call c : backend.getCalls()) {
+            if (c.path.equals(path)) {
+                found.add(c);
+            }
+        }
+        return found;
     }
 
-    /** Points the app at the stand-in and answers path with {"head":…,"body":body}. */
-    static BackendStub answer(String path, String body) throws Exception {
-        System.setProperty(UrlConfig.HOST_PROPERTY, STUB.getHost());
-        File f = new File(DATA, path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"head\":{\"code\":200},\"body\":" + body + "}").getBytes("UTF-8"));
-        return STUB;
+    /** Waits for a call to a path and returns the last one. */
+    protected BackendStub.Call awaitCall(final String path) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !calls(path).isEmpty();
+            }
+        });
+        List<BackendStub.Call> found = calls(path);
+        if (found.isEmpty()) {
+            throw new AssertionError("no call to " + path + "; calls: " + backend.getCalls());
+        }
+        return found.get(found.size() - 1);
     }
 }

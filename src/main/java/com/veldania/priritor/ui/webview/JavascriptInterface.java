@@ -9,6 +9,11 @@ import com.veldania.priritor.module.JSClick;
  */
 public class JavascriptInterface {
 
+    /** A page hands the app its images. */
+    public interface JsCallback {
+        void setImages(String images);
+    }
+
     public interface JSClickListener {
         void onJSClick(JSClick jsClick);
     }
