@@ -148,4 +148,9 @@ public final class AppConfig {
     public static boolean isSettingEnabled() {
         return false;
     }
+
+    /** The live room; off in this build. */
+    public static boolean isLiveEnabled() {
+        return false;
+    }
 }

@@ -25,4 +25,8 @@ public class ChatMoreMenu {
             editText.setHint(UserManager.getInstance().getUserName());
         }
     }
+
+    /** The chat opens its details screens itself; the menu adds nothing to them. */
+    public void show() {
+    }
 }
