@@ -73,7 +73,7 @@ public final class RedPacketPresenter implements HttpResponseListener {
     @Override
     public final void onHttpResponse(HttpRequest request) {
         JsonObject body = ((HttpResponse)request.getResponse()).getBody();
-        Log.d("1111111", "onHttpResponse body:"+body.toString());
+        Log.d("1111111", "onHttpResponse body:"+body);
         switch (request.getRequestId()) {
             case 38001:
                 if (body != null) {
@@ -105,6 +105,8 @@ public final class RedPacketPresenter implements HttpResponseListener {
     @Override
     public final void onHttpError(HttpRequest request) {
         Log.d("1111111", "RedPacketPresenter onHttpError:");
-        view.getSwitchFeatureFail(request);
+        if (request.getRequestId() == 38004) {
+            view.getSwitchFeatureFail(request);
+        }
     }
 }

@@ -107,8 +107,8 @@ public final class RedPacketDialog extends Dialog implements View.OnClickListene
         new Rotate3dAnimation(
             0.0f,
             360.0f,
-            DensityUtil.dpToPx(context, 45.0f),
-            DensityUtil.dpToPx(context, 45.0f),
+            DensityUtil.dip2px(context, 45.0f),
+            DensityUtil.dip2px(context, 45.0f),
             0.0f,
             true); // 创建3DRotateAnimation对象
     rotateAnimation.setDuration(500L);
@@ -133,7 +133,7 @@ public final class RedPacketDialog extends Dialog implements View.OnClickListene
     dismantleRedImage.setOnClickListener(this);
 
     headImage = (ImageView) findViewById(R.id.iv_head);
-    ImageLoaderHelper.loader.display(imageUrl, headImage, ImageLoaderHelper.headOptions);
+    ImageLoaderHelper.loader.displayImage(imageUrl, headImage, ImageLoaderHelper.headOptions);
     ownerText = (TextView) findViewById(R.id.tv_red_owner);
     ownerText.setText(redPacketOwner);
 

@@ -1,8 +1,10 @@
 package com.veldania.priritor.im.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.priritor.special.activity.RedPacketRecordActivity;
 import com.tuita.sdk.im.db.module.Group;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.im.ac.ChatDetailActivity;
@@ -47,5 +49,10 @@ public final class ImNavigator {
 
     /** The tiger game needs its own screen, which this build lacks: nothing opens. */
     public static void openTigerGame(Activity activity, int targetType, Long targetId) {
+    }
+
+    /** A red packet's detail link: the records of received and sent red packets. */
+    public static void openRedPacketDetail(Context context, String openId) {
+        context.startActivity(new Intent(context, RedPacketRecordActivity.class));
     }
 }

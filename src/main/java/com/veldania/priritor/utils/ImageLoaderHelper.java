@@ -1,0 +1,17 @@
+package com.veldania.priritor.utils;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * The app's image loader and its display options.
+ */
+public final class ImageLoaderHelper {
+
+    public static final ImageLoader loader = ImageLoader.getInstance();
+    public static final DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
+
+    private ImageLoaderHelper() {
+    }
+}
