@@ -2,6 +2,7 @@ package com.veldania.priritor.im.services;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import com.tuita.sdk.PushService;
 import com.tuita.sdk.im.db.TuitaDb;
@@ -21,6 +22,9 @@ import java.util.List;
  * signed-in user: history, recents and drafts, contacts, groups and service accounts.
  */
 public final class ImService {
+
+    /** The broadcast a location report goes out as. */
+    public static final String ACTION_LOCATION = "com.tuita.sdk.action.location";
 
     private static final ImService instance = new ImService();
     private long userId = -1;
@@ -177,5 +181,12 @@ public final class ImService {
     public void clearNotification(int id) {
         NotificationManager nm = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(id);
+    }
+
+    /** Reports the user's location to the IM side as a broadcast. */
+    public void sendLocation(String json) {
+        Intent intent = new Intent(ACTION_LOCATION);
+        intent.putExtra("data", json);
+        MainApplication.getInstance().sendBroadcast(intent);
     }
 }
