@@ -121,6 +121,7 @@ import com.priritor.image.helper.BitmapLoader;
 import com.priritor.image.helper.BitmapSaver;
 import com.priritor.platform.live.LiveServiceManager;
 import com.priritor.platform.utils.LoginNavigator;
+import com.priritor.special.activity.SendRedPacketActivity;
 
 import config.AppConfig;
 
@@ -2892,6 +2893,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		pullListView.setReleaseLabel("", PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		listView.setOnTouchListener(listTouchListenerHolder);
+		listView.setOnItemClickListener(new RedPacketClickListener(this, titleText));
 		pullListView.post(new ScrollToBottomRunnable(this));
 		pullListView.setOnRefreshListener(new RefreshListener(this));
 		inputEdit = (EditText) findViewById(R.id.im_edit_text);
@@ -3233,6 +3235,12 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			break;
 		case 7:
 			ImNavigator.openTigerGame(this, targetType, mTargetId);
+			break;
+		case 8:
+			featuresGrid.setVisibility(View.GONE);
+			Intent redPacketIntent = new Intent(this, SendRedPacketActivity.class);
+			redPacketIntent.putExtra("receiveid", String.valueOf(mTargetId));
+			startActivityForResult(redPacketIntent, 10);
 			break;
 		default:
 			break;

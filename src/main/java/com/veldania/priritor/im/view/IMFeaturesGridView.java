@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * The chat's "more" panel. Codes: 1 gallery, 2 camera, 3 contact card, 4 ask for coin, 5 send coin,
- * 6 whisper, 7 tiger game, 8 video; group chats (type 1) leave out the coin items and the game.
+ * 6 whisper, 7 tiger game, 8 red packet; group chats (type 1) leave out the coin items and the game.
  */
 public class IMFeaturesGridView extends GridView implements AdapterView.OnItemClickListener {
 
