@@ -324,7 +324,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 			ImageView deleteImg = (ImageView) view.findViewById(R.id.cicle_follow_delete_img);
 			deleteImg.setOnClickListener(this);
 			if (imagePaths.get(i).toLowerCase().contains("!android")) {
-				ImageLoaderHelper.imageLoader.displayImage(imagePaths.get(i), slide, ImageLoaderHelper.displayOptions);
+				ImageLoaderHelper.loader.displayImage(imagePaths.get(i), slide, ImageLoaderHelper.displayOptions);
 			} else {
 				new ImageLoadTask(slide).execute(new String[] { imagePaths.get(i) });
 			}

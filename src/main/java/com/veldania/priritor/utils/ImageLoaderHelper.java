@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public final class ImageLoaderHelper {
 
-    public static final ImageLoader imageLoader = ImageLoader.getInstance();
+    public static final ImageLoader loader = ImageLoader.getInstance();
     public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true).build();
 
