@@ -165,4 +165,21 @@ public final class AppConfig {
     public static boolean isSettingEnabled() {
         return false;
     }
+
+    /** The scanner sends codes that are not links to the barcode upload (the logistics flavour). */
+    public static boolean isBarCodeUploadEnabled() {
+        return false;
+    }
+
+    public static boolean isCameraBusyDialogEnabled() {
+        return false;
+    }
+
+    public static boolean isOrgDetailScanEnabled() {
+        return false;
+    }
+
+    public static boolean isScanPayEnabled() {
+        return false;
+    }
 }

@@ -30,7 +30,7 @@ import com.priritor.platform.utils.LoginNavigator;
 import com.priritor.special.activity.BaseAppCompat.BaseAppCompatActivity;
 import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 import com.tuita.sdk.im.db.module.Contact;
-import com.veldania.priritor.activity.SRPActivity;
+import com.veldania.priritor.activeshow.activity.SRPActivity;
 import com.veldania.priritor.activity.ScanResultActivity;
 import com.veldania.priritor.activity.WebSrcViewActivity;
 import com.veldania.priritor.circle.ui.CircleNavigator;
@@ -47,7 +47,6 @@ import com.veldania.priritor.ui.ToastUtil;
 import com.veldania.priritor.utils.AppNavigator;
 import com.veldania.priritor.utils.DialogUtil;
 import com.veldania.priritor.utils.StringUtils;
-import com.veldania.priritor.utils.UrlEncoder;
 
 import config.AppConfig;
 
@@ -255,8 +254,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 			if (AppConfig.isCameraBusyDialogEnabled()) {
 				DialogUtil.showMessage(this, "摄像头已被占用");
 			} else {
-				ToastUtil.makeText(this, "相机打开失败", Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(this, "相机打开失败", Toast.LENGTH_SHORT);
 			}
 			finish();
 			e.printStackTrace();
@@ -264,8 +262,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 			if (AppConfig.isCameraBusyDialogEnabled()) {
 				DialogUtil.showMessage(this, "摄像头已被占用");
 			} else {
-				ToastUtil.makeText(this, "相机打开失败", Toast.LENGTH_SHORT);
-				ToastUtil.show();
+				ToastUtil.show(this, "相机打开失败", Toast.LENGTH_SHORT);
 			}
 			finish();
 			e.printStackTrace();
@@ -380,7 +377,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 								if (AppNavigator.isLoggedIn()) {
 									Contact contact = new Contact();
 									contact.setChat_id(Long.valueOf(chat_id));
-									ContactDetailLauncher.launch(activity, contact, 2);
+									ContactDetailLauncher.open(activity, contact, 2);
 									finish();
 									return;
 								}else {
@@ -422,10 +419,9 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 								WebImLoginActivity.invoke(ScaningFullScreenActivity.this,
 										uuid, organizationId);
 							} else {
-								ToastUtil.makeText(ScaningFullScreenActivity.this,
+								ToastUtil.show(ScaningFullScreenActivity.this,
 										getString(R.string.webim_qrcode_infoerror),
 										Toast.LENGTH_LONG);
-								ToastUtil.show();
 							}
 						}else {
 							LoginNavigator.startLogin(ScaningFullScreenActivity.this, true);
@@ -437,7 +433,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 						// 企业二维码
 						String aliasName = getQueryParam("alias", scResult);
 						if (!TextUtils.isEmpty(aliasName)) {
-							CircleNavigator.joinOrg(ScaningFullScreenActivity.this, aliasName, "1");
+							CircleNavigator.openCircle(ScaningFullScreenActivity.this, aliasName, "1");
 							finish();
 							return;
 						}
@@ -460,7 +456,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 				// 加入关注
 				String aliasName = getQueryParam("alias", scResult);
 				if ("joinOrg".equals(getQueryParam("t", scResult)) && !TextUtils.isEmpty(aliasName)) {
-					CircleNavigator.joinOrg(ScaningFullScreenActivity.this, aliasName, "1");
+					CircleNavigator.openCircle(ScaningFullScreenActivity.this, aliasName, "1");
 					finish();
 					return;
 				}
@@ -479,7 +475,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 				// youbao 二维码，按前缀匹配
 				String yb_url = UrlConfig.HOST_YOUBAO_SCANING;
 				if (scResult.startsWith(yb_url)) {
-					String url = UrlConfig.youbao + "?&qr=" + UrlEncoder.encode(scResult);
+					String url = UrlConfig.youbao + "?&qr=" + StringUtils.encode(scResult);
 					AppNavigator.openWebPage((Context) ScaningFullScreenActivity.this, url, "youbao");
 					return;
 				}
@@ -595,9 +591,9 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 	@Override
 	public void onHttpResponse(HttpRequest httpRequest) {
 		HttpResponse resp = (HttpResponse) httpRequest.getResponse();
-		switch (httpRequest.getId()) {
+		switch (httpRequest.getRequestId()) {
 		case 120070:
-			JsonObject js = resp.getBodyJson();
+			JsonObject js = resp.getBody();
 			String type = js.get("type").getAsString();
 			String jump = js.get("jump").getAsString();
 			if (StringUtils.isNotEmpty((Object) type) && type.equals("blank")) {
@@ -620,10 +616,9 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 	}
 
     @Override
-    protected final void onPermissionResult(int permissionRequestCode) {
-        super.onPermissionResult(permissionRequestCode);
+    protected final void onPermissionGranted(int permissionRequestCode) {
+        super.onPermissionGranted(permissionRequestCode);
         if(!hasSurface) {
-            hasSurface = true;
             initCamera();
         }
     }

@@ -41,6 +41,30 @@ public final class AppNavigator {
         open(context, url, type, extra);
     }
 
+    public static void openWebPage(Context context, String url, String type) {
+        open(context, url, type, null);
+    }
+
+    /** Opens an item's page, by the item's id. */
+    public static void openItem(Activity activity, Long itemId) {
+        open(activity, null, "item", java.util.Collections.singletonMap("item_id", String.valueOf(itemId)));
+    }
+
+    /** Opens an organization's home page, by its id. */
+    public static void openOrg(Activity activity, Long orgId, String from) {
+        open(activity, null, "org", java.util.Collections.singletonMap("org_id", String.valueOf(orgId)));
+    }
+
+    /** Opens the payment page of a scanned store code. */
+    public static void startScanPay(Activity activity, String payMethod, String storeId, String discount, String body) {
+        Map<String, String> extra = new java.util.HashMap<String, String>();
+        extra.put("pay_method", payMethod);
+        extra.put("storeid", storeId);
+        extra.put("s_discount", discount);
+        extra.put("body", body);
+        open(activity, null, "scanPay", extra);
+    }
+
     public static void openWebPageRaw(Context context, String url, String type, Map<String, String> extra) {
         open(context, url, type, extra);
     }

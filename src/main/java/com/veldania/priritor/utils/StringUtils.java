@@ -33,4 +33,18 @@ public final class StringUtils {
         }
         return list;
     }
+
+    /** The text trimmed; blank for null. */
+    public static String normalize(String value) {
+        return value == null ? "" : value.trim();
+    }
+
+    /** The text URL-encoded as UTF-8. */
+    public static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

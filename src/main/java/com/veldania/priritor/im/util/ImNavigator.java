@@ -28,6 +28,14 @@ public final class ImNavigator {
         activity.startActivityForResult(intent, 1792);
     }
 
+    /** Opens a group's chat by its id and the label it was shared under. */
+    public static void openGroup(Activity activity, Long groupId, Long labelId) {
+        Intent intent = new Intent(activity, NewGroupDetailsActivity.class);
+        intent.putExtra("TARGET_ID", groupId);
+        intent.putExtra("label_id", labelId);
+        activity.startActivity(intent);
+    }
+
     public static void openChatDetail(Activity activity, Long chatId) {
         Intent intent = new Intent(activity, ChatDetailActivity.class);
         intent.putExtra("TARGET_ID", chatId);
