@@ -40,8 +40,8 @@ import com.veldania.priritor.utils.StringUtils;
 import request.PhotoListRequest;
 import request.PhotoPublishRequest;
 import upload.ImageUploader;
-import common.RefreshFooterAdapter;
-import common.RefreshFooterHolder;
+import recycleradapter.RefreshFooterAdapter;
+import recycleradapter.RefreshFooterHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
         loadPhotos(150001);
         loadingView = new LoadingView(this, findViewById(R.id.ll_data_loading));
         loadingView.setLoadingListener(this);
-        loadingView.goneLoading();
+        loadingView.hideLoading();
         uploadImgText = (TextView) findViewById(R.id.tv_upload_img);
         findViewById(R.id.button_back).setOnClickListener(this);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
@@ -161,6 +161,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                         // Cleared before the request so the many onScrolled calls during loading
                         // do not send the same page again.
                         hasMore = false;
+                        delegateAdapter.addAdapter(footerAdapter);
                         loadPhotos(150003);
                     }
                 }
@@ -237,8 +238,8 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                     ImageView imageView = (ImageView) holder.getView(R.id.imageview);
                     String url = ((CommunityPhotoBean) dayListBean.getPiclist().get(position)).getImg_url();
                     Glide.with(getApplicationContext()).load(url).apply(new RequestOptions()
-                            .a(R.drawable.default_gray).diskCacheStrategy(DiskCacheStrategy.a)
-                            .j().override(100, 100)
+                            .placeholder(R.drawable.default_gray).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .centerCrop().override(100, 100)
                     ).into(imageView);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -283,7 +284,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
     public void showPickDialog() {
         String shareDialogTitle = getString(R.string.pick_dialog_title);
         ActionSheetDialog
-                .showListDialog(this, shareDialogTitle, getResources().getStringArray(R.array.picks_item),
+                .show(this, shareDialogTitle, getResources().getStringArray(R.array.picks_item),
                         null, new ActionSheetDialog.ListDialogListener() {
                             @Override
                             public void onClick(int whichButton) {
@@ -305,16 +306,13 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                                                 if(ActivityUtils.isIntentAvailable(CommunityGalleryActivity.this, intent)) {
                                                     startActivityForResult(intent, 2);
                                                 } else {
-                                                    ToastUtil.makeText(CommunityGalleryActivity.this, getString(R.string.dont_have_camera_app), 0);
-                                                    ToastUtil.show();
+                                                    ToastUtil.show(CommunityGalleryActivity.this, getString(R.string.dont_have_camera_app), 0);
                                                 }
                                             } else {
-                                                ToastUtil.makeText(CommunityGalleryActivity.this, getString(R.string.cant_insert_album), 0);
-                                                ToastUtil.show();
+                                                ToastUtil.show(CommunityGalleryActivity.this, getString(R.string.cant_insert_album), 0);
                                             }
                                         } catch (Exception e) {
-                                            ToastUtil.makeText(CommunityGalleryActivity.this, getString(R.string.cant_insert_album), 0);
-                                            ToastUtil.show();
+                                            ToastUtil.show(CommunityGalleryActivity.this, getString(R.string.cant_insert_album), 0);
                                         }
                                         break;
                                     case 1://打开相册
@@ -336,9 +334,9 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
     @Override
     public void onHttpResponse(HttpRequest _request) {
         super.onHttpResponse(_request);
-        switch (_request.getRequestType()) {
+        switch (_request.getRequestId()) {
             case 80007:
-                DialogUtil.showToast(this, "图片上传成功");
+                ToastUtil.show(this, "图片上传成功");
                 progressDialog.dismiss();
                 // Reloads from the first page so the newly published photos appear.
                 clickRefresh();
@@ -351,7 +349,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                     // An empty first page shows the no-data view and leaves hasMore as it was.
                     loadingView.showNoData();
                 } else {
-                    loadingView.goneLoading();
+                    loadingView.hideLoading();
                     lastTime = bean.getLasttime();
                     dayList = list;
                     // Old day adapters are removed first, otherwise a refresh would append a
@@ -366,6 +364,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
             case 150003: {
                 CommunityPhotoListBean bean = (CommunityPhotoListBean) _request.getResponse();
                 ArrayList<CommunityPhotoDayListBean> list = bean.getList();
+                delegateAdapter.removeAdapter(footerAdapter);
                 // An empty page appends nothing. hasMore still returns to true whenever any days
                 // are loaded.
                 if (list.size() > 0) {
@@ -386,10 +385,10 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
     @Override
     public void onHttpError(HttpRequest _request) {
         super.onHttpError(_request);
-        switch (_request.getRequestType()) {
+        switch (_request.getRequestId()) {
             case 80007:
                 progressDialog.dismiss();
-                DialogUtil.showToast(this, "图片上传失败");
+                ToastUtil.show(this, "图片上传失败");
                 break;
             case 150001:
                 loadingView.showNetError();
@@ -397,6 +396,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
             case 150003:
                 // Stops scroll paging until a successful list response sets hasMore again.
                 hasMore = false;
+                delegateAdapter.removeAdapter(footerAdapter);
                 addDayAdapters(null);
                 break;
         }
@@ -418,7 +418,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
             switch (requestCode) {
                 case 2:
                     if(imageFileUri != null){
-                        String picPath = ActivityUtils.getImagePath(imageFileUri, this);
+                        String picPath = ActivityUtils.getPath(imageFileUri, this);
                         int orientation = 0;
                         if(!StringUtils.isEmpty((Object) picPath)) {
                             orientation = BitmapUtils.readPictureDegree(picPath);
@@ -434,7 +434,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                         uploadImages(list);
                     }else
                     {
-                        DialogUtil.showToastRes(CommunityGalleryActivity.this, R.string.self_get_image_error);
+                        ToastUtil.show(CommunityGalleryActivity.this, getString(R.string.self_get_image_error));
                     }
                     break;
             }
@@ -461,7 +461,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                     sb.deleteCharAt(sb.length() - 1);
                     url_str = sb.toString();
                 }else{
-                    DialogUtil.showToast(CommunityGalleryActivity.this, "图片上传失败");
+                    ToastUtil.show(CommunityGalleryActivity.this, "图片上传失败");
                 }
                 // Still sent when no URLs came back, with an empty string as the URL parameter.
                 PhotoPublishRequest request = new PhotoPublishRequest(80007,CommunityGalleryActivity.this);

@@ -16,14 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import target.LoadTarget;
-
-import transition.LoadTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.h_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
@@ -79,7 +78,7 @@ public class CommunityGalleryBigImageActivity extends BaseActivity implements Ht
         setContentView(R.layout.community_activity_gallery_big_image);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        photos = bundle.getParcelableArrayList("data");
+        photos = (ArrayList<CommunityPhotoBean>) bundle.getSerializable("data");
         position = bundle.getInt("position");
         viewPager = (MNViewPager) findViewById(R.id.viewPagerBrowser);
         gestureView = (MNGestureView) findViewById(R.id.mnGestureView);
@@ -162,8 +161,8 @@ public class CommunityGalleryBigImageActivity extends BaseActivity implements Ht
         dateText.setText(date);
         nameText.setText(name);
         Glide.with(context.getApplicationContext()).load(header).apply(new RequestOptions()
-                .a(R.drawable.default_gallery).diskCacheStrategy(DiskCacheStrategy.a)
-                .g().j().a(new Transformation[]{new h_2(), new ContextTransform(context)})
+                .placeholder(R.drawable.default_gallery).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate().centerCrop().transform(new Transformation[]{new CenterCrop(), new ContextTransform(context)})
         ).into(headerImage);
         // The indicator is 1-based. Example: index 2 of 7 photos shows "3/7".
         numberIndicator.setText((currentIndex + 1) + "/" + photos.size());
@@ -182,9 +181,9 @@ public class CommunityGalleryBigImageActivity extends BaseActivity implements Ht
         String url = currentImageUrl;
         if (url != null) {
             Toast.makeText(this, R.string.down_image_ing, Toast.LENGTH_SHORT).show();
-            Glide.a(context).a().load(url).into(new LoadTarget() {
+            Glide.with(context).asBitmap().load(url).into(new SimpleTarget() {
                 @Override
-                public void onResourceReady(Object resource, LoadTransition transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     Bitmap bmp = (Bitmap) resource;
                     // save the image into the camera folder and let the media scanner pick it up
                     String fileName = "JPEG_down" + new Random().nextInt(10) + ".jpg";
