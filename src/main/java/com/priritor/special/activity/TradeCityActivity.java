@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.priritor.business.models.TradeCity;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.im.view.AlphaCitySideBar;
-import com.veldania.priritor.league.util.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.ChatMoreMenu;
 import com.veldania.priritor.utils.PreferenceUtil;
@@ -99,7 +99,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 				// the chosen city moves to the front and duplicates are dropped.
 				String currentCity = ms.getShow_name()+"_"+ms.getId()+"_"+ms.getAppuuid();
 				PreferenceUtil.getInstance();
-				String city = PreferenceUtil.getString("KEY_SAVE_CITY", "");
+				String city = PreferenceUtil.getInstance().getString("KEY_SAVE_CITY", "");
 				if(city.length()!=0){
 					HashMap<String, String> hashMap = new HashMap<String, String>();
 					hashMap.put(currentCity, currentCity);
@@ -133,7 +133,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("TRADECITY", ms);
 				setResult(RESULT_OK, intent);
 				PreferenceUtil.getInstance();
-				PreferenceUtil.putString("KEY_SAVE_CITY", currentCity);
+				PreferenceUtil.getInstance().put("KEY_SAVE_CITY", currentCity);
 				TradeCityActivity.this.finish();
 			}
 
@@ -157,7 +157,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 				// listener; all three must store the same format.
 				String currentCity = ms.getShow_name()+"_"+ms.getId()+"_"+ms.getAppuuid();
 				PreferenceUtil.getInstance();
-				String city = PreferenceUtil.getString("KEY_SAVE_CITY", "");
+				String city = PreferenceUtil.getInstance().getString("KEY_SAVE_CITY", "");
 				if(city.length()!=0){
 					HashMap<String, String> hashMap = new HashMap<String, String>();
 					hashMap.put(currentCity, currentCity);
@@ -185,7 +185,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("TRADECITY", ms);
 				setResult(RESULT_OK, intent);
 				PreferenceUtil.getInstance();
-				PreferenceUtil.putString("KEY_SAVE_CITY", currentCity);
+				PreferenceUtil.getInstance().put("KEY_SAVE_CITY", currentCity);
 				TradeCityActivity.this.finish();
 			}
 
@@ -217,7 +217,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 		}
         // 加载列表数据
         CityListRequest req = new CityListRequest(38004, this);
-        RequestManager.getInstance().doRequest(req);
+        RequestManager.getInstance().addRequest(req);
         sideBar = (AlphaCitySideBar) findViewById(R.id.sideBar);
         sideBar.setListView(cityListView);
         sideBar.initLetters();
@@ -272,7 +272,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 				// This is the same history update as in the grid listeners.
 				String currentCity = ms.getShow_name()+"_"+ms.getId()+"_"+ms.getAppuuid();
 				PreferenceUtil.getInstance();
-				String city = PreferenceUtil.getString("KEY_SAVE_CITY", "");
+				String city = PreferenceUtil.getInstance().getString("KEY_SAVE_CITY", "");
 				if(city.length()!=0){
 					HashMap<String, String> hashMap = new HashMap<String, String>();
 					hashMap.put(currentCity, currentCity);
@@ -300,7 +300,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("TRADECITY", ms);
 				setResult(RESULT_OK, intent);
 				PreferenceUtil.getInstance();
-				PreferenceUtil.putString("KEY_SAVE_CITY", currentCity);
+				PreferenceUtil.getInstance().put("KEY_SAVE_CITY", currentCity);
 				TradeCityActivity.this.finish();
             }
         });
@@ -312,7 +312,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
     	
     	PreferenceUtil.getInstance();
     	// Shows "定位中" until a street has been saved under "KEY_STREET".
-    	String str = PreferenceUtil.getString("KEY_STREET", "");
+    	String str = PreferenceUtil.getInstance().getString("KEY_STREET", "");
     	if(str.length()==0){
     		str = "定位中";
     	}
@@ -326,7 +326,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 		String appuuid = "";
 		
 		PreferenceUtil.getInstance();
-		city = PreferenceUtil.getString("KEY_SAVE_CITY", "");
+		city = PreferenceUtil.getInstance().getString("KEY_SAVE_CITY", "");
 		int length = city.length();
 		if(city.contains(",")){//已经存有多条历史记录
 			String[] strs = city.split(",");
@@ -398,7 +398,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
             	hotCities.clear();
             	// The response replaces the list, so the hot adapter is rebuilt around the new
             	// instance rather than just notified.
-            	hotCities = new Gson().fromJson(httpReps.getBodyObject().getAsJsonArray("recommends"),  
+            	hotCities = new Gson().fromJson(httpReps.getBody().getAsJsonArray("recommends"),  
 	 					new TypeToken<ArrayList<TradeCity>>() {}.getType());
             	//高度
             	final ArrayList<TradeCity> ms = hotCities;
@@ -407,7 +407,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
 				hotAdapter = new CityAdapter(context, ms);
 				hotGrid.setAdapter(hotAdapter);
 				//城市列表
-            	ArrayList<TradeCity> allCities = new Gson().fromJson(httpReps.getBodyObject().getAsJsonArray("citys"),  
+            	ArrayList<TradeCity> allCities = new Gson().fromJson(httpReps.getBody().getAsJsonArray("citys"),  
 	 							new TypeToken<ArrayList<TradeCity>>() {}.getType());
 			 	listCities.clear();
 			 	String firstPinyin="";

@@ -29,4 +29,8 @@ public class ChatMoreMenu {
     /** The chat opens its details screens itself; the menu adds nothing to them. */
     public void show() {
     }
+
+    /** Nothing of the menu stays open over the screen, so there is nothing to hide. */
+    public void hide() {
+    }
 }
