@@ -87,7 +87,7 @@ public class TradeCityActivityTest {
         history.performItemClick(null, 1, 1);
         assertEquals("Shanghai", picked(a).getShow_name());
         assertEquals("Shanghai_2_u2,Beijing_1_u1", PreferenceUtil.getInstance().getString("KEY_SAVE_CITY", ""));
-        assertEquals("interface/getCitys", backend.getCalls().get(0).path);
+        assertEquals("interface/getCitys", backend.getCalls().get(backend.getCalls().size() - 1).path);
     }
 
     @Test
