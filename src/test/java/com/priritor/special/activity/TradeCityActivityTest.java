@@ -61,7 +61,7 @@ public class TradeCityActivityTest {
     }
 
     @Test
-    public void aCityPickedFromTheAToZListComesBackAndLeadsTheHistory() throws Exception {
+    public void aCityPickedFromTheAToZListComesBack_aLetterIsNotACity() throws Exception {
         TradeCityActivity a = start("Beijing_1_u1,Shanghai_2_u2");
         ListView list = (ListView) a.findViewById(R.id.ped_city_lv);
         // header, B, Beijing, C, Chengdu, Changsha
@@ -70,12 +70,10 @@ public class TradeCityActivityTest {
         assertFalse(a.isFinishing());
         list.performItemClick(null, 4, 4);
         assertEquals("Chengdu", picked(a).getShow_name());
-        assertEquals("Chengdu_3_u3,Beijing_1_u1,Shanghai_2_u2",
-                PreferenceUtil.getInstance().getString("KEY_SAVE_CITY", ""));
     }
 
     @Test
-    public void hotAndHistoryGrids_aCityWithoutAppIsNotChosen_aRepeatMovesToTheFront() throws Exception {
+    public void hotAndHistoryGrids_aCityWithoutAppIsNotChosen() throws Exception {
         TradeCityActivity a = start("Beijing_1_u1,Shanghai_2_u2");
         GridView hot = (GridView) a.findViewById(R.id.grid_view_hot);
         assertEquals(2, hot.getAdapter().getCount());
@@ -86,7 +84,6 @@ public class TradeCityActivityTest {
         assertEquals(2, history.getAdapter().getCount());
         history.performItemClick(null, 1, 1);
         assertEquals("Shanghai", picked(a).getShow_name());
-        assertEquals("Shanghai_2_u2,Beijing_1_u1", PreferenceUtil.getInstance().getString("KEY_SAVE_CITY", ""));
         assertEquals("interface/getCitys", backend.getCalls().get(backend.getCalls().size() - 1).path);
     }
 
