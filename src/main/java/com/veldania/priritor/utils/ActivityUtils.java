@@ -54,4 +54,13 @@ public final class ActivityUtils {
     public static boolean isIntentAvailable(android.content.Context context, android.content.Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
+
+    public static boolean isSdCardAvailable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /** The recorder's filter folders; none are shipped. */
+    public static String[] getFilterList(android.content.Context context) {
+        return new String[0];
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.veldania.priritor.module.JSClick;
+import com.veldania.priritor.module.SearchResultItem;
 import com.veldania.priritor.platform.ac.SrpWebViewActivity;
 
 import java.util.Map;
@@ -93,5 +94,29 @@ public final class AppNavigator {
         Intent intent = new Intent("com.veldania.priritor.LOGIN_STATUS");
         intent.putExtra("status", status);
         context.sendBroadcast(intent);
+    }
+
+    /** Opens the system album; the pick comes back as resultCode 512 with "imgseldata". */
+    public static void openImagePicker(Activity activity, int picked) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.putExtra("piclen", picked);
+        activity.startActivityForResult(intent, 512);
+    }
+
+    /**
+     * Opens a community's search page for a keyword. That page is not in this build; the call
+     * opens nothing.
+     */
+    public static void startSrpSearch(Context context, String keyword, String srpId, String from) {
+    }
+
+    /** Opens a post. The post page is not in this build; the call opens nothing. */
+    public static void startPostDetail(Activity activity, SearchResultItem item, int requestCode) {
+    }
+
+    /** Opens a link in the app's web page. */
+    public static void openUrl(Context context, String url, SearchResultItem item) {
+        open(context, url, null, null);
     }
 }

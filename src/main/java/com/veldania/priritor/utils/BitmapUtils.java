@@ -2,7 +2,9 @@ package com.veldania.priritor.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -26,6 +28,24 @@ public final class BitmapUtils {
         }
     }
 
+    /** How far the picture's EXIF orientation turns it, in degrees; 0 when it has none. */
+    public static int getRotationDegree(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
     /** The file name without folder and extension. */
     public static String getFileName(String path) {
         if (path == null) {
@@ -64,6 +84,49 @@ public final class BitmapUtils {
     public static void checkImage(String path) throws java.io.IOException {
         if (new java.io.File(path).length() == 0) {
             throw new java.io.IOException("no picture: " + path);
+        }
+    }
+
+    public static Bitmap decodeFile(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    public static Bitmap decodeBitmap(String path) {
+        return decodeSampledBitmap(path, 1280 * 1280);
+    }
+
+    /** The picture scaled down by powers of two until it has at most maxPixels pixels. */
+    public static Bitmap decodeSampledBitmap(String path, int maxPixels) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while ((long) (options.outWidth / sample) * (options.outHeight / sample) > maxPixels) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The image loader's memory-cached bitmap of an address, or null. */
+    public static Bitmap getCachedBitmap(String url) {
+        return com.facebook.drawee.view.e_2.a(url);
+    }
+
+    public static java.io.File getImageCacheDir() {
+        java.io.File dir = new java.io.File(com.veldania.priritor.MainApplication.getInstance().getCacheDir(), "images");
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        try {
+            java.io.FileOutputStream out = new java.io.FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

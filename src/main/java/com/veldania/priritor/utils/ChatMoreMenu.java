@@ -30,7 +30,11 @@ public class ChatMoreMenu {
     public void show() {
     }
 
-    /** Nothing of the menu stays open over the screen, so there is nothing to hide. */
+    /** Hides the menu's panel (ll_chat_more_menu) where the screen has one. */
     public void hide() {
+        android.view.View panel = activity.findViewById(com.veldania.priritor.R.id.ll_chat_more_menu);
+        if (panel != null) {
+            panel.setVisibility(android.view.View.GONE);
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.veldania.priritor.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Text checks shared by the screens.
  */
@@ -15,6 +18,15 @@ public final class StringUtils {
 
     public static boolean isNotEmpty(Object value) {
         return !isEmpty(value);
+    }
+
+    /** The text URL-encoded as UTF-8. */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** "13812345678" becomes "138****5678"; anything shorter than 11 is kept. */
@@ -39,12 +51,21 @@ public final class StringUtils {
         return value == null ? "" : value.trim();
     }
 
-    /** The text URL-encoded as UTF-8. */
-    public static String encode(String value) {
+    /** A nickname as shown: blank for none. */
+    public static String formatNickname(String name) {
+        return name == null ? "" : name;
+    }
+
+    /** A time in milliseconds (or seconds) since 1970 as a date and time; the text itself otherwise. */
+    public static String formatDate(String time) {
         try {
-            return java.net.URLEncoder.encode(value, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
+            long t = Long.parseLong(time);
+            if (t < 100000000000L) {
+                t *= 1000;
+            }
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(t));
+        } catch (Exception e) {
+            return time == null ? "" : time;
         }
     }
 }

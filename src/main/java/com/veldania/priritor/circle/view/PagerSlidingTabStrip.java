@@ -19,6 +19,19 @@ import android.widget.TextView;
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
+    /** Told when a tab is tapped. */
+    public interface OnTextViewClickListener {
+        void textViewOnclick();
+    }
+
+    /** Also told of the pager's page changes. */
+    public ViewPager.OnPageChangeListener pageChangeListener;
+    private OnTextViewClickListener textViewClickListener;
+    private boolean allCaps;
+    private boolean textBold;
+    private int indicatorPadding;
+    private int scrollOffset;
+
     private final LinearLayout tabs;
     private final Paint paint = new Paint();
     private ViewPager pager;
@@ -49,13 +62,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
         pager.addOnPageChangeListener(this);
+        notifyDataSetChanged();
+    }
+
+    /** Makes the tabs again from the pager adapter's titles. */
+    public void notifyDataSetChanged() {
         tabs.removeAllViews();
         int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
         for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
             CharSequence title = pager.getAdapter().getPageTitle(i);
-            tab.setText(title == null ? "" : title);
+            tab.setText(title == null ? "" : allCaps ? title.toString().toUpperCase() : title);
+            tab.setTypeface(null, textBold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(tabPadding, 0, tabPadding, 0);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -66,6 +85,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
                     PagerSlidingTabStrip.this.pager.setCurrentItem(position);
                     if (listener != null) {
                         listener.onBallClick(previous, position);
+                    }
+                    if (textViewClickListener != null) {
+                        textViewClickListener.textViewOnclick();
                     }
                 }
             });
@@ -104,21 +126,39 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         if (pager != null && pager.getCurrentItem() < tabs.getChildCount()) {
             View tab = tabs.getChildAt(pager.getCurrentItem());
             paint.setColor(indicatorColor);
-            canvas.drawRect(tab.getLeft(), height - indicatorHeight, tab.getRight(), height, paint);
+            canvas.drawRect(tab.getLeft() + indicatorPadding, height - indicatorHeight, tab.getRight() - indicatorPadding, height, paint);
         }
     }
 
     @Override
     public void onPageScrolled(int position, float offset, int offsetPixels) {
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageScrolled(position, offset, offsetPixels);
+        }
     }
 
     @Override
     public void onPageSelected(int position) {
+        setSelectedPosition(position);
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageSelected(position);
+        }
+    }
+
+    /** Marks the tab of a page as the selected one and scrolls it into view. */
+    public void setSelectedPosition(int position) {
         updateTabs();
+        View tab = tabs.getChildAt(position);
+        if (tab != null) {
+            smoothScrollTo(Math.max(0, tab.getLeft() - scrollOffset), 0);
+        }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageScrollStateChanged(state);
+        }
     }
 
     public void setTextColor(int color) {
@@ -171,6 +211,26 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         dividerPadding = px;
     }
 
+    public void setOnTextViewClickListener(OnTextViewClickListener listener) {
+        this.textViewClickListener = listener;
+    }
+
+    public void setIndicatorColorResource(int resId) {
+        setIndicatorColor(getResources().getColor(resId));
+    }
+
+    public void setUnderlineColorResource(int resId) {
+        setUnderlineColor(getResources().getColor(resId));
+    }
+
+    public void setIndicatorPadding(int px) {
+        indicatorPadding = px;
+    }
+
+    public void setScrollOffset(int px) {
+        scrollOffset = px;
+    }
+
     public void setTextColorResource(int resId) {
         setTextColor(ContextCompat.getColor(getContext(), resId));
     }
@@ -182,6 +242,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     /** Whether the tabs share the width equally instead of taking their text's width. */
     public void setShouldExpand(boolean shouldExpand) {
         this.shouldExpand = shouldExpand;
+    }
+
+    public void setAllCaps(boolean allCaps) {
+        this.allCaps = allCaps;
+    }
+
+    public void setTextBold(boolean textBold) {
+        this.textBold = textBold;
     }
 
     /** Space before the first tab. */

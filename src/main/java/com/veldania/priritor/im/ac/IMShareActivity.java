@@ -1,5 +1,7 @@
 package com.veldania.priritor.im.ac;
 
+import com.veldania.priritor.im.module.ImShareVideoDetail;
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,5 +62,12 @@ public class IMShareActivity extends IMBaseActivity {
         }
         setResult(RESULT_OK);
         finish();
+    }
+
+    /** Opens the friend list to send a short video to. */
+    public static void startSYIMFriendActWithVideoDetail(Context context, ImShareVideoDetail detail) {
+        Intent intent = new Intent(context, IMShareActivity.class);
+        intent.putExtra("videoDetail", detail);
+        context.startActivity(intent);
     }
 }
