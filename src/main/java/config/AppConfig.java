@@ -32,6 +32,11 @@ public final class AppConfig {
         return getAppName();
     }
 
+    /** The platform kind the share links name. */
+    public static String getPlatType() {
+        return "android";
+    }
+
     /** The organization this build belongs to, sent as its platform app name. */
     public static String getOrgAlias() {
         return getAppName();

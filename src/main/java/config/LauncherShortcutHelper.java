@@ -19,6 +19,10 @@ public final class LauncherShortcutHelper {
     public static void refresh(Context context) {
     }
 
+    /** Counts a created desktop shortcut for the statistics; this build keeps no statistics. */
+    public static void onShortcutCreate(Context context) {
+    }
+
     /** Counts a sent reply for the statistics; this build keeps no statistics. */
     public static void onReplySent(Context context, String interestId, String keyword, String blogId) {
     }

@@ -33,6 +33,10 @@ public class ShareContent {
         return url;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public String getContent() {
         return content;
     }

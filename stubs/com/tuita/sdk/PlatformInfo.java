@@ -6,6 +6,9 @@ import android.content.Context;
 
 public final class PlatformInfo {
 
+    /** The community the user is in now; blank outside one. */
+    public static String currentOrgAlias = "";
+
     private PlatformInfo() {
     }
 

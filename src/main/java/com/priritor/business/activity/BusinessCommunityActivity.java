@@ -67,16 +67,15 @@ import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import request.CommunityInfoRequest;
 import request.CommunityRoleRequest;
 import request.DownloadUrlRequest;
 import request.OrgAliasRequest;
 
-import display.DensityUtils;
 
-import share.ShareContent;
+import hg.ShareContent;
 
 import config.AppConfig;
 import config.LauncherShortcutHelper;
@@ -94,7 +93,7 @@ import http.RequestManager;
 import appinfo.AppInfo;
 
 public class BusinessCommunityActivity extends BaseActivity implements
-		View.OnClickListener, TabPageCallback, MyFragmentTabHost.TabChangeListener, LoadingView.ILoadingView {
+		View.OnClickListener, TabPageCallback, MyFragmentTabHost.TabChangeListener, LoadingView.LoadingListener {
 	public static final String COMMUNITY_ID = "community_id";
 	public static final String COMMUNITY_LOGO = "community_logo";
 	public static final String COMMUNITY_NAME = "community_name";
@@ -191,7 +190,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 		titleLayout = findViewById(R.id.title_layout);
 		smallRedCircle = (ImageView) findViewById(R.id.small_red_circle);
 		titleBar = findViewById(R.id.ll_white_title_bar);
-		ThemeUtils.applyTheme(titleBar);
+		ThemeUtils.setTitleBarStyle(titleBar);
 		titleText = (TextView) findViewById(R.id.tv_title);
 		// The title bar starts fully transparent.
 		setTitleBarAlpha(0);
@@ -222,7 +221,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 
 		OrgAliasRequest orgAliasRequest = new OrgAliasRequest(11111, this);
 		// An empty or missing alias falls back to the platform app name.
-		orgAliasRequest.setParams(StringUtils.isEmpty(orgAlias) ? AppConfig.getPfAppName() : orgAlias);
+		orgAliasRequest.setParams(StringUtils.isEmpty(orgAlias) ? AppConfig.getOrgAlias() : orgAlias);
 		RequestManager.getInstance().addRequest(orgAliasRequest);
 	}
 
@@ -345,7 +344,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 					fragmentExisted = false;
 				}
 				valueFragment.setCommunityData(this, infoResponse, fragmentExisted);
-				loadingView.goneLoading();
+				loadingView.hideLoading();
 				// The reward dialog appears at most once per launch. Resetting joinType to "0"
 				// stops the refresh in every onResume from showing it again.
 				if (rewardCoinNum > 0 && "1".equals(joinType)) {
@@ -616,7 +615,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			if (shareHelper == null) {
 				shareHelper = new ShareDialogHelper(this, this, "14");
 			}
-			shareHelper.showShareDialog();
+			shareHelper.show();
 			break;
 		case R.id.iv_community_function:// 功能点
 			// The popup is built here if no info response has arrived yet; in that case every
@@ -669,15 +668,15 @@ public class BusinessCommunityActivity extends BaseActivity implements
 		if (icon != null) {
 			// The icon is rounded with radius 18 before being scaled to a 45dp square.
 			icon = BitmapUtils.toRoundCorner(icon, 18, true);
-			icon = BitmapUtils.zoom(icon, DensityUtils.dip2px(this, 45),
-					DensityUtils.dip2px(this, 45));
+			icon = BitmapUtils.zoom(icon, DensityUtil.dip2px(this, 45),
+					DensityUtil.dip2px(this, 45));
 		}
 		DesktopShortcutUtils.addShortcut(this, BusinessCommunityActivity.class, icon,
 				communityName, bundle, orgAlias);
 
 		// This toast is shown after every attempt, telling the user to check the shortcut
 		// permission if no icon appears.
-		ToastUtil.showToast(
+		ToastUtil.show(
 						this,
 						"已尝试添加到桌面，如果在桌面未能找到该快捷方式的图标，请检查系统权限设置中是否开启了“创建桌面快捷方式”功能。") ;
 	}
@@ -685,7 +684,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 	@Override
 	public void loadData(int pos) {
 		// Sharing stops here without an sd card, before the network is even checked.
-		if (!ActivityUtils.isSdcardExist()) {
+		if (!ActivityUtils.isSdCardAvailable()) {
 			Toast.makeText(
 					MainApplication.getInstance(),
 					this.getString(R.string.sdcard_exist),
@@ -726,8 +725,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			}
 		} else {
 			
-			ToastUtil.makeText(this, getString(R.string.nonetworkerror), 0) ;
-			ToastUtil.show();
+			ToastUtil.show(this, getString(R.string.nonetworkerror), 0) ;
 		}
 	}
 
@@ -779,8 +777,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			confirmButton = (TextView) findViewById(R.id.dialog_confirm);
 			orgLogoView = (ImageView) findViewById(R.id.iv_org_logo);
 			ImageLoader.getInstance().displayImage(communityLogo, orgLogoView,
-							com.facebook.drawee.uil.g_2.a(context,
-											R.drawable.robot_default_img).a);
+							ImageLoadOptions.DEFAULT);
 			confirmButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View v) {
@@ -916,9 +913,9 @@ public class BusinessCommunityActivity extends BaseActivity implements
 				// bitmap.
 				if (shareBitmap == null) {
 					PhotoUtils
-							.displayImage(PhotoUtils.UriType.HTTP,
+							.loadImage(PhotoUtils.UriType.HTTP,
 									StringUtils.formatImageUrl(imagePath),
-									new ImageView(this), ImageLoadOptions.defaultOptions);
+									new ImageView(this), ImageLoadOptions.DEFAULT);
 					try {
 						File file = ImageLoader.getInstance().getDiskCache().get(StringUtils.formatImageUrl(imagePath));
 						shareBitmap = BitmapUtils.decodeBitmap(file != null ? file
@@ -942,7 +939,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 		StringBuilder Myparams = new StringBuilder();
 		Myparams.append("s_name=").append(orgAlias)
 				.append("&pfappname=")
-				.append(AppConfig.getPfAppName())
+				.append(AppConfig.getOrgAlias())
 				.append("&plat_type=")
 				.append(AppConfig.getPlatType())
 				.append("&invited_userid=")
@@ -958,7 +955,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 		StringBuilder Myparams = new StringBuilder();
 		Myparams.append("s_name=").append("")
 				.append("&pfappname=")
-				.append(AppConfig.getPfAppName())
+				.append(AppConfig.getOrgAlias())
 				.append("&plat_type=")
 				.append(AppConfig.getPlatType())
 				.append("&invited_userid=")

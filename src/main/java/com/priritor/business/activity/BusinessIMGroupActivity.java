@@ -26,14 +26,14 @@ import app.business.nav.ImGroupPresenter;
 
 import groupadapter.IMGroupAdapter;
 
-import groupview.IMGroupView;
+import callback.ListCallback;
 
 import java.util.List;
 
 /**
  * im群组页面
  */
-public class BusinessIMGroupActivity extends BaseActivity implements View.OnClickListener, IMGroupView {
+public class BusinessIMGroupActivity extends BaseActivity implements View.OnClickListener, ListCallback.Listener {
 	
 	private LoadingView loadingView;
 	private ImGroupPresenter imGroupPresenter;
@@ -80,7 +80,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 	};
 	
 	public void initView() {
-		ThemeUtils.applyTitleBar(this.findViewById(R.id.rl_newsignture_titlebar));
+		ThemeUtils.setTitleBarStyle(this.findViewById(R.id.rl_newsignture_titlebar));
 		 loadingView = new LoadingView(this, findViewById(R.id.ll_data_loading));
 		 refreshListView = (PullToRefreshListView) findViewById(R.id.group_list_view);
 		 createGroupView = (TextView) findViewById(R.id.business_header_im_create_group);
@@ -103,7 +103,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 		imGroupPresenter = new ImGroupPresenter(this, orgAlias,  communityName,
 		  communityLogo, 1, this);
 		imGroupPresenter.loadData();
-		imGroupPresenter.setVip(vip); 
+		imGroupPresenter.setPayType(vip); 
 		groupAdapter = imGroupPresenter.getAdapter();
 		refreshListView.setAdapter(groupAdapter);	
 		//返回上级
@@ -120,7 +120,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				imGroupPresenter.openGroup(groupAdapter.getGroup(position));
+				imGroupPresenter.enterImGroup(groupAdapter.getGroup(position));
 			}
 		   });
 		
@@ -204,7 +204,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		// The presenter is released before the activity is torn down.
-		imGroupPresenter.destroy();
+		imGroupPresenter.release();
 		super.onDestroy();
 		
 	}
@@ -212,7 +212,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 	
 	@Override
 	public void getIMGroupSuccess(List vos) {
-		loadingView.hide();
+		loadingView.hideLoading();
 		//取消上啦加载
 		if(vos.size() == 0) {
 			canLoadMore = true;
@@ -266,7 +266,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void getIMGroupFail() {
 		refreshListView.onRefreshComplete();
-		loadingView.showError();
+		loadingView.showNetError();
 	}
 
 	@Override

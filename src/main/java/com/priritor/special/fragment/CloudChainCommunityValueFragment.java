@@ -51,10 +51,9 @@ import com.veldania.priritor.ui.ActivityBackgroundHelper;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.utils.AppNavigator;
 import com.veldania.priritor.utils.ImageLoaderHelper;
-import com.veldania.priritor.utils.ScreenUtils;
 import com.veldania.priritor.view.MapAppPopupWindow;
 import com.veldania.priritor.view.PhoneCallPopupWindow;
-import com.veldania.priritor.ydypt.utils.BitmapUtils;
+import com.veldania.priritor.utils.BitmapUtils;
 
 import com.priritor.platform.utils.LoginNavigator;
 
@@ -67,7 +66,9 @@ import app.form.AmountFormatter;
 import app.form.FeatureSwitch;
 import app.ui.CommunityNewsPagerAdapter;
 
-import ei.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import adapter.ChannelAdapter;
 import adapter.ImGroupPagerAdapter;
@@ -88,10 +89,10 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
      */
     private static long lastClickTime;
     private String organization;
-    public static c_2 displayOptions = new c_2.a_2()
-            .b(false)
-            .d(true)
-            .a();
+    public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .build();
     /**
      * 社群id
      */
@@ -309,7 +310,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
 
         joinButton.setOnClickListener(this);
         imMoreLayout.setOnClickListener(this);
-        appBar.a(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // Only the fully expanded and collapsed states change the host's title bar alpha
@@ -337,12 +338,12 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
         // is shown until setCommunityData is called again with isRefreshed true.
         bindCommunityInfo();
 
-        loadingView.show();
+        loadingView.showLoading();
         loadingView.setLoadingListener(this);
         // Without a network, communityPresenter and the IM group presenter are never created in
         // this call; retries go through clickRefresh.
         if (!ActivityRouter.isNetworkAvailable(context)) {
-            loadingView.showNoNetwork();
+            loadingView.showNetError();
         } else {
             communityPresenter = new CommunityDataPresenter(getContext(),this,listType,communityId,communityName,orgAlias);
             requestData(150001);
@@ -382,13 +383,13 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                 }
                 organization = mInfo.getOrganization();
                 logoUrl = mInfo.getLogo_url();
-                ei.d_2.a().a(logoUrl, InCommunityActivity.options, null);
-                ImageLoaderHelper.loader.a(logoUrl, logoImage, ImageLoaderHelper.options);
+                ImageLoader.getInstance().loadImage(logoUrl, InCommunityActivity.options, null);
+                ImageLoaderHelper.loader.displayImage(logoUrl, logoImage, ImageLoaderHelper.displayOptions);
                 nameText.setText(organization);
 
                 String bg_url = mInfo.getBg_url();
                 if (!TextUtils.isEmpty(bg_url)) {
-                    ei.d_2.a().a(bg_url, displayOptions, new en.a_2() {
+                    ImageLoader.getInstance().loadImage(bg_url, displayOptions, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
 
@@ -472,7 +473,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
             imGroupPresenter = new ImGroupPresenter(getContext(), orgAlias, communityName, communityLogo, 0, this);
             // The pay type is set before loadImGroups so the load uses the current payment state.
             imGroupPresenter.setPayType(payType);
-            imGroupPresenter.loadImGroups();
+            imGroupPresenter.loadData();
             // The pager adapter is reused across refreshes; only the presenter is created again.
             if (imAdapter == null) {
                 imAdapter = new ImGroupPagerAdapter(context);
@@ -591,7 +592,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                 // The loading view is hidden and the community menu is requested only after a
                 // successful 150001 response. The nav branch above is skipped when the nav list is
                 // empty.
-                loadingView.hide();
+                loadingView.hideLoading();
                 communityDataPresenter = new CloudChainPresenter(this);
                 communityDataPresenter.requestCommunityMenu(orgAlias);
 
@@ -642,7 +643,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                 // Only failures of 150001 are handled, and only when the network is gone. For
                 // other failures the loading view stays as it is.
                 if (!ActivityRouter.isNetworkAvailable(context)) {
-                    this.loadingView.showNoNetwork();
+                    this.loadingView.showNetError();
                 }
                 break;
         }
@@ -714,9 +715,9 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                 // One group gets a 70dp pager and anything more gets 140dp. An exception from the
                 // conversion is printed and the existing height is kept.
                 if(size == 1){
-                    layoutParams.height = ScreenUtils.dpToPx(getContext(), 70.0F);
+                    layoutParams.height = DensityUtil.dpToPx(getContext(), 70.0F);
                 }else{
-                    layoutParams.height = ScreenUtils.dpToPx(getContext(), 140.0F);
+                    layoutParams.height = DensityUtil.dpToPx(getContext(), 140.0F);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -868,7 +869,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                     if (systemMap.size() > 1) {
                         MapAppPopupWindow popwindow = new MapAppPopupWindow(getActivity(),
                                 systemMap, jsClick);
-                        popwindow.showAtLocation(rootView.findViewById(com.gctv.R.id.community_vp_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popwindow.showAtLocation((View) rootView.findViewById(com.gctv.R.id.community_vp_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     break;
                 case com.gctv.R.id.shequn_call:
@@ -879,7 +880,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                             maps.add(new MapAppInfo(str,""));
                         }
                         PhoneCallPopupWindow window = new PhoneCallPopupWindow(getActivity(), maps);
-                        window.showAtLocation(rootView.findViewById(com.gctv.R.id.community_vp_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        window.showAtLocation((View) rootView.findViewById(com.gctv.R.id.community_vp_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
             }
         }
@@ -896,7 +897,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
 
 
     @Override
-    public final void onPageChanged(int preposition, int curposition) {
+    public final void onBallClick(int preposition, int curposition) {
 
     }
 

@@ -13,4 +13,8 @@ public class MapAppInfo {
     public String getName() {
         return name;
     }
+
+    public String getPackageName() {
+        return packageName;
+    }
 }

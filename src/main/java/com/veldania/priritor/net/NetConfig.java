@@ -17,6 +17,11 @@ public final class NetConfig {
     private NetConfig() {
     }
 
+    /** The app's version as requests send it. */
+    public static String getPfvc() {
+        return AppConfig.getVersionName(com.veldania.priritor.MainApplication.getInstance());
+    }
+
     /** The logged-in user's token. */
     public static String getToken() {
         return com.veldania.priritor.utils.UserManager.getInstance().getToken();

@@ -129,4 +129,30 @@ public final class BitmapUtils {
             e.printStackTrace();
         }
     }
+
+    /** The bitmap with rounded corners of the given radius; recycles the source when asked. */
+    public static Bitmap toRoundCorner(Bitmap bitmap, int radius, boolean recycle) {
+        Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        canvas.drawRoundRect(new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return out;
+    }
+
+    /** The bitmap scaled to width x height. */
+    public static Bitmap zoom(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** The bitmap as PNG bytes. */
+    public static byte[] toByteArray(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 }

@@ -46,6 +46,11 @@ public final class StringUtils {
         return list;
     }
 
+    /** An image address with its scheme: "//host/a.png" becomes "http://host/a.png". */
+    public static String formatImageUrl(String url) {
+        return url != null && url.startsWith("//") ? "http:" + url : url;
+    }
+
     /** The text trimmed; blank for null. */
     public static String normalize(String value) {
         return value == null ? "" : value.trim();

@@ -70,4 +70,11 @@ public class IMShareActivity extends IMBaseActivity {
         intent.putExtra("videoDetail", detail);
         context.startActivity(intent);
     }
+
+    /** Opens the friend list to send a shared page to. */
+    public static void startWebToSYIMFriendAct(Context context, com.veldania.priritor.im.module.ImShareNews news) {
+        Intent intent = new Intent(context, IMShareActivity.class);
+        intent.putExtra("news", news);
+        context.startActivity(intent);
+    }
 }

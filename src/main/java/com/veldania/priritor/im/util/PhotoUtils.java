@@ -17,6 +17,10 @@ public final class PhotoUtils {
     private PhotoUtils() {
     }
 
+    public static ImageLoader getImageLoader() {
+        return ImageLoader.getInstance();
+    }
+
     public static void loadImage(UriType type, String uri, ImageView view, DisplayImageOptions options) {
         ImageLoader.getInstance().displayImage(type == UriType.FILE ? "file://" + uri : uri, view, options);
     }

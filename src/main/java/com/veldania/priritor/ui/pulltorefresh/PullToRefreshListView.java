@@ -27,6 +27,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         refreshableView.setAdapter(adapter);
     }
 
+    public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener) {
+        refreshableView.setOnItemClickListener(listener);
+    }
+
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         refreshableView.setOnScrollListener(listener);
     }

@@ -1,0 +1,17 @@
+package callback;
+
+import java.util.List;
+
+/**
+ * Callbacks of a community's IM group list.
+ */
+public interface ListCallback {
+
+    interface Listener {
+        void getIMGroupSuccess(List list);
+
+        void getIMGroupFail();
+
+        void finishThis();
+    }
+}
