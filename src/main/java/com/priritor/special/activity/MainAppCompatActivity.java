@@ -15,6 +15,9 @@ import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
+import com.priritor.special.fragment.CloudChainHomePageTabFragment;
+import com.priritor.special.fragment.DianBaoMallFragment;
+import com.priritor.special.fragment.LogisticsHomePageFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
 
 import java.util.ArrayList;
@@ -126,6 +129,12 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":
                 return new ChuanglianHuiMainFragment();
+            case "CloudChainHomePageTabFragment":
+                return new CloudChainHomePageTabFragment();
+            case "DianBaoMallFragment":
+                return new DianBaoMallFragment();
+            case "LogisticsHomePageFragment":
+                return new LogisticsHomePageFragment();
             default:
                 return null;
         }
