@@ -15,6 +15,7 @@ import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
+import app.form.PullNewManager;
 import com.priritor.special.fragment.CloudChainHomePageTabFragment;
 import com.priritor.special.fragment.DianBaoMallFragment;
 import com.priritor.special.fragment.LogisticsHomePageFragment;
@@ -65,6 +66,8 @@ public class MainAppCompatActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ISHOME = true;
+        PullNewManager.getInstance(this).readClipboardInvite();
+        PullNewManager.getInstance(this).checkSetPasswordPhone();
     }
 
     @Override
