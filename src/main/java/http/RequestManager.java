@@ -9,7 +9,9 @@ import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.veldania.priritor.common.utils.CacheManager;
 import com.veldania.priritor.net.HttpResponse;
+import com.veldania.priritor.utils.ActivityUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,6 +22,9 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import api.ApiRequest;
+import request.HomeBallRequest;
 
 /**
  * Sends requests over HTTP off the main thread and hands each result to its listener on the
@@ -71,6 +76,64 @@ public final class RequestManager {
                 });
             }
         });
+    }
+
+    /** Sends the request of the app's API that the id names (api.ApiRequest). */
+    public void request(int id, HttpResponseListener listener) {
+        addRequest(new ApiRequest(id, listener));
+    }
+
+    /** Asks for the mine page's info (its ids) of the user with this token. */
+    public void requestMineInfo(int id, String token, HttpResponseListener listener) {
+        ApiRequest request = new ApiRequest(id, listener);
+        request.addParam("token", token);
+        addRequest(request);
+    }
+
+    /**
+     * Asks for the home balls of the user with this token; each answer is kept under
+     * ActivityUtils.getHomeBallCacheKey(token). With fromCache the kept answer is handed back
+     * instead, when there is one. The extra forceCache tells the listener which it got.
+     */
+    public void requestList(int id, String token, int page, boolean refresh, boolean fromCache,
+                            HttpResponseListener listener) {
+        final String key = ActivityUtils.getHomeBallCacheKey(token);
+        final HomeBallRequest request = new HomeBallRequest(id, listener) {
+            @Override
+            public Object parseResponse(HttpRequest r, String res) throws Exception {
+                Object balls = super.parseResponse(r, res);
+                CacheManager.getInstance().put(0L, key, res);
+                return balls;
+            }
+        };
+        request.addParam("token", token);
+        request.addParam("page", String.valueOf(page));
+        request.putExtra("forceCache", fromCache);
+        final String cached = fromCache ? CacheManager.getInstance().getString(0L, key, null) : null;
+        if (cached == null) {
+            addRequest(request);
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    request.setResponse(request.parseResponse(request, cached));
+                    request.getListener().onHttpResponse(request);
+                } catch (Exception e) {
+                    request.getListener().onHttpError(request);
+                }
+            }
+        });
+    }
+
+    /** 1 when an answer is kept under the key, else 0. */
+    public int getCacheCount(String key) {
+        return CacheManager.getInstance().getString(0L, key, null) == null ? 0 : 1;
+    }
+
+    public void clearCache(String key) {
+        CacheManager.getInstance().put(0L, key, null);
     }
 
     /** Runs the call on this thread; true when the answer was a success and parsed. */

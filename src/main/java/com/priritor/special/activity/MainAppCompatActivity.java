@@ -14,6 +14,7 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.fragment.BaseTabFragment;
+import com.veldania.priritor.fragment.PriritorTabCompatFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
 
 import java.util.ArrayList;
@@ -119,6 +120,10 @@ public class MainAppCompatActivity extends BaseActivity {
     /** The fragment of a tab type: the type the code names, or the fragment's simple class name. */
     static Fragment newTabFragment(CloudingTab tab) {
         switch (tab.getTabType()) {
+            case "homepage":
+            case "interactWeb":
+            case "sudoku":
+                return new PriritorTabCompatFragment();
             case "CommunityNewTabFragment":
                 return new CommunityNewTabFragment();
             default:

@@ -1,6 +1,7 @@
 package com.veldania.priritor.activity;
 
 import com.priritor.special.activity.MainAppCompatActivity;
+import com.veldania.priritor.R;
 
 /**
  * The main screen that the splash opens.
@@ -10,8 +11,11 @@ public class MainActivity extends MainAppCompatActivity {
     /** Where the chat search index is kept, under the app's files. */
     public static String SEARCH_PATH_MEMORY_DIR = "search_index";
 
-    /** Selects the tab at index in the tab bar and shows it. */
-    public void updateTabWidget(int index) {
-        showTab(index);
+    /**
+     * Moves the tab bar down by offset pixels as the home's header scrolls away; 0 puts it in its
+     * place. (The home tab calls it each time it is shown, so it must not show a tab.)
+     */
+    public void updateTabWidget(int offset) {
+        findViewById(R.id.main_tab_bar).setTranslationY(offset);
     }
 }

@@ -66,7 +66,7 @@ import com.veldania.priritor.utils.ActivityUtils;
 import com.veldania.priritor.utils.AppNavigator;
 import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.utils.ForegroundUtil;
-import com.veldania.priritor.utils.NetworkStatus;
+
 import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.UserManager;
@@ -84,7 +84,7 @@ import com.veldania.priritor.ydypt.utils.SudokuHtmlParser;
 import com.veldania.priritor.ydypt.utils.SudokuFileUtil;
 import com.veldania.priritor.ydypt.view.YdyPairScrollView;
 import com.veldania.priritor.ydypt.view.YdySecondScrollView;
-import com.veldania.priritor.league.util.LeagueUtil;
+
 import com.veldania.priritor.service.download.Md5Util;
 import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 
@@ -92,11 +92,11 @@ import app.request.RewardAnimationRequest;
 
 import ball.ActivityRouter;
 
-import dialog.SubscribeDialog;
+import com.veldania.priritor.circle.view.SubscribeDialog;
 
 import subscribe.SubscriptionStore;
 
-import login.LoginChecker;
+
 
 import config.AppConfig;
 import config.LauncherShortcutHelper;
@@ -238,7 +238,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 
 		if (AppConfig.isLeague()) {
 			ApiRequest req = new ApiRequest(220007, this);
-			RequestManager.getInstance().enqueue(req);
+			RequestManager.getInstance().addRequest(req);
 		}
 		pendingRefresh = false;
 		if (container != null) {
@@ -260,13 +260,13 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 
 		if (needReloadWeb
-				|| (AppConfig.isShangpi() && !LoginChecker.isLogin())
+				|| (AppConfig.isShangpi() && !AppNavigator.isLoggedIn())
 				|| AppConfig.isAnxun()) {
 			 try {
 				webView.resetState();
-				WebUrlStore.save(getActivity(), getHomeUrl());
-				if (AppConfig.isIndustryBrain() || (AppConfig.isShangpi() && !LoginChecker.isLogin())) {
-					NetworkStatus.isAvailable();
+				WebUrlStore.saveUrl(getActivity(), getHomeUrl());
+				if (AppConfig.isIndustryBrain() || (AppConfig.isShangpi() && !AppNavigator.isLoggedIn())) {
+					com.veldania.priritor.utils.NetworkUtil.isNetworkAvailable();
 					webView.loadUrl(getHomeUrl());
 				} else {
 					webView.reload();
@@ -279,13 +279,13 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 		
 		// 返回首页时是否播放动画
-        if (AppConfig.isMayilian() && needRefresh && !NetworkStatus.isAvailable()) {
+        if (AppConfig.isMayilian() && needRefresh && !com.veldania.priritor.utils.NetworkUtil.isNetworkAvailable()) {
         	webView.post(new Runnable() {
 				
 				@Override
 				public void run() {
 					long currentStamp = System.currentTimeMillis();
-					long lastStamp = PreferenceUtil.getInstance().get("MA_YI_LAST_STAMP",0L);
+					long lastStamp = PreferenceUtil.getInstance().getLong("MA_YI_LAST_STAMP", 0L);
 					if(lastStamp != 0 && UserManager.getInstance().getUser() != null) {
 						webView.loadUrl("javascript:isPushAnimation('" + lastStamp
 								+ "','"+currentStamp+"','" + UserManager.getInstance().getUser().userId() + "')");
@@ -357,7 +357,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		networkUtil = new NetworkUtil(this);
 
 		requestManager = RequestManager.getInstance();
-		if (PreferenceUtil.getInstance().get("clear_homeball_cache", false)) {
+		if (PreferenceUtil.getInstance().getBoolean("clear_homeball_cache", false)) {
 			PreferenceUtil.getInstance().remove("clear_homeball_cache");
 			String key = ActivityUtils.getHomeBallCacheKey(UserManager.getInstance().getToken());
 			requestManager.clearCache(key); // 清除缓存cache的key值
@@ -393,7 +393,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		} else if ("sudoku".equalsIgnoreCase(tab.getTabType())) {
 			tabType = TAB_SUDOKU;
 		} else {
-			String module_uuid = PreferenceUtil.getInstance().get("", "0");
+			String module_uuid = PreferenceUtil.getInstance().getString("QIUQIU", "0");
 			HashMap<String, BallStyle> _styleMap = CloudingConfigBean.getInstance(
 					getActivity()).getBallStyles();
 			ballStyle = _styleMap.get(module_uuid);
@@ -456,7 +456,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 					}
 				});
 		loadingView = new LoadingView(getActivity(),
-				view.findViewById(R.id.ll_data_loading), null);
+				view.findViewById(R.id.ll_data_loading));
 
 		container = (FaceRelativeLayout) view
 				.findViewById(R.id.priritor_tab_container);
@@ -488,7 +488,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		((FrameLayout) getActivity().findViewById(R.id.main_content))
 				.addView(addButton, params);
 
-		loadingView.setListener(this);
+		loadingView.setLoadingListener(this);
 
 		if (tabType == TAB_BALLS) {
 			initHeaderViews(view);
@@ -524,7 +524,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			tabStrip.setUnderlineHeight(1);
 			tabStrip.setTabStripListener(this);
 
-			String module_uuid = PreferenceUtil.getInstance().get("", "0");
+			String module_uuid = PreferenceUtil.getInstance().getString("QIUQIU", "0");
 			BallStyle mBallStyle = CloudingConfigBean.getInstance(getActivity())
 					.getBallStyles().get(module_uuid);
 			ballBackColor = Color.parseColor(mBallStyle.getBackColor());
@@ -628,12 +628,12 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			webView = (CBaseWebView) view.findViewById(R.id.cover_webview);
 			webView.setVisibility(View.VISIBLE);
 			webView.setHomeMode(true);
-			if (PreferenceUtil.getInstance().get("sudoku_first_add", true)) {
+			if (PreferenceUtil.getInstance().getBoolean("sudoku_first_add", true)) {
 				PreferenceUtil.getInstance().put("sudoku_first_add", false);
 				loadingView.showLoading();
 				requestSudokuUpdateTime();
 			} else {
-				loadingView.goneLoading();
+				loadingView.hideLoading();
 				webView.prepareLoad();
 				webView.loadUrl(getHomeUrl());
 				requestSudokuUpdateTime();
@@ -642,14 +642,14 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		} else if (tabType == TAB_BALLS || tabType == TAB_BALLS_2) {
 			webView.setVisibility(View.VISIBLE);
 			webView.setHomeMode(true);
-			if (PreferenceUtil.getInstance().get("sudoku_first_add", true)) {
+			if (PreferenceUtil.getInstance().getBoolean("sudoku_first_add", true)) {
 				PreferenceUtil.getInstance().put("sudoku_first_add", false);
 				loadingView.showLoading();
 				requestSudokuUpdateTime();
 			} else {
 				loadingView.showLoading();
 				if(!AppConfig.isAnxun()){
-					loadingView.goneLoading();
+					loadingView.hideLoading();
 				}
 				webView.setLoadingView(loadingView);
 				webView.prepareLoad();
@@ -709,7 +709,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			RelativeLayout rl_sc_title_bg_bottom = (RelativeLayout) view
 					.findViewById(R.id.rl_sc_title_bg_bottom);
 			rl_sc_title_bg_bottom.setVisibility(View.VISIBLE);
-			ThemeUtils.applyChainTitle(rl_sc_title_bg_bottom);
+			ThemeUtils.setTitleBarStyle(rl_sc_title_bg_bottom);
 			titleView.setBackgroundColor(activity.getResources().getColor(
 					R.color.transparent));
 			ballLayout
@@ -731,7 +731,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			RewardAnimationRequest rewardRequest = new RewardAnimationRequest(
 					38002, this);
 			rewardRequest.addUserId(UserManager.getInstance().getUserId());
-			RequestManager.getInstance().enqueue(rewardRequest);
+			RequestManager.getInstance().addRequest(rewardRequest);
 		}
 	}
 
@@ -740,18 +740,18 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			leagueTitle = (RelativeLayout) view
 					.findViewById(R.id.title_layout_league);
 			leagueTitle.setVisibility(View.VISIBLE);
-			ThemeUtils.applyLeagueTitle(leagueTitle);
+			ThemeUtils.setTitleBarStyle(leagueTitle);
 			homeTitle = (HomeTitleView) view.findViewById(R.id.title_layout);
 			homeTitle.setVisibility(View.GONE);
 			volunteerNumView = (TextView) view
 					.findViewById(R.id.ydy_league_home_vounteer_num_tv);
-			int vounteerNum = PreferenceUtil.getInstance().get("KEY_VOUNTEER_NUM", 0);
+			int vounteerNum = PreferenceUtil.getInstance().getInt("KEY_VOUNTEER_NUM", 0);
 			showVolunteerCount(vounteerNum);
 
 			locationView = (TextView) view
 					.findViewById(R.id.ydy_league_home_location_tv);
 			String cityText = "";
-			String cityName = PreferenceUtil.getInstance().get("KEY_CITY", "");
+			String cityName = PreferenceUtil.getInstance().getString("KEY_CITY", "");
 			cityText = cityName.length() == 0 ? "" : cityName;
 			locationView.setText(cityText);
 		} else if (AppConfig.isScanVersion()) {
@@ -771,7 +771,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 
 		if (AppConfig.isDepu()) {
-			ThemeUtils.applyHomeTitle(homeTitle);
+			ThemeUtils.setTitleBarStyle(homeTitle);
 			homeTitle.setBackgroundResource(R.drawable.depu_home_page_bg);
 		}
 
@@ -1020,7 +1020,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 		prefs.remove("home_update");
 		if (!AppConfig.isAnxun() && !AppConfig.isPbh()) {
-			loadingView.goneLoading();
+			loadingView.hideLoading();
 		}
 	}
 
@@ -1028,12 +1028,12 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	public void onHttpError(HttpRequest _request) {
 		if (webView.getVisibility() == View.GONE) {
 			if (homeBalls != null && homeBalls.size() != 0) {
-				loadingView.loadFinished();
+				loadingView.hideLoading();
 			} else {
-				loadingView.networkError();
+				loadingView.showNetError();
 			}
 		} else {
-			loadingView.loadFinished();
+			loadingView.hideLoading();
 		}
 	}
 
@@ -1048,7 +1048,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 					List_new_home = List_new_home.subList(0, 3);
 				}
 			}
-			if ((Boolean) request.getParam("forceCache")) {
+			if ((Boolean) request.getExtra("forceCache")) {
 				if (List_new_home.size() > 0) {
 					List<HomeBallBean> List_temp = new ArrayList<HomeBallBean>();
 					List<SuberedItemInfo> list_suber = subscriptionStore.getItems();
@@ -1088,11 +1088,9 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 							}
 						}
 						List_new_home = List_temp;
-					} else {
-						List_new_home = null;
 					}
 				}
-				alls = prefs.get("suber_id", "");
+				alls = prefs.getString("suber_id", "");
 				prefs.remove("suber_id");
 			} else {
 				updateSubscribedBalls(List_new_home);
@@ -1106,8 +1104,8 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 				HttpResponse _response = (HttpResponse) _responseobj2;
 				SplashAd homeBallBean = new Gson().fromJson(_response.getBody(),
 						new TypeToken<SplashAd>() {}.getType());
-				lastSplashImageUrl = prefs.get("last_splash_image_url", "");
-				final String s1 = prefs.get("splash_last_id", "");
+				lastSplashImageUrl = prefs.getString("last_splash_image_url", "");
+				final String s1 = homeBallBean.getId();
 
 				try {
 					String expiredStartTime = homeBallBean
@@ -1159,20 +1157,18 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			break;
 		case 1007:
 			Log.e(getClass().getName(), "");
-			ToastUtil.makeText(getActivity(), "", Toast.LENGTH_LONG);
-			ToastUtil.show();
+			ToastUtil.show(getActivity(), "", Toast.LENGTH_LONG);
 			break;
 		case 1008:
-			HomeBallBean temp1 = (HomeBallBean) request.getParam("homeball");
+			HomeBallBean temp1 = (HomeBallBean) request.getExtra("homeball");
 			HttpResponse stauts = (HttpResponse) request.getResponse();
 			try {
 				stauts.checkResult();
-				ToastUtil.makeText(
+				ToastUtil.show(
 						getActivity(),
 						temp1.getTitle()
 								+ getString(R.string.subscibe_cancel_success),
 						Toast.LENGTH_LONG);
-				ToastUtil.show();
 				subscriptionStore.removeItem(toSuberedItemInfo(temp1));
 				prefs.put("home_update", true);
 				checkUpdateFlags();
@@ -1180,26 +1176,23 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			} catch (Exception e) {
 				int result = stauts.getBody().get("result").getAsInt();
 				if (result == 200) {
-					ToastUtil.makeText(
+					ToastUtil.show(
 							getActivity(),
 							temp1.getTitle()
 									+ getString(R.string.subscibe_cancel_success),
 							Toast.LENGTH_LONG);
-					ToastUtil.show();
 					subscriptionStore.removeItem(toSuberedItemInfo(temp1));
 					prefs.put("home_update", true);
 					checkUpdateFlags();
 					subscribeDialog.dismiss();
 				} else if (result == 500) {
-					ToastUtil.makeText(getActivity(),
+					ToastUtil.show(getActivity(),
 							R.string.subscibe_delete_fail,
 							Toast.LENGTH_LONG);
-					ToastUtil.show();
 				} else if (result == 501){
-					ToastUtil.makeText(getActivity(),  // 创建者返回的 错误提示
+					ToastUtil.show(getActivity(),  // 创建者返回的 错误提示
 							R.string.cricle_admin_no_quit_setting_text,
 							Toast.LENGTH_LONG);
-					ToastUtil.show();
 				}
 			}
 			break;
@@ -1216,7 +1209,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			break;
 		case 220007:
 			HttpResponse response2 = (HttpResponse) request.getResponse();
-			String count = response2.body.get("cnt").getAsString();
+			String count = response2.getBody().get("cnt").getAsString();
 			int vount = Integer.valueOf(count);
 			showVolunteerCount(vount);
 			break;
@@ -1365,7 +1358,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		if (tabType == 5) {
 			try {
 				webView.resetState();
-				WebUrlStore.save(getActivity(), getHomeUrl());
+				WebUrlStore.saveUrl(getActivity(), getHomeUrl());
 				if (AppConfig.isIndustryBrain()) {
 					webView.loadUrl(getHomeUrl());
 				} else {
@@ -1524,7 +1517,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 				try {
 					webView.getSettings().setCacheMode(
 							WebSettings.LOAD_NO_CACHE);
-					WebUrlStore.save(getActivity(), getHomeUrl());
+					WebUrlStore.saveUrl(getActivity(), getHomeUrl());
 					webView.loadUrl(getHomeUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1576,7 +1569,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			@Override
 			public void run() {
 				int index = viewPager.getCurrentItem();
-				if (selectedIndex != index && index <= homeBalls.size()){
+				if (selectedIndex != index && index < homeBalls.size()){
 					selectedIndex = index;
 					AFragmentBaseView fragment = pagerAdapter
 							.getFragment(selectedIndex);
@@ -1696,7 +1689,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public final void onBallPageChanged(int preposition, int curposition) {
+	public final void onBallClick(int preposition, int curposition) {
 	}
 
 	@Override
@@ -1802,7 +1795,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		if (middleid != position) {
 			if (!isSubscription) {
 				if (isSub) {
-					ActionUtils.invoke(8, getActivity(), "");
+					ActionUtils.openByType(8, getActivity(), "");
 				} else {
 					LauncherShortcutHelper
 							.ballMove(getActivity());
@@ -1826,7 +1819,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		tags.getMD5();
 		int invokeType = tags.getInvokeType();
 		if (invokeType == 70) {
-			AppNavigator.openByTitle(getActivity(), tags
+			AppNavigator.openTitlePage(getActivity(), tags
 					.getTitle());
 		} else if (invokeType == 23) {
 			InCommunityActivity.invoke(getActivity(),
@@ -1835,9 +1828,9 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 				|| category.equals(HomeBallBean.SPECIAL)
 				|| category.equals(HomeBallBean.OTHERWEB)) { // 网页和SRP的球
 			if (isSubscription) { // 作战圈加号键
-				ActionUtils.invoke(8, getActivity(), "");
+				ActionUtils.openByType(8, getActivity(), "");
 			} else {
-				ActionUtils.invoke(0, getActivity(), tags.getKeyword(),
+				ActionUtils.openByType(0, getActivity(), tags.getKeyword(),
 						tags.getSrpId(), tags.getImage());
 			}
 		} else if (category.equals(HomeBallBean.INTEREST)) {
@@ -1845,7 +1838,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			baseInvoke.setType(tags.getInvokeType());
 			baseInvoke.setSrpId(tags.getSrpId());
 			baseInvoke.setKeyword(tags.getKeyword());
-			ActionUtils.invoke(getActivity(), baseInvoke);
+			ActionUtils.openInvoke(getActivity(), baseInvoke);
 		}
 	}
 
@@ -1858,19 +1851,19 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 
 	// tab选中刷新
 	@Override
-	public final void refreshTab() {
-		super.refreshTab();
+	public final void refresh() {
+		super.refresh();
 
 		resetScrollState();
 		if (AppConfig.isLeague()) {
 			ApiRequest req = new ApiRequest(220007, this);
-			RequestManager.getInstance().enqueue(req);
+			RequestManager.getInstance().addRequest(req);
 		}
 
 		if (AppConfig.isAnxun() || AppConfig.isPbh()) {
 			 try {
 					webView.resetState();
-					WebUrlStore.save(getActivity(), getHomeUrl());
+					WebUrlStore.saveUrl(getActivity(), getHomeUrl());
 					webView.loadUrl(getHomeUrl());
 			 } catch (Exception e) {
 					e.printStackTrace();
@@ -1929,24 +1922,24 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	}
 
 	private void checkUpdateFlags() {
-		if (prefs.get("registerSuccess", false)
-				|| prefs.get("update", false)
-				|| prefs.get("updateCircle", false)
-				|| prefs.get("user_update",
+		if (prefs.getBoolean("registerSuccess", false)
+				|| prefs.getBoolean("update", false)
+				|| prefs.getBoolean("updateCircle", false)
+				|| prefs.getBoolean("user_update",
 						false)) { // 一个标志变化就刷新
 			prefs.put("updateFRAGMENT", true);
 			prefs.put("home_update", true);
 			prefs.remove("update");
 			prefs.remove("updateCircle");
-			if (prefs.get("user_update", false)
-					|| prefs.get("registerSuccess", false)) { // 登录登出统一清空效果
+			if (prefs.getBoolean("user_update", false)
+					|| prefs.getBoolean("registerSuccess", false)) { // 登录登出统一清空效果
 				ActivityUtils.clearUserData();
 				needRefreshHome = true;
 				prefs.remove("user_update");
 				prefs.remove("registerSuccess");
 			}
 		}
-		if (prefs.get("home_update", false) || needRefreshHome) {
+		if (prefs.getBoolean("home_update", false) || needRefreshHome) {
 			boolean isSend = false;
 			if (!loadCachedHomeBalls()) {
 				requestHomeBalls(true, false);
@@ -2001,12 +1994,12 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		CloudingTab homeTab = CloudingConfigBean.getInstance(getActivity())
 				.getTabs().get(0);
 		if ("interactWeb".equalsIgnoreCase(homeTab.getTabType())) {
-			loadingView.goneLoading();
+			loadingView.hideLoading();
 			webView.reload();
 		} else {
 			sudokuUpdateTime = new Gson().fromJson(response.getBody(),
 					SudoKuUpdateTime.class);
-			String cacheTime = PreferenceUtil.getInstance().get("sudoku_updatetime", "");
+			String cacheTime = PreferenceUtil.getInstance().getString("sudoku_updatetime", "");
 			if (cacheTime.equals("")) {
 				parseSudokuHtml(getHomeUrl(), "1");
 			} else {
@@ -2070,7 +2063,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 				String froms = _bundle.getString("from");
 				new SudokuFileUtil();
 				String newmd5str = Md5Util.md5(urlContent);
-				String testhtmlmd5 = PreferenceUtil.getInstance().get("testhtmlmd5", "");
+				String testhtmlmd5 = PreferenceUtil.getInstance().getString("testhtmlmd5", "");
 				try {
 					SudokuFileUtil.writeFile(getActivity(), "test.html",
 							urlContent);
@@ -2078,10 +2071,10 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (PreferenceUtil.getInstance().get("sudoku_updatetime", "")
+				if (PreferenceUtil.getInstance().getString("sudoku_updatetime", "")
 						.equals("")) {
 					// 首次创建时不做md5校验，直接加载
-					loadingView.goneLoading();
+					loadingView.hideLoading();
 					webView.resetState();
 					webView.loadUrl(getHomeUrl());
 				} else {
@@ -2102,8 +2095,8 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 				break;
 			case -200:
 				 PreferenceUtil.getInstance();
-				 if (PreferenceUtil.get("sudoku_updatetime", "").equals("")) {
-					 loadingView.networkError();
+				 if (PreferenceUtil.getInstance().getString("sudoku_updatetime", "").equals("")) {
+					 loadingView.showNetError();
 				 } 
 				break;
 			default:
@@ -2148,7 +2141,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) volunteerNumView
 				.getLayoutParams();
-		layoutParams.width = LeagueUtil.dip2px(activity,
+		layoutParams.width = DensityUtil.dip2px(activity,
 				26 + 10 * numText.length());
 		volunteerNumView.setLayoutParams(layoutParams);
 		volunteerNumView.setText(numText);

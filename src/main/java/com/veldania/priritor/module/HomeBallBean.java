@@ -12,6 +12,10 @@ public class HomeBallBean implements Serializable {
     public static final String OTHERWEB = "otherweb";
     public static final String INTEREST = "interest";
 
+    private long id;
+    private String url;
+    private int lastFixed;
+    private boolean sub;
     private String title;
     private String category;
     private String keyword;
@@ -56,5 +60,72 @@ public class HomeBallBean implements Serializable {
 
     public boolean isSubscription() {
         return subscription;
+    }
+
+    /** Whether a ball of this category is a real ball (the empty places have no category). */
+    public static boolean isEnable(String category) {
+        return category != null && category.length() > 0;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /** 1 on the last ball that the server fixes; the user's subscriptions come after it. */
+    public int getLastFixed() {
+        return lastFixed;
+    }
+
+    /** Whether this is the "+" ball that opens the subscriptions. */
+    public boolean isSub() {
+        return sub;
+    }
+
+    public void setSub(boolean sub) {
+        this.sub = sub;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setSrpId(String srpId) {
+        this.srpId = srpId;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setInvokeType(int invokeType) {
+        this.invokeType = invokeType;
+    }
+
+    public void setIsStop(int isStop) {
+        this.isStop = isStop;
+    }
+
+    public void setSubscription(boolean subscription) {
+        this.subscription = subscription;
     }
 }

@@ -32,6 +32,13 @@ public class HttpResponse {
         return desc == null || desc.isJsonNull() ? "" : desc.getAsString();
     }
 
+    /** Throws when the head's code is not SUCCESS. */
+    public void checkResult() {
+        if (getCode() != SUCCESS) {
+            throw new IllegalStateException(getCode() + " " + getMessage());
+        }
+    }
+
     public JsonObject getBody() {
         JsonElement body = json.get("body");
         return body != null && body.isJsonObject() ? body.getAsJsonObject() : null;

@@ -3,6 +3,7 @@ package com.veldania.priritor.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.priritor.platform.newsouyue.activity.UserSubscribeActivity;
 import com.veldania.priritor.module.listmodule.BaseInvoke;
 import com.veldania.priritor.platform.ac.SrpWebViewActivity;
 
@@ -14,8 +15,15 @@ public final class ActionUtils {
     private ActionUtils() {
     }
 
-    /** Opens the search-result page; args are the keyword, the srp id and the image. */
+    /**
+     * Opens the search-result page; args are the keyword, the srp id and the image. Type 8 opens
+     * the user's subscriptions instead.
+     */
     public static void openByType(int type, Activity activity, String... args) {
+        if (type == 8) {
+            UserSubscribeActivity.invoke(activity);
+            return;
+        }
         Intent intent = new Intent(activity, SrpWebViewActivity.class);
         intent.putExtra("type", type);
         if (args.length > 0) {

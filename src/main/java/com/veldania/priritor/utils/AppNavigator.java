@@ -58,4 +58,13 @@ public final class AppNavigator {
         intent.putExtra("tabType", String.valueOf(type));
         context.sendBroadcast(intent);
     }
+
+    /** Opens the scanner (named, as its class is built with another area). */
+    public static void openScan(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "com.priritor.special.activity.ScaningFullScreenActivity"));
+    }
+
+    /** Called once the home page is shown; nothing waits for it in this build. */
+    public static void onHomeShown(Activity activity) {
+    }
 }
