@@ -1,13 +1,24 @@
 package config;
 
 import android.app.Activity;
+import android.content.Context;
+
+import com.veldania.priritor.utils.PreferenceUtil;
 
 /**
- * The statistics of the home balls' taps and moves. Nothing is counted in this build.
+ * The launcher shortcut that a login adds, and the statistics of the home balls' taps and moves
+ * (nothing is counted in this build).
  */
 public final class LauncherShortcutHelper {
 
     private LauncherShortcutHelper() {
+    }
+
+    public static void add(Context context, String name) {
+        PreferenceUtil.getInstance().put("launcher_shortcut", name);
+    }
+
+    public static void refresh(Context context) {
     }
 
     public static void ballLeftSelected(Activity activity, String title, String srpId, String keyword) {

@@ -127,6 +127,69 @@ public final class RequestManager {
         });
     }
 
+
+    /**
+     * Saves the file at url into dir under its last path segment, telling progress to
+     * progressListener; a failure goes to listener.onHttpError.
+     */
+    public void download(int id, final String dir, final String url, final HttpResponseListener listener, final HttpProgressListener progressListener) {
+        final HttpRequest request = new HttpRequest(id, listener) {
+            @Override
+            public String getUrl() {
+                return url;
+            }
+        };
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(TIMEOUT_MS);
+                    conn.setReadTimeout(TIMEOUT_MS);
+                    if (conn.getResponseCode() / 100 != 2) {
+                        throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                    }
+                    final long total = conn.getContentLength();
+                    new java.io.File(dir).mkdirs();
+                    java.io.File file = new java.io.File(dir, url.substring(url.lastIndexOf('/') + 1));
+                    java.io.File part = new java.io.File(dir, file.getName() + ".part");
+                    InputStream in = conn.getInputStream();
+                    OutputStream out = new java.io.FileOutputStream(part);
+                    byte[] buf = new byte[8192];
+                    long done = 0;
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                        done += n;
+                    }
+                    out.close();
+                    in.close();
+                    conn.disconnect();
+                    if (!part.renameTo(file)) {
+                        throw new java.io.IOException("Cannot save " + file);
+                    }
+                    final long length = total < 0 ? done : total;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressListener.onHttpProcess(length, length);
+                        }
+                    });
+                } catch (Exception e) {
+                    request.setError(new ResponseError(ResponseError.TYPE_NETWORK, 0, null));
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onHttpError(request);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
     /** 1 when an answer is kept under the key, else 0. */
     public int getCacheCount(String key) {
         return CacheManager.getInstance().getString(0L, key, null) == null ? 0 : 1;
@@ -214,5 +277,24 @@ public final class RequestManager {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    private final java.util.List<HttpResponseListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private String status;
+    private com.veldania.priritor.module.User user;
+
+    /** Keeps a listener that waits for the network to come back. */
+    public void addListener(HttpResponseListener listener) {
+        listeners.add(listener);
+    }
+
+    /** The user-info refresh's status ("1" done). */
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    /** The user the requests are sent for. */
+    public void updateUser(com.veldania.priritor.module.User user) {
+        this.user = user;
     }
 }

@@ -2,6 +2,8 @@ package com.veldania.priritor.net;
 
 import android.os.Build;
 
+import config.AppConfig;
+
 /**
  * The device values that requests send along.
  */
@@ -9,6 +11,14 @@ public final class NetConfig {
 
     public static final String systemVersion = Build.VERSION.RELEASE;
 
+    /** The app's name as the user knows it. */
+    public static final String appName = AppConfig.getAppName();
+
     private NetConfig() {
+    }
+
+    /** The logged-in user's token. */
+    public static String getToken() {
+        return com.veldania.priritor.utils.UserManager.getInstance().getToken();
     }
 }

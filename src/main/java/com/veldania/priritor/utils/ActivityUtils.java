@@ -3,18 +3,25 @@ package com.veldania.priritor.utils;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
+import com.veldania.priritor.MainApplication;
+
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Screen sizes, times and the data kept for the signed-in user.
+ * Screen size, times, and the user's cached files.
  */
 public final class ActivityUtils {
 
     public static int statusBarHeight;
 
     private ActivityUtils() {
+    }
+
+    public static int getScreenWidth() {
+        return MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
     }
 
     /** Width and height of the screen in pixels. */
@@ -28,15 +35,6 @@ public final class ActivityUtils {
         return "homeball_" + token;
     }
 
-    /** Forgets what was kept for the last user: the picked ball and the mine-page ids. */
-    public static void clearUserData() {
-        PreferenceUtil prefs = PreferenceUtil.getInstance();
-        prefs.remove("suber_id");
-        prefs.remove("READER_ID");
-        prefs.remove("SETTING_ID");
-        prefs.remove("MINE_JSON");
-    }
-
     /** The time in milliseconds, 0 when the text is empty or not in the pattern. */
     public static long parseTime(String time, String pattern) {
         if (time == null || time.length() == 0) {
@@ -47,5 +45,44 @@ public final class ActivityUtils {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    /** Deletes the files the app cached for the user. */
+    public static void clearUserData() {
+        delete(MainApplication.getInstance().getCacheDir());
+    }
+
+    private static void delete(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                delete(f);
+            }
+            f.delete();
+        }
+    }
+
+    /** The file path behind a content or file address. */
+    public static String getPath(android.net.Uri uri, android.content.Context context) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        android.database.Cursor c = context.getContentResolver().query(uri,
+                new String[] {android.provider.MediaStore.Images.Media.DATA}, null, null, null);
+        if (c == null) {
+            return uri.getPath();
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static boolean isIntentAvailable(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

@@ -18,4 +18,15 @@ public class ChatMoreMenu {
     public void bind(EditText editText) {
         this.editText = editText;
     }
+
+    /** Refreshes the menu for the user now logged in. */
+    public void update() {
+        if (editText != null) {
+            editText.setHint(UserManager.getInstance().getUserName());
+        }
+    }
+
+    /** The chat opens its details screens itself; the menu adds nothing to them. */
+    public void show() {
+    }
 }
