@@ -42,7 +42,8 @@ public class CommunityNewTabFragmentTest {
 
     private CommunityNewTabFragment openTab() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final CommunityNewTabFragment tab = (CommunityNewTabFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        main.showTab(1);
+        final CommunityNewTabFragment tab = (CommunityNewTabFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
         return tab;
     }
 

@@ -1,0 +1,123 @@
+package com.veldania.priritor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.priritor.platform.newsouyue.activity.UserSubscribeActivity;
+import com.veldania.priritor.Backend4;
+import com.veldania.priritor.R;
+import com.veldania.priritor.activity.MainActivity;
+import com.veldania.priritor.activity.SearchAllActivity;
+import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.platform.ac.SrpWebViewActivity;
+import com.veldania.priritor.utils.UserManager;
+import com.veldania.priritor.view.CirlTitleView;
+
+import backend.BackendStub;
+import subscribe.SubscriptionStore;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home tab, the first tab of the main screen, with the ball carousel of the shipped style. */
+@RunWith(RobolectricTestRunner.class)
+public class PriritorTabCompatFragmentTest {
+
+    private BackendStub backend;
+    private MainActivity main;
+    private CirlTitleView balls;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend4.start();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        balls = (CirlTitleView) main.findViewById(R.id.pageCircleIndicator);
+        Backend4.until(() -> balls.getChildCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        Backend4.stop(backend);
+    }
+
+    private String ballText(int position) {
+        return ((TextView) balls.getChildAt(position)).getText().toString();
+    }
+
+    @Test
+    public void ballsComeFromTheServerWithTheirPlacesAndPlus() throws Exception {
+        BackendStub.Call call = Backend4.last(backend, "cloudchain/homeBalls");
+        assertNotNull(call);
+        assertEquals(UserManager.getInstance().getToken() == null ? "" : UserManager.getInstance().getToken(),
+                call.params.get("token"));
+        // An empty place before the balls, the "+" ball after them; the first ball is in the middle.
+        assertEquals(5, balls.getChildCount());
+        assertEquals("News", ballText(1));
+        assertEquals("+", ballText(4));
+        assertEquals(1, balls.getMiddlePosition());
+        assertEquals("News", ((TextView) main.findViewById(R.id.circle_center_title_text)).getText().toString());
+        // The splash picture is asked for 3 s after the tab was made.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend4.until(() -> Backend4.last(backend, "api/1006") != null);
+        assertNotNull(Backend4.last(backend, "api/1006"));
+    }
+
+    @Test
+    public void tapsMoveTheCarouselOpenTheMiddleBallAndThePlus() throws Exception {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        balls.getChildAt(2).performClick();
+        Backend4.until(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("City", ((TextView) main.findViewById(R.id.circle_center_title_text)).getText().toString());
+
+        balls.getChildAt(2).performClick();
+        Intent srp = shadowOf(main).getNextStartedActivity();
+        assertEquals(SrpWebViewActivity.class.getName(), srp.getComponent().getClassName());
+        assertEquals("city", srp.getStringExtra("keyword"));
+        assertEquals("srp-city", srp.getStringExtra("srpId"));
+
+        balls.getChildAt(4).performClick();
+        assertEquals(UserSubscribeActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchBoxOpensTheSearchOfTheTitleConfig() {
+        main.findViewById(R.id.ll_input_bg_view).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchAllActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSubscriptionsRefreshTheBallsFromTheCache() throws Exception {
+        int calls = backend.getCalls().size();
+        SuberedItemInfo mine = new SuberedItemInfo();
+        mine.setTitle("Sports");
+        mine.setCategory("srp");
+        mine.setSrpId("srp-sports");
+        new SubscriptionStore().saveItems(Collections.singletonList(mine));
+
+        main.sendBroadcast(new Intent("refresh_ball_from_cache"));
+        Backend4.until(() -> balls.getChildCount() == 5 && "Sports".equals(ballText(3)));
+        // The fixed balls up to the last fixed one, then the user's: no new request.
+        assertEquals("News", ballText(1));
+        assertEquals("City", ballText(2));
+        assertEquals("Sports", ballText(3));
+        assertTrue(Backend4.last(backend, "cloudchain/homeBalls") != null);
+        assertEquals(calls, backend.getCalls().size());
+    }
+}
