@@ -44,4 +44,8 @@ public final class LauncherShortcutHelper {
 
     public static void ballMiddleClick(Activity activity) {
     }
+
+    /** Counts a sent reply for the statistics; this build keeps no statistics. */
+    public static void onReplySent(Context context, String interestId, String keyword, String blogId) {
+    }
 }

@@ -216,8 +216,7 @@ public final class CommentOperatorPresenter implements android.view.View.OnClick
                     }
                 });
                 report.addReportParams(commentId, reportTypes[reportTypeIndex]);
-                report.setActivity(activity);
-                RequestManager.getInstance().add(report);
+                RequestManager.getInstance().addRequest(report);
                 break;
             default:
                 break;

@@ -125,6 +125,8 @@ public class MainAppCompatActivity extends BaseActivity {
             case "interactWeb":
             case "sudoku":
                 return new PriritorTabCompatFragment();
+            case "ShortVedioListFragment":
+                return new ShortVedioListFragment();
             case "CommunityNewTabFragment":
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":

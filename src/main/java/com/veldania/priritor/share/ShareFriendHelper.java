@@ -17,4 +17,12 @@ public final class ShareFriendHelper {
     public void logout(Context context) {
         CookieManager.getInstance().removeAllCookies(null);
     }
+
+    /** Sets up the Weibo friends share; the Weibo SDK is not in this build. */
+    public static void init() {
+    }
+
+    /** Shares to Weibo friends; the Weibo SDK is not in this build, so nothing is sent. */
+    public static void share(android.app.Activity activity, hg.ShareContent content) {
+    }
 }

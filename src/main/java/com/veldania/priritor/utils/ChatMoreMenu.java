@@ -29,4 +29,12 @@ public class ChatMoreMenu {
     /** The chat opens its details screens itself; the menu adds nothing to them. */
     public void show() {
     }
+
+    /** Hides the menu's panel (ll_chat_more_menu) where the screen has one. */
+    public void hide() {
+        android.view.View panel = activity.findViewById(com.veldania.priritor.R.id.ll_chat_more_menu);
+        if (panel != null) {
+            panel.setVisibility(android.view.View.GONE);
+        }
+    }
 }
