@@ -14,6 +14,7 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
+import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.fragment.PriritorTabCompatFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
@@ -127,6 +128,8 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new PriritorTabCompatFragment();
             case "ShortVedioListFragment":
                 return new ShortVedioListFragment();
+            case "QCMainFragment":
+                return new QCMainFragment();
             case "CommunityNewTabFragment":
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":

@@ -1,0 +1,43 @@
+package com.priritor.platform.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+
+import com.veldania.priritor.Backend4;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.R;
+import com.veldania.priritor.activity.MainActivity;
+
+import backend.BackendStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The circles tab (focus and dynamic pages) from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class QCMainFragmentTest {
+
+    @Test
+    public void tabOpensOnTheDynamicPageAndItsTabsTurnThePages() throws Exception {
+        BackendStub backend = Backend4.start();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            int index = 0;
+            while (!"QCMainFragment".equals(MainApplication.getInstance().getTabBarConfigList().get(index).getTabType())) {
+                index++;
+            }
+            main.showTab(index);
+            QCMainFragment tab = (QCMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + index);
+            ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.qcviewpager);
+            assertEquals(1, pager.getCurrentItem());
+            tab.getView().findViewById(R.id.tab1).performClick();
+            Backend4.until(() -> pager.getCurrentItem() == 0);
+            assertEquals(0, pager.getCurrentItem());
+        } finally {
+            Backend4.stop(backend);
+        }
+    }
+}
