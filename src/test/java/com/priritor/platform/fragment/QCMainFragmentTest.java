@@ -8,6 +8,7 @@ import com.veldania.priritor.Backend4;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
+import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
 
@@ -22,6 +23,8 @@ public class QCMainFragmentTest {
 
     @Test
     public void tabOpensOnTheDynamicPageAndItsTabsTurnThePages() throws Exception {
+        // The signed-in user a test before may have left in the shared UserManager is not ours.
+        UserManager.getInstance().setUser(null);
         BackendStub backend = Backend4.start();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

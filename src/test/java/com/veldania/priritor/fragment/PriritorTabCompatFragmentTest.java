@@ -43,6 +43,8 @@ public class PriritorTabCompatFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // The signed-in user a test before may have left in the shared UserManager is not ours.
+        UserManager.getInstance().setUser(null);
         backend = Backend4.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         balls = (CirlTitleView) main.findViewById(R.id.pageCircleIndicator);
