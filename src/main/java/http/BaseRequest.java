@@ -10,9 +10,9 @@ public abstract class BaseRequest extends HttpRequest {
 
     protected static final Gson gson = new Gson();
 
-    protected static String loginHost = getHost();
+    protected String loginHost = getHost();
 
-    protected static String baseUrl = getHost();
+    protected String baseUrl = getHost();
 
     public BaseRequest(int id, HttpResponseListener listener) {
         super(id, listener);
