@@ -3,6 +3,7 @@ package com.priritor.platform.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.veldania.priritor.Backend4;
 import com.veldania.priritor.MainApplication;
@@ -28,6 +29,10 @@ public class QCMainFragmentTest {
         BackendStub backend = Backend4.start();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // The home tab (the first) gets its balls before this test goes on, so that no late
+            // answer reaches it during the tests after this one.
+            ViewGroup balls = (ViewGroup) main.findViewById(R.id.pageCircleIndicator);
+            Backend4.until(() -> balls.getChildCount() > 0);
             int index = 0;
             while (!"QCMainFragment".equals(MainApplication.getInstance().getTabBarConfigList().get(index).getTabType())) {
                 index++;
