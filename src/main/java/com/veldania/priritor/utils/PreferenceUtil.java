@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.veldania.priritor.MainApplication;
 
 /**
- * The app's settings, kept in one SharedPreferences file.
+ * The app's settings, kept in one SharedPreferences file. Writes are committed at once, so a
+ * read right after a write sees it (the monitored preferences make apply asynchronous).
  */
 public final class PreferenceUtil {
 
@@ -46,22 +47,22 @@ public final class PreferenceUtil {
     }
 
     public void put(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+        prefs.edit().putString(key, value).commit();
     }
 
     public void put(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        prefs.edit().putBoolean(key, value).commit();
     }
 
     public void put(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+        prefs.edit().putInt(key, value).commit();
     }
 
     public void put(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
+        prefs.edit().putLong(key, value).commit();
     }
 
     public void remove(String key) {
-        prefs.edit().remove(key).apply();
+        prefs.edit().remove(key).commit();
     }
 }
