@@ -14,11 +14,12 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
+import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
-import app.form.PullNewManager;
 import com.priritor.special.fragment.CloudChainHomePageTabFragment;
 import com.priritor.special.fragment.DianBaoMallFragment;
 import com.priritor.special.fragment.LogisticsHomePageFragment;
+import com.veldania.priritor.fragment.PriritorTabCompatFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
 
 import java.util.ArrayList;
@@ -66,8 +67,6 @@ public class MainAppCompatActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ISHOME = true;
-        PullNewManager.getInstance(this).readClipboardInvite();
-        PullNewManager.getInstance(this).checkSetPasswordPhone();
     }
 
     @Override
@@ -126,8 +125,14 @@ public class MainAppCompatActivity extends BaseActivity {
     /** The fragment of a tab type: the type the code names, or the fragment's simple class name. */
     static Fragment newTabFragment(CloudingTab tab) {
         switch (tab.getTabType()) {
+            case "homepage":
+            case "interactWeb":
+            case "sudoku":
+                return new PriritorTabCompatFragment();
             case "ShortVedioListFragment":
                 return new ShortVedioListFragment();
+            case "QCMainFragment":
+                return new QCMainFragment();
             case "CommunityNewTabFragment":
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":
