@@ -1,0 +1,66 @@
+package com.veldania.priritor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.veldania.priritor.R;
+import com.veldania.priritor.module.User;
+import com.veldania.priritor.utils.UserManager;
+
+import app.form.Backend6;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Cancelling the account: the declaration asks for the bound phone (50261), the code is
+ * submitted (50260), the user is logged out and the success page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CancelAccountActivityTest {
+
+    @Test
+    public void declareThenSubmitTheCodeLogsOut() throws Exception {
+        UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"token\":\"t5\"}", User.class));
+        final Backend6 backend = new Backend6();
+        try {
+            final CancelAccountDeclareActivity declare = Robolectric.buildActivity(CancelAccountDeclareActivity.class).setup().get();
+            declare.findViewById(R.id.tv_cancel_account).performClick();
+            final Intent[] next = new Intent[1];
+            Backend6.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    return next[0] != null;
+                }
+            });
+            assertEquals(CancelAccountActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals("13800000000", next[0].getStringExtra("mobile"));
+
+            CancelAccountActivity cancel = Robolectric.buildActivity(CancelAccountActivity.class, next[0]).setup().get();
+            ((EditText) cancel.findViewById(R.id.et_u_pwd)).setText("4321");
+            cancel.findViewById(R.id.btn_submit).performClick();
+            Backend6.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    return next[0] != null;
+                }
+            });
+            assertEquals(CancelAccountSuccessTipActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals("4321", backend.call("user/cancel.account.groovy").params.get("verifyNum"));
+            assertNull(UserManager.getInstance().getUser());
+        } finally {
+            backend.stop();
+            UserManager.getInstance().setUser(null);
+        }
+    }
+}
