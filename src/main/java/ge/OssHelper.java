@@ -61,4 +61,28 @@ public final class OssHelper {
             }
         });
     }
+
+    /**
+     * Uploads an abnormal-event picture in the background and hands its address (null when the
+     * upload failed) to the presenter's uploadSuccess on the main thread.
+     */
+    public static void upload(final app.feed.YunTongPublishPresenter presenter, String userId, final File file) {
+        ThreadPoolHelper.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                String key = createObjectKey(null);
+                String url = null;
+                if (OssClient.uploadFile(file, getBucketName(), key, getEndpoint()) != null) {
+                    url = OssClient.getFileUrl(getBucketName(), key, getEndpoint());
+                }
+                final String result = url;
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.uploadSuccess(result);
+                    }
+                });
+            }
+        });
+    }
 }

@@ -12,7 +12,7 @@ import app.redpacket.YunTongPublishView;
 import app.request.UnusualAddRequest;
 import app.request.UnusualAddWithOrderRequest;
 
-import oss.OssHelper;
+import ge.OssHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
