@@ -15,9 +15,9 @@ import com.veldania.priritor.chuanglian.net.module.ChuangLianGouMainListIndustry
 import com.veldania.priritor.utils.ImageLoaderHelper;
 import com.veldania.priritor.utils.StringUtils;
 
-import imagedisplay.RoundedBitmapDisplayer;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class IndustryAdapter extends RecyclerView.Adapter implements View.
     private Context context;
     private List<ChuangLianGouMainListIndustryBean> industries;
     private OnIndustryClickListener navItemClickListener;
-    private final DisplayOptions imageOptions;
+    private final DisplayImageOptions imageOptions;
 
     public IndustryAdapter(Context pContext) {
         context = pContext;
@@ -37,7 +37,7 @@ public final class IndustryAdapter extends RecyclerView.Adapter implements View.
         // One shared option set. It shows the gray placeholder while loading, for an empty uri and
         // on failure. It caches in memory and on disk, uses RGB_565 for half the bitmap memory,
         // and rounds corners with radius 15.
-        imageOptions = new DisplayOptions.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_gray).showImageForEmptyUri(R.drawable.default_gray)
                 .showImageOnFail(R.drawable.default_gray).cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(15)).build();

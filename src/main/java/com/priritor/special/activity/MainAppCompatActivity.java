@@ -14,6 +14,7 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
+import com.veldania.priritor.chuanglian.fragment.ChuanglianGouMainFragment;
 import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.fragment.PriritorTabCompatFragment;
@@ -134,6 +135,8 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":
                 return new ChuanglianHuiMainFragment();
+            case "ChuanglianGouMainFragment":
+                return new ChuanglianGouMainFragment();
             default:
                 return null;
         }

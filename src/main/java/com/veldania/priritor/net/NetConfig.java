@@ -1,5 +1,6 @@
 package com.veldania.priritor.net;
 
+import android.content.res.Resources;
 import android.os.Build;
 
 import config.AppConfig;
@@ -20,5 +21,10 @@ public final class NetConfig {
     /** The logged-in user's token. */
     public static String getToken() {
         return com.veldania.priritor.utils.UserManager.getInstance().getToken();
+    }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veldania.priritor.adapter.baselistadapter.ListManager;
-import com.veldania.priritor.fragment.PriritorTabCompatFragment;
+import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.module.HomeBallBean;
 
 /**
@@ -43,7 +43,7 @@ public class AFragmentBaseView extends LinearLayout {
         addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void bindData(HomeBallBean ball, PriritorTabCompatFragment fragment) {
+    public void bindData(HomeBallBean ball, BaseTabFragment fragment) {
         this.ball = ball;
         title.setText(ball.getTitle());
         boolean isWeb = ball.getUrl() != null && ball.getUrl().length() > 0;

@@ -3,6 +3,7 @@ package com.veldania.priritor.chuanglian.acitivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -56,9 +57,9 @@ public class CLGSelectCityActivity extends BaseAppCompatActivity implements View
     /**
      * @param requestCode 请求code
      */
-    public static void invokeForResult(Activity context, String currentCity,
+    public static void invokeForResult(Fragment context, String currentCity,
                                        int requestCode) {
-        Intent intent = new Intent(context, CLGSelectCityActivity.class);
+        Intent intent = new Intent(context.getActivity(), CLGSelectCityActivity.class);
         intent.putExtra(PARAM_KEY_CURRENT_CITY, currentCity);
         context.startActivityForResult(intent, requestCode);
     }

@@ -26,7 +26,7 @@ import com.facebook.drawee.view.f_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.priritor.special.activity.BaseAppCompat;
+import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.view.autoscrollviewpager.AutoScrollViewPager;
 import com.veldania.priritor.chuanglian.acitivity.CLGSelectCityActivity;
@@ -61,11 +61,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.HttpRequest;
-import network.RequestManager;
-import network.UrlConfig;
+import http.HttpRequest;
+import http.RequestManager;
+import com.veldania.priritor.net.UrlConfig;
 
-public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, PagerSlidingTabStrip1.TabStripListener, FaceRelativeLayout.OnScrollOffsetListener, BannerPagerAdapter.OnBannerClickListener,
+public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, PagerSlidingTabStrip1.TabStripListener, FaceRelativeLayout.ContainerListener, BannerPagerAdapter.OnBannerClickListener,
 		IndustryAdapter.OnIndustryClickListener {
 	private final class LocationReceiver extends BroadcastReceiver {
 		@Override
@@ -76,7 +76,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 				// that a new value is stored.
 				if (action.equals("com.location.success")) {
 					PreferenceUtil.getInstance();
-					String city = PreferenceUtil.getString("KEY_CITY", "");
+					String city = PreferenceUtil.getInstance().getString("KEY_CITY", "");
 					updateCity(city);
 				}
 			}
@@ -113,13 +113,13 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_chuangliangou_main, container, false);
-		loadingView = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading), null);
+		loadingView = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading));
 		tabContainer = (FaceRelativeLayout) view.findViewById(R.id.priritor_tab_container);
-		tabContainer.setOnScrollOffsetListener(this);
+		tabContainer.setContainerListener(this);
 		// The placeholder view is sized to the status bar height so that, in immersive mode, the
 		// content starts below the status bar.
-		if (AppConfig.isStatusBarImmersive()) {
-			int statusBarHeight = BaseAppCompat.StatusBarHelper.getStatusBarHeight((Context) getActivity());
+		if (AppConfig.isImmersiveStatusBar()) {
+			int statusBarHeight = StatusBarHelper.getStatusBarHeight((Context) getActivity());
 			View stateBar = view.findViewById(R.id.state_bar);
 			stateBar.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams params = stateBar.getLayoutParams();
@@ -134,10 +134,10 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 				Context currentContext = getContext();
 				String searchHost = UrlConfig.getSearchHost();
 				PreferenceUtil.getInstance();
-				String lat = PreferenceUtil.getString("KEY_LAT", "");
+				String lat = PreferenceUtil.getInstance().getString("KEY_LAT", "");
 				PreferenceUtil.getInstance();
-				AppNavigator.openWebPage(currentContext, searchHost + "api/shop/search/" + lat
-						+ "/" + PreferenceUtil.getString("KEY_LNG", ""), (SearchResultItem) null);
+				AppNavigator.openUrl(currentContext, searchHost + "api/shop/search/" + lat
+						+ "/" + PreferenceUtil.getInstance().getString("KEY_LNG", ""), (SearchResultItem) null);
 			}
 		});
 		locationText = (TextView) view.findViewById(R.id.tc_location);
@@ -170,12 +170,12 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		tabStrip = (PagerSlidingTabStrip1) view.findViewById(R.id.circle_index_indicator);
 		// The tab height given is in pixels. The colors come from the style stored under the
 		// QIUQIU preference key, with "0" as the default style.
-		tabStrip.setTabPaddingLeftRight(getResources().getDimensionPixelSize(R.dimen.space_16));
+		tabStrip.setTabPadding(getResources().getDimensionPixelSize(R.dimen.space_16));
 		tabStrip.setUnderlineHeight(1);
 		tabStrip.setTabStripListener(this);
 
 		PreferenceUtil.getInstance();
-		String tabStyleKey = PreferenceUtil.getString("QIUQIU", "0");
+		String tabStyleKey = PreferenceUtil.getInstance().getString("QIUQIU", "0");
 		CloudingConfigBean.BallStyle ballStyle = (CloudingConfigBean.BallStyle) CloudingConfigBean.getInstance(getActivity()).getBallStyles().get(tabStyleKey);
 		
 		tabBackColor = Color.parseColor(ballStyle.getBackColor());
@@ -195,14 +195,14 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		}
 		contentPager.setOnPageChangeListener(this);
 
-		loadingView = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading), null);
+		loadingView = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading));
 		YdyPairScrollView pairScrollView = (YdyPairScrollView) view.findViewById(R.id.pair_scroll);
-		pairScrollView.setPairScrollEnabled(true);
+		pairScrollView.setScrollEnabled(true);
 		pairScrollView.setVisibility(View.VISIBLE);
 		
 		PreferenceUtil.getInstance();
 		// A stored empty string falls back to the same default as a missing key.
-		String cityToUse = PreferenceUtil.getString("KEY_CITY", "北京");
+		String cityToUse = PreferenceUtil.getInstance().getString("KEY_CITY", "北京");
 		if (StringUtils.isEmpty((Object) cityToUse)) {
 			cityToUse = "北京";
 		}
@@ -213,7 +213,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		getActivity().registerReceiver(locationReceiver, filter);
 
 		PreferenceUtil.getInstance();
-		String cachedResponse = PreferenceUtil.getString("O2O_RESOURCE", "");
+		String cachedResponse = PreferenceUtil.getInstance().getString("O2O_RESOURCE", "");
 
 		// The cached JSON is wrapped in HttpResponse so its body has the same shape as a network
 		// response. A parse failure is only logged, and the spinner is not shown in that case.
@@ -231,15 +231,15 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 				loadingView.showLoading();
 		}
 		// This runs after the cache is applied so the fresh request replaces cached content.
-		// Because of the same-city check, a later loadData for the same city does not request
+		// Because of the same-city check, a later refresh for the same city does not request
 		// again.
 		updateCity(cityToUse);
 		return view;
 	}
 
 	@Override
-	public final void loadData() {
-		super.loadData();
+	public final void refresh() {
+		super.refresh();
 		requestMainData();
 	}
 
@@ -253,7 +253,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 	@Override
 	public void onHttpResponse(HttpRequest httpRequest) {
 		if (loadingView != null)
-			loadingView.finishLoading();
+			loadingView.hideLoading();
 		switch (httpRequest.getRequestId()) {
 			// This id must match the one GetUserIndexRequest is built with in requestMainData;
 			// other ids are ignored apart from finishLoading.
@@ -318,9 +318,9 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 
 			if (slides != null && slides.size() > 0) {
 				// The interval is 4000 ms, about one slide every four seconds.
-				bannerPager.a(4000);
-				bannerPager.a(4000L);
-				bannerPager.a(true);
+				bannerPager.startAutoScroll(4000);
+				bannerPager.setInterval(4000L);
+				bannerPager.setAutoScroll(true);
 
 				createIndicatorDots();
 				// start in the middle so the banner can be swiped both ways
@@ -360,7 +360,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		AFragmentBaseView view = tabAdapter.getFragmentAt(currentTabIndex);
 		tabAdapter.pauseOthers(currentTabIndex);
 		if (view != null) {
-			view.refresh(false);
+			view.onSelected(false);
 		}
 	}
 
@@ -385,8 +385,8 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 			for (int i = 0; i < indicatorDots.length; i++) {
 				ImageView v_dot = new ImageView(context);
 				v_dot.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 10f), DensityUtil.dp2px(context, 10f));
-				params.leftMargin = DensityUtil.dp2px(context, 8F);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 10f), DensityUtil.dip2px(context, 10f));
+				params.leftMargin = DensityUtil.dip2px(context, 8F);
 				indicatorDots[i] = v_dot;
 				v_dot.setLayoutParams(params);
 				indicatorLayout.addView(v_dot);
@@ -412,7 +412,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 	public void onHttpError(HttpRequest httpRequest) {
 		super.onHttpError(httpRequest);
 		if (loadingView != null)
-			loadingView.finishLoading();
+			loadingView.hideLoading();
 	}
 
 	@Override
@@ -445,7 +445,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		// empty city always requests. lastRequestedCity is set before the 200 ms delay, so
 		// repeated calls for the same city inside that window queue only one request. The posted
 		// runnable reads cityName when it runs, not when it was posted.
-		boolean shouldRequest = !NetworkUtil.isOffline() && (StringUtils.isEmpty((Object) cityName) || !cityName.equals(lastRequestedCity));
+		boolean shouldRequest = NetworkUtil.isNetworkAvailable() && (StringUtils.isEmpty((Object) cityName) || !cityName.equals(lastRequestedCity));
 		if (shouldRequest) {
 			lastRequestedCity = cityName;
 			new Handler().postDelayed(new Runnable() {
@@ -463,19 +463,19 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tc_location:
-			CLGSelectCityActivity.invokeForResult(context, cityName, 10001);
+			CLGSelectCityActivity.invokeForResult(this, cityName, 10001);
 			break;
 		case R.id.shop_layout:
-		    AppNavigator.openWebPage(getContext(), UrlConfig.getShopHost() + "app/index.php?i=170&c=entry&m=ewei_shopv2&do=mobile&r=diypage&id=179", (SearchResultItem) null);
+		    AppNavigator.openUrl(getContext(), UrlConfig.getShopHost() + "app/index.php?i=170&c=entry&m=ewei_shopv2&do=mobile&r=diypage&id=179", (SearchResultItem) null);
 			break;
 		case R.id.input_bg_view: {
 			Context currentContext = getContext();
 			String searchHost = UrlConfig.getSearchHost();
 			PreferenceUtil.getInstance();
-			String lat = PreferenceUtil.getString("KEY_LAT", "");
+			String lat = PreferenceUtil.getInstance().getString("KEY_LAT", "");
 			PreferenceUtil.getInstance();
-			AppNavigator.openWebPage(currentContext, searchHost + "api/shop/search/" + lat
-		                + "/" + PreferenceUtil.getString("KEY_LNG", ""), (SearchResultItem) null);
+			AppNavigator.openUrl(currentContext, searchHost + "api/shop/search/" + lat
+		                + "/" + PreferenceUtil.getInstance().getString("KEY_LNG", ""), (SearchResultItem) null);
 			break;
 		}
 		}
@@ -487,7 +487,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("web_title", title);
-		AppNavigator.openWebWithType(context, url, "interactWeb", params);
+		AppNavigator.openWebPage(context, url, "interactWeb", params);
 	}
 
     @Override
@@ -496,13 +496,13 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
     }
 
 	@Override
-	public final void onTabPositionChanged(int preposition, int curposition) {
+	public final void onBallClick(int preposition, int curposition) {
 
 	}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		tabStrip.onPagerScrolled(position, positionOffset, positionOffsetPixels);
+		tabStrip.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override
@@ -523,7 +523,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 				public void run() {
 					int index = contentPager.getCurrentItem();
 					if (currentTabIndex != index) {
-						if (index > tabList.size()) {
+						if (index >= tabList.size()) {
 							return;
 						}
 
@@ -531,7 +531,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 						AFragmentBaseView view = tabAdapter.getFragmentAt(currentTabIndex);
 						tabAdapter.pauseOthers(currentTabIndex);
 						if (view != null) {
-							view.refresh(false);
+							view.onSelected(false);
 						}
 					}
 				}
@@ -540,7 +540,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 	}
 
 	@Override
-	public final boolean onScrollOffset(float offsetY, int state) {
+	public final boolean onTabScroll(float offsetY, int state) {
 		// Offsets accumulate across calls, and the container is scrolled by the negated total. For
 		// example, deltas of -30 and -20 give scrollY 50. Returning false leaves the event to
 		// other handlers.
@@ -607,7 +607,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 					((AFragmentBaseView) view).setActivity(ChuanglianGouMainFragment.this.getActivity());
 					((AFragmentBaseView) view).initView();
 				}
-				((AFragmentBaseView) view).setData(tabList.get(position), ChuanglianGouMainFragment.this);
+				((AFragmentBaseView) view).bindData(tabList.get(position), ChuanglianGouMainFragment.this);
 				viewsByPosition.put(position, view);
 			}
 			viewsByPosition.put(position, view);
@@ -690,7 +690,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 				return 0;
 			} else {
 				String category = tabList.get(position).getCategory();
-				if (category != null && category.equals(HomeBallBean.SPECIAL) || category.equals(HomeBallBean.OTHERWEB)) {
+				if (category != null && (category.equals(HomeBallBean.SPECIAL) || category.equals(HomeBallBean.OTHERWEB))) {
 					return 1;
 				}
 			}

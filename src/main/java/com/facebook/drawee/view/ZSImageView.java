@@ -1,0 +1,27 @@
+package com.facebook.drawee.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.veldania.priritor.utils.ImageLoaderHelper;
+
+/**
+ * An image view that shows the picture at an address, with the placeholder of its options.
+ */
+public class ZSImageView extends ImageView {
+
+    public ZSImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(String url, DisplayImageOptions options) {
+        a(url, options, null);
+    }
+
+    public void a(String url, DisplayImageOptions options, ImageLoadingListener listener) {
+        ImageLoaderHelper.loader.displayImage(url, this, options, listener);
+    }
+}

@@ -1,0 +1,21 @@
+package com.facebook.drawee.view;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * The image views' display options.
+ */
+public final class f_2 {
+
+    private f_2() {
+    }
+
+    /** Options that show the placeholder while loading, for no address and on failure. */
+    public static DisplayImageOptions a(Context context, int placeholder) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
+                .showImageForEmptyUri(placeholder).showImageOnFail(placeholder)
+                .cacheInMemory(true).cacheOnDisk(true).build();
+    }
+}
