@@ -14,6 +14,7 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
+import com.veldania.priritor.chuanglian.fragment.ChuanglianGouMainFragment;
 import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.priritor.special.fragment.CloudChainHomePageTabFragment;
@@ -143,6 +144,8 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new DianBaoMallFragment();
             case "LogisticsHomePageFragment":
                 return new LogisticsHomePageFragment();
+            case "ChuanglianGouMainFragment":
+                return new ChuanglianGouMainFragment();
             default:
                 return null;
         }
