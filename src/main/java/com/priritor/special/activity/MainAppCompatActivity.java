@@ -122,6 +122,8 @@ public class MainAppCompatActivity extends BaseActivity {
         switch (tab.getTabType()) {
             case "ShortVedioListFragment":
                 return new ShortVedioListFragment();
+            case "DougouMainFragment":
+                return new DougouMainFragment();
             case "CommunityNewTabFragment":
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":
