@@ -21,7 +21,6 @@ import com.priritor.special.models.DougouSelfGoodsInfo;
 import com.priritor.special.models.SocialInfo;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.User;
-import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.UserManager;
 
 import java.io.File;
@@ -30,7 +29,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,9 +68,14 @@ public class DougouPublishActivityTest {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        PublishBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        PublishBackend.stop();
     }
 
     static void await(Callable<Boolean> done) throws Exception {

@@ -17,12 +17,12 @@ import backend.BackendStub;
 import com.priritor.special.models.DougouSelfGoodsInfo;
 import com.veldania.priritor.R;
 import com.veldania.priritor.common.utils.CacheManager;
-import com.veldania.priritor.net.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +35,14 @@ public class DougouSelectProductActivityTest {
 
     private BackendStub backend;
 
-    @After
-    public void tearDown() {
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        PublishBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        PublishBackend.stop();
     }
 
     private void answer(String body) throws Exception {

@@ -19,29 +19,45 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 
-/** The backend stand-in with the short-video answers, and waiting for its calls. */
+/**
+ * The backend stand-in with the short-video answers, and waiting for its calls. It listens on the
+ * default host's port, so the app needs no host setting: some request classes read the host into a
+ * static field once a run.
+ */
 public abstract class ShortVideoBackend {
 
     protected BackendStub backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStub(new File(getClass().getResource("/dougou").toURI())).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = startOnDefaultPort(new File(getClass().getResource("/dougou").toURI()));
     }
 
     @After
     public void stopBackend() {
         UserManager.getInstance().setUser(null);
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
         backend.stop();
     }
 
     /** Serves the answers of another data folder instead. */
     protected void restartBackend(File data) throws Exception {
         backend.stop();
-        backend = new BackendStub(data).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = startOnDefaultPort(data);
+    }
+
+    /** The stand-in on the default host's port; waits while another run on this machine holds it. */
+    static BackendStub startOnDefaultPort(File data) throws Exception {
+        System.clearProperty(UrlConfig.HOST_PROPERTY);
+        for (int i = 0; ; i++) {
+            try {
+                return new BackendStub(data).start(18080);
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     protected static void logIn(String userId) {
