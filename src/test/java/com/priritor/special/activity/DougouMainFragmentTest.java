@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import backend.BackendStub;
 
-import com.priritor.special.fragment.DougouSubFragment;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
@@ -69,20 +68,7 @@ public class DougouMainFragmentTest extends ShortVideoBackend {
         main.showTab(tab);
         assertEquals("com.shangmai", awaitCall("Interface/getVideoCates").params.get("org_alias"));
         final Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("tab" + tab);
-        // every category page that the pager made has its first answer
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                int loaded = 0;
-                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof DougouSubFragment && f.getView() != null
-                            && ((RecyclerView) f.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 0) {
-                        loaded++;
-                    }
-                }
-                return loaded == 2;
-            }
-        });
+        awaitCategoryPages(main, 2);
         ViewGroup strip = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.index_indicator)).getChildAt(0);
         assertEquals("DOGS", ((TextView) strip.getChildAt(1)).getText().toString()); // the strip is all caps
 

@@ -75,6 +75,24 @@ public abstract class ShortVideoBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until each category page that a short-video tab's pager made has its first answer. */
+    protected static void awaitCategoryPages(final android.support.v4.app.FragmentActivity activity, final int pages) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int loaded = 0;
+                for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.priritor.special.fragment.DougouSubFragment && f.getView() != null
+                            && ((android.support.v7.widget.RecyclerView) f.getView().findViewById(com.veldania.priritor.R.id.recyclerview))
+                            .getAdapter().getItemCount() > 0) {
+                        loaded++;
+                    }
+                }
+                return loaded == pages;
+            }
+        });
+    }
+
     /** The calls to a path so far. */
     protected List<BackendStub.Call> calls(String path) {
         List<BackendStub.Call> found = new ArrayList<>();
