@@ -14,7 +14,9 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
+import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
+import com.veldania.priritor.fragment.PriritorTabCompatFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
 
 import java.util.ArrayList;
@@ -120,10 +122,16 @@ public class MainAppCompatActivity extends BaseActivity {
     /** The fragment of a tab type: the type the code names, or the fragment's simple class name. */
     static Fragment newTabFragment(CloudingTab tab) {
         switch (tab.getTabType()) {
+            case "homepage":
+            case "interactWeb":
+            case "sudoku":
+                return new PriritorTabCompatFragment();
             case "ShortVedioListFragment":
                 return new ShortVedioListFragment();
             case "DougouMainFragment":
                 return new DougouMainFragment();
+            case "QCMainFragment":
+                return new QCMainFragment();
             case "CommunityNewTabFragment":
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":

@@ -1,19 +1,50 @@
 package com.veldania.priritor.utils;
 
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
 import com.veldania.priritor.MainApplication;
 
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
- * Screen size and the user's cached files.
+ * Screen size, times, and the user's cached files.
  */
 public final class ActivityUtils {
+
+    public static int statusBarHeight;
 
     private ActivityUtils() {
     }
 
     public static int getScreenWidth() {
         return MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Width and height of the screen in pixels. */
+    public static int[] getScreenSize(Activity activity) {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    /** The cache key of the home balls of the user with this token. */
+    public static String getHomeBallCacheKey(String token) {
+        return "homeball_" + token;
+    }
+
+    /** The time in milliseconds, 0 when the text is empty or not in the pattern. */
+    public static long parseTime(String time, String pattern) {
+        if (time == null || time.length() == 0) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /** Deletes the files the app cached for the user. */
