@@ -46,6 +46,11 @@ public final class StringUtils {
         return list;
     }
 
+    /** The text trimmed; blank for null. */
+    public static String normalize(String value) {
+        return value == null ? "" : value.trim();
+    }
+
     /** A nickname as shown: blank for none. */
     public static String formatNickname(String name) {
         return name == null ? "" : name;
