@@ -2,7 +2,8 @@ package gif;
 
 import com.veldania.priritor.im.module.GifBean;
 
-/** Told when a GIF of the expression panel is tapped. */
+/** Told when a GIF of the expression panel is tapped; a chat without the panel takes no GIF. */
 public interface GifItemListener {
-    void gifItemClick(GifBean bean);
+    default void gifItemClick(GifBean bean) {
+    }
 }

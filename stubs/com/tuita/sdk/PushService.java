@@ -82,7 +82,7 @@ public final class PushService {
     }
 
     /**
-     * Sends a message: it is stored as sending, then stored as sent and broadcast back
+     * Sends a message: it is stored as sending (once: one already stored under its uuid keeps its row), then stored as sent and broadcast back
      * (ACTION_MESSAGE with action send_success and the message as "data").
      */
     public static MessageHistory send(final Context context, final MessageHistory m) {
@@ -95,7 +95,12 @@ public final class PushService {
             m.setDate(System.currentTimeMillis());
         }
         m.setStatus(0);
-        db.insertMessage(m);
+        MessageHistory stored = db.findByUuid(m.getUuid(), m.getMyid());
+        if (stored == null) {
+            db.insertMessage(m);
+        } else {
+            m.setId(stored.getId());
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

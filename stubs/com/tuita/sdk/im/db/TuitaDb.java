@@ -186,6 +186,19 @@ public final class TuitaDb extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("group_member", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    public List<GroupMembers> getGroupMembers(long groupId) {
+        Cursor c = query("SELECT json FROM group_member WHERE group_id = ? ORDER BY member_id", groupId);
+        List<GroupMembers> list = new ArrayList<GroupMembers>();
+        try {
+            while (c.moveToNext()) {
+                list.add(gson.fromJson(c.getString(0), GroupMembers.class));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
     public int countGroupMembers(long groupId) {
         Cursor c = query("SELECT COUNT(*) FROM group_member WHERE group_id = ?", groupId);
         try {

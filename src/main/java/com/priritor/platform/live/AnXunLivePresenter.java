@@ -488,7 +488,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
                     } else {
                         try {
                             if (!LiveServiceManager.getBoundInstance().isLiveRunning()) {
-                                long currentRoomId = JsActionHandler.getCurrentRoomId();
+                                long currentRoomId = JsActionHandler.getCurrentGroupId();
                                 if (currentRoomId != 0) {
                                     LiveServiceManager.getBoundInstance().enterRoom(currentRoomId);
                                 }

@@ -146,7 +146,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 			if (!started) {
 				if (windowManager != null && rootView != null) {
 					try {
-						if (JsActionHandler.getCurrentId() == 0L) {
+						if (JsActionHandler.getCurrentGroupId() == 0L) {
 							windowManager.removeView(rootView);
 							liveRoomController = null;
 							liveServiceHelper.setListener(null);

@@ -435,7 +435,7 @@ public final class LiveServiceManager {
 
     public static void attachView(AnXunLiveView view) {
         if (liveBinder.started && liveBinder.getService().liveRoomController != null) {
-            liveBinder.getService().liveRoomController.attachView(view);
+            liveBinder.getService().liveRoomController.setLiveView(view);
         }
     }
 

@@ -119,4 +119,14 @@ public final class AppNavigator {
     public static void openUrl(Context context, String url, SearchResultItem item) {
         open(context, url, null, null);
     }
+
+    /** Opens a group channel's link: its name as the page's title, its community, modal or not, with or without sharing. */
+    public static void openUrl(Context context, String url, String title, String type, String orgAlias, boolean modal, boolean share) {
+        Map<String, String> extra = new java.util.HashMap<String, String>();
+        extra.put("web_title", title);
+        extra.put("org_alias", orgAlias);
+        extra.put("modal", String.valueOf(modal));
+        extra.put("no_share", String.valueOf(!share));
+        open(context, url, type, extra);
+    }
 }

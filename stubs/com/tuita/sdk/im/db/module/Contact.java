@@ -9,6 +9,7 @@ public class Contact implements Serializable {
     private String nick_name;
     private String comment_name;
     private String image;
+    private int is_news_notify;
 
     public long getChat_id() { return chat_id; }
     public void setChat_id(long chat_id) { this.chat_id = chat_id; }
@@ -18,4 +19,5 @@ public class Contact implements Serializable {
     public void setComment_name(String comment_name) { this.comment_name = comment_name; }
     public String getImage() { return image; }
     public void setImage(String image) { this.image = image; }
+    public int getIs_news_notify() { return is_news_notify; }
 }

@@ -9,6 +9,7 @@ public class Group implements Serializable {
     private String group_nick_name;
     private String group_image;
     private int is_news_notify;
+    private long owner_id;
     private GroupExtendInfo extendInfo;
 
     public long getGroup_id() { return group_id; }
@@ -18,5 +19,7 @@ public class Group implements Serializable {
     public String getGroup_image() { return group_image; }
     public void setGroup_image(String group_image) { this.group_image = group_image; }
     public int getIs_news_notify() { return is_news_notify; }
+    public long getOwner_id() { return owner_id; }
+    public void setOwner_id(long owner_id) { this.owner_id = owner_id; }
     public GroupExtendInfo getExtendInfo() { return extendInfo; }
 }

@@ -45,9 +45,9 @@ import com.priritor.image.helper.BitmapSaver;
 import com.priritor.platform.live.AnXunLiveView;
 import com.priritor.platform.live.AnXunLivePresenter;
 import com.priritor.platform.live.LiveServiceManager;
-import com.tuita.sdk.PlatformInfo;
 import com.tuita.sdk.PushService;
 import com.tuita.sdk.TuitaBroadcastActions;
+import com.tuita.sdk.TuitaSession;
 import com.tuita.sdk.im.db.module.Contact;
 import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.MessageHistory;
@@ -79,6 +79,7 @@ import com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView;
 import com.veldania.priritor.ui.webview.CustomWebView;
 import com.veldania.priritor.utils.ActivityUtils;
 import com.veldania.priritor.utils.BitmapUtils;
+import com.veldania.priritor.utils.JsActionHandler;
 import com.veldania.priritor.utils.ChatMoreMenu;
 import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.StringUtils;
@@ -92,7 +93,7 @@ import app.business.nav.GroupNavHandler;
 import voice.VoiceManager;
 import voice.VoiceRecorder;
 
-import imdb.MessageHistoryDao;
+import chatdb.MessageHistoryDao;
 
 import config.AppConfig;
 
@@ -100,7 +101,7 @@ import login.LoginChecker;
 
 import chatlist.ChatListAdapter;
 
-import callback.GifItemListener;
+import gif.GifItemListener;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -118,7 +119,7 @@ import org.json.JSONObject;
  * 聊天界面
  */
 @SuppressLint("NewApi")
-public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickListener, AnXunLiveView, MessageManager.MessageListener, ChatStateListener, GifItemListener {
+public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickListener, AnXunLiveView, MessageManager.MessageManagerListener, ChatStateListener, GifItemListener {
 	public static boolean isFillListData = true;
 	public static final String ASK_INTEREST = "com.veldania.im.ask.interest";
 	public static int isDetailOpen = 0;
@@ -303,7 +304,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 					public void run() {
 						if (LiveServiceManager.getBoundInstance() != null) {
 							LiveServiceManager.getInstance(activity);
-							LiveServiceManager.requestOverlayPermission(activity);
+							LiveServiceManager.showOverlayPermissionDialog(activity);
 						}
 					}
 				});
@@ -340,7 +341,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 
 		try {
 			IntentFilter filter = new IntentFilter(TuitaBroadcastActions.ACTION_MESSAGE);
-			filter.addAction(TuitaBroadcastActions.ACTION_MESSAGE_TIP);
+			filter.addAction(TuitaBroadcastActions.ACTION_TIP);
 			filter.addAction(AnXunLivePresenter.CHANGE_TO_LOCAL_ACTION);
 			registerReceiver(imReceiver, filter);
 			IntentFilter networkFilter = new IntentFilter();
@@ -370,7 +371,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			LiveServiceManager.attachView(null);
 
 			if (messageRender != null) {
-				messageRender.destroy();
+				messageRender.release();
 			}
 			// Drops queued failure messages (what 3), including the 3 s delayed ones, so none
 			// reach the list after destruction.
@@ -394,7 +395,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 
 		User u = UserManager.getInstance().getUser();
 		if (u != null) {
-			userId = u.userId();
+			userId = Long.valueOf(u.userId());
 		}
 		lastSessionOrder = 0;
 		parseIntent(intent);
@@ -465,8 +466,8 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			});
 
 			// 主题
-			ThemeUtils.setTitleTheme(titleName);
-			ThemeUtils.setTitleBarTheme(findViewById(R.id.rl_layout));
+			ThemeUtils.setTitleTextStyle(titleName);
+			ThemeUtils.setTitleBarStyle(findViewById(R.id.rl_layout));
 
 			moreButton = (ImageView) this.findViewById(R.id.im_chat_more);
 			moreButton.setOnClickListener(this);
@@ -476,11 +477,11 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			locationLayout.setOnClickListener(this);
 
 			RightSwipeView rightSwipeView = (RightSwipeView) findViewById(R.id.right_swipe);
-			rightSwipeView.setGestureDetector(new GestureDetector(this));
+			rightSwipeView.setGestureDetector(new GestureDetector(this, new GestureDetector.SimpleOnGestureListener()));
 			rightSwipeView.setSwipeEnabled(true);
-			rightSwipeView.setSwipeListener(new RightSwipeView.SwipeListener() {
+			rightSwipeView.setOnSwipeBackListener(new RightSwipeView.OnSwipeBackListener() {
 				@Override
-				public void swipeDetected(int swipeDirection) {
+				public void onSwipeBack() {
 					// Swiping jumps to the unread block only while its banner is visible and the
 					// audio panel is hidden. The list is replaced by the unread rows, not merged
 					// with them.
@@ -516,7 +517,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			messageRender = new MessageManager(this, targetId, targetType);
 
 			messageRender.setEnabled(true);
-			messageRender.setMessageListener(this);
+			messageRender.setListener(this);
 
 			chatAdapter.setMessageManager(messageRender);
 			if (targetType == 1 && group != null) {
@@ -531,7 +532,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				shangmaiRecyclerView.setLayoutManager(mgr);
 
 				groupNavHandler = new GroupNavHandler(this, this, shangmaiRecyclerView, group.getGroup_id(), fromBusinessPage, orgAlias);
-				groupNavHandler.load();
+				groupNavHandler.loadGroupDetail();
 			}
 
 			if (targetType == 4 || targetType == 0) {
@@ -568,7 +569,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 							messageRender.sendVoice(m, voiceLength);
 						}else{
 							Log.e("recirdaudioEnd", "3-2");
-							Toast.makeText(mContext, "录音失败", Toast.LENGTH_LONG).show();
+							Toast.makeText(context, "录音失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -608,17 +609,18 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		// 设置当前聊天界面会话
-		PushService.setCurrentChatId(MainApplication.getInstance(), targetId);
+		PushService.setCurrentChat(MainApplication.getInstance(), targetId);
+		JsActionHandler.setCurrentGroupId(targetId);
 		loadBubleData();
 		PreferenceUtil.getInstance();
-		if (PreferenceUtil.getBoolean("showIcon", false)) {
+		if (PreferenceUtil.getInstance().getBoolean("showIcon", false)) {
 			showTitleIcon();
 		} else {
 			hideTitleIcon();
 		}
 		// && binds tighter than ||, so forceRefresh alone forces the reload even while editing or
 		// while isDetailOpen is 2 or 3. Without it, all four other conditions must hold.
-		if (isFillListData && chatAdapter != null && !chatAdapter.isEditing() && isDetailOpen != 2 && isDetailOpen != 3 || forceRefresh) {
+		if (isFillListData && chatAdapter != null && !chatAdapter.isEditMode() && isDetailOpen != 2 && isDetailOpen != 3 || forceRefresh) {
 			if (targetId != null && targetId != 0) {
 				ThreadPoolHelper.getInstance().execute(new Runnable() {
 					@Override
@@ -628,7 +630,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 						// counts are cleared either way.
 						if (unreadCount > 10 && targetType != 4 && !fromSearch) {
 							// 处理有大量未读消息
-							unreadMessages = convertHistory(imService.getUnreadHistory(targetId, unreadCount), false);
+							unreadMessages = convertHistory(imService.getLatestMessages(targetId, unreadCount), false);
 							if (unreadMessages.size() > 0) {
 								unreadMessages.get(0).setShowUnreadLine(true);
 							}
@@ -651,7 +653,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 
 			if (fromSearch) {
 				try {
-					historyList = MessageHistoryDao.getInstance(this).findHistory(Long.parseLong(UserManager.getInstance().getUserId()), searchMsgId, targetId, targetType);
+					historyList = MessageHistoryDao.getInstance(this).querySearchContext(Long.parseLong(UserManager.getInstance().getUserId()), searchMsgId, targetId, targetType);
 					if (historyList.size() > 0) {
 						firstChatId = historyList.get(0).getChat_id();
 						// Paging anchors: firstChatId comes from the first element;
@@ -670,7 +672,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				}
 			} else {
 				try {
-					historyList = MessageHistoryDao.getInstance(this).findHistory(Long.parseLong(UserManager.getInstance().getUserId()), searchMsgId, targetId, targetType);
+					historyList = MessageHistoryDao.getInstance(this).querySearchContext(Long.parseLong(UserManager.getInstance().getUserId()), searchMsgId, targetId, targetType);
 
 					if (historyList.size() > 0) {
 						firstChatId = historyList.get(0).getChat_id();
@@ -753,7 +755,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		// unread 3 gives 2, which shows the icon if logged in. Stored 3 and unread 3 gives 0,
 		// which hides it.
 		bubbleUnread = bubblePrefs.getInt("bubblenum", 0) - unreadCount;
-		if (bubbleUnread > 0 && LoginChecker.isLoggedIn()) {
+		if (bubbleUnread > 0 && LoginChecker.isLogin()) {
 			bubbleIcon.setVisibility(View.VISIBLE);
 		} else {
 			bubbleIcon.setVisibility(View.INVISIBLE);
@@ -909,8 +911,8 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				int onLoadDataCount = 0;
 				if (messageList.size() > 0) {
 					ChatMsgEntity firstChat = messageList.get(0);
-					firstChatId = firstChat.getId();
-					List<ChatMsgEntity> converted = convertHistory(imService.getHistory(targetId, firstChatId, targetType, 1), false);
+					firstChatId = firstChat.getRetry();
+					List<ChatMsgEntity> converted = convertHistory(imService.queryHistory(targetId, firstChatId, targetType, 1), false);
 					onLoadDataCount = converted.size();
 					// A page shorter than 8 rows is taken as the end of history.
 					if (converted.size() < 8) {
@@ -972,9 +974,9 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				if (targetType == 1) {
-					ImService.getInstance().deleteGroupWhisperMessage(entity.chatId, entity.getRetry());
+					ImService.getInstance().deleteGroupMessage(entity.chatId, entity.getRetry());
 				} else {
-					ImService.getInstance().deleteWhisperMessage(entity.chatId, entity.getRetry(), targetType);
+					ImService.getInstance().deleteMessage(entity.chatId, entity.getRetry(), targetType);
 				}
 			}
 		});
@@ -1035,7 +1037,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		boolean flag = false;
 		if (voiceRecorder != null && voiceRecorder.isRecording()) {
 			flag = true;
-			ToastUtil.showToast(this, "正在录制语音，请稍后...");
+			ToastUtil.show(this, "正在录制语音，请稍后...");
 		}
 		return flag;
 	}
@@ -1048,7 +1050,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			break;
 		case R.id.btn_anxun_im_photo:
 			if (voiceRecorder != null && voiceRecorder.isRecording()) {
-				ToastUtil.showToast(this, "正在录制语音，请稍后...");
+				ToastUtil.show(this, "正在录制语音，请稍后...");
 			} else if (!isFastDoubleClick()) {
 				Intent intent = new Intent(this, CircleSelImgGroupActivity.class);
 				intent.putExtra("piclen", 0);
@@ -1057,7 +1059,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			break;
 		case R.id.btn_anxun_im_camera:
 			if (voiceRecorder != null && voiceRecorder.isRecording()) {
-				ToastUtil.showToast(this, "正在录制语音，请稍后...");
+				ToastUtil.show(this, "正在录制语音，请稍后...");
 			} else if (!isFastDoubleClick()) {
 				LiveServiceManager.enteringRoom = true;
 				changeToLocalButton.setVisibility(View.VISIBLE);
@@ -1075,23 +1077,20 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 						if (ActivityUtils.isIntentAvailable(this, cameraIntent)) {
 							startActivityForResult(cameraIntent, 2);
 						} else {
-							ToastUtil.makeText(this, getString(R.string.dont_have_camera_app), Toast.LENGTH_SHORT);
-							ToastUtil.show();
+							ToastUtil.show(this, getString(R.string.dont_have_camera_app), Toast.LENGTH_SHORT);
 						}
 					} else {
-						ToastUtil.makeText(this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
-						ToastUtil.show();
+						ToastUtil.show(this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
-					ToastUtil.makeText(this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
-					ToastUtil.show();
+					ToastUtil.show(this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
 				}
 			}
 			break;
 		case R.id.btn_anxun_im_video_record:
 			try {
 				if (voiceRecorder != null && voiceRecorder.isRecording()) {
-					ToastUtil.showToast(this, "正在录制语音，请稍后...");
+					ToastUtil.show(this, "正在录制语音，请稍后...");
 				} else if (!isFastDoubleClick()) {
 					LiveServiceManager.enteringRoom = true;
 					changeToLocalButton.setVisibility(View.VISIBLE);
@@ -1118,9 +1117,9 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				changeToLocalButton.setVisibility(View.VISIBLE);
 				if (liveManager != null) {
 					if (voiceRecorder != null && voiceRecorder.isRecording()) {
-						ToastUtil.showToast(this, "正在录制语音，请稍后...");
+						ToastUtil.show(this, "正在录制语音，请稍后...");
 					} else if (!liveManager.isLiveRunning()) {
-						ToastUtil.showToast(this, "正在加载直播，请稍后...");
+						ToastUtil.show(this, "正在加载直播，请稍后...");
 					} else {
 						uiHandler.postDelayed(new Runnable() {
 							@Override
@@ -1138,7 +1137,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 			if (targetType == 1) {// 群组聊天时打开群详情
 				NewGroupDetailsActivity.mDetailChangeListener = this;
-				ImNavigator.toGroupDetails(this, group, bindType, openInvite, openCheck, entry_condtion, orgAlias, aliasName, role);
+				ImNavigator.openGroupDetail(this, group, bindType, openInvite, openCheck, entry_condtion, orgAlias, aliasName, role);
 			}
 			break;
 		case R.id.lllocation:
@@ -1189,7 +1188,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 						liveManager.releaseLive();
 					}
 				}
-				changeToLocalButton.setVisibility(View.VISIBLE);
+				changeToLocalButton.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -1278,9 +1277,9 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				if (contact == null) {
 					Toast.makeText(getApplicationContext(), "读取用户信息失败", Toast.LENGTH_SHORT).show();
 					ImService.getInstance().deleteRecent(targetType, targetId);
-					ImNavigator.closeChat((Activity) this);
+					ImNavigator.backToMessageList((Activity) this);
 				} else {
-					avatarUrl = contact.getAvatar();
+					avatarUrl = contact.getImage();
 					targetName = ContactNameHelper.getDisplayName(contact);
 					// Notifications count as off unless is_news_notify is exactly 1.
 					newsNotifyOff = contact.getIs_news_notify() == 1 ? false : true;
@@ -1298,7 +1297,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 						LiveServiceManager.leaveRoom();
 					}
 					ImService.getInstance().deleteRecent(targetType, targetId);
-					ImNavigator.closeChat((Activity) this);
+					ImNavigator.backToMessageList((Activity) this);
 				} else {
 					targetName = group.getGroup_nick_name();
 					newsNotifyOff = group.getIs_news_notify() == 1 ? false : true;
@@ -1308,7 +1307,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				if (serviceRecent == null) {
 					Toast.makeText(getApplicationContext(), "该服务号不存在", Toast.LENGTH_SHORT).show();
 					ImService.getInstance().deleteRecent(targetType, targetId);
-					ImNavigator.closeChat((Activity) this);
+					ImNavigator.backToMessageList((Activity) this);
 				} else {
 					targetName = serviceRecent.getService_name();
 					avatarUrl = serviceRecent.getService_avatar();
@@ -1379,15 +1378,14 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 							minHeight = bm.getHeight();
 							minWidth = bm.getWidth();
 						}
-						BitmapUtils.saveBitmap(mContext, bm, MsgUtils.getImageDir(this), fileName + ".jpg");
+						BitmapUtils.saveBitmap(context, bm, MsgUtils.getImageDir(this), fileName + ".jpg");
 						File filePath = new File(MsgUtils.getImageDir(this), fileName + ".jpg");
 
 						BitmapSaver.compressToFile(bm, filePath,60);
 						cameraImageUri = null;
 						sendImage(filePath.getAbsolutePath(), filePath.getAbsolutePath(), isVertical, minWidth, minHeight);
 					} catch (Exception e) {
-						ToastUtil.makeText(this, "无法选择此图片", Toast.LENGTH_SHORT);
-						ToastUtil.show();
+						ToastUtil.show(this, "无法选择此图片", Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -1413,8 +1411,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 					String filePath = MsgUtils.saveImage(this, fileName, bm);
 					sendImage(filePath, filePath, isVertical, minWidth, minHeight);
 				} else {
-					ToastUtil.makeText(this, getResources().getString(R.string.self_get_image_error), Toast.LENGTH_SHORT);
-					ToastUtil.show();
+					ToastUtil.show(this, getResources().getString(R.string.self_get_image_error), Toast.LENGTH_SHORT);
 				}
 				break;
 			case REQUEST_CODE_VIDEO_RECORD:
@@ -1459,7 +1456,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 								if (TextUtils.isEmpty(fileName)) {
 									fileName = System.currentTimeMillis() + "";
 								}
-								BitmapUtils.loadImageInfo(picPath);
+								BitmapUtils.checkImage(picPath);
 								Bitmap bm =BitmapLoader.decodeFile(new File(picPath));
 								if (bm.getHeight() < bm.getWidth()) {
 									isVertical = false;
@@ -1470,7 +1467,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 									minHeight = bm.getHeight();
 									minWidth = bm.getWidth();
 								}
-								String filePath = MsgUtils.saveImage(mContext, fileName, bm);
+								String filePath = MsgUtils.saveImage(context, fileName, bm);
 								ImageUrlInfo imageUrlInfo = new ImageUrlInfo();
 								imageUrlInfo.setPic_file_path(filePath);
 								imageUrlInfo.setVertical(isVertical);
@@ -1503,8 +1500,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 								activityHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastUtil.makeText(AnXunIMChatActivity.this, "无法选择此图片", Toast.LENGTH_SHORT);
-								ToastUtil.show();
+								ToastUtil.show(AnXunIMChatActivity.this, "无法选择此图片", Toast.LENGTH_SHORT);
 							}
 						}
 						Message msg = new Message();
@@ -1701,7 +1697,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 							} else {
 								uiHandler.sendMessageDelayed(msg, 3000);
 							}
-						} else if (TuitaBroadcastActions.ACTION_SYNC_MESSAGES.equals(message.getAction())) {
+						} else if (TuitaBroadcastActions.ACTION_REFRESH.equals(message.getAction())) {
 							ThreadPoolHelper.getInstance().submit(new Runnable() {
 
 								@Override
@@ -1709,7 +1705,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 									// Fetches rows after lastSessionOrder on a pool thread and
 									// hands them to loadHandler. The list and adapter are then
 									// only changed on the main thread.
-									List<MessageHistory> historyList = imService.getHistory(targetId, lastSessionOrder, targetType, 2);
+									List<MessageHistory> historyList = imService.queryHistory(targetId, lastSessionOrder, targetType, 2);
 									List<ChatMsgEntity> list = convertHistory(historyList, true);
 									Message message = Message.obtain(loadHandler);
 									message.what = 242;
@@ -1757,7 +1753,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 
 								}
 							}
-						} else if (TuitaBroadcastActions.ACTION_INSERT_MESSAGE.equals(message.getAction())) {
+						} else if (TuitaBroadcastActions.ACTION_LOCAL_MESSAGE.equals(message.getAction())) {
 							if (targetId == message.getChat_id()) {
 								messageList.add(new ChatMsgEntity(message));
 								chatAdapter.notifyDataSetChanged();
@@ -1776,8 +1772,8 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 									editor.commit();
 								} else if (message.getContent_type() != 27 && message.getContent_type() != 35) {
 									unreadCount++;
-									if (PreferenceUtil.getBoolean("pushSwitch", true)) {
-										if ((PreferenceUtil.getBoolean("tuita_push_vibrate", true) && newsNotifyOff) || (message.getBy1() != null && message.getBy1().equals("1"))) {
+									if (PreferenceUtil.getInstance().getBoolean("pushSwitch", true)) {
+										if ((PreferenceUtil.getInstance().getBoolean("tuita_push_vibrate", true) && newsNotifyOff) || (message.getBy1() != null && message.getBy1().equals("1"))) {
 											vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 											long nowTime = System.currentTimeMillis();
 											// Vibration happens at most once per VIBRATE_INTERVAL.
@@ -1805,7 +1801,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 									}
 
 								} else if (targetType == 1) {
-									ImService.getInstance().updateGroupState(message.getChat_id(), userId, "0");
+									ImService.getInstance().updateAtFlag(message.getChat_id(), userId, "0");
 									if (!TextUtils.isEmpty(message.getBy2())) {
 										msg.setIconUrl(((GroupMember) new Gson().fromJson(message.getBy2(), new TypeToken<GroupMember>() {
 										}.getType())).getUserImage());
@@ -1834,14 +1830,14 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 									Toast.makeText(AnXunIMChatActivity.this, getString(R.string.im_operat_fail), Toast.LENGTH_LONG).show();
 								} else if (targetType == 1 && msg.getText().equals("您已经不在群组了.")) {
 									Toast.makeText(AnXunIMChatActivity.this, "抱歉,您被请出该群", Toast.LENGTH_LONG).show();
-									ImNavigator.closeChat((Activity) AnXunIMChatActivity.this);
+									ImNavigator.backToMessageList((Activity) AnXunIMChatActivity.this);
 								}
 							}
 
 						}
 					}
 				}
-			} else if (TuitaBroadcastActions.ACTION_MESSAGE_TIP.equals(action)) {
+			} else if (TuitaBroadcastActions.ACTION_TIP.equals(action)) {
 				try {
 					JSONObject jsonobject = new JSONObject(json);
 					String uuid = JsonHelper.getString(jsonobject, "uuid");
@@ -1882,7 +1878,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
 				e.setWhisperTimestamp(currentTimeMillis);
 				if (imService != null) {
-					imService.saveWhisperTimestamp(e.getRetry(), e.getType(), targetId, currentTimeMillis);
+					imService.updateWhisperTime(e.getRetry(), e.getType(), targetId, currentTimeMillis);
 				}
 				whisperTimerCount++;
 				if (!timerRunning) {
@@ -1918,8 +1914,8 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 	protected void onPause() {
 		super.onPause();
 		// Paired with onResume, which marks this chat as current.
-		PushService.setCurrentChatId(MainApplication.getInstance(), 0L);
-		VoiceManager.getInstance().stop();
+		PushService.setCurrentChat(MainApplication.getInstance(), 0L);
+		VoiceManager.getInstance().stopPlay();
 	}
 
 	@Override
@@ -1933,7 +1929,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			voiceRecorder.stop();
 		}
 		if (isFinishing()) {
-			PlatformInfo.currentChat = "";
+			TuitaSession.chattingId = "";
 		}
 	}
 

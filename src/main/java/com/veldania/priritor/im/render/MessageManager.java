@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.tuita.sdk.PushService;
 import com.veldania.priritor.module.ChatMsgEntity;
+import com.veldania.priritor.module.ImageUrlInfo;
 
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -24,6 +26,7 @@ public class MessageManager {
     private final int chatType;
     private MessageManagerListener listener;
     private boolean coinSent;
+    private boolean enabled = true;
 
     public MessageManager(Context context, Long targetId, int chatType) {
         this.context = context;
@@ -33,6 +36,11 @@ public class MessageManager {
 
     public void setListener(MessageManagerListener listener) {
         this.listener = listener;
+    }
+
+    /** While disabled nothing is sent. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /** Whether the coin screen has answered since the last coin was sent. */
@@ -75,6 +83,14 @@ public class MessageManager {
         send(entity);
     }
 
+    /** Images already shown and stored as sending (each with its uuid), sent from index {@code from} on. */
+    public void sendImages(List<ImageUrlInfo> images, int from) {
+        for (int i = from; enabled && i < images.size(); i++) {
+            ChatMsgEntity entity = images.get(i).getChatMsgEntity();
+            entity.setRetry(PushService.send(context, entity.toMessageHistory()).getId());
+        }
+    }
+
     public void sendVideo(ChatMsgEntity entity) {
         send(entity);
     }
@@ -103,7 +119,7 @@ public class MessageManager {
     }
 
     private boolean send(ChatMsgEntity entity) {
-        if (TextUtils.isEmpty(entity.getText()) || targetId == null || targetId == 0) {
+        if (!enabled || TextUtils.isEmpty(entity.getText()) || targetId == null || targetId == 0) {
             return false;
         }
         entity.chatId = targetId;

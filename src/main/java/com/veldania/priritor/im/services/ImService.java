@@ -28,6 +28,7 @@ public final class ImService {
 
     private static final ImService instance = new ImService();
     private long userId = -1;
+    private int chatState;
 
     public static ImService getInstance() {
         return instance;
@@ -54,6 +55,26 @@ public final class ImService {
     private static TuitaDb db() {
         PushService.setUserId(myId());
         return TuitaDb.get(MainApplication.getInstance());
+    }
+
+    /** What the user is on: 1 a contact or group chat, a service account's id for its chat. */
+    public void setChatState(int state) {
+        chatState = state;
+    }
+
+    /** Stores a message as sending (status 0) before it is sent, and gives its uuid. */
+    public String saveSendingMessage(int chatType, Long chatId, int contentType, String content, long id) {
+        MessageHistory m = new MessageHistory();
+        m.setMyid(myId());
+        m.setSender(myId());
+        m.setChat_id(chatId);
+        m.setChat_type(chatType);
+        m.setContent_type(contentType);
+        m.setContent(content);
+        m.setUuid(java.util.UUID.randomUUID().toString());
+        m.setDate(System.currentTimeMillis());
+        db().insertMessage(m);
+        return m.getUuid();
     }
 
     /** Messages in one page of history. */
@@ -164,6 +185,10 @@ public final class ImService {
 
     public GroupMembers getGroupMember(long groupId, long memberId) {
         return db().getGroupMember(groupId, memberId);
+    }
+
+    public List<GroupMembers> getGroupMembers(long groupId) {
+        return db().getGroupMembers(groupId);
     }
 
     public int getGroupMemberCount(Long groupId) {
