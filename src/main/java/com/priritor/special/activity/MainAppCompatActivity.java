@@ -13,6 +13,7 @@ import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
+import com.priritor.special.fragment.SuperChainLiveTabFragment;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
@@ -126,6 +127,8 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":
                 return new ChuanglianHuiMainFragment();
+            case "SuperChainLiveTabFragment":
+                return new SuperChainLiveTabFragment();
             default:
                 return null;
         }
