@@ -15,7 +15,9 @@ import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.priritor.special.fragment.SuperChainLiveTabFragment;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
+import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
+import com.veldania.priritor.fragment.PriritorTabCompatFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
 
 import java.util.ArrayList;
@@ -121,8 +123,14 @@ public class MainAppCompatActivity extends BaseActivity {
     /** The fragment of a tab type: the type the code names, or the fragment's simple class name. */
     static Fragment newTabFragment(CloudingTab tab) {
         switch (tab.getTabType()) {
+            case "homepage":
+            case "interactWeb":
+            case "sudoku":
+                return new PriritorTabCompatFragment();
             case "ShortVedioListFragment":
                 return new ShortVedioListFragment();
+            case "QCMainFragment":
+                return new QCMainFragment();
             case "CommunityNewTabFragment":
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":

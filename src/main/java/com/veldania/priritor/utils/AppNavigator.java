@@ -84,6 +84,15 @@ public final class AppNavigator {
         context.sendBroadcast(intent);
     }
 
+    /** Opens the scanner (named, as its class is built with another area). */
+    public static void openScan(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "com.priritor.special.activity.ScaningFullScreenActivity"));
+    }
+
+    /** Called once the home page is shown; nothing waits for it in this build. */
+    public static void onHomeShown(Activity activity) {
+    }
+
     /** Opens a circle's page, by the circle's id. */
     public static void openCircle(Activity activity, long interestId, int from) {
         open(activity, null, "circle", java.util.Collections.singletonMap("interest_id", String.valueOf(interestId)));
