@@ -21,10 +21,6 @@ public final class LauncherShortcutHelper {
     public static void refresh(Context context) {
     }
 
-    /** Counts a created desktop shortcut for the statistics; this build keeps no statistics. */
-    public static void onShortcutCreate(Context context) {
-    }
-
     public static void ballLeftSelected(Activity activity, String title, String srpId, String keyword) {
     }
 
@@ -47,6 +43,10 @@ public final class LauncherShortcutHelper {
     }
 
     public static void ballMiddleClick(Activity activity) {
+    }
+
+    /** Counts a created desktop shortcut for the statistics; this build keeps no statistics. */
+    public static void onShortcutCreate(Context context) {
     }
 
     /** Counts a sent reply for the statistics; this build keeps no statistics. */

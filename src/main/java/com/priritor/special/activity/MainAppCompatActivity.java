@@ -13,6 +13,7 @@ import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
+import com.priritor.special.fragment.SuperChainLiveTabFragment;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianGouMainFragment;
 import com.priritor.platform.fragment.QCMainFragment;
@@ -140,6 +141,8 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":
                 return new ChuanglianHuiMainFragment();
+            case "SuperChainLiveTabFragment":
+                return new SuperChainLiveTabFragment();
             case "CloudChainHomePageTabFragment":
                 return new CloudChainHomePageTabFragment();
             case "DianBaoMallFragment":
