@@ -18,23 +18,14 @@ public class PagerSlidingTabStrip1 extends PagerSlidingTabStrip {
         void onBallClick(int preposition, int curposition);
     }
 
-    private ViewPager pager;
-
     public PagerSlidingTabStrip1(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** The balls' tabs in the title style, on the background colour. */
     public void setViewPager(ViewPager pager, String titleStyle, int backColor, List<HomeBallBean> balls) {
-        this.pager = pager;
         setBackgroundColor(backColor);
         setViewPager(pager);
-    }
-
-    public void notifyDataSetChanged() {
-        if (pager != null) {
-            setViewPager(pager);
-        }
     }
 
     public void setShouldExpand(boolean expand) {
