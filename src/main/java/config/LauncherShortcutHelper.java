@@ -21,6 +21,10 @@ public final class LauncherShortcutHelper {
     public static void refresh(Context context) {
     }
 
+    /** Counts a created desktop shortcut for the statistics; this build keeps no statistics. */
+    public static void onShortcutCreate(Context context) {
+    }
+
     public static void ballLeftSelected(Activity activity, String title, String srpId, String keyword) {
     }
 

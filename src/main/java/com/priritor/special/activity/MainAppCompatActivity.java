@@ -17,6 +17,9 @@ import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianGouMainFragment;
 import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
+import com.priritor.special.fragment.CloudChainHomePageTabFragment;
+import com.priritor.special.fragment.DianBaoMallFragment;
+import com.priritor.special.fragment.LogisticsHomePageFragment;
 import com.veldania.priritor.fragment.PriritorTabCompatFragment;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
 
@@ -135,6 +138,12 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":
                 return new ChuanglianHuiMainFragment();
+            case "CloudChainHomePageTabFragment":
+                return new CloudChainHomePageTabFragment();
+            case "DianBaoMallFragment":
+                return new DianBaoMallFragment();
+            case "LogisticsHomePageFragment":
+                return new LogisticsHomePageFragment();
             case "ChuanglianGouMainFragment":
                 return new ChuanglianGouMainFragment();
             default:
