@@ -71,7 +71,7 @@ public class AppStartTest {
     }
 
     /** The stand-in on the default host's port; waits while another run on this machine holds it. */
-    static BackendStub startBackend(File data) throws Exception {
+    public static BackendStub startBackend(File data) throws Exception {
         for (int i = 0; ; i++) {
             try {
                 return new BackendStub(data).start(18080);

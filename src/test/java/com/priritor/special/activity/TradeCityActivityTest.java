@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.priritor.business.models.TradeCity;
 import com.veldania.priritor.R;
-import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.utils.PreferenceUtil;
 
 import java.io.File;
@@ -33,14 +33,12 @@ public class TradeCityActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new BackendStub(new File(TradeCityActivityTest.class.getResource("/issue12").toURI())).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = AppStartTest.startBackend(new File(TradeCityActivityTest.class.getResource("/issue12").toURI()));
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
     }
 
     private static TradeCityActivity start(String history) throws Exception {

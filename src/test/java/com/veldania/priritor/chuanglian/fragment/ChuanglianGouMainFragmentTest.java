@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.chuanglian.acitivity.CLGSelectCityActivity;
@@ -48,17 +49,7 @@ public class ChuanglianGouMainFragmentTest {
     @Before
     public void setUp() throws Exception {
         UserManager.getInstance().setUser(null);
-        for (int i = 0; ; i++) {
-            try {
-                backend = new BackendStub(new File("src/test/resources/backend")).start(18080);
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        backend = AppStartTest.startBackend(new File("src/test/resources/backend"));
     }
 
     @After

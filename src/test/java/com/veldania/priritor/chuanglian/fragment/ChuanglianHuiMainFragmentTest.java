@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
-import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 
@@ -33,13 +33,11 @@ public class ChuanglianHuiMainFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStub(new File(getClass().getResource("/issue12").toURI())).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = AppStartTest.startBackend(new File(getClass().getResource("/issue12").toURI()));
     }
 
     @After
     public void stopBackend() {
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
         backend.stop();
     }
 

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veldania.priritor.R;
 import com.veldania.priritor.circle.activity.CircleSelImgGroupActivity;
 import com.veldania.priritor.i1898.net.module.CommunityPhotoBean;
-import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.AppStartTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,8 +48,7 @@ public class CommunityGalleryActivityTest {
     private BackendStub backend;
 
     private void startBackend(File data) throws Exception {
-        backend = new BackendStub(data).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = AppStartTest.startBackend(data);
     }
 
     @Before
@@ -60,7 +59,6 @@ public class CommunityGalleryActivityTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
