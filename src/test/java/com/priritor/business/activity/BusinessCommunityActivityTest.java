@@ -21,7 +21,24 @@ import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 import backend.BackendStub;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.view.ViewGroup;
+
+import com.veldania.priritor.im.ac.IMShareActivity;
+import com.veldania.priritor.im.ac.NewGroupDetailsActivity;
+
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +56,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCommunityActivityTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private BackendStub backend;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"token\":\"t\"}", User.class));
+        data = folder.newFolder();
+        final java.nio.file.Path from = new File("src/test/resources/issue5/community").toPath();
+        for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) java.nio.file.Files.walk(from)::iterator) {
+            java.nio.file.Path to = data.toPath().resolve(from.relativize(f).toString());
+            if (!java.nio.file.Files.exists(to)) {
+                java.nio.file.Files.copy(f, to);
+            }
+        }
         for (int i = 0; backend == null; i++) {
             try {
-                backend = new BackendStub(new File("src/test/resources/issue5/community")).start(18080);
+                backend = new BackendStub(data).start(18080);
             } catch (java.net.BindException e) {
                 if (i == 120) {
                     throw e;
@@ -131,6 +160,100 @@ public class BusinessCommunityActivityTest {
             }
         });
         assertEquals("1", backend.getCalls().get(1).params.get("page"));
+    }
+
+    /**
+     * The ordinary member's button, then (the profile reloading the page on return) the VIP
+     * member's, then a manager's (role 1) page: channel grid, IM group pager and its more link, address, phone, share to an IM
+     * friend, and the function menu's create group, QR code and shortcut.
+     */
+    @Test
+    public void pageActionsOpenTheirScreens() throws Exception {
+        String info = "{\"head\":{\"code\":200},\"body\":{\"info\":{\"id\":\"9\",\"organization\":\"Traders\",\"org_alias\":\"traders\","
+                + "\"logo_url\":\"\",\"category_type\":\"1\",\"access_auth\":\"1\",\"is_buy_vip\":\"0\",\"is_auth\":true,\"ordinary\":\"Member\","
+                + "\"vipName\":\"Gold\",\"contact_tel\":[\"10086\"],\"position_info\":\"Main St 1\",\"is_show\":\"1\"},\"isvip\":{\"isPay\":\"%s\"},\"role\":%s}}";
+        File infoFile = new File(data, "org/communityInfo.json");
+        java.nio.file.Files.write(infoFile.toPath(), String.format(info, "1", "0").getBytes("UTF-8"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessCommunityActivity.class);
+        intent.putExtra(BusinessCommunityActivity.ORG_ALIAS, "traders");
+        final BusinessCommunityActivity page = Robolectric.buildActivity(BusinessCommunityActivity.class, intent).setup().get();
+        final RecyclerView channels = (RecyclerView) page.findViewById(R.id.business_header_channel_gridview);
+        final TextView nor = (TextView) page.findViewById(R.id.tv_nor);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return channels != null && channels.getAdapter() != null && channels.getAdapter().getItemCount() == 2
+                        && ((TextView) page.findViewById(R.id.business_header_im_title)).getText().length() > 0;
+            }
+        });
+        assertEquals("Member", nor.getText().toString());
+        click(nor);
+        Intent profile = shadowOf(page).getNextStartedActivity();
+        assertEquals(MineInfoActivity.class.getName(), profile.getComponent().getClassName());
+        java.nio.file.Files.write(infoFile.toPath(), String.format(info, "2", "0").getBytes("UTF-8"));
+        shadowOf(page).receiveResult(profile, Activity.RESULT_OK, null);
+        final TextView vip = (TextView) page.findViewById(R.id.tv_vip);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return vip.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, nor.getVisibility());
+        assertEquals("Gold", vip.getText().toString());
+        click(vip);
+        profile = shadowOf(page).getNextStartedActivity();
+        assertEquals(MineInfoActivity.class.getName(), profile.getComponent().getClassName());
+        // Made a manager meanwhile: the buttons go, the function menu gets its managing entries.
+        java.nio.file.Files.write(infoFile.toPath(), String.format(info, "2", "1").getBytes("UTF-8"));
+        shadowOf(page).receiveResult(profile, Activity.RESULT_OK, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return vip.getVisibility() == View.GONE;
+            }
+        });
+
+        layout(channels);
+        channels.getChildAt(0).performClick();
+        assertEquals("http://127.0.0.1/news", shadowOf(page).getNextStartedActivity().getStringExtra("source_url"));
+        ViewPager groups = (ViewPager) page.findViewById(R.id.business_header_im_viewpager);
+        layout(groups);
+        click(((ViewGroup) groups.getChildAt(0)).getChildAt(0));
+        assertEquals(NewGroupDetailsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        click(page.findViewById(R.id.business_header_im_more));
+        assertEquals(BusinessIMGroupActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        click(page.findViewById(R.id.shequn_desc_layout));
+        assertEquals("您还没有下载地图", ShadowToast.getTextOfLatestToast());
+        click(page.findViewById(R.id.shequn_call));
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        assertEquals("tel:10086", shadowOf(page).getNextStartedActivity().getData().toString());
+
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        page.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(9).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(IMShareActivity.class.getName(), share.getComponent().getClassName());
+
+        page.findViewById(R.id.iv_community_function).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.create_community_im_group).performClick();
+        assertEquals(CreateIMGroupActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.community_qr_code).performClick();
+        assertEquals("traders", shadowOf(page).getNextStartedActivity().getStringExtra("orgs_id"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
+        menu.findViewById(R.id.community_shortcut).performClick();
+        List<ShortcutInfo> pinned = page.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals("traders", pinned.get(0).getId());
+        assertEquals("Traders", pinned.get(0).getShortLabel().toString());
+    }
+
+    /** A click on the value fragment, past its one-second double-click guard. */
+    private void click(View v) {
+        ReflectionHelpers.setStaticField(com.priritor.special.fragment.CloudChainCommunityValueFragment.class, "lastClickTime", 0L);
+        v.performClick();
+    }
+
+    private void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 480, v.getMeasuredHeight());
     }
 
     private void await(Callable<Boolean> done) throws Exception {
