@@ -34,7 +34,6 @@ import com.veldania.priritor.im.ac.NewGroupDetailsActivity;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,8 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A community of the cloud-chain tab opens the community page: its info (35002), channels
- * (150001), IM groups and news tabs (60005); join opens the member profile; the IM group list
- * pages and reloads.
+ * (150001), IM groups and news tabs (60005); join opens the member profile; the page's actions;
+ * the IM group list pages, reloads and creates a group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCommunityActivityTest {
@@ -139,10 +138,10 @@ public class BusinessCommunityActivityTest {
     }
 
     @Test
-    public void imGroupListPagesAndReloads() throws Exception {
+    public void imGroupListPagesReloadsAndCreatesAGroup() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessIMGroupActivity.class);
         intent.putExtra("org_alias", "traders");
-        intent.putExtra("Role", 0);
+        intent.putExtra("Role", 1);
         final BusinessIMGroupActivity page = Robolectric.buildActivity(BusinessIMGroupActivity.class, intent).setup().get();
         final android.widget.ListView list = (android.widget.ListView) page.findViewById(android.R.id.list);
         await(new Callable<Boolean>() {
@@ -150,16 +149,30 @@ public class BusinessCommunityActivityTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 2;
             }
         });
-        assertEquals(View.GONE, page.findViewById(R.id.business_header_im_create_group).getVisibility());
         assertEquals("1", backend.getCalls().get(0).params.get("page"));
+
+        // Scrolled to the end: the next page is added below.
+        layout(list);
+        ((android.widget.AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 4;
+            }
+        });
+        assertEquals("2", backend.getCalls().get(1).params.get("page"));
 
         ((com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView) page.findViewById(R.id.group_list_view)).setRefreshing();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return backend.getCalls().size() == 2;
+                return backend.getCalls().size() == 3 && list.getAdapter().getCount() == 2;
             }
         });
-        assertEquals("1", backend.getCalls().get(1).params.get("page"));
+        assertEquals("1", backend.getCalls().get(2).params.get("page"));
+
+        page.findViewById(R.id.business_header_im_create_group).performClick();
+        Intent create = shadowOf(page).getNextStartedActivity();
+        assertEquals(CreateIMGroupActivity.class.getName(), create.getComponent().getClassName());
     }
 
     /**
