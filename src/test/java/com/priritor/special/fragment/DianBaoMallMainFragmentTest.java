@@ -3,6 +3,7 @@ package com.priritor.special.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,31 +11,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gctv.R;
-import com.veldania.priritor.net.UrlConfig;
+import com.priritor.business.activity.BusinessSnsActivity;
+import com.priritor.special.activity.ScaningFullScreenActivity;
+import com.veldania.priritor.AppStartTest;
+import com.veldania.priritor.activity.MainActivity;
+import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 
 import backend.BackendStub;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The mall page lists the robot mall's goods (150001) and mall data (150003) and keeps the search
- * page's address; a failed load shows the retry, which loads again (150002).
+ * The mall tab: its page lists the robot mall's goods (150001) and mall data (150003), and the
+ * tab's bar opens the search page at the address the data gave, the scanner, the communities and
+ * the communication tab; a failed load shows the retry, which loads again (150002).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DianBaoMallMainFragmentTest {
-
-    private static DianBaoMallMainFragment show(BackendStub backend, int calls) throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DianBaoMallMainFragment fragment = new DianBaoMallMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(backend, calls);
-        return fragment;
-    }
 
     private static void waitFor(BackendStub backend, int calls) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -46,27 +46,48 @@ public class DianBaoMallMainFragmentTest {
     }
 
     @Test
-    public void listsTheGoodsAndKeepsTheSearchAddress() throws Exception {
-        BackendStub backend = new BackendStub(new File("src/test/resources/backend")).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+    public void mallTabListsTheGoodsAndOpensItsBar() throws Exception {
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/backend"));
         try {
-            DianBaoMallMainFragment fragment = show(backend, 2);
-            ListView list = (ListView) fragment.getView().findViewById(R.id.lv_mall);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(backend, 1);
+            int before = backend.getCalls().size();
+            List<CloudingConfigBean.CloudingTab> tabs = CloudingConfigBean.getInstance(RuntimeEnvironment.getApplication()).getTabs();
+            View tab = null;
+            for (int i = 0; i < tabs.size(); i++) {
+                if ("DianBaoMallFragment".equals(tabs.get(i).getTabType())) {
+                    main.showTab(i);
+                    tab = main.getSupportFragmentManager().findFragmentByTag("tab" + i).getView();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(backend, before + 2);
+            ListView list = (ListView) tab.findViewById(R.id.lv_mall);
             assertEquals(2, list.getAdapter().getCount());
-            assertEquals("http://127.0.0.1/mall/search", fragment.getSearchUrl());
-            assertEquals(View.GONE, fragment.getView().findViewById(R.id.ll_data_loading).getVisibility());
+            assertEquals(View.GONE, tab.findViewById(R.id.ll_data_loading).getVisibility());
+
+            tab.findViewById(R.id.input_bg_view).performClick();
+            assertEquals("http://127.0.0.1/mall/search", shadowOf(main).getNextStartedActivity().getStringExtra("source_url"));
+            tab.findViewById(R.id.ll_sacn).performClick();
+            assertEquals(ScaningFullScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            tab.findViewById(R.id.ll_shequn).performClick();
+            assertEquals(BusinessSnsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            tab.findViewById(R.id.ll_jiaoliu).performClick();
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertEquals("3", sent.get(sent.size() - 1).getStringExtra("tabType"));
         } finally {
             backend.stop();
-            System.clearProperty(UrlConfig.HOST_PROPERTY);
         }
     }
 
     @Test
     public void failedLoadShowsTheRetryWhichLoadsAgain() throws Exception {
-        BackendStub backend = new BackendStub(new File("src/test/resources/issue5/empty")).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/issue5/empty"));
         try {
-            DianBaoMallMainFragment fragment = show(backend, 2);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            DianBaoMallMainFragment fragment = new DianBaoMallMainFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            waitFor(backend, 2);
             View loading = fragment.getView().findViewById(R.id.ll_data_loading);
             assertEquals(View.VISIBLE, loading.getVisibility());
             assertEquals(fragment.getString(R.string.loading_net_error), ((TextView) loading.findViewById(R.id.tv_loading)).getText().toString());
@@ -75,7 +96,6 @@ public class DianBaoMallMainFragmentTest {
             assertEquals("api/yunyue/homeApi.php", backend.getCalls().get(2).path);
         } finally {
             backend.stop();
-            System.clearProperty(UrlConfig.HOST_PROPERTY);
         }
     }
 }
