@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.User;
-import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.UserManager;
 
 import org.junit.After;
@@ -35,14 +34,12 @@ public class BusinessAddMobileActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStub(new File(getClass().getResource("/backend6").toURI())).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = com.veldania.priritor.AppStartTest.startBackend(new File(getClass().getResource("/backend6").toURI()));
         UserManager.getInstance().setUser(null);
     }
 
     @After
     public void stopBackend() {
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
         backend.stop();
     }
 

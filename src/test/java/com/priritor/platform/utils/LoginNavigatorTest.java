@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.LoginActivity;
-import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.AppNavigator;
 import com.veldania.priritor.utils.UserManager;
 
@@ -36,14 +35,12 @@ public class LoginNavigatorTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStub(new File(getClass().getResource("/backend6").toURI())).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = com.veldania.priritor.AppStartTest.startBackend(new File(getClass().getResource("/backend6").toURI()));
         UserManager.getInstance().setUser(null);
     }
 
     @After
     public void stopBackend() {
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
         backend.stop();
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.gctv.R;
 import com.google.gson.Gson;
 import com.veldania.priritor.module.User;
-import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
@@ -37,15 +36,13 @@ public class YunTongUploadBarCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStub(new File("src/test/resources/issue5/backend")).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = com.veldania.priritor.AppStartTest.startBackend(new File("src/test/resources/issue5/backend"));
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"u7\"}", User.class));
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
     }
 
     private void waitFor(int calls) throws InterruptedException {

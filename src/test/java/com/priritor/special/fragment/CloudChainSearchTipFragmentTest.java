@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.veldania.priritor.net.UrlConfig;
 
 import backend.BackendStub;
 
@@ -38,8 +37,7 @@ public class CloudChainSearchTipFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStub(new File("src/test/resources/issue5/backend")).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = com.veldania.priritor.AppStartTest.startBackend(new File("src/test/resources/issue5/backend"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new CloudChainSearchTipFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -49,7 +47,6 @@ public class CloudChainSearchTipFragmentTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
     }
 
     @Test
