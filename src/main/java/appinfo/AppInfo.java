@@ -8,6 +8,8 @@ import com.veldania.priritor.activity.MainActivity;
  */
 public final class AppInfo {
 
+    public static final String appName = config.AppConfig.getAppName();
+
     private AppInfo() {
     }
 

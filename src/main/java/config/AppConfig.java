@@ -198,4 +198,38 @@ public final class AppConfig {
     public static boolean isScanPayEnabled() {
         return false;
     }
+
+    /** The operation page of the afb flavour. */
+    public static boolean isAfb() {
+        return false;
+    }
+
+    public static boolean isCenterTitleApp() {
+        return false;
+    }
+
+    /** Links of the web tabs open inside the tab. */
+    public static boolean isInlineLinkMode() {
+        return false;
+    }
+
+    public static boolean isTitleHidden() {
+        return false;
+    }
+
+    public static boolean isForceLogin() {
+        return false;
+    }
+
+    public static boolean isCloudShop(Context context) {
+        return false;
+    }
+
+    public static boolean isResetUserOnTabSwitch() {
+        return false;
+    }
+
+    public static boolean isReloadFlavor() {
+        return false;
+    }
 }

@@ -17,6 +17,10 @@ import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
 import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.fragment.PriritorTabCompatFragment;
+import com.veldania.priritor.ydypt.fragment.WebGridFragment0;
+import com.veldania.priritor.ydypt.fragment.WebGridFragment1;
+import com.veldania.priritor.ydypt.fragment.WebGridFragment2;
+import com.veldania.priritor.ydypt.fragment.WebGridFragment3;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean.CloudingTab;
 
 import java.util.ArrayList;
@@ -78,6 +82,19 @@ public class MainAppCompatActivity extends BaseActivity {
         outState.putInt(KEY_CURRENT_TAB, currentTab);
     }
 
+    /**
+     * A result asked for by the shown tab through this activity (the web tabs' file picker) goes
+     * to that tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment tab = getSupportFragmentManager().findFragmentByTag("tab" + currentTab);
+        if ((requestCode & 0xffff0000) == 0 && tab != null) {
+            tab.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public int getCurrentTab() {
         return currentTab;
     }
@@ -134,6 +151,14 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new CommunityNewTabFragment();
             case "ChuanglianHuiMainFragment":
                 return new ChuanglianHuiMainFragment();
+            case "interactWebTab":
+                return new WebGridFragment0();
+            case "interactWebTab1":
+                return new WebGridFragment1();
+            case "interactWebTab11":
+                return new WebGridFragment2();
+            case "interactWebTab111":
+                return new WebGridFragment3();
             default:
                 return null;
         }

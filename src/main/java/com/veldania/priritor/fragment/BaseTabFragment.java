@@ -16,6 +16,11 @@ public class BaseTabFragment extends BaseFragment implements HttpResponseListene
     public void refresh() {
     }
 
+    /** Gives the title bar with the id in root the theme's look. */
+    protected void initTitleBar(android.view.View root, int id) {
+        com.veldania.priritor.ydypt.utils.ThemeUtils.setTitleBarStyle(root.findViewById(id));
+    }
+
     @Override
     public void onHttpResponse(HttpRequest request) {
     }

@@ -54,4 +54,78 @@ public class JSClick {
     public String getSig() {
         return sig;
     }
+
+    /*
+     * A page's action (category "publishMsg", "GET_SETTING_ID", "mallPay", "continuePay",
+     * "returnMall", or another that JsActionHandler opens) and the item it is about.
+     */
+    private String category;
+    private String id;
+    private String srp_id;
+    private String title;
+    private String keyword;
+    private String srpId;
+    private String md5;
+    private String url;
+    private String image;
+    private String description;
+    private String callback;
+    /** The shop page to come back to after paying. */
+    public String redirecturl;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSrp_id() {
+        return srp_id;
+    }
+
+    public String title() {
+        return title;
+    }
+
+    public String keyword() {
+        return keyword;
+    }
+
+    public String srpId() {
+        return srpId;
+    }
+
+    public String md5() {
+        return md5;
+    }
+
+    public String url() {
+        return url;
+    }
+
+    public String image() {
+        return image;
+    }
+
+    public String description() {
+        return description;
+    }
+
+    public String getCallback() {
+        return callback;
+    }
+
+    public boolean isMallPay() {
+        return "mallPay".equals(category);
+    }
+
+    public boolean isContinuePay() {
+        return "continuePay".equals(category);
+    }
+
+    public boolean isReturnMall() {
+        return "returnMall".equals(category);
+    }
 }

@@ -11,6 +11,12 @@ public class SearchResultItem implements Serializable {
     private long interest_id;
     private String keyword;
     private String srpId;
+    private String title;
+    private String md5;
+    private String url;
+    private java.util.ArrayList<String> image;
+    private String description;
+    private String callback;
 
     public void setBlog_id(long blog_id) {
         this.blog_id = blog_id;
@@ -26,5 +32,29 @@ public class SearchResultItem implements Serializable {
 
     public void srpId_$eq(String srpId) {
         this.srpId = srpId;
+    }
+
+    public void title_$eq(String title) {
+        this.title = title;
+    }
+
+    public void md5_$eq(String md5) {
+        this.md5 = md5;
+    }
+
+    public void url_$eq(String url) {
+        this.url = url;
+    }
+
+    public void image_$eq(java.util.ArrayList<String> image) {
+        this.image = image;
+    }
+
+    public void description_$eq(String description) {
+        this.description = description;
+    }
+
+    public void callback_$eq(String callback) {
+        this.callback = callback;
     }
 }

@@ -14,7 +14,15 @@ public final class NetConfig {
     /** The app's name as the user knows it. */
     public static final String appName = AppConfig.getAppName();
 
+    /** The kind of client, sent as the web tabs' type parameter. */
+    public static final String clientType = "android";
+
     private NetConfig() {
+    }
+
+    /** The app's version name. */
+    public static String getVersion() {
+        return AppConfig.getVersionName(com.veldania.priritor.MainApplication.getInstance());
     }
 
     /** The logged-in user's token. */

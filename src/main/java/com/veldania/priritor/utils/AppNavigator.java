@@ -124,6 +124,27 @@ public final class AppNavigator {
     public static void startPostDetail(Activity activity, SearchResultItem item, int requestCode) {
     }
 
+    /** Opens a link in the app's web page under the title. */
+    public static void openUrl(Context context, String url, String title) {
+        open(context, url, null, java.util.Collections.singletonMap("web_title", title));
+    }
+
+    /** Opens url in the web page of the type, under the title. */
+    public static void openWebPage(Context context, String title, String url, String type, int from) {
+        open(context, url, type, java.util.Collections.singletonMap("web_title", title));
+    }
+
+    /**
+     * Opens the order's page (the click's url) to pay with WeChat and/or Alipay. Paying itself
+     * needs the payment SDKs, which this build has not; nothing is paid.
+     */
+    public static void startPay(Context context, JSClick click, boolean wxPay, boolean aliPay) {
+        Map<String, String> extra = new java.util.HashMap<String, String>();
+        extra.put("wx_pay", String.valueOf(wxPay));
+        extra.put("ali_pay", String.valueOf(aliPay));
+        open(context, click.url(), "pay", extra);
+    }
+
     /** Opens a link in the app's web page. */
     public static void openUrl(Context context, String url, SearchResultItem item) {
         open(context, url, null, null);

@@ -19,6 +19,16 @@ public final class DensityUtil {
         return Build.MODEL;
     }
 
+    /** The device's IMEI; blank where the device withholds it. */
+    public static String getImei(Context context) {
+        try {
+            String imei = ((android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
     /** Maker, model and Android version. */
     public static String getDeviceInfo(Context context) {
         return Build.MANUFACTURER + "," + Build.MODEL + "," + Build.VERSION.RELEASE;

@@ -33,6 +33,10 @@ public final class NetworkUtil {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
+    public static boolean isWifi(Context context) {
+        return "wifi".equals(getNetworkType(context));
+    }
+
     private static long lastClickTime = -1000;
 
     /** True when the network is there but blocked for the app. */

@@ -46,6 +46,13 @@ public final class StringUtils {
         return list;
     }
 
+    /** Adds the user's token to a page's parameters, unless the page's url has one. */
+    public static void appendExtraParams(String url, com.veldania.priritor.module.User user, StringBuilder params) {
+        if (user != null && !url.contains("token=")) {
+            params.append("&token=").append(user.token());
+        }
+    }
+
     /** The text trimmed; blank for null. */
     public static String normalize(String value) {
         return value == null ? "" : value.trim();

@@ -17,6 +17,18 @@ public final class CircleNavigator {
         InCommunityActivity.invoke(context, orgAlias, "", type, "", "", "", 0L);
     }
 
+    /** Opens the circle's publish screen for the user. */
+    public static void startPublish(Context context, String title, String interestId, String srpId, int from, String userName, String srpWord) {
+        android.content.Intent intent = new android.content.Intent(context, com.veldania.priritor.circle.activity.PublishActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("interest_id", interestId);
+        intent.putExtra("srp_id", srpId);
+        intent.putExtra("from", from);
+        intent.putExtra("user_name", userName);
+        intent.putExtra("srp_word", srpWord);
+        context.startActivity(intent);
+    }
+
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

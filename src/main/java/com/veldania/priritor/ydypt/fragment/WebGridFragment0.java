@@ -29,24 +29,21 @@ import com.priritor.special.activity.MainAppCompatActivity;
 import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
-import com.veldania.priritor.R.ViewIds;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.circle.activity.PublishActivity;
 import com.veldania.priritor.circle.ui.CircleNavigator;
-import com.veldania.priritor.common.utils.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.module.JSClick;
 import com.veldania.priritor.module.SearchResultItem;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.net.NetConfig;
-import com.veldania.priritor.net.NetworkUtil;
+import com.veldania.priritor.utils.NetworkUtil;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.webview.JavascriptInterface;
 import com.veldania.priritor.utils.AppNavigator;
-import com.veldania.priritor.utils.AppStatusUtil;
-import com.veldania.priritor.utils.DeviceInfo;
 import com.veldania.priritor.utils.ForegroundUtil;
 import com.veldania.priritor.utils.JsActionHandler;
 import com.veldania.priritor.utils.PreferenceUtil;
@@ -60,7 +57,7 @@ import com.veldania.priritor.ydypt.ui.webview.CGridWebView;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 import com.veldania.priritor.ydypt.utils.YDYBaseWebChromeClient;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import login.LoginChecker;
 
@@ -118,7 +115,8 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = View.inflate(getActivity(), R.layout.layout_fragment_webgrid, null);
 
-        webView = (CGridWebView)view.findViewById(ViewIds.wv_grid);
+        webView = (CGridWebView)view.findViewById(R.id.wv_grid);
+        webView.setJSClickListener(this);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -130,10 +128,10 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
             }
         });
         webView.setHorizontalScrollBarEnabled(false);
-        titleView = (TextView)view.findViewById(ViewIds.tv_news_title);
-        loadingView = new LoadingView(getActivity(), view.findViewById(ViewIds.ll_data_loading));
+        titleView = (TextView)view.findViewById(R.id.tv_news_title);
+        loadingView = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading));
         loadingView.showLoading();
-        ThemeUtils.styleTitle(titleView);
+        ThemeUtils.setTitleTextStyle(titleView);
 
         CloudingConfigBean.CloudingTab tab = null;
         if (getActivity() instanceof MainActivity) {
@@ -145,18 +143,18 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
         }
 
         if (((AppConfig.isAfb() && tab != null && "".equals(tab.getTabName())) || (AppConfig.isCenterTitleApp() && tab != null && "".equals(tab.getTabName())))) {
-            view.findViewById(ViewIds.ll_news_title).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
         } else if (AppConfig.isHuiai())  {
-            view.findViewById(ViewIds.ll_news_title).setBackgroundColor(
+            view.findViewById(R.id.ll_news_title).setBackgroundColor(
                     Color.parseColor(""));
-            TextView tvRight = (TextView)view.findViewById(ViewIds.huiai_lejuan);
+            TextView tvRight = (TextView)view.findViewById(R.id.huiai_lejuan);
             tvRight.setVisibility(View.VISIBLE);
             tvRight.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (LoginChecker.isLoggedIn()) {
-                        AppNavigator.openWebView(activity, "",
+                    if (LoginChecker.isLogin()) {
+                        AppNavigator.openWebPage(activity, "",
                                 UrlConfig.getHuiaiHost() + "webHtml/ljAdd", "interactWeb", 1);
                     } else {
                         LoginNavigator.startLogin(activity, true);
@@ -172,25 +170,25 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
             titleView.setTextColor(Color.WHITE);
 
         } else {
-            applyTitleBarStyle(view, ViewIds.ll_news_title);
+            initTitleBar(view, R.id.ll_news_title);
         }
 
         // 沉浸式状态栏
-        if (AppConfig.isImmersive()) {
+        if (AppConfig.isImmersiveStatusBar()) {
             int statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity());
             // 1.将顶部的显示出来
-            View stateBar = view.findViewById(ViewIds.state_bar);
+            View stateBar = view.findViewById(R.id.state_bar);
             stateBar.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams stateLp = (LinearLayout.LayoutParams)stateBar.getLayoutParams();
             stateLp.height = statusBarHeight;
             stateBar.setLayoutParams(stateLp);
             // 2.topBar的高度等于title高度与状态栏高度的总和
-            LinearLayout.LayoutParams topBarLp = (LinearLayout.LayoutParams)view.findViewById(ViewIds.ll_news_title)
+            LinearLayout.LayoutParams topBarLp = (LinearLayout.LayoutParams)view.findViewById(R.id.ll_news_title)
                     .getLayoutParams();
             topBarLp.height = statusBarHeight
-                    + DensityUtil.dpToPx(MainApplication.getInstance().getApplicationContext(),
+                    + DensityUtil.dip2px(MainApplication.getInstance().getApplicationContext(),
                     48.0F);
-            view.findViewById(ViewIds.ll_news_title).setLayoutParams(topBarLp);
+            view.findViewById(R.id.ll_news_title).setLayoutParams(topBarLp);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -259,7 +257,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
         });
 
         if (AppConfig.isTitleHidden()) {
-            view.findViewById(ViewIds.ll_news_title).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
         }
 
 
@@ -317,7 +315,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
             loadRequested = true;
 
             final User user = UserManager.getInstance().getUser();
-            String wv_gridurl = webView.gridUrl;
+            String wv_gridurl = webView.currentUrl;
             if (!StringUtils.isEmpty(wv_gridurl) && wv_gridurl.contains(""))
                 isSpecialUrl = true;
             if (!StringUtils.isEmpty(wv_gridurl) && wv_gridurl.contains(""))
@@ -328,7 +326,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                     user == null || currentUser == null || !currentUser.equals(user))) {
                 PublishActivity.ISSENDSUCCESS = false;
             } else {
-                if (AppConfig.isMaYi()) {
+                if (AppConfig.isMayilian()) {
                     webView.reload();
                 }
                 return;
@@ -369,7 +367,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                     String faceurl = "";
                     String userId = "";
                     String userName = "";
-                    if (LoginChecker.isLoggedIn()) {
+                    if (LoginChecker.isLogin()) {
                         userName = user.userName();
                         userId = "" + user.userId();
                         faceurl = user.image();
@@ -449,7 +447,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                     String faceurl = "";
                     String userId = "";
                     String userName = "";
-                    if (LoginChecker.isLoggedIn()) {
+                    if (LoginChecker.isLogin()) {
                         userName = user.userName();
                         userId = "" + user.userId();
                         faceurl = user.image();
@@ -499,8 +497,8 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
 
     
     @Override
-    public final void onTabVisible() {
-    	super.onTabVisible();
+    public final void refresh() {
+    	super.refresh();
     	// 登陆切换、用户登出 某个切换tab，重新加载列表
 		if (AppConfig.isResetUserOnTabSwitch()
 				|| (AppConfig.isInlineLinkMode() && tabIndex == 1)) {
@@ -529,14 +527,14 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                 .append(islogin ? 1 : 0).append("&wifi=")
                 .append(NetworkUtil.isWifi(MainApplication.getInstance()) ? "1" : "0")
                 .append("&imei=")
-                .append(DeviceInfo.getImei(MainApplication.getInstance()))
+                .append(DensityUtil.getImei(MainApplication.getInstance()))
                 .append("&pfAppName=")
-                .append(PlatformInfo.getPlatformAppName(MainApplication.getInstance()))
+                .append(PlatformInfo.getAppName(MainApplication.getInstance()))
                 .append("&appname=").append(AppInfo.appName)
                 .append("&api_appname=")
-                .append(PlatformInfo.getPlatformAppName(MainApplication.getInstance()))
-                .append("").append(NetConfig.getCommonParams())
-                .append("&type=").append(NetConfig.type).append("&lat=")
+                .append(PlatformInfo.getAppName(MainApplication.getInstance()))
+                .append("").append(NetConfig.getVersion())
+                .append("&type=").append(NetConfig.clientType).append("&lat=")
                 .append(PreferenceUtil.getInstance().getString("KEY_LAT", ""))
                 .append("&long=")
                 .append(PreferenceUtil.getInstance().getString("KEY_LNG", ""))
@@ -545,7 +543,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                 .append("")
                 .append(PreferenceUtil.getInstance().getString("KEY_CITY", ""));
 
-        StringUtils.appendUserParams(url, user, sb);
+        StringUtils.appendExtraParams(url, user, sb);
         return sb;
     }
 
@@ -558,7 +556,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
         }
         loadGridPage();
 
-        if (AppConfig.isMaYi() && pushAnimationEnabled && !AppStatusUtil.isBlocked()) {
+        if (AppConfig.isMayilian() && pushAnimationEnabled && !NetworkUtil.isBlocked()) {
             webView.post(new Runnable() {
 
                 @Override
@@ -572,7 +570,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                                 + "','" + currentStamp + "','" + currentUser.userId() + "')");
                     }
 
-                    PreferenceUtil.getInstance().putLong("MA_YI_LAST_STAMP",
+                    PreferenceUtil.getInstance().put("MA_YI_LAST_STAMP",
                             currentStamp);
 
                 }
@@ -584,7 +582,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
     @Override
     public void onStop() {
         super.onStop();
-        if (!ForegroundUtil.isAppForeground()) {
+        if (!ForegroundUtil.isForeground()) {
             pushAnimationEnabled = true;
         }
     }
@@ -594,6 +592,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
 
     @Override
     public void onJSClick(JSClick click) {
+        jsClick = click;
         try {
 
             if (searchResultItem == null) {
@@ -618,7 +617,6 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                 if (!islogin) {
                     LoginNavigator.startLogin(getContext(), true);
                 } else {
-                    final JSClick jsClick = click;
                     final PublishRequest request = new PublishRequest(10005,
                             new HttpResponseListener() {
 
@@ -703,25 +701,25 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                 //获取HTTP响应对象
                 HttpResponse response = (HttpResponse) request.getResponse();
                 //从响应对象中获取Json对象
-                String json = response.body.toString();
+                String json = response.getBody().toString();
                 try {
                     Gson gson = new Gson();
                     MineBean cb = gson.fromJson(json, MineBean.class);
                     for(MineBean.MineInfo mbean:cb.getMineInfo()){
                         String category = mbean.getCategory();
                         if ("reader".equals(category)) {
-                            PreferenceUtil.getInstance().putString(
+                            PreferenceUtil.getInstance().put(
                                     "READER_ID", mbean
                                             .getId());
                         } else if ("setting".equals(category)) {
-                            PreferenceUtil.getInstance().putString(
+                            PreferenceUtil.getInstance().put(
                                     "SETTING_ID", mbean
                                             .getId());
                         }
                     }
 
 
-                    PreferenceUtil.getInstance().putString("MINE_JSON", json);
+                    PreferenceUtil.getInstance().put("MINE_JSON", json);
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -731,14 +729,14 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                 //获取HTTP响应对象
                 HttpResponse response2 = (HttpResponse) request.getResponse();
                 //从响应对象中获取Json对象
-                JsonObject obj = response2.body;
+                JsonObject obj = response2.getBody();
                 if (obj.get("code").getAsString().equals("0")) {
                     Toast.makeText(getActivity(), obj.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
                 } else {
 
                     // 支付发起，记录商城的跳转地址
-                    PreferenceUtil.getInstance().putString(
-                            "",
+                    PreferenceUtil.getInstance().put(
+                            "YDYPT_RETURN_MAIL",
                             jsClick.redirecturl);
 
                     try {

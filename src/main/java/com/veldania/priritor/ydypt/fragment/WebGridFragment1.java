@@ -26,8 +26,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
-import com.priritor.platform.utils.LoginUtils;
-import com.priritor.special.activity.BaseAppCompat.StatusBarUtil;
+import com.priritor.platform.utils.LoginNavigator;
+import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 import com.priritor.special.activity.MainAppCompatActivity;
 import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.MainApplication;
@@ -35,26 +35,24 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.circle.activity.PublishActivity;
 import com.veldania.priritor.circle.ui.CircleNavigator;
-import com.veldania.priritor.common.utils.DisplayUtil;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.module.JSClick;
 import com.veldania.priritor.module.SearchResultItem;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.net.NetConfig;
-import com.veldania.priritor.net.NetState;
 import com.veldania.priritor.net.UrlConfig;
-import com.veldania.priritor.ui.LoadingHelper;
+import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.webview.JavascriptInterface;
 import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.utils.ForegroundUtil;
-import com.veldania.priritor.utils.IntentUtil;
+import com.veldania.priritor.utils.AppNavigator;
 import com.veldania.priritor.utils.JsActionHandler;
 import com.veldania.priritor.utils.NetworkUtil;
-import com.veldania.priritor.utils.PrefsUtil;
+import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.UserManager;
-import com.veldania.priritor.utils.WebLoadHelper;
+import com.veldania.priritor.utils.WebUrlStore;
 import com.veldania.priritor.utils.ZSSecret;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 import com.veldania.priritor.ydypt.module.MineBean;
@@ -64,22 +62,22 @@ import com.veldania.priritor.ydypt.utils.YDYBaseWebChromeClient;
 
 import appinfo.AppInfo;
 
-import flavor.AppFlavor;
+import config.AppConfig;
 
-import http.BaseHttpRequest;
-import http.HttpManager;
+import http.HttpRequest;
+import http.RequestManager;
 import http.HttpResponseListener;
 
-import imagemenu.ImageLongPressMenuHolder;
+import imagemenu.ImageLongPressMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import login.LoginChecker;
 
-import request.CircleIdRequest;
+import im.PublishRequest;
 
-public class WebGridFragment1 extends BaseTabFragment implements JavascriptInterface.OnJSClickListener {
+public class WebGridFragment1 extends BaseTabFragment implements JavascriptInterface.JSClickListener {
 	private String pageUrl = UrlConfig.CLOUDING_GRID;
 	private String tabName = "";
 	boolean pageLoaded = true;
@@ -104,25 +102,26 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = 	View.inflate(getActivity(), R.layout.layout_fragment_webgrid, null);
 		webView = (CGridWebView) view.findViewById(R.id.wv_grid);
+		webView.setJSClickListener(this);
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				WebView.HitTestResult hr = webView.getHitTestResult();
 				if (hr.getType() == WebView.HitTestResult.IMAGE_TYPE || hr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {//如果是图片类型或者是带有图片链接的类型
-					new ImageLongPressMenuHolder(getActivity(), hr.getExtra()).show();
+					new ImageLongPressMenu(getActivity(), hr.getExtra()).show();
 				}
 				return false;
 			}
 		});
 		webView.setHorizontalScrollBarEnabled(false);
 		titleView = (TextView) view.findViewById(R.id.tv_news_title);
-		loadingHelper = new LoadingHelper(getActivity(), view.findViewById(R.id.ll_data_loading));
-		loadingHelper.showLoading();
-		ThemeUtils.applyTitleColor(titleView);
+		loadingView = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading));
+		loadingView.showLoading();
+		ThemeUtils.setTitleTextStyle(titleView);
 		CloudingConfigBean.CloudingTab tab = getCurrentTabConfig();
-		if((AppFlavor.isMemberFlavor() && tab != null && "".equals(tab.getTabName())) || (AppFlavor.isCenterTitleFlavor() && tab != null && "".equals(tab.getTabName()))){ //不显示自定义标题
+		if((AppConfig.isAfb() && tab != null && "".equals(tab.getTabName())) || (AppConfig.isCenterTitleApp() && tab != null && "".equals(tab.getTabName()))){ //不显示自定义标题
 			view.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
-		} else if (AppFlavor.isDonationFlavor()){
+		} else if (AppConfig.isHuiai()){
 			view.findViewById(R.id.ll_news_title).setBackgroundColor(Color.parseColor(""));
 			TextView huiai_lejuan = (TextView) view.findViewById(R.id.huiai_lejuan);
 			huiai_lejuan.setVisibility(View.VISIBLE);
@@ -130,11 +129,11 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 				@Override
 				public void onClick(View v) {
 					//未登录则先登录
-					if(!LoginChecker.isLoggedIn()){
-						LoginUtils.startLogin(activity, true);
+					if(!LoginChecker.isLogin()){
+						LoginNavigator.startLogin(activity, true);
 					} else {
 						String url = UrlConfig.getHuiaiHost()+"webHtml/ljAdd";
-						IntentUtil.startWebView(activity,"" , url,"interactWeb",1);
+						AppNavigator.openWebPage(activity,"" , url,"interactWeb",1);
 					}
 				}
 			});
@@ -144,9 +143,9 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 		} else {
 			initTitleBar(view, R.id.ll_news_title);
 		}
-		if(AppFlavor.hasImmersiveStatusBar()) {
+		if(AppConfig.isImmersiveStatusBar()) {
 			/*高度*/
-			int statusBarHeight = StatusBarUtil.getStatusBarHeight((Context) getActivity());
+			int statusBarHeight = StatusBarHelper.getStatusBarHeight((Context) getActivity());
 			/*填充*/
 			View view_bar = view.findViewById(R.id.state_bar);
 			view_bar.setVisibility(View.VISIBLE);
@@ -155,7 +154,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 			view_bar.setLayoutParams(_params);
 			/*新闻标题总高度*/
 			LinearLayout.LayoutParams __params = (LinearLayout.LayoutParams) view.findViewById(R.id.ll_news_title).getLayoutParams();
-			__params.height = statusBarHeight + DisplayUtil.dip2px(MainApplication.getInstance().getApplicationContext(), 48.0F);
+			__params.height = statusBarHeight + DensityUtil.dip2px(MainApplication.getInstance().getApplicationContext(), 48.0F);
 			view.findViewById(R.id.ll_news_title).setLayoutParams(__params);
 		}
 		webView.setWebViewClient(new WebViewClient() {
@@ -175,7 +174,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 				} else {
 					redirected = false;
 				}
-				loadingHelper.hideLoading();
+				loadingView.hideLoading();
 			}
 
 			@Override
@@ -185,7 +184,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 					redirected = true;
 				}
 				String targetUrl = url;
-				WebLoadHelper.beforeLoad(getActivity(), url);
+				WebUrlStore.saveUrl(getActivity(), url);
 				WebView.HitTestResult result = view.getHitTestResult();
 				if (!StringUtils.isEmpty((Object) url) && url.contains("")) {
 					loadInside = true;
@@ -198,8 +197,8 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 					case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
 						if (!redirected) {
 							/** 页面加载完成后的点击在新页面中打开 */
-							if (pageLoaded && !AppFlavor.isInlineLinkFlavor() && !AppFlavor.isNoTitleFlavor() && !loadInside) {
-								IntentUtil.openUrl(activity, targetUrl, "");
+							if (pageLoaded && !AppConfig.isInlineLinkMode() && !AppConfig.isTitleHidden() && !loadInside) {
+								AppNavigator.openUrl(activity, targetUrl, "");
 								return true;
 							} else {
 								view.loadUrl(url);
@@ -207,7 +206,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 							return false;
 						} else if (!initialLoad) {
 							if (pageLoaded && !loadInside) {
-								IntentUtil.openUrl(activity, targetUrl, "");
+								AppNavigator.openUrl(activity, targetUrl, "");
 								return true;
 							} else {
 								view.loadUrl(url);
@@ -292,14 +291,14 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 				return true;
 			}
 		});
-		if (AppFlavor.isNoTitleFlavor()) {
+		if (AppConfig.isTitleHidden()) {
 			view.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
 		}
 		tabIndex = getArguments().getInt("tabIndex", -1);
 		loadTabUrl();
-		if (AppFlavor.isMemberFlavor() || AppFlavor.isShopFlavor(getContext())){
+		if (AppConfig.isAfb() || AppConfig.isCloudShop(getContext())){
 			// 发请求取“我的”数据
-			HttpManager.getInstance().requestMineInfo(100, UserManager.getInstance().getToken(), this);
+			RequestManager.getInstance().requestMineInfo(100, UserManager.getInstance().getToken(), this);
 		}
 		return view;
 	}
@@ -366,7 +365,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 			if (!StringUtils.isEmpty((Object) url) && url.contains("")) {
 				forceReload = true;
 			}
-			if (AppFlavor.isMemberFlavor() || PublishActivity.ISSENDSUCCESS || forceReload || user == null || loadedUser == null || !loadedUser.equals(user) ) {
+			if (AppConfig.isAfb() || PublishActivity.ISSENDSUCCESS || forceReload || user == null || loadedUser == null || !loadedUser.equals(user) ) {
 				PublishActivity.ISSENDSUCCESS = false;
 				if (getActivity() instanceof MainActivity) {
 					MainActivity mainactivity = (MainActivity) getActivity();
@@ -395,11 +394,11 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						isLogin = true;
 					}
 					StringBuilder sb = new StringBuilder();
-					if (AppFlavor.isMemberFlavor() && "".equals(ctab.getTabName())) {
+					if (AppConfig.isAfb() && "".equals(ctab.getTabName())) {
 						String userId = "";
 						String userName = "";
 						String faceImg = "";
-						if(LoginChecker.isLoggedIn()){
+						if(LoginChecker.isLogin()){
 							userId = user.userId()+"";
 							userName = user.userName();
 							faceImg = user.image();
@@ -407,7 +406,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						String strJson ="{\"userId\":\"" + userId + "\",\"userName\":\"" + userName + "\"" + "}";
 						pageUrl = UrlConfig.afbOperation+"?face_img="+faceImg+"";
 						pageUrl = pageUrl + ZSSecret.encrypt(strJson);
-					} else if (AppFlavor.isShopFlavor(getContext()) && "".equals(ctab.getTabName())) {
+					} else if (AppConfig.isCloudShop(getContext()) && "".equals(ctab.getTabName())) {
 						pageUrl = "http://store.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
 					} else {
 						pageUrl = ctab.getTabUrl();
@@ -425,7 +424,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 					}
 					loadedUser = user;
 					sb = appendParams(sb, user, isLogin);
-					WebLoadHelper.beforeLoad(activity, pageUrl);
+					WebUrlStore.saveUrl(activity, pageUrl);
 					if (sb != null) {
 						urlParams = sb.toString();
 						webView.loadUrl(pageUrl + urlParams);
@@ -454,11 +453,11 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						isLogin = true;
 					}
 					StringBuilder sb = new StringBuilder();
-					if (AppFlavor.isMemberFlavor() && "".equals(ctab.getTabName())) {
+					if (AppConfig.isAfb() && "".equals(ctab.getTabName())) {
 						String userId = "";
 						String userName = "";
 						String faceImg = "";
-						if(LoginChecker.isLoggedIn()){
+						if(LoginChecker.isLogin()){
 							userId = user.userId()+"";
 							userName = user.userName();
 							faceImg = user.image();
@@ -466,7 +465,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						String strJson ="{\"userId\":\"" + userId + "\",\"userName\":\"" + userName + "\"" + "}";
 						pageUrl = UrlConfig.afbOperation+"?face_img="+faceImg+"";
 						pageUrl = pageUrl + ZSSecret.encrypt(strJson);
-					} else if (AppFlavor.isShopFlavor(getContext()) && "".equals(ctab.getTabName())) {
+					} else if (AppConfig.isCloudShop(getContext()) && "".equals(ctab.getTabName())) {
 						pageUrl = "http://store.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
 					} else {
 						pageUrl = ctab.getTabUrl();
@@ -484,7 +483,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 					}
 					loadedUser = user;
 					sb = appendParams(sb, user, isLogin);
-					WebLoadHelper.beforeLoad(activity, pageUrl);
+					WebUrlStore.saveUrl(activity, pageUrl);
 					if (sb != null) {
 						urlParams = sb.toString();
 						webView.loadUrl(pageUrl + urlParams);
@@ -493,16 +492,16 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 					}
 				}
 				titleView.setText(tabName);
-				if (AppFlavor.isCenterTitleFlavor() && "".equals(tabName)){
+				if (AppConfig.isCenterTitleApp() && "".equals(tabName)){
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
 					params.addRule(RelativeLayout.CENTER_IN_PARENT);
 				}
 			} else {
 				// 同一用户再次进入时只刷新当前页面
-				if (AppFlavor.isPushAnimationFlavor() && "".equals(getCurrentTabConfig().getTabName())) {
+				if (AppConfig.isMayilian() && "".equals(getCurrentTabConfig().getTabName())) {
 					webView.reload();
 				}
-				if (AppFlavor.isReloadFlavor() && "".equals(getCurrentTabConfig().getTabName())) {
+				if (AppConfig.isReloadFlavor() && "".equals(getCurrentTabConfig().getTabName())) {
 					webView.reload();
 				}
 			}
@@ -512,9 +511,9 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 	}
 
 	@Override
-	public final void onTabSelected() {
-		super.onTabSelected();
-		if (AppFlavor.isRefreshOnSelectFlavor() ||  AppFlavor.isInlineLinkFlavor() && tabIndex == 2) {
+	public final void refresh() {
+		super.refresh();
+		if (AppConfig.isResetUserOnTabSwitch() ||  AppConfig.isInlineLinkMode() && tabIndex == 2) {
 			loadedUser = null;
 		}
 		loadTabUrl();
@@ -536,42 +535,42 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 		}
 		sb.append(user != null ? (Object) user.userId() : "")
 				.append("&anonymous=").append(isLogin ? 1 : 0)
-				.append("&wifi=").append((NetState.isWifi(MainApplication.getInstance())) ? "1" : "0")
+				.append("&wifi=").append((NetworkUtil.isWifi(MainApplication.getInstance())) ? "1" : "0")
 				.append("&imei=").append(DensityUtil.getImei(MainApplication.getInstance()))
-				.append("&pfAppName=").append(PlatformInfo.getPlatformName(MainApplication.getInstance()))
+				.append("&pfAppName=").append(PlatformInfo.getAppName(MainApplication.getInstance()))
 				.append("&appname=").append(AppInfo.appName)
-				.append("&api_appname=").append(PlatformInfo.getPlatformName(MainApplication.getInstance()))
-				.append("").append(NetConfig.getNetParams())
-				.append("&type=").append(NetConfig.netType)
-				.append("&lat=").append(PrefsUtil.getInstance().getString("KEY_LAT", ""))
-				.append("&long=").append(PrefsUtil.getInstance().getString("KEY_LNG", ""))
-				.append("&province=").append(PrefsUtil.getInstance().getString("KEY_PROVINCE", "")).append("")
-				.append(PrefsUtil.getInstance().getString("KEY_CITY", ""));
-		StringUtils.appendUserInfo(pageUrl, user, sb);
+				.append("&api_appname=").append(PlatformInfo.getAppName(MainApplication.getInstance()))
+				.append("").append(NetConfig.getVersion())
+				.append("&type=").append(NetConfig.clientType)
+				.append("&lat=").append(PreferenceUtil.getInstance().getString("KEY_LAT", ""))
+				.append("&long=").append(PreferenceUtil.getInstance().getString("KEY_LNG", ""))
+				.append("&province=").append(PreferenceUtil.getInstance().getString("KEY_PROVINCE", "")).append("")
+				.append(PreferenceUtil.getInstance().getString("KEY_CITY", ""));
+		StringUtils.appendExtraParams(pageUrl, user, sb);
 		return sb;
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (AppFlavor.isInlineLinkFlavor() && tabIndex == 2) {
+		if (AppConfig.isInlineLinkMode() && tabIndex == 2) {
 			loadedUser = null;
 		}
 		loadTabUrl();
 		// 把上次与本次进入的时间戳传给页面
-		if (AppFlavor.isPushAnimationFlavor() && resumeFromBackground) {
+		if (AppConfig.isMayilian() && resumeFromBackground) {
 			if (!NetworkUtil.isNetworkAvailable()) {
 				webView.post(new Runnable() {
 					@Override
 					public void run() {
 						long start = System.currentTimeMillis();
-						long end = PrefsUtil.getInstance().getLong("MA_YI_LAST_STAMP", 0L);
+						long end = PreferenceUtil.getInstance().getLong("MA_YI_LAST_STAMP", 0L);
 						if (end != 0L) {
 							if(loadedUser != null) {
 								webView.loadUrl("javascript:isPushAnimation(\'" + end + "\',\'" + start + "\',\'" + loadedUser.userId()+ "\')");
 							}
 						}
-						PrefsUtil.getInstance().putLong("MA_YI_LAST_STAMP", start);
+						PreferenceUtil.getInstance().put("MA_YI_LAST_STAMP", start);
 					}
 				});
 			}
@@ -589,6 +588,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 	
 	@Override
 	public void onJSClick(JSClick jsClick) {
+		this.jsClick = jsClick;
 		try {
 			if(searchResultItem==null){
 				searchResultItem = new SearchResultItem();
@@ -610,25 +610,25 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 					isLogin = true;
 				}
 				if (!isLogin) {
-					LoginUtils.startLogin(getContext(), true);
+					LoginNavigator.startLogin(getContext(), true);
 					return;
 				}
-				CircleIdRequest request = new CircleIdRequest(10005, new HttpResponseListener() {
+				PublishRequest request = new PublishRequest(10005, new HttpResponseListener() {
 					@Override
-					public void onHttpError(BaseHttpRequest baseHttpRequest) {
+					public void onHttpError(HttpRequest baseHttpRequest) {
 					}
 
 					@Override
-					public void onHttpResponse(BaseHttpRequest baseHttpRequest) {
-						CircleNavigator.openCirclePublish(getContext(), null, jsClick.getId(), jsClick.getSrp_id(), 1, UserManager.getInstance().getUserName(), "");
+					public void onHttpResponse(HttpRequest baseHttpRequest) {
+						CircleNavigator.startPublish(getContext(), null, jsClick.getId(), jsClick.getSrp_id(), 1, UserManager.getInstance().getUserName(), "");
 					}
 
 					@Override
-					public void onHttpStart(BaseHttpRequest baseHttpRequest) {
+					public void onHttpStart(HttpRequest baseHttpRequest) {
 					}
 				});
-				request.send(UserManager.getInstance().getToken(), jsClick.getId(), "");
-				HttpManager.getInstance().doRequest(request);
+				request.setParams(UserManager.getInstance().getToken(), jsClick.getId(), "");
+				RequestManager.getInstance().addRequest(request);
 			} else if (jsClick.isMallPay()) { // 判断是否是支付方式
 				User user = UserManager.getInstance().getUser();
 				boolean isLogin = false;
@@ -636,34 +636,34 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 					isLogin = true;
 				}
 				if(isLogin) {
-					IntentUtil.startPay(activity, jsClick, true, true);
+					AppNavigator.startPay(activity, jsClick, true, true);
 				} else {
-					LoginUtils.startLogin(getActivity(), true);
+					LoginNavigator.startLogin(getActivity(), true);
 				}
 			} else if (jsClick.isContinuePay()) { // h5页面 继续支付 跳转到订单页面
 				webView.post(new Runnable() {
 					@Override
 					public void run() {
-						String mallorderurl = PrefsUtil.getInstance().getString("", "http://shop.example/orderlists.php");
+						String mallorderurl = PreferenceUtil.getInstance().getString("", "http://shop.example/orderlists.php");
 						webView.loadUrl(mallorderurl);
 					}
 				});
 			} else {
 				if("GET_SETTING_ID".equals(jsClick.getCategory())) {
 					// 发送请求取得“我的”栏目配置信息
-					HttpManager.getInstance().requestMineInfo(100, UserManager.getInstance().getToken(), this);
+					RequestManager.getInstance().requestMineInfo(100, UserManager.getInstance().getToken(), this);
 				}
 				if (jsClick.isReturnMall()){ // 返回商城页面
 					webView.post(new Runnable() {
 						@Override
 						public void run() {
-							String mallorderurl = PrefsUtil.getInstance().getString("", "http://shop.example/orderlists.php");
-							String nativeorderurl = PrefsUtil.getInstance().getString("YDYPT_RETURN_MAIL", mallorderurl);
+							String mallorderurl = PreferenceUtil.getInstance().getString("", "http://shop.example/orderlists.php");
+							String nativeorderurl = PreferenceUtil.getInstance().getString("YDYPT_RETURN_MAIL", mallorderurl);
 							webView.loadUrl(nativeorderurl);
 						}
 					});
 				} else {
-					jsActionResult = JsActionHandler.handleJsClick(getActivity(), jsClick, searchResultItem);
+					jsActionResult = JsActionHandler.handle(getActivity(), jsClick, searchResultItem);
 				}
 			}
 		} catch (Exception e) {
@@ -672,22 +672,22 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 	}
 
 	@Override
-	public void onHttpResponse(BaseHttpRequest request) {
+	public void onHttpResponse(HttpRequest request) {
 		super.onHttpResponse(request);
-		switch(request.getRequestType()) {
+		switch(request.getRequestId()) {
 			case 250004 :{
-				JsonObject obj = ((HttpResponse) request.getResponse()).body;
+				JsonObject obj = ((HttpResponse) request.getResponse()).getBody();
 				if(obj.get("code").getAsString().equals("0")) { // code为0时提示返回的信息
 					Toast.makeText(getActivity(), obj.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
 				} else {
-					PrefsUtil.getInstance().putString("",jsClick.redirecturl);
+					PreferenceUtil.getInstance().put("YDYPT_RETURN_MAIL",jsClick.redirecturl);
 					try {
 					boolean alipay = obj.get("aliPayInfo").getAsBoolean();
 					boolean webpay = obj.get("wxPayInfo").getAsBoolean();
 					if (!alipay && !webpay) {
 						Toast.makeText(getActivity(), "商城暂不支持支付", Toast.LENGTH_SHORT).show();
 					} else {
-						IntentUtil.startPay(getActivity(), jsClick, webpay, alipay);
+						AppNavigator.startPay(getActivity(), jsClick, webpay, alipay);
 					}
 					}catch (Exception e){
 						Log.e("PAY_GET", e.getMessage()+"");
@@ -697,7 +697,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 				break;
 			}
 			case 100 : {
-				String json = ((HttpResponse) request.getResponse()).body.toString();
+				String json = ((HttpResponse) request.getResponse()).getBody().toString();
 				try {
 					MineBean mineBean = new Gson().fromJson(json, MineBean.class);
 					List<MineBean.MineInfo> list = mineBean.getMineInfo();
@@ -705,13 +705,13 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						MineBean.MineInfo minInfo = list.get(i);
 						String category = minInfo.getCategory();
 						if("reader".equals(category)){
-							PrefsUtil.getInstance().putString("READER_ID", minInfo.getId());
+							PreferenceUtil.getInstance().put("READER_ID", minInfo.getId());
 						} else if("setting".equals(category)){
-							PrefsUtil.getInstance().putString("SETTING_ID", minInfo.getId());
+							PreferenceUtil.getInstance().put("SETTING_ID", minInfo.getId());
 						}
 					}
 					// 将json 保存起来
-					PrefsUtil.getInstance().putString("MINE_JSON", json);
+					PreferenceUtil.getInstance().put("MINE_JSON", json);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				} 
@@ -721,7 +721,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 	}
 
 	@Override
-	public void onHttpError(BaseHttpRequest request) {
+	public void onHttpError(HttpRequest request) {
 		super.onHttpError(request);
 	}
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
-import com.priritor.platform.utils.LoginUtils;
+import com.priritor.platform.utils.LoginNavigator;
 import com.priritor.special.activity.MainAppCompatActivity;
 import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.MainApplication;
@@ -35,38 +35,37 @@ import com.veldania.priritor.module.User;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.net.NetConfig;
 import com.veldania.priritor.net.UrlConfig;
-import com.veldania.priritor.net.NetworkUtil;
-import com.veldania.priritor.ui.LoadingHelper;
+import com.veldania.priritor.utils.NetworkUtil;
+import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.webview.JavascriptInterface;
-import com.veldania.priritor.utils.AppStateUtils;
-import com.veldania.priritor.utils.DeviceUtils;
-import com.veldania.priritor.utils.JSClickDispatcher;
-import com.veldania.priritor.utils.PageLauncher;
-import com.veldania.priritor.utils.PushAnimationUtils;
-import com.veldania.priritor.utils.SharedPrefs;
-import com.veldania.priritor.utils.StringHelper;
-import com.veldania.priritor.utils.UrlTracker;
-import com.veldania.priritor.utils.UserStore;
+import com.veldania.priritor.utils.ForegroundUtil;
+import com.veldania.priritor.utils.DensityUtil;
+import com.veldania.priritor.utils.JsActionHandler;
+import com.veldania.priritor.utils.AppNavigator;
+import com.veldania.priritor.utils.PreferenceUtil;
+import com.veldania.priritor.utils.StringUtils;
+import com.veldania.priritor.utils.WebUrlStore;
+import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.utils.ZSSecret;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 import com.veldania.priritor.ydypt.module.MineBean;
 import com.veldania.priritor.ydypt.ui.webview.CGridWebView;
-import com.veldania.priritor.ydypt.utils.ViewStyleUtils;
+import com.veldania.priritor.ydypt.utils.ThemeUtils;
 import com.veldania.priritor.ydypt.utils.YDYBaseWebChromeClient;
 
-import config.AppInfo;
+import appinfo.AppInfo;
 
-import dialog.ImageLongPressMenu;
+import imagemenu.ImageLongPressMenu;
 
-import flavor.ChannelConfig;
+import config.AppConfig;
 
-import http.HttpCallback;
-import http.HttpManager;
+import http.HttpResponseListener;
+import http.RequestManager;
 import http.HttpRequest;
 
-import login.LoginState;
+import login.LoginChecker;
 
-import request.CircleRequest;
+import im.PublishRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +86,8 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 			Bundle savedState) {
 		View ret = View.inflate(getActivity(),
 				R.layout.layout_fragment_webgrid, null);
-		gridWebView = (CGridWebView) ret.findViewById(R.ViewIds.wv_grid);
+		gridWebView = (CGridWebView) ret.findViewById(R.id.wv_grid);
+		gridWebView.setJSClickListener(this);
 		gridWebView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -100,32 +100,32 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 			}
 		});
 		gridWebView.setHorizontalScrollBarEnabled(false);
-		titleView = (TextView) ret.findViewById(R.ViewIds.tv_news_title);
-		loadingHelper = new LoadingHelper(getActivity(),ret.findViewById(R.ViewIds.ll_data_loading));
-		loadingHelper.showLoading();
-		ViewStyleUtils.toggleNightMode(titleView);
+		titleView = (TextView) ret.findViewById(R.id.tv_news_title);
+		loadingView = new LoadingView(getActivity(),ret.findViewById(R.id.ll_data_loading));
+		loadingView.showLoading();
+		ThemeUtils.setTitleTextStyle(titleView);
 
 		CloudingConfigBean.CloudingTab tab = getCurrentTabConfig();
-		if ((ChannelConfig.usesOperationPage() && tab != null && "".equals(tab.getTabName()))
-				||(ChannelConfig.hidesMineTitle() && tab != null && "".equals(tab.getTabName()))) {
-			ret.findViewById(R.ViewIds.ll_news_title).setVisibility(View.GONE);
-		} else if (ChannelConfig.showsLejuanButton()) {
-			ret.findViewById(R.ViewIds.ll_news_title).setBackgroundColor(
+		if ((AppConfig.isAfb() && tab != null && "".equals(tab.getTabName()))
+				||(AppConfig.isCenterTitleApp() && tab != null && "".equals(tab.getTabName()))) {
+			ret.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
+		} else if (AppConfig.isHuiai()) {
+			ret.findViewById(R.id.ll_news_title).setBackgroundColor(
 					Color.parseColor(""));
 			TextView lejuanView = (TextView) ret
-					.findViewById(R.ViewIds.huiai_lejuan);
+					.findViewById(R.id.huiai_lejuan);
 			lejuanView.setVisibility(View.VISIBLE);
 			lejuanView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					if (LoginState.isLoggedIn()) {
+					if (LoginChecker.isLogin()) {
 						// 登录
-						PageLauncher.openWebPage(context, "",
+						AppNavigator.openWebPage(context, "",
 								UrlConfig.getHuiaiHost() + "webHtml/ljAdd",
 								"interactWeb", 1);
 					} else {
-						LoginUtils.startLogin(context, true);
+						LoginNavigator.startLogin(context, true);
 					}
 				}
 			});
@@ -134,7 +134,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			titleView.setTextColor(Color.WHITE);
 		} else {
-			initTitleBar(ret, R.ViewIds.ll_news_title);
+			initTitleBar(ret, R.id.ll_news_title);
 		}
 		gridWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -149,16 +149,16 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 					reloading = false;
 				else
 					urlRedirected = false;
-				loadingHelper.hideLoading();
+				loadingView.hideLoading();
 			}
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!pageLoaded)
 					urlRedirected = true;
-				UrlTracker.track(getActivity(), url);
+				WebUrlStore.saveUrl(getActivity(), url);
 				HitTestResult hitTestResult = view.getHitTestResult();// 获取用户操作信息
-				if (!StringHelper.isEmpty(url) && url.contains(""))
+				if (!StringUtils.isEmpty(url) && url.contains(""))
 					hasSpecialUrl = true;
 				if (hitTestResult != null) {
 					switch (hitTestResult.getType()) {
@@ -167,8 +167,8 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 					case HitTestResult.IMAGE_TYPE: // 点击图片
 					case HitTestResult.UNKNOWN_TYPE: // 未知项
 						if (!urlRedirected) {
-							if (pageLoaded && !ChannelConfig.keepsLinksInPage() && !ChannelConfig.hidesTitleBar() && !hasSpecialUrl) {
-								PageLauncher.openUrl(context, url,"");
+							if (pageLoaded && !AppConfig.isInlineLinkMode() && !AppConfig.isTitleHidden() && !hasSpecialUrl) {
+								AppNavigator.openUrl(context, url,"");
 								return true;
 							} else {
 								view.loadUrl(url);
@@ -180,7 +180,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 								return false;
 							} else {
 								if (pageLoaded && !hasSpecialUrl) {
-									PageLauncher.openUrl(context, url, "");
+									AppNavigator.openUrl(context, url, "");
 									return true;
 								} else {
 									view.loadUrl(url);
@@ -201,15 +201,15 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 		gridWebView.setWebChromeClient(chromeClient = new YDYBaseWebChromeClient(getActivity(), uploadMessage, uploadMessageAboveL) {
 		});
 
-		if (ChannelConfig.hidesTitleBar()) {
-			ret.findViewById(R.ViewIds.ll_news_title).setVisibility(View.GONE);
+		if (AppConfig.isTitleHidden()) {
+			ret.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
 		}
 
 		tabIndex = getArguments().getInt("tabIndex", -1);
 
 		loadTabPage();
-		if (ChannelConfig.usesOperationPage() || ChannelConfig.usesMemberShop(getContext())) {
-			HttpManager.getInstance().requestMineInfo(100, UserStore.getInstance().getToken(), this);
+		if (AppConfig.isAfb() || AppConfig.isCloudShop(getContext())) {
+			RequestManager.getInstance().requestMineInfo(100, UserManager.getInstance().getToken(), this);
 		}
 		return ret;
 	}
@@ -271,14 +271,14 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 
 	private void loadTabPage() {
 		reloading = true;
-		User user = UserStore.getInstance().getUser();
-		String wv_gridurl = gridWebView.loadedUrl;//获得url
-		if (!StringHelper.isEmpty(wv_gridurl) && wv_gridurl.contains(""))
+		User user = UserManager.getInstance().getUser();
+		String wv_gridurl = gridWebView.currentUrl;//获得url
+		if (!StringUtils.isEmpty(wv_gridurl) && wv_gridurl.contains(""))
 			hasSpecialUrl = true;
-		if (!StringHelper.isEmpty(wv_gridurl) && wv_gridurl.contains(""))
+		if (!StringUtils.isEmpty(wv_gridurl) && wv_gridurl.contains(""))
 			hasMallUrl = true;
 		// 用户变化或发表过帖子等情况下重新加载页面
-		if (ChannelConfig.usesOperationPage() || PublishActivity.ISSENDSUCCESS || ChannelConfig.hidesTitleBar() || hasMallUrl
+		if (AppConfig.isAfb() || PublishActivity.ISSENDSUCCESS || AppConfig.isTitleHidden() || hasMallUrl
 				|| user == null || lastUser == null || !lastUser.equals(user)) {
 			PublishActivity.ISSENDSUCCESS = false;
 			if (getActivity() instanceof MainActivity) {
@@ -308,12 +308,12 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 				if (user != null && user.userType().equals("1"))
 					islogin = true;
 				StringBuilder urlParams = new StringBuilder();
-				if (ChannelConfig.usesOperationPage() && "".equals(tab.getTabName())) {
+				if (AppConfig.isAfb() && "".equals(tab.getTabName())) {
 					String userName = "";
 					String userId = "";
 					String picurl = "";
 					//获取登录的用户信息
-					if (LoginState.isLoggedIn()) {// 登录
+					if (LoginChecker.isLogin()) {// 登录
 						userName = user.userName();
 						userId = user.userId() + "";
 						picurl = user.image();
@@ -328,7 +328,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 									+ "\",\"userName\":\""
 									+ userName
 									+ "\"}");
-				}  else if (ChannelConfig.usesMemberShop(getContext())
+				}  else if (AppConfig.isCloudShop(getContext())
 						&& "".equals(tab.getTabName())) {
 					currentUrl = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
 				}
@@ -342,13 +342,13 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 						currentUrl = url;
 				}
 
-				if (StringHelper.isEmpty(currentUrl)) {
+				if (StringUtils.isEmpty(currentUrl)) {
 					lastUser = null;
 					return;
 				}
 				lastUser = user;
 				urlParams = appendUserParams(urlParams, user, islogin);
-				UrlTracker.track(context, currentUrl);
+				WebUrlStore.saveUrl(context, currentUrl);
 				if (urlParams != null) {
 					this.urlParams = urlParams.toString();
 					gridWebView.loadUrl(currentUrl + this.urlParams);
@@ -378,11 +378,11 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 				if (user != null && user.userType().equals("1"))
 					islogin = true;
 				StringBuilder urlParams = new StringBuilder();
-				if (ChannelConfig.usesOperationPage() && "".equals(tab.getTabName())) {
+				if (AppConfig.isAfb() && "".equals(tab.getTabName())) {
 					String userName = "";
 					String userId = "";
 					String picurl = "";
-					if (LoginState.isLoggedIn()) {// 登录
+					if (LoginChecker.isLogin()) {// 登录
 						userName = user.userName();
 						userId = user.userId() + "";
 						picurl = user.image();
@@ -397,7 +397,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 									+ "\",\"userName\":\""
 									+ userName
 									+ "\"}");
-				} else if (ChannelConfig.usesMemberShop(getContext())
+				} else if (AppConfig.isCloudShop(getContext())
 						&& "".equals(tab.getTabName())) {
 					currentUrl = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
 				}
@@ -410,13 +410,13 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 					if (url != null)
 						currentUrl = url;
 				}
-				if (StringHelper.isEmpty(currentUrl)) {
+				if (StringUtils.isEmpty(currentUrl)) {
 					lastUser = null;
 					return;
 				}
 				lastUser = user;
 				urlParams = appendUserParams(urlParams, user, islogin);
-				UrlTracker.track(context, currentUrl);
+				WebUrlStore.saveUrl(context, currentUrl);
 				if (urlParams != null) {
 					this.urlParams = urlParams.toString();
 					gridWebView.loadUrl(currentUrl + this.urlParams);
@@ -425,20 +425,20 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 				}
 			}
 			titleView.setText(tabName);
-			if (ChannelConfig.hidesMineTitle() && "".equals(tabName)) {
+			if (AppConfig.isCenterTitleApp() && "".equals(tabName)) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView
 						.getLayoutParams();
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			}
-		} else if (ChannelConfig.supportsPushAnimation() && "".equals(getCurrentTabConfig().getTabName())) {
+		} else if (AppConfig.isMayilian() && "".equals(getCurrentTabConfig().getTabName())) {
 			gridWebView.reload();
 		}
 	}
 
 	@Override
-	public final void onTabShow() {
-		super.onTabShow();
-		if (ChannelConfig.resetsUserOnTabShow())
+	public final void refresh() {
+		super.refresh();
+		if (AppConfig.isResetUserOnTabSwitch())
 			lastUser = null;
 		loadTabPage();
 	}
@@ -456,17 +456,17 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 		urlParams.append(user != null ? user.userId() : "")
 				.append("&anonymous=").append(islogin ? 1 : 0)
 					.append("&wifi=").append(NetworkUtil.isWifi(MainApplication.getInstance()) ? "1" : "0")
-					.append("&imei=").append(DeviceUtils.getImei(MainApplication.getInstance()))
+					.append("&imei=").append(DensityUtil.getImei(MainApplication.getInstance()))
 					.append("&pfAppName=").append(PlatformInfo.getAppName(MainApplication.getInstance()))
 					.append("&appname=").append(AppInfo.appName)
 					.append("&api_appname=").append(PlatformInfo.getAppName(MainApplication.getInstance())).append("")
-					.append(NetConfig.getClientVersion())
+					.append(NetConfig.getVersion())
 					.append("&type=").append(NetConfig.clientType)
-					.append("&lat=").append(SharedPrefs.getInstance().getString("KEY_LAT", ""))
-					.append("&long=").append(SharedPrefs.getInstance().getString("KEY_LNG", ""))
-					.append("&province=").append(SharedPrefs.getInstance().getString("KEY_PROVINCE", "")).append("")
-					.append(SharedPrefs.getInstance().getString("KEY_CITY", ""));
-		StringHelper.appendExtraParams(currentUrl, user, urlParams);
+					.append("&lat=").append(PreferenceUtil.getInstance().getString("KEY_LAT", ""))
+					.append("&long=").append(PreferenceUtil.getInstance().getString("KEY_LNG", ""))
+					.append("&province=").append(PreferenceUtil.getInstance().getString("KEY_PROVINCE", "")).append("")
+					.append(PreferenceUtil.getInstance().getString("KEY_CITY", ""));
+		StringUtils.appendExtraParams(currentUrl, user, urlParams);
 		return urlParams;
 	}
 
@@ -477,18 +477,18 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 		super.onResume();
 
 		loadTabPage();
-		if (ChannelConfig.supportsPushAnimation() && needPushCheck&& !PushAnimationUtils.isDisabled()) {
+		if (AppConfig.isMayilian() && needPushCheck&& !NetworkUtil.isBlocked()) {
 			gridWebView.post(new Runnable() {
 				@Override
 				public void run() {
 					long currentStamp = System.currentTimeMillis();
-					long lastStamp = SharedPrefs.getInstance().getLong("MA_YI_LAST_STAMP", 0L);
+					long lastStamp = PreferenceUtil.getInstance().getLong("MA_YI_LAST_STAMP", 0L);
 					if (lastStamp != 0 && lastUser != null) {
 						gridWebView.loadUrl("javascript:isPushAnimation('"
 										+ lastStamp + "','" + currentStamp + "','"
 										+ lastUser.userId() + "')");
 					}
-					SharedPrefs.getInstance().putLong("MA_YI_LAST_STAMP", currentStamp);
+					PreferenceUtil.getInstance().put("MA_YI_LAST_STAMP", currentStamp);
 				}
 			});
 		}
@@ -498,13 +498,14 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (!AppStateUtils.isInForeground())
+		if (!ForegroundUtil.isForeground())
 			needPushCheck = true;
 	}
 
 	// ///////////////////////////js监听/////////////////////////
 	@Override
 	public void onJSClick(final JSClick jsClick) {
+		payClick = jsClick;
 		try {
 			if (searchResultItem == null) {
 				searchResultItem = new SearchResultItem();
@@ -521,13 +522,13 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 			searchResultItem.callback_$eq(jsClick.getCallback());
 			if (("publishMsg").equals(jsClick.getCategory())) {
 
-				User user = UserStore.getInstance().getUser();
+				User user = UserManager.getInstance().getUser();
 				boolean islogin = false;
 				if (user != null && user.userType().equals("1"))
 					islogin = true;
 				if (islogin) {
-					CircleRequest request = new CircleRequest(10005,
-							new HttpCallback() {
+					PublishRequest request = new PublishRequest(10005,
+							new HttpResponseListener() {
 								@Override
 								public void onHttpStart(HttpRequest httpRequest) {
 
@@ -535,7 +536,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 
 								@Override
 								public void onHttpResponse(HttpRequest httpRequest) {
-									CircleNavigator.open(getContext(), null, jsClick.getId(), jsClick.getSrp_id(),1,UserStore.getInstance().getUserName(),"");
+									CircleNavigator.startPublish(getContext(), null, jsClick.getId(), jsClick.getSrp_id(),1,UserManager.getInstance().getUserName(),"");
 								}
 
 								@Override
@@ -543,46 +544,46 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 
 								}
 							});
-					request.setParams(UserStore.getInstance().getToken(), jsClick.getId(), "");
-					HttpManager.getInstance().execute(request);
+					request.setParams(UserManager.getInstance().getToken(), jsClick.getId(), "");
+					RequestManager.getInstance().addRequest(request);
 				} else {
-					LoginUtils.startLogin(getContext(), true);
+					LoginNavigator.startLogin(getContext(), true);
 				}
 			} else if (jsClick.isMallPay()) {
-				User user = UserStore.getInstance().getUser();
+				User user = UserManager.getInstance().getUser();
 				boolean islogin = false;
 				if (user != null && user.userType().equals("1"))
 					islogin = true;
 				if (islogin) {
-					PageLauncher.startPay(context,jsClick, true, true);
+					AppNavigator.startPay(context,jsClick, true, true);
 				} else {
-					LoginUtils.startLogin(getActivity(), true);
+					LoginNavigator.startLogin(getActivity(), true);
 				}
 			} else if (jsClick.isContinuePay()) {
 				gridWebView.post(new Runnable() {
 
 					@Override
 					public void run() {
-						String mallurl = SharedPrefs.getInstance().getString("","http://mall.example/orderlists.php");
+						String mallurl = PreferenceUtil.getInstance().getString("","http://mall.example/orderlists.php");
 						gridWebView.loadUrl(mallurl);
 					}
 				});
 			} else{
 				if ("GET_SETTING_ID".equals(jsClick.getCategory())) {
-					HttpManager.getInstance().requestMineInfo(100, UserStore.getInstance().getToken(), this);
+					RequestManager.getInstance().requestMineInfo(100, UserManager.getInstance().getToken(), this);
 				}
 				if (jsClick.isReturnMall()) {
 					gridWebView.post(new Runnable() {
 
 						@Override
 						public void run() {
-							String mallurl = SharedPrefs.getInstance().getString("","http://mall.example/orderlists.php");
-							String returnUrl = SharedPrefs.getInstance().getString("YDYPT_RETURN_MAIL",mallurl);
+							String mallurl = PreferenceUtil.getInstance().getString("","http://mall.example/orderlists.php");
+							String returnUrl = PreferenceUtil.getInstance().getString("YDYPT_RETURN_MAIL",mallurl);
 							gridWebView.loadUrl(returnUrl);
 						}
 					});
 				} else {
-					jsResult = JSClickDispatcher.dispatch(getActivity(), jsClick,
+					jsResult = JsActionHandler.handle(getActivity(), jsClick,
 							searchResultItem);
 				}
 			}
@@ -596,7 +597,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 		super.onHttpResponse(httpRequest);
 		switch (httpRequest.getRequestId()) {
 			case 100:
-				JsonObject reader_json = ((HttpResponse) httpRequest.getResponse()).json;
+				JsonObject reader_json = ((HttpResponse) httpRequest.getResponse()).getJson();
 				try {
 					Gson gson = new Gson();
 					MineBean mineBean = gson.fromJson(reader_json.toString(), MineBean.class);
@@ -604,22 +605,22 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 					for (MineBean.MineInfo info : mineInfo) {
 						String category = info.getCategory();
 						if ("reader".equals(category)) {
-							SharedPrefs.getInstance().putString("READER_ID", info.getId());
+							PreferenceUtil.getInstance().put("READER_ID", info.getId());
 						} else if ("setting".equals(category)) {
-							SharedPrefs.getInstance().putString("SETTING_ID", info.getId());
+							PreferenceUtil.getInstance().put("SETTING_ID", info.getId());
 						}
 					}
-					SharedPrefs.getInstance().putString("MINE_JSON", reader_json.toString());
+					PreferenceUtil.getInstance().put("MINE_JSON", reader_json.toString());
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 				break;
 			case 250004:
-				JsonObject json = ((HttpResponse) httpRequest.getResponse()).json;
+				JsonObject json = ((HttpResponse) httpRequest.getResponse()).getJson();
 				if (json.get("code").getAsString().equals("0")) {
 					Toast.makeText(getActivity(), json.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
 				} else {
-					SharedPrefs.getInstance().putString("", payClick.redirecturl);
+					PreferenceUtil.getInstance().put("YDYPT_RETURN_MAIL", payClick.redirecturl);
 					try {
 						boolean isAli = json.get("aliPayInfo").getAsBoolean();
 						boolean isWeixin = json.get("wxPayInfo").getAsBoolean();
@@ -628,7 +629,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						PageLauncher.startPay(getActivity(), payClick,isWeixin, isAli);
+						AppNavigator.startPay(getActivity(), payClick,isWeixin, isAli);
 					} catch (Exception e) {
 						Log.e("PAY_GET", "" + e.getMessage());
 						Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -37,7 +37,7 @@ import com.veldania.priritor.module.SearchResultItem;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.net.NetConfig;
 import com.veldania.priritor.net.HttpResponse;
-import com.veldania.priritor.net.NetworkUtil;
+import com.veldania.priritor.utils.NetworkUtil;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.webview.JavascriptInterface;
@@ -46,7 +46,6 @@ import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.utils.ForegroundUtil;
 import com.veldania.priritor.utils.JsActionHandler;
 import com.veldania.priritor.utils.PreferenceUtil;
-import com.veldania.priritor.utils.PushAnimationGuard;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.utils.WebUrlStore;
@@ -57,21 +56,21 @@ import com.veldania.priritor.ydypt.ui.webview.CGridWebView;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 import com.veldania.priritor.ydypt.utils.YDYBaseWebChromeClient;
 
-import hh.AppConfig;
+import config.AppConfig;
 
-import hm.LoginChecker;
+import login.LoginChecker;
 
 import im.PublishRequest;
 
 import java.util.ArrayList;
 
-import jc.HttpRequest;
-import jc.HttpResponseListener;
-import jc.RequestManager;
+import http.HttpRequest;
+import http.HttpResponseListener;
+import http.RequestManager;
 
-import jf.AppInfo;
+import appinfo.AppInfo;
 
-import jg.ImageLongPressMenu;
+import imagemenu.ImageLongPressMenu;
 
 public class WebGridFragment3 extends BaseTabFragment implements JavascriptInterface.JSClickListener {
 
@@ -108,6 +107,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         View v = View.inflate(getActivity(),
                 R.layout.layout_fragment_webgrid, null);
         webView = (CGridWebView) v.findViewById(R.id.wv_grid);
+        webView.setJSClickListener(this);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
@@ -121,8 +121,8 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         webView.setHorizontalScrollBarEnabled(false);
         titleView = (TextView) v.findViewById(R.id.tv_news_title);
         loadingView = new LoadingView(getActivity(), v.findViewById(R.id.ll_data_loading));
-        loadingView.startLoading();
-        ThemeUtils.tintTitle(titleView);
+        loadingView.showLoading();
+        ThemeUtils.setTitleTextStyle(titleView);
         CloudingConfigBean.CloudingTab tabItem;
         if(getActivity() instanceof MainActivity){
             MainActivity activity = (MainActivity) (getActivity());
@@ -133,12 +133,12 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         }else {
             tabItem = null;
         }
-        if(AppConfig.isAfbApp() && null != tabItem && "".equals(tabItem.getTabName())){
+        if(AppConfig.isAfb() && null != tabItem && "".equals(tabItem.getTabName())){
             v.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
-        }else if(AppConfig.isCenteredTitleApp() && null != tabItem && "".equals(tabItem.getTabName())){
+        }else if(AppConfig.isCenterTitleApp() && null != tabItem && "".equals(tabItem.getTabName())){
             v.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
         }
-        else if (AppConfig.isHuiaiApp()) {
+        else if (AppConfig.isHuiai()) {
             v.findViewById(R.id.ll_news_title).setBackgroundColor(Color.parseColor(""));
             TextView huiaiLeJuan = (TextView) v.findViewById(R.id.huiai_lejuan);
             huiaiLeJuan.setVisibility(View.VISIBLE);
@@ -147,12 +147,12 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                 @Override
                 public void onClick(View view) {
 
-                    if (LoginChecker.isLoggedIn()) {
-                        AppNavigator.openWeb(WebGridFragment3.this.context, "", (UrlConfig.getHuiaiHost() + "webHtml/ljAdd"),
+                    if (LoginChecker.isLogin()) {
+                        AppNavigator.openWebPage(WebGridFragment3.this.context, "", (UrlConfig.getHuiaiHost() + "webHtml/ljAdd"),
                             "interactWeb", 1);
 
                     } else {
-                        LoginNavigator.toLogin(context, true);
+                        LoginNavigator.startLogin(context, true);
                     }
 
                 }
@@ -160,7 +160,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
             ((android.widget.RelativeLayout.LayoutParams)titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
             titleView.setTextColor(0xffffffff);
         } else {
-            applyTitleBar(v,R.id.ll_news_title);
+            initTitleBar(v,R.id.ll_news_title);
         }
         webView.setWebViewClient(new WebViewClient() {
     	    @Override
@@ -179,7 +179,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         	else{
         	    redirecting = false;
         	}
-        	loadingView.stopLoading();
+        	loadingView.hideLoading();
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,String url) {
@@ -199,8 +199,8 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         	    case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
         	    case WebView.HitTestResult.UNKNOWN_TYPE:
                 	if(!redirecting){
-                	    if(pageFinished && !AppConfig.keepsLinksInWebView()
-    				&& !AppConfig.isWebOnlyApp() && !skipNativeRoute){
+                	    if(pageFinished && !AppConfig.isInlineLinkMode()
+    				&& !AppConfig.isTitleHidden() && !skipNativeRoute){
                 		AppNavigator.openUrl(context, url,"");
                 		return true;
                 	    }
@@ -262,13 +262,13 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
             }
         };
         webView.setWebChromeClient(chromeClient);
-        if (AppConfig.isWebOnlyApp()) {
+        if (AppConfig.isTitleHidden()) {
             v.findViewById(R.id.ll_news_title).setVisibility(View.GONE);
         }
         tabIndex = getArguments().getInt("tabIndex",-1);
         loadContent();
 
-        if (AppConfig.isAfbApp() || AppConfig.isShopApp(getContext())) {
+        if (AppConfig.isAfb() || AppConfig.isCloudShop(getContext())) {
             RequestManager.getInstance().requestMineInfo(100,UserManager.getInstance().getToken(), this);
         }
         return v;
@@ -318,8 +318,8 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
 	if(!StringUtils.isEmpty((Object)wv_gridurl) && wv_gridurl.contains("")){
 	    reloadOnResume = true;
 	}
-        if (AppConfig.isAfbApp() || PublishActivity.ISSENDSUCCESS
-        	|| AppConfig.isWebOnlyApp() || reloadOnResume
+        if (AppConfig.isAfb() || PublishActivity.ISSENDSUCCESS
+        	|| AppConfig.isTitleHidden() || reloadOnResume
                 || user == null || lastUser == null || !lastUser.equals(user)) {
             PublishActivity.ISSENDSUCCESS = false;
             if(getActivity() instanceof MainActivity){
@@ -346,18 +346,18 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                 }
                 boolean islogin = (user != null && user.userType().equals("1"));
                 StringBuilder url = new StringBuilder();
-                if (AppConfig.isAfbApp() && "".equals(tabItem.getTabName())) {
+                if (AppConfig.isAfb() && "".equals(tabItem.getTabName())) {
                         String username = "";
                         String userid ="";
                         String picurl="";
-                        if(LoginChecker.isLoggedIn()){
+                        if(LoginChecker.isLogin()){
                             username = user.userName();
                             userid = user.userId()+"";
                             picurl = user.image();
                         }
                         gridUrl = UrlConfig.afbOperation+"?face_img="+picurl+"" +
                         		 ZSSecret.encrypt("{\"userId\":\""+userid+"\",\"userName\":\"" + username+"\"}");
-                } else if (AppConfig.isShopApp(getContext()) && "".equals(tabItem.getTabName())) {
+                } else if (AppConfig.isCloudShop(getContext()) && "".equals(tabItem.getTabName())) {
                     gridUrl = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
                } else {
                     gridUrl = tabItem.getTabUrl();
@@ -398,18 +398,18 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                 }
                 boolean islogin = (user != null && user.userType().equals("1"));
                 StringBuilder url = new StringBuilder();
-                if (AppConfig.isAfbApp() && "".equals(tabItem.getTabName())) {
+                if (AppConfig.isAfb() && "".equals(tabItem.getTabName())) {
                     String username = "";
                     String userid ="";
                     String picurl="";
-                    if(LoginChecker.isLoggedIn()){
+                    if(LoginChecker.isLogin()){
                         username = user.userName();
                         userid = user.userId()+"";
                         picurl = user.image();
                     }
                     gridUrl = UrlConfig.afbOperation+"?face_img="+picurl+"" +
                             ZSSecret.encrypt("{\"userId\":\""+userid+"\",\"userName\":\"" + username+"\"}");
-                } else if (AppConfig.isShopApp(getContext()) && "".equals(tabItem.getTabName())) {
+                } else if (AppConfig.isCloudShop(getContext()) && "".equals(tabItem.getTabName())) {
                     gridUrl = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
                 } else {
                     gridUrl = tabItem.getTabUrl();
@@ -438,18 +438,18 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
 
             }
             titleView.setText(tabName);
-            if(AppConfig.isCenteredTitleApp() && "".equals(tabName)){
+            if(AppConfig.isCenterTitleApp() && "".equals(tabName)){
                 ((android.widget.RelativeLayout.LayoutParams)titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
             }
-        } else if (AppConfig.isPushAnimationEnabled()) {
+        } else if (AppConfig.isMayilian()) {
             webView.reload();
         }
     }
 
     @Override
-    public final void onTabShown() {
-        super.onTabShown();
-        if (AppConfig.resetsUserOnTabShown()) {
+    public final void refresh() {
+        super.refresh();
+        if (AppConfig.isResetUserOnTabSwitch()) {
             lastUser = null;
         }
         loadContent();
@@ -484,10 +484,10 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
            .append("&api_appname=").append(PlatformInfo.getAppName(MainApplication.getInstance()))
            .append("").append(NetConfig.getVersion())
            .append("&type=").append(NetConfig.clientType)
-           .append("&lat=").append(PreferenceUtil.getInstance().get("KEY_LAT", ""))
-           .append("&long=").append(PreferenceUtil.getInstance().get("KEY_LNG", ""))
-           .append("&province=").append(PreferenceUtil.getInstance().get("KEY_PROVINCE", ""))
-           .append("").append(PreferenceUtil.getInstance().get("KEY_CITY", ""));
+           .append("&lat=").append(PreferenceUtil.getInstance().getString("KEY_LAT", ""))
+           .append("&long=").append(PreferenceUtil.getInstance().getString("KEY_LNG", ""))
+           .append("&province=").append(PreferenceUtil.getInstance().getString("KEY_PROVINCE", ""))
+           .append("").append(PreferenceUtil.getInstance().getString("KEY_CITY", ""));
         StringUtils.appendExtraParams(gridUrl, user, url);
         return url;
     }
@@ -496,11 +496,11 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
     public void onResume() {
         super.onResume();
         loadContent();
-        if (AppConfig.isPushAnimationEnabled() && pushAnimationPending && !PushAnimationGuard.isBlocked()) {
+        if (AppConfig.isMayilian() && pushAnimationPending && !NetworkUtil.isBlocked()) {
             webView.post(new Runnable() {
                 public void run() {
                     long now = System.currentTimeMillis();
-                    long last = PreferenceUtil.getInstance().get("MA_YI_LAST_STAMP", 0L);
+                    long last = PreferenceUtil.getInstance().getLong("MA_YI_LAST_STAMP", 0L);
                     if (last != 0 && lastUser != null) {
                         webView.loadUrl("javascript:isPushAnimation('" + last + "','" +
                                 now + "','" + lastUser.userId() + "')");
@@ -522,6 +522,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
 
     @Override
     public void onJSClick(final JSClick jsc) {
+        jsClick = jsc;
         try {
             if (searchItem == null)
                 searchItem = new SearchResultItem();
@@ -539,7 +540,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                 User user = UserManager.getInstance().getUser();
                 boolean islogin = (user != null && user.userType().equals("1"));
                 if (!islogin) {
-                    LoginNavigator.toLogin(getContext(), true);
+                    LoginNavigator.startLogin(getContext(), true);
                 } else {
 
                     PublishRequest request = new PublishRequest(10005, new HttpResponseListener() {
@@ -549,7 +550,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
 
                         @Override
                         public void onHttpResponse(HttpRequest httpReq) {
-                            CircleNavigator.toPublish(getContext(), null, jsc.getId(), jsc.getSrp_id(), 1,
+                            CircleNavigator.startPublish(getContext(), null, jsc.getId(), jsc.getSrp_id(), 1,
                                     UserManager.getInstance().getUserName(), "");
                         }
 
@@ -566,15 +567,15 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                     User user = UserManager.getInstance().getUser();
                     boolean islogin = (user != null && user.userType().equals("1"));
                     if (islogin) {
-                        AppNavigator.toPay(context, jsc, true, true);
+                        AppNavigator.startPay(context, jsc, true, true);
                     } else {
-                        LoginNavigator.toLogin(getActivity(), true);
+                        LoginNavigator.startLogin(getActivity(), true);
                     }
                 } else {
                     if (jsc.isContinuePay()) {
                         webView.post(new Runnable() {
                             public void run() {
-                                String mallurl = PreferenceUtil.getInstance().get("", "http://test.example/orderlists.php");
+                                String mallurl = PreferenceUtil.getInstance().getString("", "http://test.example/orderlists.php");
                                 webView.loadUrl(mallurl);
                             }
                         });
@@ -588,8 +589,8 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                         if (jsc.isReturnMall()) {
                             webView.post(new Runnable() {
                                 public void run() {
-                                    String mallurl = PreferenceUtil.getInstance().get("", "http://test.example/orderlists.php");
-                                    String mallurl1 = PreferenceUtil.getInstance().get("YDYPT_RETURN_MAIL", mallurl);
+                                    String mallurl = PreferenceUtil.getInstance().getString("", "http://test.example/orderlists.php");
+                                    String mallurl1 = PreferenceUtil.getInstance().getString("YDYPT_RETURN_MAIL", mallurl);
                                     webView.loadUrl(mallurl1);
                                 }
                             });
@@ -610,7 +611,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         super.onHttpResponse(httpReq);
         switch (httpReq.getRequestId()) {
             case 100:
-                String Mine = ((HttpResponse)httpReq.getResponse()).body.toString();
+                String Mine = ((HttpResponse)httpReq.getResponse()).getBody().toString();
 
                 try {
                     MineBean mine = new Gson().fromJson(Mine, MineBean.class);
@@ -629,18 +630,18 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
 
                 break;
             case 250004:
-                    JsonObject json = ((HttpResponse) httpReq.getResponse()).body;
+                    JsonObject json = ((HttpResponse) httpReq.getResponse()).getBody();
                     if (json.get("code").getAsString().equals("0")) {
                         Toast.makeText(getActivity(), json.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
                     } else {
 
-                        PreferenceUtil.getInstance().put("", jsClick.redirecturl);
+                        PreferenceUtil.getInstance().put("YDYPT_RETURN_MAIL", jsClick.redirecturl);
                         try {
                             boolean isAli = json.get("aliPayInfo").getAsBoolean();
                             boolean isWeixin = json.get("wxPayInfo").getAsBoolean();
 
                             if (isAli||isWeixin)
-                            AppNavigator.toPay(getActivity(),jsClick,isWeixin,isAli);
+                            AppNavigator.startPay(getActivity(),jsClick,isWeixin,isAli);
                             else
                                 Toast.makeText(getActivity(),"商城暂不支持支付",Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
