@@ -14,8 +14,12 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activeshow.fragment.CommunityNewTabFragment;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.chuanglian.fragment.ChuanglianHuiMainFragment;
+import com.veldania.priritor.chuanglian.fragment.ChuanglianGouMainFragment;
 import com.priritor.platform.fragment.QCMainFragment;
 import com.veldania.priritor.fragment.BaseTabFragment;
+import com.priritor.special.fragment.CloudChainHomePageTabFragment;
+import com.priritor.special.fragment.DianBaoMallFragment;
+import com.priritor.special.fragment.LogisticsHomePageFragment;
 import com.veldania.priritor.fragment.PriritorTabCompatFragment;
 import com.veldania.priritor.ydypt.fragment.WebGridFragment0;
 import com.veldania.priritor.ydypt.fragment.WebGridFragment1;
@@ -159,6 +163,14 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new WebGridFragment2();
             case "interactWebTab111":
                 return new WebGridFragment3();
+            case "CloudChainHomePageTabFragment":
+                return new CloudChainHomePageTabFragment();
+            case "DianBaoMallFragment":
+                return new DianBaoMallFragment();
+            case "LogisticsHomePageFragment":
+                return new LogisticsHomePageFragment();
+            case "ChuanglianGouMainFragment":
+                return new ChuanglianGouMainFragment();
             default:
                 return null;
         }

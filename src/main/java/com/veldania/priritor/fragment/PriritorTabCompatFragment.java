@@ -88,6 +88,7 @@ import com.veldania.priritor.ydypt.view.YdySecondScrollView;
 import com.veldania.priritor.service.download.Md5Util;
 import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 
+import app.form.PullNewManager;
 import app.request.RewardAnimationRequest;
 
 import ball.ActivityRouter;
@@ -235,6 +236,8 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 		super.onResume();
 		resetScrollState();
+		PullNewManager.getInstance(getActivity()).readClipboardInvite();
+		PullNewManager.getInstance(getActivity()).checkSetPasswordPhone();
 
 		if (AppConfig.isLeague()) {
 			ApiRequest req = new ApiRequest(220007, this);

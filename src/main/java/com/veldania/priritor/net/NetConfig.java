@@ -1,5 +1,6 @@
 package com.veldania.priritor.net;
 
+import android.content.res.Resources;
 import android.os.Build;
 
 import config.AppConfig;
@@ -20,13 +21,18 @@ public final class NetConfig {
     private NetConfig() {
     }
 
-    /** The app's version name. */
-    public static String getVersion() {
+    /** The app's version as requests send it. */
+    public static String getPfvc() {
         return AppConfig.getVersionName(com.veldania.priritor.MainApplication.getInstance());
     }
 
     /** The logged-in user's token. */
     public static String getToken() {
         return com.veldania.priritor.utils.UserManager.getInstance().getToken();
+    }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 }

@@ -460,7 +460,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 					.append("&pfAppName=").append(PlatformInfo.getAppName(MainApplication.getInstance()))
 					.append("&appname=").append(AppInfo.appName)
 					.append("&api_appname=").append(PlatformInfo.getAppName(MainApplication.getInstance())).append("")
-					.append(NetConfig.getVersion())
+					.append(NetConfig.getPfvc())
 					.append("&type=").append(NetConfig.clientType)
 					.append("&lat=").append(PreferenceUtil.getInstance().getString("KEY_LAT", ""))
 					.append("&long=").append(PreferenceUtil.getInstance().getString("KEY_LNG", ""))
