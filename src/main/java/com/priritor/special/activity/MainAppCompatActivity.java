@@ -149,6 +149,8 @@ public class MainAppCompatActivity extends BaseActivity {
                 return new PriritorTabCompatFragment();
             case "ShortVedioListFragment":
                 return new ShortVedioListFragment();
+            case "DougouMainFragment":
+                return new DougouMainFragment();
             case "QCMainFragment":
                 return new QCMainFragment();
             case "CommunityNewTabFragment":

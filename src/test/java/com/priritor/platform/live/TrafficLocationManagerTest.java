@@ -51,7 +51,12 @@ public class TrafficLocationManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Answers still on their way are handled here, not in the next test.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.clearProperty(UrlConfig.HOST_PROPERTY);
         backend.stop();
     }
