@@ -15,6 +15,9 @@ public final class NetConfig {
     /** The app's name as the user knows it. */
     public static final String appName = AppConfig.getAppName();
 
+    /** The kind of client, sent as the web tabs' type parameter. */
+    public static final String clientType = "android";
+
     private NetConfig() {
     }
 
