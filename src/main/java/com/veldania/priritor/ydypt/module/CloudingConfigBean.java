@@ -3,6 +3,7 @@ package com.veldania.priritor.ydypt.module;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.veldania.priritor.net.UrlConfig;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -11,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * The shipped tab configuration (assets/clouding_config.json): the bottom tabs, the home title
- * tabs and the ball styles by module uuid.
+ * tabs and the ball styles by module uuid. A tab URL given as a path is on the configured host.
  */
 public class CloudingConfigBean {
 
@@ -27,6 +28,12 @@ public class CloudingConfigBean {
         if (instance == null) {
             try (Reader reader = new InputStreamReader(context.getAssets().open(ASSET), "UTF-8")) {
                 instance = new Gson().fromJson(reader, CloudingConfigBean.class);
+                // A tab page shipped as a path is on the server that the host setting names.
+                for (CloudingTab tab : instance.tabs) {
+                    if (tab.tabUrl != null && !tab.tabUrl.isEmpty() && !tab.tabUrl.contains("://")) {
+                        tab.tabUrl = UrlConfig.getHost() + tab.tabUrl;
+                    }
+                }
             } catch (Exception e) {
                 throw new IllegalStateException("The tab configuration " + ASSET + " can't be read", e);
             }
