@@ -56,6 +56,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.openapi.UsersAPI;
+import com.priritor.business.activity.BusinessAddMobileActivity;
 import com.priritor.business.activity.BusinessCommunityActivity;
 import com.priritor.business.models.BusinessAddSilenceOfficial;
 import com.priritor.business.models.BusinessVipJoinBean;
@@ -113,6 +114,7 @@ import app.request.ImLoginRequest;
 import app.request.SuperLinkUserInfoRequest;
 
 import app.form.PullNewManager;
+import app.business.nav.ThirdLoginDialog;
 
 import login.RegisterRequest;
 import login.PasswordStatusRequest;
@@ -148,7 +150,7 @@ import account.UserInfoRequest;
  * account succeeds. Every login kind reports back under request id 50003, so all of them share one
  * success path in onHttpResponse.
  */
-public class PullNewActivity extends BaseActivity implements View.OnClickListener, JavascriptInterface.JSClickListener {
+public class PullNewActivity extends BaseActivity implements View.OnClickListener, JavascriptInterface.JSClickListener, ThirdLoginDialog.LoginCallback {
 
     private LinearLayout webContainer;
     private View viewHold;
@@ -398,6 +400,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
         sinaLoginView.setOnClickListener(this);
         qqLoginView.setOnClickListener(this);
         wechatLoginView.setOnClickListener(this);
+        findViewById(R.id.ll_priritor_login).setOnClickListener(this);
 
         phoneMsgContent = findViewById(R.id.ll_phone_msg_content);
         accountLoginContent = findViewById(R.id.ll_account_login_content);
@@ -1047,6 +1050,10 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 api.sendReq(req);
                 break;
 
+            case R.id.ll_priritor_login:
+                new ThirdLoginDialog(this, this).show();
+                break;
+
             case R.id.btn_quit:
                 thirdLoginContainer.setVisibility(View.GONE);
                 quitButton.setVisibility(View.GONE);
@@ -1076,6 +1083,15 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
         }
 
+    }
+
+    /** The app's own account, typed in ThirdLoginDialog. */
+    @Override
+    public void doPriritorThirdLogin(String username, String password) {
+        loginType = "PRIRITOR";
+        LoginRequest loginreq = new LoginRequest(50003, this, AppConfig.getChannel());
+        loginreq.setParams(username, password, "");
+        httpManager.addRequest(loginreq);
     }
 
     SsoHandler ssoHandler;
@@ -1571,6 +1587,11 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case 50003:
+                // The app's own third-party account without a phone binds one before logging in.
+                if ("PRIRITOR".equals(loginType) && !response.getBody().has("mobile")) {
+                    startActivity(new Intent(this, BusinessAddMobileActivity.class).putExtra("USER", new Gson().fromJson(response.getBody(), User.class)));
+                    break;
+                }
                 phoneRegistered = false;
                 loginSuccess(response);
                 // If phoneRegistered turned the register step into a login, that login gets the
