@@ -1,6 +1,8 @@
 package app.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.gctv.R;
+import com.veldania.priritor.module.User;
+import com.veldania.priritor.utils.PreferenceUtil;
 
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.activity.SplashActivity;
@@ -22,6 +32,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,5 +86,41 @@ public class PullNewManagerTest {
             backend.stop();
         }
         assertNull(backend.call("api/yunyueapi/getInviterInfo"));
+    }
+
+    /**
+     * A signed-in user with neither password nor phone, in the guide's week and not shown today:
+     * the home screen's check (42001) shows the guide, whose phone link opens the binding page.
+     */
+    @Test
+    public void setPasswordPhoneGuideOpensTheBindingPage() throws Exception {
+        final Backend6 backend = new Backend6();
+        try {
+            ReflectionHelpers.setStaticField(PullNewManager.class, "instance", null);
+            UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"token\":\"t\"}", User.class));
+            PreferenceUtil.getInstance().put("action_show_set_password_phone", false);
+            PreferenceUtil.getInstance().put("action_show_set_password_phone_first_time", System.currentTimeMillis() - 2L * 24 * 3600 * 1000);
+            PreferenceUtil.getInstance().put("action_show_set_password_phone_last_time", 0L);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Backend6.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertEquals("5", backend.call("SecurityCenter/CheckSafeInfo").params.get("userid"));
+            TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_3);
+            Spanned links = (Spanned) text.getText();
+            ClickableSpan[] spans = links.getSpans(0, links.length(), ClickableSpan.class);
+            assertEquals(2, spans.length);
+            spans[1].onClick(text);
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertTrue(page.getStringExtra("source_url").endsWith("SecurityCenter/BuildMobile"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(PreferenceUtil.getInstance().getLong("action_show_set_password_phone_last_time", 0L) > 0);
+        } finally {
+            backend.stop();
+            UserManager.getInstance().setUser(null);
+        }
     }
 }
