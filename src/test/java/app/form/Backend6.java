@@ -52,6 +52,12 @@ public final class Backend6 {
 
     /** Waits until no more answers come in, then stops the stand-in. */
     public void stop() throws Exception {
+        settle(stub);
+        stub.stop();
+    }
+
+    /** Waits until the stand-in has taken no request for a while, passing their answers on. */
+    public static void settle(BackendStub stub) throws Exception {
         int seen = -1;
         while (seen != stub.getCalls().size()) {
             seen = stub.getCalls().size();
@@ -60,6 +66,5 @@ public final class Backend6 {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-        stub.stop();
     }
 }

@@ -39,7 +39,8 @@ public class BusinessAddMobileActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        app.form.Backend6.settle(backend);
         backend.stop();
     }
 

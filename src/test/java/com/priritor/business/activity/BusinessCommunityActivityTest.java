@@ -190,14 +190,15 @@ public class BusinessCommunityActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessCommunityActivity.class);
         intent.putExtra(BusinessCommunityActivity.ORG_ALIAS, "traders");
         final BusinessCommunityActivity page = Robolectric.buildActivity(BusinessCommunityActivity.class, intent).setup().get();
-        final RecyclerView channels = (RecyclerView) page.findViewById(R.id.business_header_channel_gridview);
-        final TextView nor = (TextView) page.findViewById(R.id.tv_nor);
         await(new Callable<Boolean>() {
             public Boolean call() {
+                RecyclerView channels = (RecyclerView) page.findViewById(R.id.business_header_channel_gridview);
                 return channels != null && channels.getAdapter() != null && channels.getAdapter().getItemCount() == 2
                         && ((TextView) page.findViewById(R.id.business_header_im_title)).getText().length() > 0;
             }
         });
+        RecyclerView channels = (RecyclerView) page.findViewById(R.id.business_header_channel_gridview);
+        TextView nor = (TextView) page.findViewById(R.id.tv_nor);
         assertEquals("Member", nor.getText().toString());
         click(nor);
         Intent profile = shadowOf(page).getNextStartedActivity();
@@ -272,7 +273,7 @@ public class BusinessCommunityActivityTest {
     private void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out " + backend.getCalls(), System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,7 +40,8 @@ public class LoginNavigatorTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        app.form.Backend6.settle(backend);
         backend.stop();
     }
 

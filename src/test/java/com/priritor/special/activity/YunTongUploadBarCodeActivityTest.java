@@ -41,7 +41,8 @@ public class YunTongUploadBarCodeActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        app.form.Backend6.settle(backend);
         backend.stop();
     }
 

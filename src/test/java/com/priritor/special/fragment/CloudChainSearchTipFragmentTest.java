@@ -45,7 +45,8 @@ public class CloudChainSearchTipFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        app.form.Backend6.settle(backend);
         backend.stop();
     }
 
