@@ -176,7 +176,7 @@ public final class HomePresenter implements HttpResponseListener {
     public final void openWebView(String url, String title) {
         HashMap<String, String> extra = new HashMap<String, String>();
         extra.put("web_title", title);
-        AppNavigator.open(context, url, "interactWeb", extra);
+        AppNavigator.openWebPage(context, url, "interactWeb", extra);
     }
 
     // The arguments are not used; the home balls are always requested with (true, false).

@@ -648,7 +648,7 @@ public class PullNewManager implements HttpResponseListener {
             @Override
             public final void onClick(View view) {
                 HashMap extra = new HashMap();
-                AppNavigator.open(context, UrlConfig.getCommonRegister() + "SecurityCenter/BuildMobile", "interactWeb", extra);
+                AppNavigator.openWebPage(context, UrlConfig.getCommonRegister() + "SecurityCenter/BuildMobile", "interactWeb", extra);
                 // Queued community navigation is dropped so it does not fire after leaving for the
                 // web page.
                 pendingActions.clear();
@@ -674,7 +674,7 @@ public class PullNewManager implements HttpResponseListener {
             @Override
             public void onClick(View widget) {
                 HashMap extra = new HashMap();
-                AppNavigator.open(context, UrlConfig.getCommonRegister() + "SecurityCenter/setPassword", "interactWeb", extra);
+                AppNavigator.openWebPage(context, UrlConfig.getCommonRegister() + "SecurityCenter/setPassword", "interactWeb", extra);
                 // Queued community navigation is dropped so it does not fire after leaving for the
                 // web page.
                 pendingActions.clear();

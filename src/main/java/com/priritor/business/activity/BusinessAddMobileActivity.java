@@ -399,7 +399,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		// 有活动页地址时打开活动页面
 		if (StringUtils.isNotEmpty(response.getHead().get("activityUrl"))) {
 			String activityUrl = response.getHead().get("activityUrl").getAsString();
-			AppNavigator.open((Context) this, activityUrl, "interactWeb", null);
+			AppNavigator.openWebPage((Context) this, activityUrl, "interactWeb", null);
 		}
 
 		// 处理是否是引导页面到新手任务中心的情况

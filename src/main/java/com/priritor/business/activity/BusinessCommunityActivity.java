@@ -46,7 +46,7 @@ import com.veldania.priritor.im.ac.IMShareActivity;
 import com.veldania.priritor.im.module.ImShareNews;
 import com.veldania.priritor.im.util.ImageLoadOptions;
 import com.veldania.priritor.im.util.PhotoUtils;
-import com.veldania.priritor.live.utils.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.net.NetConfig;
@@ -550,7 +550,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			paramSettings.put("web_title", "O2O设置") ;
 			//不分享
 			paramSettings.put("no_share", "1") ;
-			AppNavigator.openWebPageRaw(this, settingUrl, "interactWeb",
+			AppNavigator.openWebPage(this, settingUrl, "interactWeb",
 					paramSettings);
 			break ;
 		case R.id.community_manage:// 社群管理

@@ -42,7 +42,7 @@ import com.veldania.priritor.circle.view.PagerSlidingTabStrip;
 import com.veldania.priritor.circle.view.PagerSlidingTabStrip1;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.live.utils.ActivityRouter;
-import com.veldania.priritor.live.utils.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.module.HomeBallBean;
 import com.veldania.priritor.module.JSClick;
 import com.veldania.priritor.module.MapAppInfo;
@@ -668,10 +668,10 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                             ImageView img = new ImageView(context);
                             // 指示器尺寸
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                    DensityUtil.dpToPx(context, 8.0F),
-                                    DensityUtil.dpToPx(context, 8.0F));
+                                    DensityUtil.dip2px(context, 8.0F),
+                                    DensityUtil.dip2px(context, 8.0F));
                             // 指示器间距
-                            params.leftMargin = DensityUtil.dpToPx(context, 3.0F);
+                            params.leftMargin = DensityUtil.dip2px(context, 3.0F);
                             indicators[i] = img;
                             indicators[i].setLayoutParams(params);
                             indicatorContainer.addView(indicators[i]);
@@ -715,9 +715,9 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                 // One group gets a 70dp pager and anything more gets 140dp. An exception from the
                 // conversion is printed and the existing height is kept.
                 if(size == 1){
-                    layoutParams.height = DensityUtil.dpToPx(getContext(), 70.0F);
+                    layoutParams.height = DensityUtil.dip2px(getContext(), 70.0F);
                 }else{
-                    layoutParams.height = DensityUtil.dpToPx(getContext(), 140.0F);
+                    layoutParams.height = DensityUtil.dip2px(getContext(), 140.0F);
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -43,7 +43,7 @@ import com.veldania.priritor.circle.view.PagerSlidingTabStrip;
 import com.veldania.priritor.circle.view.PagerSlidingTabStrip1;
 import com.veldania.priritor.common.utils.CacheManager;
 import com.veldania.priritor.fragment.BaseTabFragment;
-import com.veldania.priritor.live.utils.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.module.BusinessBannerData;
 import com.veldania.priritor.module.HomeBallBean;
 import com.veldania.priritor.module.listmodule.BaseInvoke;

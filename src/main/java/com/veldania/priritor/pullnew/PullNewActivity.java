@@ -2089,7 +2089,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
 
         if (StringUtils.isNotEmpty(request.getHead().get("activityUrl"))) {
             String activityUrl = request.getHead().get("activityUrl").getAsString();
-            AppNavigator.open(this, activityUrl, "interactWeb", null);
+            AppNavigator.openWebPage(this, activityUrl, "interactWeb", null);
         }
 
         // UserManager's user id must be a decimal number, or Long.parseLong throws.

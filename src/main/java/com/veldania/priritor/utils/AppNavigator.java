@@ -23,7 +23,7 @@ public final class AppNavigator {
     }
 
     /** Opens url in the web page; extra's web_title and no_share go along as extras. */
-    public static void open(Context context, String url, String type, Map<String, String> extra) {
+    public static void openWebPage(Context context, String url, String type, Map<String, String> extra) {
         Intent intent = new Intent(context, SrpWebViewActivity.class);
         intent.putExtra("source_url", url);
         intent.putExtra("type", type);
@@ -38,22 +38,18 @@ public final class AppNavigator {
         context.startActivity(intent);
     }
 
-    public static void openWebPage(Context context, String url, String type, Map<String, String> extra) {
-        open(context, url, type, extra);
-    }
-
     public static void openWebPage(Context context, String url, String type) {
-        open(context, url, type, null);
+        openWebPage(context, url, type, null);
     }
 
     /** Opens an item's page, by the item's id. */
     public static void openItem(Activity activity, Long itemId) {
-        open(activity, null, "item", java.util.Collections.singletonMap("item_id", String.valueOf(itemId)));
+        openWebPage(activity, null, "item", java.util.Collections.singletonMap("item_id", String.valueOf(itemId)));
     }
 
     /** Opens an organization's home page, by its id. */
     public static void openOrg(Activity activity, Long orgId, String from) {
-        open(activity, null, "org", java.util.Collections.singletonMap("org_id", String.valueOf(orgId)));
+        openWebPage(activity, null, "org", java.util.Collections.singletonMap("org_id", String.valueOf(orgId)));
     }
 
     /** Opens the payment page of a scanned store code. */
@@ -63,11 +59,7 @@ public final class AppNavigator {
         extra.put("storeid", storeId);
         extra.put("s_discount", discount);
         extra.put("body", body);
-        open(activity, null, "scanPay", extra);
-    }
-
-    public static void openWebPageRaw(Context context, String url, String type, Map<String, String> extra) {
-        open(context, url, type, extra);
+        openWebPage(activity, null, "scanPay", extra);
     }
 
     /** Opens the page of a title ball: the web page under that title. */
@@ -95,7 +87,7 @@ public final class AppNavigator {
 
     /** Opens a circle's page, by the circle's id. */
     public static void openCircle(Activity activity, long interestId, int from) {
-        open(activity, null, "circle", java.util.Collections.singletonMap("interest_id", String.valueOf(interestId)));
+        openWebPage(activity, null, "circle", java.util.Collections.singletonMap("interest_id", String.valueOf(interestId)));
     }
 
     /** Tells the app's screens that the login status changed (-2 logged out). */
@@ -126,12 +118,12 @@ public final class AppNavigator {
 
     /** Opens a link in the app's web page under the title. */
     public static void openUrl(Context context, String url, String title) {
-        open(context, url, null, java.util.Collections.singletonMap("web_title", title));
+        openWebPage(context, url, null, java.util.Collections.singletonMap("web_title", title));
     }
 
     /** Opens url in the web page of the type, under the title. */
     public static void openWebPage(Context context, String title, String url, String type, int from) {
-        open(context, url, type, java.util.Collections.singletonMap("web_title", title));
+        openWebPage(context, url, type, java.util.Collections.singletonMap("web_title", title));
     }
 
     /**
@@ -142,12 +134,12 @@ public final class AppNavigator {
         Map<String, String> extra = new java.util.HashMap<String, String>();
         extra.put("wx_pay", String.valueOf(wxPay));
         extra.put("ali_pay", String.valueOf(aliPay));
-        open(context, click.url(), "pay", extra);
+        openWebPage(context, click.url(), "pay", extra);
     }
 
     /** Opens a link in the app's web page. */
     public static void openUrl(Context context, String url, SearchResultItem item) {
-        open(context, url, null, null);
+        openWebPage(context, url, null, null);
     }
 
     /** Opens a group channel's link: its name as the page's title, its community, modal or not, with or without sharing. */
@@ -157,6 +149,6 @@ public final class AppNavigator {
         extra.put("org_alias", orgAlias);
         extra.put("modal", String.valueOf(modal));
         extra.put("no_share", String.valueOf(!share));
-        open(context, url, type, extra);
+        openWebPage(context, url, type, extra);
     }
 }

@@ -35,7 +35,7 @@ import com.veldania.priritor.chuanglian.net.module.ChuangLianGouMainListIndustry
 import com.veldania.priritor.chuanglian.net.module.ChuangLianGouMainListSlideBean;
 import com.veldania.priritor.circle.view.PagerSlidingTabStrip1;
 import com.veldania.priritor.fragment.BaseTabFragment;
-import com.veldania.priritor.live.utils.DensityUtil;
+import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.module.HomeBallBean;
 import com.veldania.priritor.module.SearchResultItem;
 import com.veldania.priritor.net.HttpResponse;
