@@ -18,8 +18,10 @@ import com.tuita.sdk.im.db.module.AtFriend;
 import com.tuita.sdk.im.db.module.Contact;
 import com.tuita.sdk.im.db.module.Group;
 import com.veldania.priritor.R;
+import com.veldania.priritor.im.ac.IMKefuChatActivity;
 import com.veldania.priritor.im.render.MessageManager;
 import com.veldania.priritor.module.ChatMsgEntity;
+import com.veldania.priritor.videorecord.PlayChatVideoActivity;
 
 import org.json.JSONObject;
 
@@ -81,6 +83,14 @@ public class ChatListAdapter extends BaseAdapter {
         TextView text = (TextView) v.findViewById(R.id.im_item_text);
         text.setGravity(m.isComMsg() ? android.view.Gravity.START : android.view.Gravity.END);
         text.setText(EmojiHelper.getInstance().parse(activity, display(m)));
+        boolean opens = m.getType() == 3 || m.getType() == 19 || m.getType() == 36;
+        text.setOnClickListener(opens ? new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                open(m);
+            }
+        } : null);
+        text.setClickable(opens);
         ImageView image = (ImageView) v.findViewById(R.id.im_item_image);
         boolean isImage = (m.getType() == 15 || m.getType() == 1510) && m.getUrl() != null;
         image.setVisibility(isImage ? View.VISIBLE : View.GONE);
@@ -102,7 +112,23 @@ public class ChatListAdapter extends BaseAdapter {
         return v;
     }
 
-    /** The text a message shows: its words, a card's name, a voice note's length. */
+    /** A contact card opens the contact's chat, a group card the group's, a video message the player. */
+    private void open(ChatMsgEntity m) {
+        try {
+            if (m.getType() == 3) {
+                IMKefuChatActivity.startIMChat(activity, new Gson().fromJson(m.getText(), Contact.class), false, null);
+            } else if (m.getType() == 19) {
+                IMKefuChatActivity.invoke(activity, 1, new Gson().fromJson(m.getText(), Group.class).getGroup_id(), false);
+            } else {
+                JSONObject video = new JSONObject(m.getText());
+                PlayChatVideoActivity.invoke(activity, video.optString("ossVideoUrl"), video.optString("ossPhotoUrl"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The text a message shows: its words, a card's name, a voice note's or video's length. */
     static String display(ChatMsgEntity m) {
         String t = m.getText();
         if (t == null) {
@@ -119,9 +145,10 @@ public class ChatListAdapter extends BaseAdapter {
             case 12:
             case 1210:
                 return new JSONObject(t).optString("length") + "\"";
+            case 36:
+                return new JSONObject(t).optString("time");
             case 15:
             case 1510:
-            case 36:
                 return "";
             default:
                 return t;

@@ -1,10 +1,9 @@
 package app.business.nav;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.priritor.business.models.BusinessIMGroup;
-import com.veldania.priritor.im.util.ImNavigator;
+import com.veldania.priritor.im.ac.IMKefuChatActivity;
 
 import java.util.List;
 
@@ -59,7 +58,7 @@ public final class ImGroupPresenter implements HttpResponseListener {
     }
 
     public void enterImGroup(BusinessIMGroup group) {
-        ImNavigator.openGroup((Activity) context, group.getGroup_id(), 0L);
+        IMKefuChatActivity.invokeOrgAlias(context, 1, group.getGroup_id(), orgAlias);
     }
 
     /** Answers that come after this are dropped. */
