@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gctv.R;
 import com.veldania.priritor.activity.MainActivity;
+import com.veldania.priritor.im.ac.IMKefuChatActivity;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.ydypt.module.CloudingConfigBean;
@@ -123,6 +124,13 @@ public class BusinessCommunityActivityTest {
         });
         assertEquals(View.GONE, page.findViewById(R.id.business_header_im_create_group).getVisibility());
         assertEquals("1", backend.getCalls().get(0).params.get("page"));
+        // A group opens its chat, as a group of its community.
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(IMKefuChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(32L, chat.getLongExtra("TARGET_ID", 0));
+        assertEquals(1, chat.getIntExtra("TARGET_TYPE", 0));
+        assertEquals("traders", chat.getStringExtra("org_alias"));
 
         ((com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView) page.findViewById(R.id.group_list_view)).setRefreshing();
         await(new Callable<Boolean>() {
