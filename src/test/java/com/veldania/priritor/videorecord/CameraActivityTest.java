@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.tuita.sdk.im.db.TuitaDb;
 import com.tuita.sdk.im.db.module.Contact;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.R;
 import com.veldania.priritor.im.ac.IMKefuChatActivity;
 import com.veldania.priritor.module.User;
@@ -52,16 +53,7 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; backend == null; i++) {
-            try {
-                backend = new BackendStub(new File("src/test/resources/issue9/chat")).start(18080);
-            } catch (java.net.BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        backend = AppStartTest.startBackend(new File("src/test/resources/issue9/chat"));
     }
 
     @After

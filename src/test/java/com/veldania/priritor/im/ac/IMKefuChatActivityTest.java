@@ -28,6 +28,7 @@ import com.tuita.sdk.im.db.TuitaDb;
 import com.tuita.sdk.im.db.module.Contact;
 import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.MessageHistory;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.R;
 import com.veldania.priritor.i1898.activity.CommunityGalleryActivity;
 import com.veldania.priritor.im.services.ImService;
@@ -65,16 +66,7 @@ public class IMKefuChatActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        for (int i = 0; backend == null; i++) {
-            try {
-                backend = new BackendStub(new File("src/test/resources/issue9/chat")).start(18080);
-            } catch (java.net.BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        backend = AppStartTest.startBackend(new File("src/test/resources/issue9/chat"));
     }
 
     @AfterClass
