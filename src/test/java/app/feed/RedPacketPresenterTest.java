@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.priritor.special.models.RedPacketPayInfo;
 import com.priritor.special.models.RedPacketTypeInfo;
-import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.AppStartTest;
 
 import backend.BackendStub;
 
@@ -32,8 +32,7 @@ public class RedPacketPresenterTest {
 
     @Test
     public void onlyTheSwitchFailureIsReportedAndABodilessAnswerIsIgnored() throws Exception {
-        BackendStub backend = new BackendStub(new File("src/test/resources/issue10/slips")).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/issue10/slips"));
         try {
             final List<String> seen = new ArrayList<>();
             RedPacketPresenter presenter = new RedPacketPresenter(RuntimeEnvironment.getApplication(), new RedPacketCallback() {
@@ -67,7 +66,6 @@ public class RedPacketPresenterTest {
             assertEquals("[switch failed 38004]", seen.toString());
         } finally {
             backend.stop();
-            System.clearProperty(UrlConfig.HOST_PROPERTY);
         }
     }
 }

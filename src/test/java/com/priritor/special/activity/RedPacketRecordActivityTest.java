@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.User;
-import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
@@ -32,8 +32,7 @@ public class RedPacketRecordActivityTest {
 
     @Test
     public void bothTabsListTheUsersRedPackets() throws Exception {
-        BackendStub backend = new BackendStub(new File("src/test/resources/issue10/backend")).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/issue10/backend"));
         try {
             UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"userName\":\"ann\"}", User.class));
             RedPacketRecordActivity activity = Robolectric.buildActivity(RedPacketRecordActivity.class).setup().get();
@@ -64,7 +63,6 @@ public class RedPacketRecordActivityTest {
             assertEquals(1, ((ViewPager) activity.findViewById(R.id.red_packet_record_viewpager)).getCurrentItem());
         } finally {
             backend.stop();
-            System.clearProperty(UrlConfig.HOST_PROPERTY);
         }
     }
 }

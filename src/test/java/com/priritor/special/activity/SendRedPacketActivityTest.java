@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.User;
-import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
@@ -37,8 +37,7 @@ public class SendRedPacketActivityTest {
     private BackendStub backend;
 
     private SendRedPacketActivity open(String dataDir) throws Exception {
-        backend = new BackendStub(new File("src/test/resources/issue10/" + dataDir)).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = AppStartTest.startBackend(new File("src/test/resources/issue10/" + dataDir));
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\"}", User.class));
         Intent intent = new Intent().putExtra("receiveid", "88");
         return Robolectric.buildActivity(SendRedPacketActivity.class, intent).setup().get();
@@ -68,7 +67,6 @@ public class SendRedPacketActivityTest {
         if (backend != null) {
             backend.stop();
         }
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
     }
 
     @Test

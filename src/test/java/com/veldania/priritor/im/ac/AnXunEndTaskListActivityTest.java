@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.User;
-import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
@@ -31,8 +31,7 @@ public class AnXunEndTaskListActivityTest {
     private BackendStub backend;
 
     private AnXunEndTaskListActivity open(String dataDir) throws Exception {
-        backend = new BackendStub(new File(dataDir)).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = AppStartTest.startBackend(new File(dataDir));
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\",\"token\":\"tk7\"}", User.class));
         return Robolectric.buildActivity(AnXunEndTaskListActivity.class).setup().get();
     }
@@ -52,7 +51,6 @@ public class AnXunEndTaskListActivityTest {
         if (backend != null) {
             backend.stop();
         }
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
     }
 
     @Test

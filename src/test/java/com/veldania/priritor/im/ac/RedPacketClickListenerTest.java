@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.ChatMsgEntity;
 import com.veldania.priritor.module.User;
-import com.veldania.priritor.net.UrlConfig;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
@@ -39,8 +39,7 @@ public class RedPacketClickListenerTest {
     private ListView list;
 
     private void open(String dataDir, ChatMsgEntity... messages) throws Exception {
-        backend = new BackendStub(new File("src/test/resources/issue10/" + dataDir)).start(0);
-        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+        backend = AppStartTest.startBackend(new File("src/test/resources/issue10/" + dataDir));
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"userName\":\"bo\"}", User.class));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new ListView(activity);
@@ -74,7 +73,6 @@ public class RedPacketClickListenerTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.clearProperty(UrlConfig.HOST_PROPERTY);
     }
 
     @Test
