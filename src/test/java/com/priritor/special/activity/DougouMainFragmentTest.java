@@ -103,4 +103,29 @@ public class DougouMainFragmentTest extends ShortVideoBackend {
         assertEquals(1, play.getIntExtra("play_position", -1));
         assertEquals(2, ((ArrayList<?>) play.getSerializableExtra("dougouinfo")).size());
     }
+
+    @Test
+    public void failedCategoriesLoadAgainWhenTheTabIsShownAgain() throws Exception {
+        restartBackend(java.nio.file.Files.createTempDirectory("none").toFile());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int tab = tabOf("DougouMainFragment");
+        main.showTab(tab);
+        awaitCall("Interface/getVideoCates");
+        final View loading = main.getSupportFragmentManager().findFragmentByTag("tab" + tab).getView().findViewById(R.id.ll_data_loading);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loading.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, loading.getVisibility());
+
+        restartBackend(new java.io.File(getClass().getResource("/dougou").toURI()));
+        main.showTab(tab); // its tab tapped again
+        assertEquals("com.shangmai", awaitCall("Interface/getVideoCates").params.get("org_alias"));
+        awaitCategoryPages(main, 2);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.getSupportFragmentManager().findFragmentByTag("tab" + tab).getView()
+                .findViewById(R.id.index_indicator)).getChildAt(0);
+        assertEquals(2, strip.getChildCount());
+    }
 }
