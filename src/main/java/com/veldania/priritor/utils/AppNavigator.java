@@ -105,10 +105,9 @@ public final class AppNavigator {
         context.sendBroadcast(intent);
     }
 
-    /** Opens the system album; the pick comes back as resultCode 512 with "imgseldata". */
+    /** Opens the app's album picker; the pick comes back as resultCode 512 with "imgseldata". */
     public static void openImagePicker(Activity activity, int picked) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
+        Intent intent = new Intent(activity, com.veldania.priritor.circle.activity.CircleSelImgGroupActivity.class);
         intent.putExtra("piclen", picked);
         activity.startActivityForResult(intent, 512);
     }
