@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activity.LoginActivity;
 import com.veldania.priritor.activity.MainActivity;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -23,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The short-video tab's record button: login first, then the recorder, which leads to publishing. */
+/** The short-video tab's record button asks for login first (recording on: DougouPublishActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoRecordTest extends ShortVideoBackend {
 
@@ -33,9 +31,8 @@ public class ShortVideoRecordTest extends ShortVideoBackend {
     }
 
     @Test
-    public void recordButtonAsksForLoginThenRecordsAMinuteAndOpensPublish() throws Exception {
-        File video = Files.createTempFile("rec", ".mp4").toFile();
-        System.setProperty(AliyunVideoRecorder.VIDEO_PROPERTY, video.getAbsolutePath());
+    public void recordButtonAsksForLoginFirst() throws Exception {
+        System.setProperty(AliyunVideoRecorder.VIDEO_PROPERTY, Files.createTempFile("rec", ".mp4").toString());
         AliyunVideoRecorder.lastParam = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int tab = 0;
@@ -50,14 +47,5 @@ public class ShortVideoRecordTest extends ShortVideoBackend {
         record.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(AliyunVideoRecorder.lastParam);
-
-        logIn("7");
-        record.performClick();
-        assertEquals(60000, AliyunVideoRecorder.lastParam.maxDuration);
-        Intent publish = shadowOf(main).getNextStartedActivity();
-        assertEquals(DougouPublishActivity.class.getName(), publish.getComponent().getClassName());
-        assertEquals(video.getAbsolutePath(), publish.getStringExtra("mediaInfo_file_path"));
-        assertEquals(720, publish.getIntExtra("video_width", 0));
-        assertEquals(1280, publish.getIntExtra("video_height", 0));
     }
 }
