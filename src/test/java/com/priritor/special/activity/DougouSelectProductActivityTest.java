@@ -138,4 +138,39 @@ public class DougouSelectProductActivityTest {
                 shadowOf(activity).getResultIntent().getSerializableExtra("select_goods");
         assertEquals("Green tea", picked.get(0).getTitle());
     }
+
+    @Test
+    public void theGoodsSearchHistoryListsNewestFirst_anEntrySearchesAgain_isRemovedOrAllCleared() throws Exception {
+        answer("{\"goodList\":[{\"title\":\"Green tea\",\"sales\":\"9\"}]}");
+        CacheManager.getInstance().put(0, DougouSearchShortVActivity.SEARCH_HISTORY, "soy,rice,soy,milk");
+        final DougouSearchShortVActivity activity = Robolectric.buildActivity(DougouSearchShortVActivity.class).setup().get();
+        android.widget.ListView history = (android.widget.ListView) activity.findViewById(R.id.search_history_list);
+        android.widget.ListAdapter entries = history.getAdapter();
+        assertEquals(4, entries.getCount()); // three entries and the clear-all button
+        assertEquals("milk", entries.getItem(0));
+        assertEquals("soy", entries.getItem(1));
+
+        entries.getView(2, null, history).findViewById(R.id.iv_search_history_delete).performClick(); // rice
+        assertEquals("soy,milk", CacheManager.getInstance().getString(0, DougouSearchShortVActivity.SEARCH_HISTORY, null));
+
+        history.performItemClick(null, 1, 1); // soy
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !backend.getCalls().isEmpty() && "soy".equals(lastCall().params.get("keyword"));
+            }
+        });
+        assertEquals("searchgoods", lastCall().params.get("act"));
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.rcy_data_list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return results.getAdapter().getItemCount() == 1;
+            }
+        });
+        assertEquals("soy,milk,soy", CacheManager.getInstance().getString(0, DougouSearchShortVActivity.SEARCH_HISTORY, null));
+
+        history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history).performClick();
+        assertEquals("", CacheManager.getInstance().getString(0, DougouSearchShortVActivity.SEARCH_HISTORY, null));
+        assertEquals(View.GONE, activity.findViewById(R.id.history_search_root).getVisibility());
+    }
 }

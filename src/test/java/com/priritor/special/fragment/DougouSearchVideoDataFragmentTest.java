@@ -6,10 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.priritor.special.activity.DougouSearchShortVHomeActivity;
 import com.priritor.special.activity.ShortVideoBackend;
 import com.veldania.priritor.R;
+import com.veldania.priritor.common.utils.CacheManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,5 +77,35 @@ public class DougouSearchVideoDataFragmentTest extends ShortVideoBackend {
         results.scrollBy(0, 10);
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(2, calls("Interface/getVideosByCid").size());
+    }
+
+    @Test
+    public void theVideoSearchHistoryListsNewestFirst_anEntrySearchesAgain_isRemovedOrAllCleared() throws Exception {
+        String key = DougouSearchShortVHomeActivity.SEARCH_HISTORY;
+        CacheManager.getInstance().put(0, key, "cat,dog,cat,owl");
+        DougouSearchShortVHomeActivity search = Robolectric.buildActivity(DougouSearchShortVHomeActivity.class).setup().get();
+        ListView history = (ListView) search.findViewById(R.id.search_history_list);
+        assertEquals(4, history.getAdapter().getCount()); // three entries and the clear-all button
+        assertEquals("owl", history.getAdapter().getItem(0));
+        assertEquals("cat", history.getAdapter().getItem(1));
+
+        history.getAdapter().getView(2, null, history).findViewById(R.id.iv_search_history_delete).performClick(); // dog
+        assertEquals("cat,owl", CacheManager.getInstance().getString(0, key, null));
+
+        history.performItemClick(null, 1, 1); // cat
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("cat", awaitCall("Interface/getVideosByCid").params.get("keyword"));
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.rcy_data_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("cat,owl,cat", CacheManager.getInstance().getString(0, key, null));
+
+        history.getAdapter().getView(history.getAdapter().getCount() - 1, null, history).performClick();
+        assertEquals("", CacheManager.getInstance().getString(0, key, null));
+        assertEquals(View.GONE, search.findViewById(R.id.history_search_root).getVisibility());
     }
 }
