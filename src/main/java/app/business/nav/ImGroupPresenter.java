@@ -1,10 +1,10 @@
 package app.business.nav;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.priritor.business.models.BusinessIMGroup;
-import com.veldania.priritor.im.util.ImNavigator;
+import com.veldania.priritor.bases.BaseActivity;
+import com.veldania.priritor.im.ac.AnXunIMChatActivity;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import http.HttpResponseListener;
 import http.RequestManager;
 
 /**
- * A community's IM groups, page by page; a group opens its chat.
+ * A community's IM groups, page by page; a group opens its live chat.
  */
 public final class ImGroupPresenter implements HttpResponseListener {
 
@@ -59,7 +59,7 @@ public final class ImGroupPresenter implements HttpResponseListener {
     }
 
     public void enterImGroup(BusinessIMGroup group) {
-        ImNavigator.openGroup((Activity) context, group.getGroup_id(), 0L);
+        AnXunIMChatActivity.invoke((BaseActivity) context, 1, group.getGroup_id());
     }
 
     /** Answers that come after this are dropped. */

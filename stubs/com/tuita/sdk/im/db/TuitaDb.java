@@ -96,7 +96,7 @@ public final class TuitaDb extends SQLiteOpenHelper {
 
     /** A page of a chat's messages, oldest first; a chat type below 0 takes any type. */
     public List<MessageHistory> queryMessages(long myid, long chatId, int chatType, long from, int direction, int limit) {
-        String where = "myid = ? AND chat_id = ? AND (chat_type = ? OR ? < 0)";
+        String where = "myid = ? AND chat_id = ? AND (chat_type = ? OR CAST(? AS INTEGER) < 0)";
         if (direction == OLDER) {
             return reversed(messages(query("SELECT * FROM message WHERE " + where + " AND id < ? ORDER BY id DESC LIMIT ?",
                     myid, chatId, chatType, chatType, from, limit)));

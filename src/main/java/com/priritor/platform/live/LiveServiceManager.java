@@ -433,8 +433,9 @@ public final class LiveServiceManager {
                 && liveBinder.getService().liveRoomController.isPlaying();
     }
 
+    /** Gives the room a screen to tell of its changes; before the service is bound there is no room to tell. */
     public static void attachView(AnXunLiveView view) {
-        if (liveBinder.started && liveBinder.getService().liveRoomController != null) {
+        if (liveBinder != null && liveBinder.started && liveBinder.getService().liveRoomController != null) {
             liveBinder.getService().liveRoomController.setLiveView(view);
         }
     }

@@ -32,7 +32,14 @@ public final class ActivityStack {
         }
     }
 
+    /** The screen set as in front, else the newest open screen. */
     public static Activity getCurrentActivity() {
-        return current == null ? null : current.get();
+        Activity front = current == null ? null : current.get();
+        if (front == null) {
+            for (Activity activity : activities) {
+                front = activity;
+            }
+        }
+        return front;
     }
 }
