@@ -15,6 +15,7 @@ public class TRTCCloud {
     private TRTCCloudListener listener;
     private TRTCCloudDef.TRTCParams params;
     private TXCloudVideoView localView;
+    private boolean frontCamera;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
@@ -61,7 +62,13 @@ public class TRTCCloud {
     }
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
+        this.frontCamera = frontCamera;
         localView = view;
+    }
+
+    /** Which camera the local preview takes. */
+    public boolean isFrontCamera() {
+        return frontCamera;
     }
 
     public void stopLocalPreview() {
@@ -125,5 +132,6 @@ public class TRTCCloud {
     }
 
     public void switchCamera() {
+        frontCamera = !frontCamera;
     }
 }

@@ -69,6 +69,7 @@ public final class LiveTestRig {
         AnXunIMChatActivity.lastEnterRoomTime = 0;
         set(AnXunIMChatActivity.class, "lastClickTime", 0d);
         set(AnXunLivePresenter.class, "lastClickTime", 0d);
+        set(AnXunLivePresenter.class, "lastRefreshTime", 0d);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
