@@ -1,0 +1,82 @@
+package com.priritor.special.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.priritor.platform.fragment.CommunityLiveFragment_priritor;
+import com.priritor.platform.live.LiveTestRig;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.R;
+import com.veldania.priritor.activity.MainActivity;
+import com.veldania.priritor.live.activity.PublishLiveActivity;
+import com.veldania.priritor.live.model.LiveListInfo;
+import com.veldania.priritor.module.User;
+import com.veldania.priritor.utils.UserManager;
+
+import backend.BackendStub;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The live tab of the main screen: the stand-in's categories (150001) and rooms, and its start-live button. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperChainLiveTabFragmentTest {
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void liveTabListsTheStandInsRoomsAndItsButtonAsksForLoginOrOpensPublishing() throws Exception {
+        UserManager.getInstance().setUser(null);
+        BackendStub backend = LiveTestRig.startBackend("src/test/resources/backend");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewGroup balls = (ViewGroup) main.findViewById(R.id.pageCircleIndicator);
+            until(() -> balls.getChildCount() > 0);
+            int index = 0;
+            while (!"SuperChainLiveTabFragment".equals(MainApplication.getInstance().getTabBarConfigList().get(index).getTabType())) {
+                index++;
+            }
+            main.showTab(index);
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + index);
+            shadowOf(Looper.getMainLooper()).idle();
+            SuperChainLiveListFragment2 list = (SuperChainLiveListFragment2) tab.getChildFragmentManager().getFragments().get(0);
+            ViewPager pager = (ViewPager) list.getView().findViewById(R.id.pager);
+            until(() -> pager.getAdapter().getCount() == 2 && !list.getChildFragmentManager().getFragments().isEmpty()
+                    && ((CommunityLiveFragment_priritor) list.getChildFragmentManager().getFragments().get(0)).getListAdapter().getCount() == 2);
+            assertEquals("Hot", pager.getAdapter().getPageTitle(0));
+            CommunityLiveFragment_priritor hot = (CommunityLiveFragment_priritor) list.getChildFragmentManager().getFragments().get(0);
+            assertEquals("Room one", ((LiveListInfo) hot.getListAdapter().getItem(0)).getTitle());
+            until(() -> backend.getCalls().size() >= 4);
+
+            list.getView().findViewById(R.id.tb_start_live).performClick();
+            assertEquals("com.veldania.priritor.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\",\"token\":\"tk7\"}", User.class));
+            list.getView().findViewById(R.id.tb_start_live).performClick();
+            Intent publish = shadowOf(main).getNextStartedActivity();
+            assertEquals(PublishLiveActivity.class.getName(), publish.getComponent().getClassName());
+        } finally {
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            backend.stop();
+        }
+    }
+}
