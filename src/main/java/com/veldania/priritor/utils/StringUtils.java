@@ -46,6 +46,13 @@ public final class StringUtils {
         return list;
     }
 
+    /** Adds the user's token to a page's parameters, unless the page's url has one. */
+    public static void appendExtraParams(String url, com.veldania.priritor.module.User user, StringBuilder params) {
+        if (user != null && !url.contains("token=")) {
+            params.append("&token=").append(user.token());
+        }
+    }
+
     /** An image address with its scheme: "//host/a.png" becomes "http://host/a.png". */
     public static String formatImageUrl(String url) {
         return url != null && url.startsWith("//") ? "http:" + url : url;
