@@ -18,6 +18,8 @@ import com.tuita.sdk.im.db.module.AtFriend;
 import com.tuita.sdk.im.db.module.Contact;
 import com.tuita.sdk.im.db.module.Group;
 import com.veldania.priritor.R;
+import com.veldania.priritor.bases.BaseActivity;
+import com.veldania.priritor.im.ac.AnXunIMChatActivity;
 import com.veldania.priritor.im.ac.IMKefuChatActivity;
 import com.veldania.priritor.im.render.MessageManager;
 import com.veldania.priritor.module.ChatMsgEntity;
@@ -112,13 +114,13 @@ public class ChatListAdapter extends BaseAdapter {
         return v;
     }
 
-    /** A contact card opens the contact's chat, a group card the group's, a video message the player. */
+    /** A contact card opens the contact's chat, a group card the group's live chat, a video message the player. */
     private void open(ChatMsgEntity m) {
         try {
             if (m.getType() == 3) {
                 IMKefuChatActivity.startIMChat(activity, new Gson().fromJson(m.getText(), Contact.class), false, null);
             } else if (m.getType() == 19) {
-                IMKefuChatActivity.invoke(activity, 1, new Gson().fromJson(m.getText(), Group.class).getGroup_id(), false);
+                AnXunIMChatActivity.invoke((BaseActivity) activity, 1, new Gson().fromJson(m.getText(), Group.class).getGroup_id());
             } else {
                 JSONObject video = new JSONObject(m.getText());
                 PlayChatVideoActivity.invoke(activity, video.optString("ossVideoUrl"), video.optString("ossPhotoUrl"));
