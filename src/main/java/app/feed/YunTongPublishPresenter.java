@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.veldania.priritor.circle.ui.CircleNavigator;
+import com.veldania.priritor.ui.ToastUtil;
 import com.veldania.priritor.utils.UserManager;
 
 import app.redpacket.YunTongPublishView;
@@ -91,7 +92,7 @@ public final class YunTongPublishPresenter implements HttpResponseListener{
             img_array = builder.toString();
         }
         else{
-            CircleNavigator.showToast(context,"");
+            ToastUtil.show(context,"");
         }
         if (publishType == 0) {
             UnusualAddWithOrderRequest.submitUnusualWithOrder(this,orderId,waybillId,signId,content,img_array);

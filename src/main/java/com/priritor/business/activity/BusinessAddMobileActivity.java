@@ -33,6 +33,7 @@ import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.TaskCenterGuideStore;
+import com.veldania.priritor.circle.ui.CircleNavigator;
 import com.veldania.priritor.utils.NetworkUtil;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 import com.veldania.priritor.utils.AppNavigator;
@@ -97,7 +98,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 	public void onClick(View v) {
 		// Clicks that come too quickly after the previous one are ignored, so a double tap cannot
 		// send two code or login requests.
-		if(!NetworkUtil.isFastClick()){
+		if(!CircleNavigator.isFastClick()){
 			switch (v.getId()) {
 			case R.id.getverificode:
 				if (!RequestManager.getInstance().isNetworkAvailable(this)) {

@@ -62,7 +62,6 @@ import com.veldania.priritor.utils.VoicePlayer;
 import com.veldania.priritor.view.ExpressionView;
 
 import config.LauncherShortcutHelper;
-import login.LoginChecker;
 import emojipanel.EmojiGridAdapter;
 import emojipanel.ViewPagerAdapter;
 
@@ -810,7 +809,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                 sendingDialog.cancel();
             }
             Reply aCommnet = new Reply();
-            if(LoginChecker.isLogin()){
+            if(AppNavigator.isLoggedIn()){
                 aCommnet.setNickname((UserManager.getInstance().getNickName()));
             }else{
                 if(nickName == null || nickName.length() == 0) {

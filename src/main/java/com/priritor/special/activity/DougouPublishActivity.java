@@ -879,7 +879,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 // Failure ends the loading state and leaves coverUploaded false, so the next tap
                 // retries the cover upload.
                 dismissProcessDialog();
-                CircleNavigator.showToast((Context) DougouPublishActivity.this, "图片上传失败，请重试！");
+                ToastUtil.show((Context) DougouPublishActivity.this, "图片上传失败，请重试！");
             }
 
             super.onPostExecute(nt);

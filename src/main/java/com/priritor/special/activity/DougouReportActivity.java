@@ -504,7 +504,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 			} else {
 				// 上传失败
 				dismissProcessDialog();
-				CircleNavigator.showToast((Context) DougouReportActivity.this, "");
+				ToastUtil.show((Context) DougouReportActivity.this, "");
 			}
 			uploading = false;
 			super.onPostExecute(result);

@@ -26,7 +26,7 @@ import com.priritor.platform.utils.LoginNavigator;
 import http.HttpRequest;
 import http.HttpResponseListener;
 import http.RequestManager;
-import login.LoginChecker;
+import com.veldania.priritor.utils.AppNavigator;
 
 import config.AppInfo;
 
@@ -284,7 +284,7 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
         switch (view.getId()) {
             case R.id.tb_start_live:
                 // Users who are not logged in get the login prompt instead of the publish screen.
-                if (LoginChecker.isLogin()) {
+                if (AppNavigator.isLoggedIn()) {
                     PublishLiveActivity.invoke(context, MySelfInfo.getInstance().getAvatar());
                 } else {
                     LoginNavigator.startLogin(context, true);

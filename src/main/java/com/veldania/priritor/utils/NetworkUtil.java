@@ -37,19 +37,9 @@ public final class NetworkUtil {
         return "wifi".equals(getNetworkType(context));
     }
 
-    private static long lastClickTime = -1000;
-
     /** True when the network is there but blocked for the app. */
     public static boolean isBlocked() {
         NetworkInfo info = activeNetwork(MainApplication.getInstance());
         return info != null && info.getDetailedState() == NetworkInfo.DetailedState.BLOCKED;
-    }
-
-    /** True when called again within half a second of the last call. */
-    public static synchronized boolean isFastClick() {
-        long now = android.os.SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < 500;
-        lastClickTime = now;
-        return fast;
     }
 }

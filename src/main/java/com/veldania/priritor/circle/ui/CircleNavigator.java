@@ -1,7 +1,6 @@
 package com.veldania.priritor.circle.ui;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.veldania.priritor.activeshow.activity.InCommunityActivity;
 
@@ -29,11 +28,7 @@ public final class CircleNavigator {
         context.startActivity(intent);
     }
 
-    public static void showToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-    }
-
-    private static long lastClickTime;
+    private static long lastClickTime = -1000;
 
     /** True when called again within half a second of the last accepted call. */
     public static boolean isFastClick() {

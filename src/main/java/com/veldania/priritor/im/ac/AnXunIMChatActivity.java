@@ -97,7 +97,7 @@ import chatdb.MessageHistoryDao;
 
 import config.AppConfig;
 
-import login.LoginChecker;
+import com.veldania.priritor.utils.AppNavigator;
 
 import chatlist.ChatListAdapter;
 
@@ -755,7 +755,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		// unread 3 gives 2, which shows the icon if logged in. Stored 3 and unread 3 gives 0,
 		// which hides it.
 		bubbleUnread = bubblePrefs.getInt("bubblenum", 0) - unreadCount;
-		if (bubbleUnread > 0 && LoginChecker.isLogin()) {
+		if (bubbleUnread > 0 && AppNavigator.isLoggedIn()) {
 			bubbleIcon.setVisibility(View.VISIBLE);
 		} else {
 			bubbleIcon.setVisibility(View.INVISIBLE);

@@ -144,7 +144,6 @@ import imagefile.ImageFileSaver;
 
 import logging.LogUtils;
 
-import login.LoginChecker;
 
 import voice.VoiceButtonHelper;
 import voice.VoiceManager;
@@ -3149,7 +3148,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	public void loadBubleData()
 	{
 		bubbleUnread = bubblePrefs.getInt("bubblenum", 0) - bubbleCount;
-		if (bubbleUnread > 0 && LoginChecker.isLogin())
+		if (bubbleUnread > 0 && AppNavigator.isLoggedIn())
 			contactCountBadge.setVisibility(View.VISIBLE);
 		else
 			contactCountBadge.setVisibility(View.INVISIBLE);

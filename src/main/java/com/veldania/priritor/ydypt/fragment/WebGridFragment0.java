@@ -59,7 +59,6 @@ import com.veldania.priritor.ydypt.utils.YDYBaseWebChromeClient;
 
 import config.AppConfig;
 
-import login.LoginChecker;
 
 import im.PublishRequest;
 
@@ -153,7 +152,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
 
                 @Override
                 public void onClick(View v) {
-                    if (LoginChecker.isLogin()) {
+                    if (AppNavigator.isLoggedIn()) {
                         AppNavigator.openWebPage(activity, "",
                                 UrlConfig.getHuiaiHost() + "webHtml/ljAdd", "interactWeb", 1);
                     } else {
@@ -367,7 +366,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                     String faceurl = "";
                     String userId = "";
                     String userName = "";
-                    if (LoginChecker.isLogin()) {
+                    if (AppNavigator.isLoggedIn()) {
                         userName = user.userName();
                         userId = "" + user.userId();
                         faceurl = user.image();
@@ -447,7 +446,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                     String faceurl = "";
                     String userId = "";
                     String userName = "";
-                    if (LoginChecker.isLogin()) {
+                    if (AppNavigator.isLoggedIn()) {
                         userName = user.userName();
                         userId = "" + user.userId();
                         faceurl = user.image();

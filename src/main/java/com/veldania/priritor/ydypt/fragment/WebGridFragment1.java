@@ -73,7 +73,6 @@ import imagemenu.ImageLongPressMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-import login.LoginChecker;
 
 import im.PublishRequest;
 
@@ -129,7 +128,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 				@Override
 				public void onClick(View v) {
 					//未登录则先登录
-					if(!LoginChecker.isLogin()){
+					if(!AppNavigator.isLoggedIn()){
 						LoginNavigator.startLogin(activity, true);
 					} else {
 						String url = UrlConfig.getHuiaiHost()+"webHtml/ljAdd";
@@ -398,7 +397,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						String userId = "";
 						String userName = "";
 						String faceImg = "";
-						if(LoginChecker.isLogin()){
+						if(AppNavigator.isLoggedIn()){
 							userId = user.userId()+"";
 							userName = user.userName();
 							faceImg = user.image();
@@ -457,7 +456,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						String userId = "";
 						String userName = "";
 						String faceImg = "";
-						if(LoginChecker.isLogin()){
+						if(AppNavigator.isLoggedIn()){
 							userId = user.userId()+"";
 							userName = user.userName();
 							faceImg = user.image();

@@ -63,7 +63,6 @@ import http.HttpResponseListener;
 import http.RequestManager;
 import http.HttpRequest;
 
-import login.LoginChecker;
 
 import im.PublishRequest;
 
@@ -119,7 +118,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 
 				@Override
 				public void onClick(View view) {
-					if (LoginChecker.isLogin()) {
+					if (AppNavigator.isLoggedIn()) {
 						// 登录
 						AppNavigator.openWebPage(context, "",
 								UrlConfig.getHuiaiHost() + "webHtml/ljAdd",
@@ -313,7 +312,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 					String userId = "";
 					String picurl = "";
 					//获取登录的用户信息
-					if (LoginChecker.isLogin()) {// 登录
+					if (AppNavigator.isLoggedIn()) {// 登录
 						userName = user.userName();
 						userId = user.userId() + "";
 						picurl = user.image();
@@ -382,7 +381,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 					String userName = "";
 					String userId = "";
 					String picurl = "";
-					if (LoginChecker.isLogin()) {// 登录
+					if (AppNavigator.isLoggedIn()) {// 登录
 						userName = user.userName();
 						userId = user.userId() + "";
 						picurl = user.image();

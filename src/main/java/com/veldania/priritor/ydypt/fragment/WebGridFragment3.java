@@ -58,7 +58,6 @@ import com.veldania.priritor.ydypt.utils.YDYBaseWebChromeClient;
 
 import config.AppConfig;
 
-import login.LoginChecker;
 
 import im.PublishRequest;
 
@@ -147,7 +146,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                 @Override
                 public void onClick(View view) {
 
-                    if (LoginChecker.isLogin()) {
+                    if (AppNavigator.isLoggedIn()) {
                         AppNavigator.openWebPage(WebGridFragment3.this.context, "", (UrlConfig.getHuiaiHost() + "webHtml/ljAdd"),
                             "interactWeb", 1);
 
@@ -350,7 +349,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                         String username = "";
                         String userid ="";
                         String picurl="";
-                        if(LoginChecker.isLogin()){
+                        if(AppNavigator.isLoggedIn()){
                             username = user.userName();
                             userid = user.userId()+"";
                             picurl = user.image();
@@ -402,7 +401,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                     String username = "";
                     String userid ="";
                     String picurl="";
-                    if(LoginChecker.isLogin()){
+                    if(AppNavigator.isLoggedIn()){
                         username = user.userName();
                         userid = user.userId()+"";
                         picurl = user.image();
