@@ -1,9 +1,7 @@
 package com.priritor.platform.activity;
 
-import com.veldania.priritor.bases.BaseActivity;
-
 /**
- * The login screen that LoginNavigator opens.
+ * The platform apps' login screen that LoginNavigator opens: the app's login screen.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends com.veldania.priritor.activity.LoginActivity {
 }

@@ -26,7 +26,7 @@ public final class LoginNavigator {
             activity.startActivityForResult(intent, requestCode);
         } else {
             Intent intent = new Intent();
-            intent.setClass(activity, LoginActivity.class);
+            intent.setClass(activity, com.priritor.platform.activity.LoginActivity.class);
             intent.putExtra("Only_Login", true);
             activity.startActivityForResult(intent, requestCode);
         }
@@ -45,7 +45,7 @@ public final class LoginNavigator {
             activity.startActivityForResult(intent, requestCode);
 		} else {
 			Intent intent = new Intent();
-			intent.setClass(activity, LoginActivity.class);
+			intent.setClass(activity, com.priritor.platform.activity.LoginActivity.class);
 			intent.putExtra("Only_Login", onlyLogin);
             activity.startActivityForResult(intent, requestCode);
 		}
@@ -64,7 +64,7 @@ public final class LoginNavigator {
             context.startActivity(intent);
 		} else {
 			Intent intent = new Intent();
-			intent.setClass(context, LoginActivity.class);
+			intent.setClass(context, com.priritor.platform.activity.LoginActivity.class);
 			intent.putExtra("Only_Login", onlyLogin);
 			if (!(context instanceof Activity))
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -140,7 +140,7 @@ import gif.GifItemListener;
 
 import app.business.nav.GroupNavHandler;
 
-import imagefile.ImageFileSaver;
+import camerautil.ImageFileSaver;
 
 import logging.LogUtils;
 
@@ -2327,7 +2327,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 						try
 						{
 							Bitmap photo = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoImageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
-							localThumbPath = ImageFileSaver.saveBitmap("JCamera", photo);
+							localThumbPath = ImageFileSaver.save("JCamera", photo);
 						}
 						catch (Exception e)
 						{
