@@ -33,6 +33,7 @@ import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.TaskCenterGuideStore;
+import com.veldania.priritor.circle.ui.CircleNavigator;
 import com.veldania.priritor.utils.NetworkUtil;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 import com.veldania.priritor.utils.AppNavigator;
@@ -97,7 +98,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 	public void onClick(View v) {
 		// Clicks that come too quickly after the previous one are ignored, so a double tap cannot
 		// send two code or login requests.
-		if(!NetworkUtil.isFastClick()){
+		if(!CircleNavigator.isFastClick()){
 			switch (v.getId()) {
 			case R.id.getverificode:
 				if (!RequestManager.getInstance().isNetworkAvailable(this)) {
@@ -399,7 +400,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 		// 有活动页地址时打开活动页面
 		if (StringUtils.isNotEmpty(response.getHead().get("activityUrl"))) {
 			String activityUrl = response.getHead().get("activityUrl").getAsString();
-			AppNavigator.open((Context) this, activityUrl, "interactWeb", null);
+			AppNavigator.openWebPage((Context) this, activityUrl, "interactWeb", null);
 		}
 
 		// 处理是否是引导页面到新手任务中心的情况

@@ -140,11 +140,10 @@ import gif.GifItemListener;
 
 import app.business.nav.GroupNavHandler;
 
-import imagefile.ImageFileSaver;
+import camerautil.ImageFileSaver;
 
 import logging.LogUtils;
 
-import login.LoginChecker;
 
 import voice.VoiceButtonHelper;
 import voice.VoiceManager;
@@ -2328,7 +2327,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 						try
 						{
 							Bitmap photo = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoImageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
-							localThumbPath = ImageFileSaver.saveBitmap("JCamera", photo);
+							localThumbPath = ImageFileSaver.save("JCamera", photo);
 						}
 						catch (Exception e)
 						{
@@ -3149,7 +3148,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	public void loadBubleData()
 	{
 		bubbleUnread = bubblePrefs.getInt("bubblenum", 0) - bubbleCount;
-		if (bubbleUnread > 0 && LoginChecker.isLogin())
+		if (bubbleUnread > 0 && AppNavigator.isLoggedIn())
 			contactCountBadge.setVisibility(View.VISIBLE);
 		else
 			contactCountBadge.setVisibility(View.INVISIBLE);
