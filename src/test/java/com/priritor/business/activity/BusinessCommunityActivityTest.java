@@ -31,7 +31,7 @@ import android.content.pm.ShortcutManager;
 import android.view.ViewGroup;
 
 import com.veldania.priritor.im.ac.IMShareActivity;
-import com.veldania.priritor.im.ac.NewGroupDetailsActivity;
+import com.veldania.priritor.im.ac.IMKefuChatActivity;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -239,7 +239,7 @@ public class BusinessCommunityActivityTest {
         ViewPager groups = (ViewPager) page.findViewById(R.id.business_header_im_viewpager);
         layout(groups);
         click(((ViewGroup) groups.getChildAt(0)).getChildAt(0));
-        assertEquals(NewGroupDetailsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(IMKefuChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         click(page.findViewById(R.id.business_header_im_more));
         assertEquals(BusinessIMGroupActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         click(page.findViewById(R.id.shequn_desc_layout));
