@@ -111,6 +111,13 @@ public class DougouPlayerPagesTest extends ShortVideoBackend {
         awaitText((TextView) item(player, 1, R.id.tv_like_num), "15");
         assertEquals("4", ((TextView) item(player, 1, R.id.tv_comment_num)).getText().toString());
         assertEquals("3", ((TextView) item(player, 1, R.id.tv_share_num)).getText().toString());
+        final DougouPlayerActivity shown = player;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((VideoView) item(shown, 1, R.id.video_view)).isPlaying();
+            }
+        });
         assertTrue(((VideoView) item(player, 1, R.id.video_view)).isPlaying());
 
         assertEquals("2", awaitCall("Interface/getVideosByCid").params.get("page"));
