@@ -34,11 +34,16 @@ public class PlatformSearchShowFragment extends BaseFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                ((PlatformSearchAllActivity) getActivity()).searchResult(words.get(position));
+                search(words.get(position));
             }
         });
         refreshHistory();
         return view;
+    }
+
+    /** Searches the tapped word again on the host screen. */
+    protected void search(String word) {
+        ((PlatformSearchAllActivity) getActivity()).searchResult(word);
     }
 
     public void refreshHistory() {

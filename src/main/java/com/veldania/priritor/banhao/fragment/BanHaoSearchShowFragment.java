@@ -1,56 +1,15 @@
 package com.veldania.priritor.banhao.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
-import com.veldania.priritor.R;
+import com.priritor.platform.newsouyue.fragment.PlatformSearchShowFragment;
 import com.veldania.priritor.banhao.activity.BanHaoSearchActivity;
-import com.veldania.priritor.common.utils.CacheManager;
-import com.veldania.priritor.fragment.BaseFragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The search history of the BanHao search screen (newest first); a tap searches the word again.
  */
-public class BanHaoSearchShowFragment extends BaseFragment {
-
-    private final List<String> words = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+public class BanHaoSearchShowFragment extends PlatformSearchShowFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_history, container, false);
-        ListView list = (ListView) view.findViewById(R.id.search_history_list);
-        adapter = new ArrayAdapter<>(getActivity(), R.layout.item_search_history, R.id.search_item_title, words);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                ((BanHaoSearchActivity) getActivity()).searchResult(words.get(position));
-            }
-        });
-        refreshHistory();
-        return view;
-    }
-
-    public void refreshHistory() {
-        words.clear();
-        String history = CacheManager.getInstance().getString(0L, "searchHistory", null);
-        if (history != null && history.length() > 0) {
-            String[] saved = history.split(",");
-            for (int i = saved.length - 1; i >= 0; i--) {
-                words.add(saved[i]);
-            }
-        }
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
+    protected void search(String word) {
+        ((BanHaoSearchActivity) getActivity()).searchResult(word);
     }
 }
