@@ -29,10 +29,15 @@ public class ContactsListActivity extends IMBaseActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setResult(RESULT_OK, new Intent().putExtra("KEY_GET_CARD_ID", contacts.get(position)));
-                finish();
+                onContactPicked(contacts.get(position));
             }
         });
         setContentView(list);
+    }
+
+    /** The tapped contact comes back to the caller as KEY_GET_CARD_ID. */
+    protected void onContactPicked(Contact contact) {
+        setResult(RESULT_OK, new Intent().putExtra("KEY_GET_CARD_ID", contact));
+        finish();
     }
 }

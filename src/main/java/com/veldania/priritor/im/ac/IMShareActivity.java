@@ -4,15 +4,9 @@ import com.veldania.priritor.im.module.ImShareVideoDetail;
 import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.tuita.sdk.im.db.module.Contact;
 import com.veldania.priritor.im.render.MessageManager;
-import com.veldania.priritor.im.services.ImService;
 import com.veldania.priritor.module.ChatMsgEntity;
 import com.veldania.priritor.utils.UserManager;
 
@@ -21,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Forwards chat messages: a tap on a contact sends them there, then the chat leaves its edit mode (result 5). */
-public class IMShareActivity extends IMBaseActivity {
+public class IMShareActivity extends ContactsListActivity {
 
     public static void invoke(Activity activity, List<ChatMsgEntity> messages) {
         Intent intent = new Intent(activity, IMShareActivity.class);
@@ -29,23 +23,10 @@ public class IMShareActivity extends IMBaseActivity {
         activity.startActivityForResult(intent, 5);
     }
 
+    /** The tapped contact's chat gets the shared messages. */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        final List<Contact> contacts = ImService.getInstance().getContacts();
-        List<String> names = new ArrayList<String>();
-        for (Contact c : contacts) {
-            names.add(c.getNick_name());
-        }
-        ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                forward(contacts.get(position).getChat_id());
-            }
-        });
-        setContentView(list);
+    protected void onContactPicked(Contact contact) {
+        forward(contact.getChat_id());
     }
 
     @SuppressWarnings("unchecked")
