@@ -32,7 +32,7 @@ public class RedPacketPresenterTest {
 
     @Test
     public void onlyTheSwitchFailureIsReportedAndABodilessAnswerIsIgnored() throws Exception {
-        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/issue10/slips"));
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/red_packet/slips"));
         try {
             final List<String> seen = new ArrayList<>();
             RedPacketPresenter presenter = new RedPacketPresenter(RuntimeEnvironment.getApplication(), new RedPacketCallback() {

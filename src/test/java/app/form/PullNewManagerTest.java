@@ -55,17 +55,17 @@ public class PullNewManagerTest {
 
     @Test
     public void inviteCodeOnTheClipboardOpensTheLanding() throws Exception {
-        final Backend6 backend = new Backend6();
+        final LandingBackend backend = new LandingBackend();
         try {
             Robolectric.buildActivity(MainActivity.class, startApp("Join me ¥AB12CD34EF¥ now")).setup();
-            Backend6.await(new Callable<Boolean>() {
+            LandingBackend.await(new Callable<Boolean>() {
                 public Boolean call() {
                     return backend.call("api/yunyueapi/getInviterInfo") != null;
                 }
             });
             assertEquals("AB12CD34EF", backend.call("api/yunyueapi/getInviterInfo").params.get("kouling"));
             final Intent[] landing = new Intent[1];
-            Backend6.await(new Callable<Boolean>() {
+            LandingBackend.await(new Callable<Boolean>() {
                 public Boolean call() {
                     landing[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     return landing[0] != null && landing[0].getComponent().getClassName().equals(PullNewActivity.class.getName());
@@ -79,7 +79,7 @@ public class PullNewManagerTest {
 
     @Test
     public void clipWithoutACodeAsksNothing() throws Exception {
-        Backend6 backend = new Backend6();
+        LandingBackend backend = new LandingBackend();
         try {
             Robolectric.buildActivity(MainActivity.class, startApp("¥AB12CD34E¥ and ¥one")).setup();
         } finally {
@@ -94,7 +94,7 @@ public class PullNewManagerTest {
      */
     @Test
     public void setPasswordPhoneGuideOpensTheBindingPage() throws Exception {
-        final Backend6 backend = new Backend6();
+        final LandingBackend backend = new LandingBackend();
         try {
             ReflectionHelpers.setStaticField(PullNewManager.class, "instance", null);
             UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"token\":\"t\"}", User.class));
@@ -102,7 +102,7 @@ public class PullNewManagerTest {
             PreferenceUtil.getInstance().put("action_show_set_password_phone_first_time", System.currentTimeMillis() - 2L * 24 * 3600 * 1000);
             PreferenceUtil.getInstance().put("action_show_set_password_phone_last_time", 0L);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Backend6.await(new Callable<Boolean>() {
+            LandingBackend.await(new Callable<Boolean>() {
                 public Boolean call() {
                     return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
                 }

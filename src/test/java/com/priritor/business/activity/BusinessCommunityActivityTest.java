@@ -66,7 +66,7 @@ public class BusinessCommunityActivityTest {
     public void setUp() throws Exception {
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"token\":\"t\"}", User.class));
         data = folder.newFolder();
-        final java.nio.file.Path from = new File("src/test/resources/issue5/community").toPath();
+        final java.nio.file.Path from = new File("src/test/resources/cloud_chain/community").toPath();
         for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) java.nio.file.Files.walk(from)::iterator) {
             java.nio.file.Path to = data.toPath().resolve(from.relativize(f).toString());
             if (!java.nio.file.Files.exists(to)) {

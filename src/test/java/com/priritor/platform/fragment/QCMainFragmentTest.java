@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
-import com.veldania.priritor.Backend4;
+import com.veldania.priritor.HomeBackend;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
@@ -26,13 +26,13 @@ public class QCMainFragmentTest {
     public void tabOpensOnTheDynamicPageAndItsTabsTurnThePages() throws Exception {
         // The signed-in user a test before may have left in the shared UserManager is not ours.
         UserManager.getInstance().setUser(null);
-        BackendStub backend = Backend4.start();
+        BackendStub backend = HomeBackend.start();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             // The home tab (the first) gets its balls before this test goes on, so that no late
             // answer reaches it during the tests after this one.
             ViewGroup balls = (ViewGroup) main.findViewById(R.id.pageCircleIndicator);
-            Backend4.until(() -> balls.getChildCount() > 0);
+            HomeBackend.until(() -> balls.getChildCount() > 0);
             int index = 0;
             while (!"QCMainFragment".equals(MainApplication.getInstance().getTabBarConfigList().get(index).getTabType())) {
                 index++;
@@ -42,10 +42,10 @@ public class QCMainFragmentTest {
             ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.qcviewpager);
             assertEquals(1, pager.getCurrentItem());
             tab.getView().findViewById(R.id.tab1).performClick();
-            Backend4.until(() -> pager.getCurrentItem() == 0);
+            HomeBackend.until(() -> pager.getCurrentItem() == 0);
             assertEquals(0, pager.getCurrentItem());
         } finally {
-            Backend4.stop(backend);
+            HomeBackend.stop(backend);
         }
     }
 }

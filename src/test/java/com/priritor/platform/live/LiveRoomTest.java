@@ -61,7 +61,7 @@ public class LiveRoomTest {
     @Before
     public void setUp() throws Exception {
         LiveTestRig.reset();
-        backend = LiveTestRig.startBackend("src/test/resources/issue11/backend");
+        backend = LiveTestRig.startBackend("src/test/resources/live/backend");
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\",\"token\":\"tk7\"}", User.class));
         service = LiveTestRig.bindableService();
     }

@@ -42,7 +42,7 @@ public class TrafficLocationManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStub(new File(getClass().getResource("/issue11/backend").toURI())).start(0);
+        backend = new BackendStub(new File(getClass().getResource("/live/backend").toURI())).start(0);
         System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
         app = RuntimeEnvironment.getApplication();
         User user = new com.google.gson.Gson().fromJson("{\"userId\":\"42\",\"token\":\"t\"}", User.class);

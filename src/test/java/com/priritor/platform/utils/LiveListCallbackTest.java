@@ -30,7 +30,7 @@ public class LiveListCallbackTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStub(new File(getClass().getResource("/issue11/backend").toURI())).start(0);
+        backend = new BackendStub(new File(getClass().getResource("/live/backend").toURI())).start(0);
         System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
     }
 

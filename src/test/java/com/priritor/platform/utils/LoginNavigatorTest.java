@@ -35,13 +35,13 @@ public class LoginNavigatorTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = com.veldania.priritor.AppStartTest.startBackend(new File(getClass().getResource("/backend6").toURI()));
+        backend = com.veldania.priritor.AppStartTest.startBackend(new File(getClass().getResource("/login").toURI()));
         UserManager.getInstance().setUser(null);
     }
 
     @After
     public void stopBackend() throws Exception {
-        app.form.Backend6.settle(backend);
+        app.form.LandingBackend.settle(backend);
         backend.stop();
     }
 

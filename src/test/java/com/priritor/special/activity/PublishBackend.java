@@ -19,7 +19,7 @@ final class PublishBackend {
 
     /** For @BeforeClass: a fresh data folder and the stand-in on it. */
     static void start() throws Exception {
-        DATA = Files.createTempDirectory("issue8").toFile();
+        DATA = Files.createTempDirectory("publish").toFile();
         STUB = ShortVideoBackend.startOnDefaultPort(DATA);
     }
 

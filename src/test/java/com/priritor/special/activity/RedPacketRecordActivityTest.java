@@ -32,7 +32,7 @@ public class RedPacketRecordActivityTest {
 
     @Test
     public void bothTabsListTheUsersRedPackets() throws Exception {
-        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/issue10/backend"));
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/red_packet/backend"));
         try {
             UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"userName\":\"ann\"}", User.class));
             RedPacketRecordActivity activity = Robolectric.buildActivity(RedPacketRecordActivity.class).setup().get();

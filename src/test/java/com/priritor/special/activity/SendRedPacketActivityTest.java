@@ -37,7 +37,7 @@ public class SendRedPacketActivityTest {
     private BackendStub backend;
 
     private SendRedPacketActivity open(String dataDir) throws Exception {
-        backend = AppStartTest.startBackend(new File("src/test/resources/issue10/" + dataDir));
+        backend = AppStartTest.startBackend(new File("src/test/resources/red_packet/" + dataDir));
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\"}", User.class));
         Intent intent = new Intent().putExtra("receiveid", "88");
         return Robolectric.buildActivity(SendRedPacketActivity.class, intent).setup().get();

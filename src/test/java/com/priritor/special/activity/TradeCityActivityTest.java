@@ -33,7 +33,7 @@ public class TradeCityActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = AppStartTest.startBackend(new File(TradeCityActivityTest.class.getResource("/issue12").toURI()));
+        backend = AppStartTest.startBackend(new File(TradeCityActivityTest.class.getResource("/shop_and_city").toURI()));
     }
 
     @AfterClass

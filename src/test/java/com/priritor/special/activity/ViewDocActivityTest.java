@@ -30,7 +30,7 @@ public class ViewDocActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendStub(new File(getClass().getResource("/issue12").toURI())).start(0);
+        backend = new BackendStub(new File(getClass().getResource("/shop_and_city").toURI())).start(0);
     }
 
     @After

@@ -36,13 +36,13 @@ public class YunTongUploadBarCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = com.veldania.priritor.AppStartTest.startBackend(new File("src/test/resources/issue5/backend"));
+        backend = com.veldania.priritor.AppStartTest.startBackend(new File("src/test/resources/cloud_chain/backend"));
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"u7\"}", User.class));
     }
 
     @After
     public void tearDown() throws Exception {
-        app.form.Backend6.settle(backend);
+        app.form.LandingBackend.settle(backend);
         backend.stop();
     }
 

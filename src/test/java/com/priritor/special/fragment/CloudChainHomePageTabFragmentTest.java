@@ -45,7 +45,7 @@ public class CloudChainHomePageTabFragmentTest {
     public void tabShowsCacheThenAnswersAndOpensItsPages() throws Exception {
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"token\":\"t\"}", User.class));
         CacheManager.getInstance().put(0L, "homeball5", "[{\"title\":\"Cached\",\"category\":\"srp\"}]");
-        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/issue5/community"));
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/cloud_chain/community"));
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             List<CloudingConfigBean.CloudingTab> tabs = CloudingConfigBean.getInstance(RuntimeEnvironment.getApplication()).getTabs();

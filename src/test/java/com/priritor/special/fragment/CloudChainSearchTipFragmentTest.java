@@ -37,7 +37,7 @@ public class CloudChainSearchTipFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = com.veldania.priritor.AppStartTest.startBackend(new File("src/test/resources/issue5/backend"));
+        backend = com.veldania.priritor.AppStartTest.startBackend(new File("src/test/resources/cloud_chain/backend"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new CloudChainSearchTipFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -46,7 +46,7 @@ public class CloudChainSearchTipFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        app.form.Backend6.settle(backend);
+        app.form.LandingBackend.settle(backend);
         backend.stop();
     }
 

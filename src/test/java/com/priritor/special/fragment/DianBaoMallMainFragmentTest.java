@@ -82,7 +82,7 @@ public class DianBaoMallMainFragmentTest {
 
     @Test
     public void failedLoadShowsTheRetryWhichLoadsAgain() throws Exception {
-        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/issue5/empty"));
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/cloud_chain/empty"));
         try {
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             DianBaoMallMainFragment fragment = new DianBaoMallMainFragment();

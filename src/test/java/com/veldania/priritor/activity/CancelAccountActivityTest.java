@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.User;
+import com.veldania.priritor.pullnew.PullNewActivityTest;
+import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.UserManager;
 
-import app.form.Backend6;
+import app.form.LandingBackend;
 
 import java.util.concurrent.Callable;
 
@@ -32,12 +35,12 @@ public class CancelAccountActivityTest {
     @Test
     public void declareThenSubmitTheCodeLogsOut() throws Exception {
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"token\":\"t5\"}", User.class));
-        final Backend6 backend = new Backend6();
+        final LandingBackend backend = new LandingBackend();
         try {
             final CancelAccountDeclareActivity declare = Robolectric.buildActivity(CancelAccountDeclareActivity.class).setup().get();
             declare.findViewById(R.id.tv_cancel_account).performClick();
             final Intent[] next = new Intent[1];
-            Backend6.await(new Callable<Boolean>() {
+            LandingBackend.await(new Callable<Boolean>() {
                 public Boolean call() {
                     next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     return next[0] != null;
@@ -47,9 +50,10 @@ public class CancelAccountActivityTest {
             assertEquals("13800000000", next[0].getStringExtra("mobile"));
 
             CancelAccountActivity cancel = Robolectric.buildActivity(CancelAccountActivity.class, next[0]).setup().get();
+            assertEquals(StringUtils.maskMobile("13800000000"), PullNewActivityTest.coloured((TextView) cancel.findViewById(R.id.tv_account_content)));
             ((EditText) cancel.findViewById(R.id.et_u_pwd)).setText("4321");
             cancel.findViewById(R.id.btn_submit).performClick();
-            Backend6.await(new Callable<Boolean>() {
+            LandingBackend.await(new Callable<Boolean>() {
                 public Boolean call() {
                     next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     return next[0] != null;

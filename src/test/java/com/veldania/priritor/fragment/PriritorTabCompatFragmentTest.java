@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.priritor.platform.newsouyue.activity.UserSubscribeActivity;
-import com.veldania.priritor.Backend4;
+import com.veldania.priritor.HomeBackend;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.activity.SearchAllActivity;
@@ -45,15 +45,15 @@ public class PriritorTabCompatFragmentTest {
     public void setUp() throws Exception {
         // The signed-in user a test before may have left in the shared UserManager is not ours.
         UserManager.getInstance().setUser(null);
-        backend = Backend4.start();
+        backend = HomeBackend.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         balls = (CirlTitleView) main.findViewById(R.id.pageCircleIndicator);
-        Backend4.until(() -> balls.getChildCount() > 0);
+        HomeBackend.until(() -> balls.getChildCount() > 0);
     }
 
     @After
     public void tearDown() {
-        Backend4.stop(backend);
+        HomeBackend.stop(backend);
     }
 
     private String ballText(int position) {
@@ -62,7 +62,7 @@ public class PriritorTabCompatFragmentTest {
 
     @Test
     public void ballsComeFromTheServerWithTheirPlacesAndPlus() throws Exception {
-        BackendStub.Call call = Backend4.last(backend, "cloudchain/homeBalls");
+        BackendStub.Call call = HomeBackend.last(backend, "cloudchain/homeBalls");
         assertNotNull(call);
         assertEquals(UserManager.getInstance().getToken() == null ? "" : UserManager.getInstance().getToken(),
                 call.params.get("token"));
@@ -74,15 +74,15 @@ public class PriritorTabCompatFragmentTest {
         assertEquals("News", ((TextView) main.findViewById(R.id.circle_center_title_text)).getText().toString());
         // The splash picture is asked for 3 s after the tab was made.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Backend4.until(() -> Backend4.last(backend, "api/1006") != null);
-        assertNotNull(Backend4.last(backend, "api/1006"));
+        HomeBackend.until(() -> HomeBackend.last(backend, "api/1006") != null);
+        assertNotNull(HomeBackend.last(backend, "api/1006"));
     }
 
     @Test
     public void tapsMoveTheCarouselOpenTheMiddleBallAndThePlus() throws Exception {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         balls.getChildAt(2).performClick();
-        Backend4.until(() -> pager.getCurrentItem() == 1);
+        HomeBackend.until(() -> pager.getCurrentItem() == 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("City", ((TextView) main.findViewById(R.id.circle_center_title_text)).getText().toString());
 
@@ -114,12 +114,12 @@ public class PriritorTabCompatFragmentTest {
         new SubscriptionStore().saveItems(Collections.singletonList(mine));
 
         main.sendBroadcast(new Intent("refresh_ball_from_cache"));
-        Backend4.until(() -> balls.getChildCount() == 5 && "Sports".equals(ballText(3)));
+        HomeBackend.until(() -> balls.getChildCount() == 5 && "Sports".equals(ballText(3)));
         // The fixed balls up to the last fixed one, then the user's: no new request.
         assertEquals("News", ballText(1));
         assertEquals("City", ballText(2));
         assertEquals("Sports", ballText(3));
-        assertTrue(Backend4.last(backend, "cloudchain/homeBalls") != null);
+        assertTrue(HomeBackend.last(backend, "cloudchain/homeBalls") != null);
         assertEquals(calls, backend.getCalls().size());
     }
 }

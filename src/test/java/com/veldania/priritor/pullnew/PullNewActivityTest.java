@@ -11,8 +11,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.priritor.business.activity.BusinessAddMobileActivity;
 import com.priritor.business.activity.BusinessCommunityActivity;
@@ -23,7 +26,7 @@ import com.veldania.priritor.module.User;
 import com.veldania.priritor.ui.webview.JavascriptInterface;
 import com.veldania.priritor.utils.UserManager;
 
-import app.form.Backend6;
+import app.form.LandingBackend;
 import app.form.PullNewManager;
 
 import java.time.Duration;
@@ -48,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PullNewActivityTest {
 
-    private Backend6 backend;
+    private LandingBackend backend;
     private PullNewActivity landing;
     private int calls;
 
@@ -56,7 +59,7 @@ public class PullNewActivityTest {
     public void open() throws Exception {
         UserManager.getInstance().setUser(null);
         ReflectionHelpers.setStaticField(PullNewManager.class, "instance", null);
-        backend = new Backend6();
+        backend = new LandingBackend();
         // As the app starts with an invite code on the clipboard (51003 opens the landing).
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText(null, "¥AB12CD34EF¥"));
@@ -64,7 +67,7 @@ public class PullNewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY_MS));
         Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         final Intent[] intent = new Intent[1];
-        Backend6.await(new Callable<Boolean>() {
+        LandingBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 return intent[0] != null && PullNewActivity.class.getName().equals(intent[0].getComponent().getClassName());
@@ -94,15 +97,23 @@ public class PullNewActivityTest {
     }
 
     private void awaitCall(final String path) throws Exception {
-        Backend6.await(new Callable<Boolean>() {
+        LandingBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 return backend.call(path) != null;
             }
         });
     }
 
+    /** The text under the view's colour span, without the spaces around it. */
+    public static String coloured(TextView view) {
+        Spanned text = (Spanned) view.getText();
+        ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim();
+    }
+
     @Test
     public void phoneCodeBehindTheSliderLogsInAndGoingToTheAppJoinsTheCommunity() throws Exception {
+        assertEquals("Ann", coloured((TextView) landing.findViewById(R.id.tv_receive_invite)));
         landing.findViewById(R.id.btn_login_account).performClick();
         passSlider("13800138000", "0");
         assertEquals("验证失败,请重新获取验证码^_^", ShadowToast.getTextOfLatestToast());
@@ -119,17 +130,18 @@ public class PullNewActivityTest {
         assertEquals("4321", backend.call("user/login.groovy").params.get("verifyNum"));
         assertEquals("88", UserManager.getInstance().getUserId());
         assertEquals("900", backend.call("ZsorgCli/laxinInvite").params.get("friendid"));
-        Backend6.await(new Callable<Boolean>() {
+        LandingBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 return landing.findViewById(R.id.ll_invite_friend_info).getVisibility() == View.VISIBLE;
             }
         });
         assertEquals(View.VISIBLE, landing.findViewById(R.id.rl_module_relation).getVisibility());
+        assertEquals("Ann", coloured((TextView) landing.findViewById(R.id.tv_invite_friend_info)));
 
         landing.findViewById(R.id.btn_goto_app).performClick();
         assertTrue(landing.isFinishing());
         final Intent[] community = new Intent[1];
-        Backend6.await(new Callable<Boolean>() {
+        LandingBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null && BusinessCommunityActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -145,7 +157,7 @@ public class PullNewActivityTest {
     @Test
     public void skippingCreatesAnAccountWhoseRelationCardBindsAPhone() throws Exception {
         landing.findViewById(R.id.tv_ignore_create).performClick();
-        Backend6.await(new Callable<Boolean>() {
+        LandingBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 return landing.findViewById(R.id.rl_module_relation).getVisibility() == View.VISIBLE;
             }
@@ -202,7 +214,7 @@ public class PullNewActivityTest {
         ((EditText) dialog.findViewById(R.id.et_login_pwd)).setText("secret");
         dialog.findViewById(R.id.btn_login_register).performClick();
         final Intent[] next = new Intent[1];
-        Backend6.await(new Callable<Boolean>() {
+        LandingBackend.await(new Callable<Boolean>() {
             public Boolean call() {
                 next[0] = shadowOf(landing).getNextStartedActivity();
                 return next[0] != null;

@@ -53,7 +53,7 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = AppStartTest.startBackend(new File("src/test/resources/issue9/chat"));
+        backend = AppStartTest.startBackend(new File("src/test/resources/chat/chat"));
     }
 
     @After

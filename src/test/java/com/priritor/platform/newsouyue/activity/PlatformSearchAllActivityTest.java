@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import backend.BackendStub;
 
-import com.veldania.priritor.Backend4;
+import com.veldania.priritor.HomeBackend;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.WebActivity;
 import com.veldania.priritor.common.utils.CacheManager;
@@ -32,13 +32,13 @@ public class PlatformSearchAllActivityTest {
 
     @Before
     public void start() throws Exception {
-        backend = Backend4.start();
+        backend = HomeBackend.start();
         CacheManager.getInstance().put(0L, "searchHistory", null);
     }
 
     @After
     public void stop() {
-        Backend4.stop(backend);
+        HomeBackend.stop(backend);
     }
 
     @Test
@@ -47,8 +47,8 @@ public class PlatformSearchAllActivityTest {
         PlatformSearchAllActivity.isSearching = false;
         ((EditText) activity.findViewById(R.id.search_edit)).setText("tea");
         final ListView list = (ListView) activity.findViewById(R.id.search_auto_complete);
-        Backend4.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("tea", Backend4.last(backend, "search/suggest.groovy").params.get("keyword"));
+        HomeBackend.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("tea", HomeBackend.last(backend, "search/suggest.groovy").params.get("keyword"));
         assertEquals(View.VISIBLE, list.getVisibility());
         list.performItemClick(null, 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -67,9 +67,9 @@ public class PlatformSearchAllActivityTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("tea,farm", CacheManager.getInstance().getString(0L, "searchHistory", null));
         final ListView results = (ListView) activity.findViewById(R.id.search_result_list);
-        Backend4.until(() -> results.getAdapter().getCount() == 1);
-        assertNotNull(Backend4.last(backend, "ZsorgCli/search"));
-        assertEquals("farm", Backend4.last(backend, "ZsorgCli/search").params.get("keyword"));
+        HomeBackend.until(() -> results.getAdapter().getCount() == 1);
+        assertNotNull(HomeBackend.last(backend, "ZsorgCli/search"));
+        assertEquals("farm", HomeBackend.last(backend, "ZsorgCli/search").params.get("keyword"));
         assertEquals(View.GONE, list(activity).getVisibility());
         ListView history = (ListView) activity.findViewById(R.id.search_history_list);
         assertEquals("farm", history.getAdapter().getItem(0));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import backend.BackendStub;
 
-import com.veldania.priritor.Backend4;
+import com.veldania.priritor.HomeBackend;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.utils.PreferenceUtil;
@@ -32,12 +32,12 @@ public class CommunityNewTabFragmentTest {
 
     @Before
     public void start() throws Exception {
-        backend = Backend4.start();
+        backend = HomeBackend.start();
     }
 
     @After
     public void stop() {
-        Backend4.stop(backend);
+        HomeBackend.stop(backend);
     }
 
     private CommunityNewTabFragment openTab() throws Exception {
@@ -50,8 +50,8 @@ public class CommunityNewTabFragmentTest {
     @Test
     public void tabAsksForItsModuleAndShowsTheNewsPage() throws Exception {
         final CommunityNewTabFragment tab = openTab();
-        Backend4.until(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
-        assertEquals("community-tab", Backend4.last(backend, "community/tabInfo.groovy").params.get("moduleUuid"));
+        HomeBackend.until(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
+        assertEquals("community-tab", HomeBackend.last(backend, "community/tabInfo.groovy").params.get("moduleUuid"));
         Fragment child = tab.getChildFragmentManager().findFragmentById(R.id.content_layout);
         assertTrue(child instanceof CommunityAndNewsTabFragment);
         assertEquals("Harbour news", ((TextView) child.getView().findViewById(R.id.community_child_title)).getText().toString());
@@ -61,18 +61,18 @@ public class CommunityNewTabFragmentTest {
 
     @Test
     public void failedRequestShowsRetryThatAsksAgain() throws Exception {
-        File answer = new File(getClass().getResource("/backend_issue4/community/tabInfo.groovy.json").toURI());
+        File answer = new File(getClass().getResource("/home/community/tabInfo.groovy.json").toURI());
         File moved = new File(answer.getPath() + ".off");
         assertTrue(answer.renameTo(moved));
         try {
             final CommunityNewTabFragment tab = openTab();
             final View loading = tab.getView().findViewById(R.id.community_list_loading);
             final TextView text = (TextView) loading.findViewById(R.id.tv_loading);
-            Backend4.until(() -> text.getText().toString().equals(tab.getString(R.string.loading_net_error)));
+            HomeBackend.until(() -> text.getText().toString().equals(tab.getString(R.string.loading_net_error)));
             assertEquals(tab.getString(R.string.loading_net_error), text.getText().toString());
             assertTrue(moved.renameTo(answer));
             loading.performClick();
-            Backend4.until(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
+            HomeBackend.until(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
             assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.content_layout) instanceof CommunityAndNewsTabFragment);
         } finally {
             if (moved.exists()) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import backend.BackendStub;
 
-import com.veldania.priritor.Backend4;
+import com.veldania.priritor.HomeBackend;
 import com.veldania.priritor.R;
 import com.veldania.priritor.common.utils.CacheManager;
 
@@ -31,13 +31,13 @@ public class BanHaoSearchActivityTest {
 
     @Before
     public void start() throws Exception {
-        backend = Backend4.start();
+        backend = HomeBackend.start();
         CacheManager.getInstance().put(0L, "searchHistory", "tea");
     }
 
     @After
     public void stop() {
-        Backend4.stop(backend);
+        HomeBackend.stop(backend);
     }
 
     @Test
@@ -51,8 +51,8 @@ public class BanHaoSearchActivityTest {
         assertEquals("farm", history.getAdapter().getItem(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         final ListView results = (ListView) activity.findViewById(R.id.search_result_list);
-        Backend4.until(() -> results.getAdapter().getCount() == 1);
-        assertEquals("farm", Backend4.last(backend, "ZsorgCli/search").params.get("keyword"));
+        HomeBackend.until(() -> results.getAdapter().getCount() == 1);
+        assertEquals("farm", HomeBackend.last(backend, "ZsorgCli/search").params.get("keyword"));
         assertEquals(1, results.getAdapter().getCount());
     }
 }

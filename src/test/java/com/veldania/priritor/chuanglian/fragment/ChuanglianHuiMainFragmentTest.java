@@ -33,7 +33,7 @@ public class ChuanglianHuiMainFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = AppStartTest.startBackend(new File(getClass().getResource("/issue12").toURI()));
+        backend = AppStartTest.startBackend(new File(getClass().getResource("/shop_and_city").toURI()));
     }
 
     @After

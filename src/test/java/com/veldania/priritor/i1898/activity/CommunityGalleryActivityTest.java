@@ -53,7 +53,7 @@ public class CommunityGalleryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        startBackend(new File(getClass().getResource("/issue12").toURI()));
+        startBackend(new File(getClass().getResource("/shop_and_city").toURI()));
     }
 
     @After

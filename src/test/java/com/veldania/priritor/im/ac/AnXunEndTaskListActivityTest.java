@@ -55,7 +55,7 @@ public class AnXunEndTaskListActivityTest {
 
     @Test
     public void showsTheEndedTasksOfTheUser() throws Exception {
-        AnXunEndTaskListActivity activity = open("src/test/resources/issue9/backend");
+        AnXunEndTaskListActivity activity = open("src/test/resources/chat/backend");
         ListView list = (ListView) activity.findViewById(R.id.lv_end_task);
         waitFor(backend, list);
 
@@ -68,7 +68,7 @@ public class AnXunEndTaskListActivityTest {
 
     @Test
     public void aFailedRequestShowsTheErrorAndNoList() throws Exception {
-        AnXunEndTaskListActivity activity = open("src/test/resources/issue9/empty");
+        AnXunEndTaskListActivity activity = open("src/test/resources/chat/empty");
         ListView list = (ListView) activity.findViewById(R.id.lv_end_task);
         waitFor(backend, list);
 

@@ -58,7 +58,7 @@ public class AnXunIMChatActivityTest {
     @Before
     public void setUp() throws Exception {
         LiveTestRig.reset();
-        backend = LiveTestRig.startBackend("src/test/resources/issue11/backend");
+        backend = LiveTestRig.startBackend("src/test/resources/live/backend");
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\",\"token\":\"tk7\"}", User.class));
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);

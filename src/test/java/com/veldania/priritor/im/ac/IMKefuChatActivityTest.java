@@ -66,7 +66,7 @@ public class IMKefuChatActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = AppStartTest.startBackend(new File("src/test/resources/issue9/chat"));
+        backend = AppStartTest.startBackend(new File("src/test/resources/chat/chat"));
     }
 
     @AfterClass

@@ -39,7 +39,7 @@ public class RedPacketClickListenerTest {
     private ListView list;
 
     private void open(String dataDir, ChatMsgEntity... messages) throws Exception {
-        backend = AppStartTest.startBackend(new File("src/test/resources/issue10/" + dataDir));
+        backend = AppStartTest.startBackend(new File("src/test/resources/red_packet/" + dataDir));
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"userName\":\"bo\"}", User.class));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         list = new ListView(activity);

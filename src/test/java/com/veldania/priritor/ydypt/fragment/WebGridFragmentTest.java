@@ -23,7 +23,7 @@ import backend.BackendStub;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.veldania.priritor.Backend4;
+import com.veldania.priritor.HomeBackend;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.LoginActivity;
@@ -68,7 +68,7 @@ public class WebGridFragmentTest {
     public void setUp() throws Exception {
         for (int i = 0; ; i++) {
             try {
-                backend = new BackendStub(new File(getClass().getResource("/backend_issue4").toURI())).start(18080);
+                backend = new BackendStub(new File(getClass().getResource("/home").toURI())).start(18080);
                 break;
             } catch (java.net.BindException e) {
                 if (i == 120) {
@@ -85,7 +85,7 @@ public class WebGridFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the home tab's balls are the last answer the start waits for
         final ViewGroup balls = (ViewGroup) main.findViewById(R.id.pageCircleIndicator);
-        Backend4.until(() -> balls.getChildCount() > 0);
+        HomeBackend.until(() -> balls.getChildCount() > 0);
         open("interactWebTab");
     }
 
@@ -152,7 +152,7 @@ public class WebGridFragmentTest {
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1:18080/img/pic.png"));
         shadowOf(web).getOnLongClickListener().onLongClick(web);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Backend4.until(saved::exists);
+        HomeBackend.until(saved::exists);
         assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("the bytes of a picture"));
     }
 
@@ -176,8 +176,8 @@ public class WebGridFragmentTest {
     @Test
     public void publishAsksForTheCircleThenOpensThePublishScreen() throws Exception {
         click("{\"category\":\"publishMsg\",\"id\":\"77\",\"srp_id\":\"s9\"}");
-        Backend4.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        BackendStub.Call call = Backend4.last(backend, "api/10005");
+        HomeBackend.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        BackendStub.Call call = HomeBackend.last(backend, "api/10005");
         assertEquals("tok", call.params.get("token"));
         assertEquals("77", call.params.get("interest_id"));
         Intent publish = next();
@@ -193,7 +193,7 @@ public class WebGridFragmentTest {
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         click("{\"category\":\"publishMsg\",\"id\":\"77\"}");
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals(null, Backend4.last(backend, "api/10005"));
+        assertEquals(null, HomeBackend.last(backend, "api/10005"));
     }
 
     @Test
@@ -236,8 +236,8 @@ public class WebGridFragmentTest {
     @Test
     public void settingsIdClickKeepsTheMineIds() throws Exception {
         click("{\"category\":\"GET_SETTING_ID\"}");
-        Backend4.until(() -> PreferenceUtil.getInstance().getString("SETTING_ID", null) != null);
-        assertEquals("tok", Backend4.last(backend, "api/100").params.get("token"));
+        HomeBackend.until(() -> PreferenceUtil.getInstance().getString("SETTING_ID", null) != null);
+        assertEquals("tok", HomeBackend.last(backend, "api/100").params.get("token"));
         assertEquals("setting-5", PreferenceUtil.getInstance().getString("SETTING_ID", null));
         assertEquals("reader-3", PreferenceUtil.getInstance().getString("READER_ID", null));
         assertNotNull(PreferenceUtil.getInstance().getString("MINE_JSON", null));

@@ -26,6 +26,6 @@ public class CFootView extends TextView {
     }
 
     public void showNoMore() {
-        setText(R.string.issue5_foot_no_more);
+        setText(R.string.community_foot_no_more);
     }
 }

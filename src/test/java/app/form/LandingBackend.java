@@ -11,15 +11,15 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /** The backend stand-in on the default host with the invitation and cancelling answers. */
-public final class Backend6 {
+public final class LandingBackend {
 
     public final BackendStub stub;
 
-    public Backend6() throws Exception {
+    public LandingBackend() throws Exception {
         BackendStub started = null;
         for (int i = 0; started == null; i++) {
             try {
-                started = new BackendStub(new File("src/test/resources/issue6")).start(18080);
+                started = new BackendStub(new File("src/test/resources/landing")).start(18080);
             } catch (java.net.BindException e) {
                 if (i == 120) {
                     throw e;

@@ -11,11 +11,11 @@ import com.veldania.priritor.net.UrlConfig;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** The backend stand-in with the data of issue 4's tests, and a wait on the main looper. */
-public final class Backend4 {
+/** The backend stand-in with the home and search answers, and a wait on the main looper. */
+public final class HomeBackend {
 
     public static BackendStub start() throws Exception {
-        File data = new File(Backend4.class.getResource("/backend_issue4").toURI());
+        File data = new File(HomeBackend.class.getResource("/home").toURI());
         BackendStub backend = new BackendStub(data).start(0);
         System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
         return backend;
