@@ -69,6 +69,7 @@ import com.veldania.priritor.utils.UserManager;
 import app.request.AliyunProfileRequest;
 import app.request.ShortVideoPostRequest;
 import app.request.UserOrgsRequest;
+import appinfo.AppInfo;
 
 import ge.OssClient;
 import ge.OssHelper;
@@ -566,7 +567,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 // When the home screen is in the back stack, it is brought forward with CLEAR_TOP.
                 // Otherwise a broadcast is sent, which listening screens receive.
                 if (MainAppCompatActivity.ISHOME) {
-                    Intent intent = new Intent(this, MainAppCompatActivity.class);
+                    Intent intent = new Intent(this, AppInfo.getHomeActivityClass());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
