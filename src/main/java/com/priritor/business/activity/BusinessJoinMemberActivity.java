@@ -2,9 +2,14 @@ package com.priritor.business.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.veldania.priritor.R;
 
 /**
  * Buying a community's membership.
+ * Stand-in for the billing service that sells it: shows the community as not paid.
  */
 public class BusinessJoinMemberActivity extends Activity {
 
@@ -15,5 +20,12 @@ public class BusinessJoinMemberActivity extends Activity {
         intent.putExtra("pay_type", payType);
         intent.putExtra("organization", organization);
         activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain_page);
+        ((TextView) findViewById(R.id.plain_page_title)).setText(getString(R.string.billing_not_paid, getIntent().getStringExtra("organization")));
     }
 }

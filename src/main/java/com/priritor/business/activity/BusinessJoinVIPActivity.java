@@ -3,9 +3,14 @@ package com.priritor.business.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.veldania.priritor.R;
 
 /**
  * Joining a community that asks for payment or whose trial is over.
+ * Stand-in for the billing service that takes the payment: shows the community as not paid.
  */
 public class BusinessJoinVIPActivity extends Activity {
 
@@ -18,5 +23,12 @@ public class BusinessJoinVIPActivity extends Activity {
         intent.putExtra("access_auth", accessAuth);
         intent.putExtra("is_pay", isPay);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain_page);
+        ((TextView) findViewById(R.id.plain_page_title)).setText(getString(R.string.billing_not_paid, getIntent().getStringExtra("organization")));
     }
 }

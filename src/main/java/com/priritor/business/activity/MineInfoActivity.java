@@ -2,9 +2,15 @@ package com.priritor.business.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.veldania.priritor.R;
 
 /**
  * The user's member profile in a community, filled in to join it.
+ * Stand-in for the billing service that takes the payment: shows the community as not paid and
+ * answers its caller RESULT_CANCELED.
  */
 public class MineInfoActivity extends Activity {
 
@@ -19,5 +25,13 @@ public class MineInfoActivity extends Activity {
         intent.putExtra("access_auth", accessAuth);
         intent.putExtra("is_buy_vip", isBuyVip);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain_page);
+        ((TextView) findViewById(R.id.plain_page_title)).setText(getString(R.string.billing_not_paid, getIntent().getStringExtra("organization")));
+        setResult(RESULT_CANCELED);
     }
 }

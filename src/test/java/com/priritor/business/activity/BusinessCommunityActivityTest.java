@@ -50,7 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A community of the cloud-chain tab opens the community page: its info (35002), channels
- * (150001), IM groups and news tabs (60005); join opens the member profile; the page's actions;
+ * (150001), IM groups and news tabs (60005); join opens the member profile, a billing stand-in that
+ * answers not paid; the page's actions;
  * the IM group list pages, reloads and creates a group.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,7 @@ public class BusinessCommunityActivityTest {
 
     @Test
     public void communityOfTheHomeTabOpensItsPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         java.util.List<CloudingConfigBean.CloudingTab> tabs = CloudingConfigBean.getInstance(RuntimeEnvironment.getApplication()).getTabs();
         for (int i = 0; i < tabs.size(); i++) {
@@ -136,6 +138,10 @@ public class BusinessCommunityActivityTest {
         Intent profile = shadowOf(page).getNextStartedActivity();
         assertEquals(MineInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("traders", profile.getStringExtra("org_alias"));
+        // The profile stands in for the billing service: not paid, and so it answers.
+        MineInfoActivity billing = Robolectric.buildActivity(MineInfoActivity.class, profile).setup().get();
+        assertEquals("Traders: not paid", ((TextView) billing.findViewById(R.id.plain_page_title)).getText().toString());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(billing).getResultCode());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.gctv.R;
@@ -17,6 +18,7 @@ import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.activity.SearchAllActivity;
 import com.veldania.priritor.common.utils.CacheManager;
+import com.veldania.priritor.live.activity.LiveWebActivity;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.platform.ac.SrpWebViewActivity;
 import com.veldania.priritor.utils.UserManager;
@@ -35,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The cloud-chain tab: the cached home balls show at once and the answer (1001) replaces them and
- * the cache kept under the user's id; banner and notice ticker (35013); search, scan and a click on
- * the current ball open their pages.
+ * the cache kept under the user's id; banner and notice ticker (35013); search, scan, a click on
+ * the current ball and on a live banner open their pages, each declared in the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudChainHomePageTabFragmentTest {
@@ -47,6 +49,7 @@ public class CloudChainHomePageTabFragmentTest {
         CacheManager.getInstance().put(0L, "homeball5", "[{\"title\":\"Cached\",\"category\":\"srp\"}]");
         BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/issue5/community"));
         try {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             List<CloudingConfigBean.CloudingTab> tabs = CloudingConfigBean.getInstance(RuntimeEnvironment.getApplication()).getTabs();
             for (int i = 0; i < tabs.size(); i++) {
@@ -79,6 +82,11 @@ public class CloudChainHomePageTabFragmentTest {
             assertEquals(SrpWebViewActivity.class.getName(), ball.getComponent().getClassName());
             assertEquals("news", ball.getStringExtra("keyword"));
             assertEquals("7", ball.getStringExtra("srpId"));
+            // A live banner whose live is announced opens its web page.
+            ((ViewPager) main.findViewById(R.id.business_header_scroll_viewpager)).getChildAt(0).performClick();
+            LiveWebActivity live = Robolectric.buildActivity(LiveWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            WebView web = (WebView) ((ViewGroup) live.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("http://127.0.0.1/live", shadowOf(web).getLastLoadedUrl());
             for (int i = 0; i < 15; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();

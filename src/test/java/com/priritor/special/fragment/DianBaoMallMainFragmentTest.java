@@ -31,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The mall tab: its page lists the robot mall's goods (150001) and mall data (150003), and the
  * tab's bar opens the search page at the address the data gave, the scanner, the communities and
- * the communication tab; a failed load shows the retry, which loads again (150002).
+ * the communication tab, each declared in the manifest (the communities page shows which list it
+ * is); a failed load shows the retry, which loads again (150002).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DianBaoMallMainFragmentTest {
@@ -49,6 +50,7 @@ public class DianBaoMallMainFragmentTest {
     public void mallTabListsTheGoodsAndOpensItsBar() throws Exception {
         BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/backend"));
         try {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(backend, 1);
             int before = backend.getCalls().size();
@@ -71,7 +73,10 @@ public class DianBaoMallMainFragmentTest {
             tab.findViewById(R.id.ll_sacn).performClick();
             assertEquals(ScaningFullScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             tab.findViewById(R.id.ll_shequn).performClick();
-            assertEquals(BusinessSnsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            Intent communities = shadowOf(main).getNextStartedActivity();
+            assertEquals(BusinessSnsActivity.class.getName(), communities.getComponent().getClassName());
+            BusinessSnsActivity sns = Robolectric.buildActivity(BusinessSnsActivity.class, communities).setup().get();
+            assertEquals("All communities", ((TextView) sns.findViewById(R.id.plain_page_title)).getText().toString());
             tab.findViewById(R.id.ll_jiaoliu).performClick();
             List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
             assertEquals("3", sent.get(sent.size() - 1).getStringExtra("tabType"));

@@ -3,8 +3,11 @@ package com.veldania.priritor.activeshow.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.veldania.priritor.R;
 
 /**
  * The page of a community's circle, opened by its srp id and keyword.
@@ -20,5 +23,12 @@ public class InCommunityActivity extends Activity {
         intent.putExtra("srpId", srpId);
         intent.putExtra("keyword", keyword);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain_page);
+        ((TextView) findViewById(R.id.plain_page_title)).setText(getIntent().getStringExtra("keyword"));
     }
 }

@@ -3,6 +3,10 @@ package com.veldania.priritor.live.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.veldania.priritor.R;
 
 /**
  * The live room page of a running live.
@@ -18,5 +22,12 @@ public class LiveActivity extends Activity {
         intent.putExtra("liveId", liveId);
         intent.putExtra("title", title);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain_page);
+        ((TextView) findViewById(R.id.plain_page_title)).setText(getIntent().getStringExtra("title"));
     }
 }

@@ -3,6 +3,11 @@ package com.veldania.priritor.live.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.veldania.priritor.R;
 
 /**
  * The page of a live that is about to start.
@@ -14,5 +19,12 @@ public class LiveSkipActivity extends Activity {
         intent.putExtra("foreshowId", foreshowId);
         intent.putExtra("liveThumb", liveThumb);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain_page);
+        ImageLoader.getInstance().displayImage(getIntent().getStringExtra("liveThumb"), (ImageView) findViewById(R.id.plain_page_image));
     }
 }

@@ -3,6 +3,9 @@ package com.veldania.priritor.live.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * The web page of an announced live.
@@ -16,5 +19,18 @@ public class LiveWebActivity extends Activity {
         intent.putExtra("foreshowId", foreshowId);
         intent.putExtra("title", title);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        webView.setWebViewClient(new WebViewClient());
+        setContentView(webView);
+        setTitle(getIntent().getStringExtra("title"));
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            webView.loadUrl(url);
+        }
     }
 }

@@ -46,4 +46,8 @@ public class LiveReviewInfo implements Serializable {
     public String getForeshowId() {
         return foreshowId;
     }
+
+    public String getTitle() {
+        return title;
+    }
 }
