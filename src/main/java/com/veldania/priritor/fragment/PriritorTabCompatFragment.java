@@ -1642,7 +1642,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	private void setAddButtonAlpha(float _aphla) {
 		if (_aphla == currentAlpha)
 			return;
-		if (_aphla < 0.01) {
+		if (_aphla < 0.01 || isHidden()) {
 			addButton.setVisibility(View.GONE);
 		} else {
 			addButton.setVisibility(View.VISIBLE);
@@ -2174,6 +2174,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+		addButton.setVisibility(hidden || currentAlpha < 0.01 ? View.GONE : View.VISIBLE);
 		if (!hidden && (tabType == TAB_BALLS || tabType == TAB_BALLS_2 || tabType == TAB_SUDOKU)) {
 			requestSudokuUpdateTime();
 			reloadOnShow = true;

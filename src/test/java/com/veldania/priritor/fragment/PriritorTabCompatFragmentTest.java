@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priritor.platform.newsouyue.activity.UserSubscribeActivity;
@@ -95,6 +98,23 @@ public class PriritorTabCompatFragmentTest {
         balls.getChildAt(4).performClick();
         assertEquals(UserSubscribeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void enterButtonShowsOnlyWithTheHomeTab() {
+        ViewGroup content = (ViewGroup) main.findViewById(R.id.main_content);
+        View enter = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ImageView) {
+                enter = content.getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        tabBar.getChildAt(1).performClick();
+        assertEquals(View.GONE, enter.getVisibility());
+        tabBar.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, enter.getVisibility());
     }
 
     @Test
