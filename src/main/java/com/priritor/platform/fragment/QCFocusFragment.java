@@ -14,7 +14,6 @@ import com.veldania.priritor.fragment.BaseFragment;
  */
 public class QCFocusFragment extends BaseFragment {
 
-    private int refreshCount;
     private TextView text;
 
     public static QCFocusFragment newInstance(int type, long interestId, int start) {
@@ -35,11 +34,7 @@ public class QCFocusFragment extends BaseFragment {
         return view;
     }
 
+    /** A plain page: nothing to reload. */
     public void clickRefresh() {
-        refreshCount++;
-    }
-
-    public int getRefreshCount() {
-        return refreshCount;
     }
 }

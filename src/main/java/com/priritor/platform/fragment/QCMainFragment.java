@@ -25,11 +25,15 @@ import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.utils.AppNavigator;
 import com.veldania.priritor.utils.PreferenceUtil;
+import com.veldania.priritor.utils.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import http.HttpRequest;
+import http.RequestManager;
+
+import request.BusinessConfigRequest;
 
 import resource.LayoutResolver;
 
@@ -139,6 +143,9 @@ public class QCMainFragment extends BaseTabFragment implements
 		// Opens on the second page; tab2 is checked first so the radio state matches the page.
 		tab2.setChecked(true);
 		viewPager.setCurrentItem(1);
+		BusinessConfigRequest configRequest = new BusinessConfigRequest(40001, this);
+		configRequest.setToken(UserManager.getInstance().getToken());
+		RequestManager.getInstance().addRequest(configRequest);
 		return root;
 	}
 	

@@ -3,8 +3,11 @@ package com.priritor.platform.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.Backend4;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
@@ -13,20 +16,22 @@ import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The circles tab (focus and dynamic pages) from the main screen. */
+/** The circles tab (focus and dynamic pages, titles and join button of the config 40001) from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QCMainFragmentTest {
 
     @Test
-    public void tabOpensOnTheDynamicPageAndItsTabsTurnThePages() throws Exception {
+    public void tabShowsTheConfigAndOpensOnTheDynamicPageAndItsTabsTurnThePages() throws Exception {
         // The signed-in user a test before may have left in the shared UserManager is not ours.
         UserManager.getInstance().setUser(null);
-        BackendStub backend = Backend4.start();
+        BackendStub backend = AppStartTest.startBackend(new File("src/test/resources/backend"));
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             // The home tab (the first) gets its balls before this test goes on, so that no late
@@ -37,15 +42,20 @@ public class QCMainFragmentTest {
             while (!"QCMainFragment".equals(MainApplication.getInstance().getTabBarConfigList().get(index).getTabType())) {
                 index++;
             }
-            main.showTab(index);
+            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(index).performClick();
             QCMainFragment tab = (QCMainFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + index);
+            View join = tab.getView().findViewById(R.id.joinsns);
+            Backend4.until(() -> join.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, join.getVisibility());
+            assertEquals("Circles", ((TextView) tab.getView().findViewById(R.id.tab1)).getText().toString());
+            assertEquals("My circles", ((TextView) tab.getView().findViewById(R.id.tab2)).getText().toString());
             ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.qcviewpager);
             assertEquals(1, pager.getCurrentItem());
             tab.getView().findViewById(R.id.tab1).performClick();
             Backend4.until(() -> pager.getCurrentItem() == 0);
             assertEquals(0, pager.getCurrentItem());
         } finally {
-            Backend4.stop(backend);
+            backend.stop();
         }
     }
 }
