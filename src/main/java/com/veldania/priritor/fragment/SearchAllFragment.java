@@ -1,6 +1,8 @@
 package com.veldania.priritor.fragment;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,16 +11,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priritor.platform.newsouyue.fragment.PlatformSearchDataFragment;
+import com.priritor.special.fragment.CloudChainSearchTipFragment;
 import com.veldania.priritor.R;
 
+import app.redpacket.SearchTipClickListener;
+
 /**
- * The search box of a search module with its results below; back closes the host screen.
+ * The search box of a search module with its results below; typing shows suggestions over them
+ * (CloudChainSearchTipFragment), and a tapped suggestion is searched. Back closes the host screen.
  */
 public class SearchAllFragment extends BaseFragment {
 
     private boolean inActivity;
     private EditText searchEdit;
     private PlatformSearchDataFragment results;
+    private CloudChainSearchTipFragment tips;
+    private View tipView;
+    private String searched;
 
     public static SearchAllFragment newInstance(String moduleUuid) {
         return withModule(new SearchAllFragment(), moduleUuid);
@@ -56,7 +65,37 @@ public class SearchAllFragment extends BaseFragment {
             }
         });
         results = new PlatformSearchDataFragment();
-        getChildFragmentManager().beginTransaction().add(R.id.search_fragment_container, results).commit();
+        tips = new CloudChainSearchTipFragment();
+        tips.setTipClickListener(new SearchTipClickListener() {
+            @Override
+            public void onTipClick(String tip) {
+                search(tip);
+                searchEdit.setText(tip);
+            }
+        });
+        tipView = view.findViewById(R.id.search_tip_container);
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Typing shows the suggestions of the word; the word just searched shows none.
+                String word = s.toString().trim();
+                boolean suggest = word.length() > 0 && !word.equals(searched);
+                tipView.setVisibility(suggest ? View.VISIBLE : View.GONE);
+                if (suggest) {
+                    tips.search(word);
+                }
+            }
+        });
+        getChildFragmentManager().beginTransaction().add(R.id.search_fragment_container, results)
+                .add(R.id.search_tip_container, tips).commit();
         return view;
     }
 
@@ -64,6 +103,8 @@ public class SearchAllFragment extends BaseFragment {
         if (keyword.length() == 0) {
             return;
         }
+        searched = keyword;
+        tipView.setVisibility(View.GONE);
         PlatformSearchDataFragment.resetSearchState();
         results.clear();
         results.setKeyword(keyword);

@@ -3,17 +3,24 @@ package com.priritor.special.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gctv.R;
+import com.veldania.priritor.AppStartTest;
+import com.veldania.priritor.Backend4;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.activity.MainActivity;
+import com.veldania.priritor.activity.SearchAllActivity;
+import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,26 +29,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.redpacket.SearchTipClickListener;
-
 /**
- * Search suggestions: the typed word goes out as 60004, the suggestions come back in their
- * parenthesized form and show as rows; a row tap hands its word on.
+ * Search suggestions on the search that the cloud-chain tab's box opens: the typed word goes out as
+ * 60004, the suggestions come back in their parenthesized form and show as rows; a row tap searches
+ * its word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudChainSearchTipFragmentTest {
 
     private BackendStub backend;
+    private SearchAllActivity search;
     private CloudChainSearchTipFragment fragment;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        backend = com.veldania.priritor.AppStartTest.startBackend(new File("src/test/resources/issue5/backend"));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new CloudChainSearchTipFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        list = (RecyclerView) fragment.getView().findViewById(com.gctv.R.id.cloud_chain_search_tip_rv);
+        UserManager.getInstance().setUser(null);
+        backend = AppStartTest.startBackend(new File("src/test/resources/backend"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int index = 0;
+        while (!"CloudChainHomePageTabFragment".equals(MainApplication.getInstance().getTabBarConfigList().get(index).getTabType())) {
+            index++;
+        }
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(index).performClick();
+        main.findViewById(R.id.cloud_chain_home_contant_search).performClick();
+        search = Robolectric.buildActivity(SearchAllActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Fragment searchAll = search.getSupportFragmentManager().findFragmentById(R.id.content_container);
+        fragment = (CloudChainSearchTipFragment) searchAll.getChildFragmentManager().findFragmentById(R.id.search_tip_container);
+        list = (RecyclerView) search.findViewById(R.id.cloud_chain_search_tip_rv);
     }
 
     @After
@@ -51,30 +66,21 @@ public class CloudChainSearchTipFragmentTest {
     }
 
     @Test
-    public void typedWordShowsSuggestionsAndTapHandsTheWordOn() throws Exception {
-        fragment.search("a");
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("htip", backend.getCalls().get(0).path);
-        assertEquals("a", backend.getCalls().get(0).params.get("w"));
+    public void typedWordShowsSuggestionsAndATapSearchesIt() throws Exception {
+        ((EditText) search.findViewById(R.id.search_edit)).setText("tea");
+        Backend4.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("tea", Backend4.last(backend, "htip").params.get("w"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_tip_container).getVisibility());
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
-        assertEquals(2, list.getChildCount());
-        assertEquals("abc", ((TextView) list.getChildAt(0)).getText().toString());
-        assertEquals("a b", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals("green tea", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("tea farm", ((TextView) list.getChildAt(1)).getText().toString());
 
-        final List<String> tapped = new ArrayList<>();
-        fragment.setTipClickListener(new SearchTipClickListener() {
-            @Override
-            public void onTipClick(String tip) {
-                tapped.add(tip);
-            }
-        });
         list.getChildAt(1).performClick();
-        assertEquals("a b", tapped.get(0));
+        Backend4.until(() -> Backend4.last(backend, "ZsorgCli/search") != null);
+        assertEquals("tea farm", Backend4.last(backend, "ZsorgCli/search").params.get("keyword"));
+        assertEquals(View.GONE, search.findViewById(R.id.search_tip_container).getVisibility());
+        assertEquals("tea farm", ((EditText) search.findViewById(R.id.search_edit)).getText().toString());
     }
 
     @Test
