@@ -7,8 +7,10 @@ import com.priritor.platform.newsouyue.fragment.PlatformSearchDataFragment;
  */
 public class BanHaoSearchDataFragment extends PlatformSearchDataFragment {
 
+    /** Drops the results and the word, so that being shown again searches no earlier word. */
     public void reset() {
         clear();
+        setKeyword(null);
         resetSearchState();
     }
 

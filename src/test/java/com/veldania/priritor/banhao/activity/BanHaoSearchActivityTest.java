@@ -55,4 +55,37 @@ public class BanHaoSearchActivityTest {
         assertEquals("farm", Backend4.last(backend, "ZsorgCli/search").params.get("keyword"));
         assertEquals(1, results.getAdapter().getCount());
     }
+
+    @Test
+    public void aTappedHistoryWordIsTheOnlyOneSearched() throws Exception {
+        BanHaoSearchActivity activity = Robolectric.buildActivity(BanHaoSearchActivity.class).setup().get();
+        EditText edit = (EditText) activity.findViewById(R.id.search_edit);
+        edit.setText("farm");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        edit.setText("milk");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend4.until(() -> searched().endsWith("milk"));
+        activity.findViewById(R.id.search_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String before = searched();
+        ListView history = (ListView) activity.findViewById(R.id.search_history_list);
+        assertEquals("farm", history.getAdapter().getItem(1));
+        history.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Backend4.until(() -> searched().length() > before.length());
+        app.form.Backend6.settle(backend);
+        assertEquals(before + ",farm", searched());
+    }
+
+    /** The keywords the stand-in was asked to search, in order. */
+    private String searched() {
+        StringBuilder words = new StringBuilder();
+        for (BackendStub.Call call : backend.getCalls()) {
+            if (call.path.equals("ZsorgCli/search")) {
+                words.append(',').append(call.params.get("keyword"));
+            }
+        }
+        return words.toString();
+    }
 }
