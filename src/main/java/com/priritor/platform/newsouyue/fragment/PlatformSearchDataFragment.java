@@ -37,7 +37,6 @@ public class PlatformSearchDataFragment extends BaseFragment implements HttpResp
     private String keyword;
     private ListView list;
     private final List<SuberedItemInfo> results = new ArrayList<>();
-    private int serial;
 
     /** A new search starts; answers of the earlier ones are dropped. */
     public static void resetSearchState() {
@@ -82,16 +81,16 @@ public class PlatformSearchDataFragment extends BaseFragment implements HttpResp
     }
 
     public void startSearch() {
-        serial = searchSerial;
         loadingView.showLoading();
         SearchRequest request = new SearchRequest(0, this);
         request.addSearchParams(keyword);
+        request.putExtra("serial", searchSerial);
         RequestManager.getInstance().addRequest(request);
     }
 
     @Override
     public void onHttpResponse(HttpRequest request) {
-        if (serial != searchSerial || getView() == null) {
+        if (!Integer.valueOf(searchSerial).equals(request.getExtra("serial")) || getView() == null) {
             return;
         }
         JsonObject json = new JsonParser().parse((String) request.getResponse()).getAsJsonObject();
