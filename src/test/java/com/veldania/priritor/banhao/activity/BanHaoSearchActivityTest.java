@@ -65,7 +65,7 @@ public class BanHaoSearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         edit.setText("milk");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Backend4.until(() -> searched().endsWith("milk"));
+        HomeBackend.until(() -> searched().endsWith("milk"));
         activity.findViewById(R.id.search_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String before = searched();
@@ -73,8 +73,8 @@ public class BanHaoSearchActivityTest {
         assertEquals("farm", history.getAdapter().getItem(1));
         history.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        Backend4.until(() -> searched().length() > before.length());
-        app.form.Backend6.settle(backend);
+        HomeBackend.until(() -> searched().length() > before.length());
+        app.form.LandingBackend.settle(backend);
         assertEquals(before + ",farm", searched());
     }
 
