@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.trtc.TRTCCloud;
+import com.veldania.priritor.circle.ui.CircleNavigator;
 import com.veldania.priritor.im.ac.AnXunIMChatActivity;
 import com.veldania.priritor.utils.JsActionHandler;
 
@@ -70,6 +71,7 @@ public final class LiveTestRig {
         set(AnXunIMChatActivity.class, "lastClickTime", 0d);
         set(AnXunLivePresenter.class, "lastClickTime", 0d);
         set(AnXunLivePresenter.class, "lastRefreshTime", 0d);
+        set(CircleNavigator.class, "lastClickTime", -1000L);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The live tab of the main screen: the stand-in's categories (150001) and rooms, and its start-live button. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,21 @@ public class SuperChainLiveTabFragmentTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The stand-in's answers to this listener that wait on the main looper. */
+    private static int answersQueued(Object listener) throws Exception {
+        int n = 0;
+        synchronized (Looper.getMainLooper().getQueue()) {
+            Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+            for (; m != null; m = ReflectionHelpers.getField(m, "next")) {
+                Runnable r = m.getCallback();
+                if (r != null && r.getClass().getName().equals("http.RequestManager$1$1")) {
+                    n += ReflectionHelpers.getField(ReflectionHelpers.getField(r, "this$1"), "val$listener") == listener ? 1 : 0;
+                }
+            }
+        }
+        return n;
     }
 
     @Test
@@ -53,10 +70,17 @@ public class SuperChainLiveTabFragmentTest {
             while (!"SuperChainLiveTabFragment".equals(MainApplication.getInstance().getTabBarConfigList().get(index).getTabType())) {
                 index++;
             }
+            // Opening the tab asks for the categories twice (the list's start and the tab's refresh);
+            // both answers come before the first is handled.
+            LiveTestRig.clickGuards();
             main.showTab(index);
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + index);
-            shadowOf(Looper.getMainLooper()).idle();
             SuperChainLiveListFragment2 list = (SuperChainLiveListFragment2) tab.getChildFragmentManager().getFragments().get(0);
+            long end = System.currentTimeMillis() + 10000;
+            while (answersQueued(list) < 2 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             ViewPager pager = (ViewPager) list.getView().findViewById(R.id.pager);
             until(() -> pager.getAdapter().getCount() == 2 && !list.getChildFragmentManager().getFragments().isEmpty()
                     && ((CommunityLiveFragment_priritor) list.getChildFragmentManager().getFragments().get(0)).getListAdapter().getCount() == 2);

@@ -17,6 +17,7 @@ public class AFragmentBaseView extends FrameLayout {
     private FragmentActivity activity;
     private LiveValueBean.LiveCategroyListBean category;
     private boolean recycled;
+    private Fragment fragment;
 
     public AFragmentBaseView(Context context) {
         super(context);
@@ -37,6 +38,7 @@ public class AFragmentBaseView extends FrameLayout {
 
     public void setData(LiveValueBean.LiveCategroyListBean category, Fragment fragment) {
         this.category = category;
+        this.fragment = fragment;
         recycled = false;
         fragment.getChildFragmentManager().beginTransaction()
                 .replace(getId(), CommunityLiveFragment_priritor.newInstance(category.getSrpId())).commit();
@@ -48,5 +50,7 @@ public class AFragmentBaseView extends FrameLayout {
 
     public void setRecycled(boolean recycled) {
         this.recycled = recycled;
+        // The pager takes the page off next: the list still queued for it goes in while its id is on screen.
+        fragment.getChildFragmentManager().executePendingTransactions();
     }
 }
