@@ -88,9 +88,16 @@ public class LiveRoomTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Taps the room window where the control is, as a user's finger would. */
     private void click(int id) throws Exception {
         LiveTestRig.clickGuards();
-        service.rootView.findViewById(id).performClick();
+        View control = service.rootView.findViewById(id);
+        assertTrue(control.isShown());
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        touch(service.rootView, MotionEvent.ACTION_DOWN, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
+        touch(service.rootView, MotionEvent.ACTION_UP, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
