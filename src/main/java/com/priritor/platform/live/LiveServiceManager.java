@@ -413,7 +413,7 @@ public final class LiveServiceManager {
         try {
             if (liveBinder.started && liveBinder.getService().liveRoomController != null) {
                 liveBinder.getService().closeLiveWindow();
-                liveBinder.getService().liveRoomController.exitRoom2();
+                liveBinder.stopLive();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A group's live chat: opened from a group card in a chat, it shows the group's history and
- * the unread banner; its live controls leave and stop the group's live room, and polling enters
- * the room again after a voice note.
+ * the unread banner; its live controls leave and stop the group's live room, and polling or the
+ * card enters the room again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnXunIMChatActivityTest {
@@ -169,6 +169,15 @@ public class AnXunIMChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         LiveTestRig.waitForCalls(backend, 4);
         assertEquals("31", LiveTestRig.lastCall(backend, "anxun/live/members").params.get("roomId"));
+
+        // The chat's live button leaves the room; the card enters it again.
+        click(chat, R.id.btn_anxun_im_live);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(isShown(service));
+        LiveTestRig.clickGuards();
+        messages.getAdapter().getView(at, null, messages).findViewById(R.id.im_item_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(isShown(service));
     }
 
     @Test
