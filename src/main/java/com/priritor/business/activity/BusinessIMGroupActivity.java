@@ -102,8 +102,8 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 		}
 		imGroupPresenter = new ImGroupPresenter(this, orgAlias,  communityName,
 		  communityLogo, 1, this);
-		imGroupPresenter.loadData();
 		imGroupPresenter.setPayType(vip); 
+		imGroupPresenter.loadData();
 		groupAdapter = imGroupPresenter.getAdapter();
 		refreshListView.setAdapter(groupAdapter);	
 		//返回上级

@@ -241,7 +241,18 @@ public class BusinessCommunityActivityTest {
         click(((ViewGroup) groups.getChildAt(0)).getChildAt(0));
         assertEquals(IMKefuChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         click(page.findViewById(R.id.business_header_im_more));
-        assertEquals(BusinessIMGroupActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // The VIP's (isPay 2) group list asks its first page with the flag.
+        settle();
+        final int before = backend.getCalls().size();
+        Robolectric.buildActivity(BusinessIMGroupActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.getCalls().size() > before;
+            }
+        });
+        assertEquals("org/imGroupList", backend.getCalls().get(before).path);
+        assertEquals("1", backend.getCalls().get(before).params.get("page"));
+        assertEquals("2", backend.getCalls().get(before).params.get("is_vip"));
         click(page.findViewById(R.id.shequn_desc_layout));
         assertEquals("您还没有下载地图", ShadowToast.getTextOfLatestToast());
         click(page.findViewById(R.id.shequn_call));
