@@ -356,6 +356,18 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
 
     private void bindCommunityInfo() {
         if (communityInfo != null) {
+            try{
+                // The call button becomes INVISIBLE, keeping its space, when there are no numbers.
+                // Any exception here, such as a null info or number array, is printed and leaves
+                // its visibility unchanged.
+                if(communityInfo.getInfo().getContact_tel().length == 0){
+                    callLayout.setVisibility(View.INVISIBLE);
+                }else{
+                    callLayout.setVisibility(View.VISIBLE);
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
             BusinessCommunityInfoBean mInfo = communityInfo.getInfo();
             BusinessCommunityVipBean mIsvip = communityInfo.getIsvip();
             if (mInfo != null) {
@@ -766,18 +778,6 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
     public final void setCommunityData(BusinessCommunityActivity activity, BusinessCommunityInfoResponse communityInfoResponse, boolean isRefreshed) {
             communityActivity = activity;
             communityInfo = communityInfoResponse;
-            try{
-                // The call button becomes INVISIBLE, keeping its space, when there are no numbers.
-                // Any exception here, such as a null info or number array, is printed and leaves
-                // its visibility unchanged.
-                if(communityInfo.getInfo().getContact_tel().length == 0){
-                    callLayout.setVisibility(View.INVISIBLE);
-                }else{
-                    callLayout.setVisibility(View.VISIBLE);
-                }
-            }catch(Exception e){
-                e.printStackTrace();
-            }
             BusinessCommunityVipBean isvip = communityInfo.getIsvip();
             payType = isvip.getIsPay();
             role = communityInfoResponse.getRole();

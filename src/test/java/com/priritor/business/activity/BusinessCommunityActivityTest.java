@@ -94,6 +94,9 @@ public class BusinessCommunityActivityTest {
 
     @Test
     public void communityOfTheHomeTabOpensItsPage() throws Exception {
+        // A community without phone numbers: its call button is hidden as the page opens.
+        java.nio.file.Path info = new File(data, "org/communityInfo.json").toPath();
+        java.nio.file.Files.write(info, new String(java.nio.file.Files.readAllBytes(info), "UTF-8").replace("[\"10086\"]", "[]").getBytes("UTF-8"));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         java.util.List<CloudingConfigBean.CloudingTab> tabs = CloudingConfigBean.getInstance(RuntimeEnvironment.getApplication()).getTabs();
         for (int i = 0; i < tabs.size(); i++) {
@@ -124,6 +127,7 @@ public class BusinessCommunityActivityTest {
         });
         assertEquals("Traders", ((TextView) page.findViewById(R.id.tv_community_name)).getText().toString());
         assertEquals("Main St 1", ((TextView) page.findViewById(R.id.shequn_address)).getText().toString());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.shequn_call).getVisibility());
         assertEquals("(共3个)", ((TextView) page.findViewById(R.id.business_header_im_title)).getText().toString());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.business_header_channel_gridview)).getAdapter().getItemCount());
         assertEquals(1, ((ViewPager) page.findViewById(R.id.community_vp_container)).getAdapter().getCount());
