@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Build-time settings of this app: its names and the flavour switches, all off for this build.
+ * Build-time settings of this app: its names and the flavour switches. The other brands' flavours
+ * are off; the switches of the jobs of its shipped tabs and screens are on.
  */
 public final class AppConfig {
 
@@ -94,7 +95,7 @@ public final class AppConfig {
     }
 
     public static boolean isYuntong() {
-        return false;
+        return true;
     }
 
     public static boolean isBanhao() {
@@ -184,12 +185,12 @@ public final class AppConfig {
     }
 
     public static boolean isSettingEnabled() {
-        return false;
+        return true;
     }
 
     /** The scanner sends codes that are not links to the barcode upload (the logistics flavour). */
     public static boolean isBarCodeUploadEnabled() {
-        return false;
+        return true;
     }
 
     public static boolean isCameraBusyDialogEnabled() {
@@ -197,11 +198,11 @@ public final class AppConfig {
     }
 
     public static boolean isOrgDetailScanEnabled() {
-        return false;
+        return true;
     }
 
     public static boolean isScanPayEnabled() {
-        return false;
+        return true;
     }
 
     /** The operation page of the afb flavour. */

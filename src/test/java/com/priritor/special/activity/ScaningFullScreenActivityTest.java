@@ -75,7 +75,7 @@ public class ScaningFullScreenActivityTest {
         }
     }
 
-    private static BitMatrix qr(String text, int size) throws Exception {
+    public static BitMatrix qr(String text, int size) throws Exception {
         return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
     }
 
@@ -99,7 +99,7 @@ public class ScaningFullScreenActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static Bitmap picture(BitMatrix m) {
+    public static Bitmap picture(BitMatrix m) {
         Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < m.getHeight(); y++) {
             for (int x = 0; x < m.getWidth(); x++) {
@@ -125,10 +125,10 @@ public class ScaningFullScreenActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ScaningFullScreenActivity activity = start();
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.scan_qr_nonet).getVisibility());
-        pick(activity, picture(qr("plain words", 300)));
+        pick(activity, picture(qr(LINK, 300)));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("plain words", next.getStringExtra("content"));
+        assertEquals(LINK, next.getStringExtra("content"));
 
         pick(activity, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.gctv.R;
 import com.google.gson.Gson;
 import com.priritor.special.activity.ScaningFullScreenActivity;
+import com.priritor.special.activity.ScaningFullScreenActivityTest;
+import com.priritor.special.activity.YunTongUploadBarCodeActivity;
 import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.module.User;
@@ -20,6 +25,7 @@ import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 import backend.BackendStub;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -34,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The logistics tab asks for the user's info (37003): an unverified user without a role gets the
  * identity choice; the refresh broadcast asks again, and a user with a role gets the waybill list;
- * scan opens the scanner.
+ * scan opens the scanner, where a waybill's code opens its upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsHomePageFragmentTest {
@@ -73,6 +79,32 @@ public class LogisticsHomePageFragmentTest {
             Intent scan = shadowOf(main).getNextStartedActivity();
             assertEquals(ScaningFullScreenActivity.class.getName(), scan.getComponent().getClassName());
             assertEquals(ScaningFullScreenActivity.YUNTONG_SCANING_INVOKE_LOADED_UP_THE_CAR, scan.getIntExtra("get_bar_code", -1));
+
+            // A waybill's code (no link), picked from the album, opens its upload, which is sent.
+            ScaningFullScreenActivity scanner = Robolectric.buildActivity(ScaningFullScreenActivity.class, scan).setup().get();
+            shadowOf(scanner).getNextStartedActivity(); // the camera permission asked
+            File code = folder.newFile("waybill.png");
+            FileOutputStream out = new FileOutputStream(code);
+            ScaningFullScreenActivityTest.picture(ScaningFullScreenActivityTest.qr("WB1", 300)).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            scanner.findViewById(R.id.scan_select_image).performClick();
+            Intent album = shadowOf(scanner).getNextStartedActivityForResult().intent;
+            shadowOf(scanner).getNextStartedActivity();
+            shadowOf(scanner).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent upload = shadowOf(scanner).getNextStartedActivity();
+            assertEquals(YunTongUploadBarCodeActivity.class.getName(), upload.getComponent().getClassName());
+            Files.write(new File(folder.newFolder("orderapi"), "scavengingLoading.json").toPath(), "{\"head\":{\"code\":200},\"body\":{}}".getBytes("UTF-8"));
+            YunTongUploadBarCodeActivity uploading = Robolectric.buildActivity(YunTongUploadBarCodeActivity.class, upload).setup().get();
+            uploading.findViewById(R.id.btn_upload).performClick();
+            for (long end = System.currentTimeMillis() + 10000; !uploading.isFinishing() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(uploading.isFinishing());
+            BackendStub.Call sent = backend.getCalls().get(backend.getCalls().size() - 1);
+            assertEquals("orderapi/scavengingLoading", sent.path);
+            assertEquals("WB1", sent.params.get("waybillid"));
             for (int i = 0; i < 15; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
