@@ -1,5 +1,10 @@
 package com.priritor.special.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -67,6 +72,36 @@ public class MainAppCompatActivity extends BaseActivity {
         if (!tabs.isEmpty()) {
             showTab(start);
         }
+        IntentFilter filter = new IntentFilter("main.activity.change.tab");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(changeTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(changeTabReceiver, filter);
+        }
+    }
+
+    /**
+     * A page asks for another tab (main.activity.change.tab): its tabType names a tab of the
+     * shipped configuration by its type ("IM"), in any case, or by its place in the list ("3").
+     */
+    private final BroadcastReceiver changeTabReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String type = intent.getStringExtra("tabType");
+            ArrayList<CloudingTab> tabs = MainApplication.getInstance().getTabBarConfigList();
+            for (int i = 0; i < tabs.size(); i++) {
+                if (tabs.get(i).getTabType().equalsIgnoreCase(type) || String.valueOf(i).equals(type)) {
+                    showTab(i);
+                    return;
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(changeTabReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.priritor.special.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -72,9 +72,11 @@ public class DianBaoMallMainFragmentTest {
             assertEquals(ScaningFullScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             tab.findViewById(R.id.ll_shequn).performClick();
             assertEquals(BusinessSnsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            // 交流 names the tab by its place in the shipped configuration (3).
             tab.findViewById(R.id.ll_jiaoliu).performClick();
-            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            assertEquals("3", sent.get(sent.size() - 1).getStringExtra("tabType"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, main.getCurrentTab());
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab3").isVisible());
         } finally {
             backend.stop();
         }
