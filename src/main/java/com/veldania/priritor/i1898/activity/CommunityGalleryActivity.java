@@ -143,7 +143,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
 
             @Override
             public int getItemViewType(int position) {
-                return 0;
+                return 2;
             }
         };
 

@@ -108,6 +108,25 @@ public class CommunityGalleryActivityTest {
         assertEquals("1714900000", backend.getCalls().get(1).params.get("lasttime"));
     }
 
+    /** A day that fits the screen pages at once; the footer's view is not taken for the next day's title. */
+    @Test
+    public void aShortPageLoadsTheNextOneBelowItsFooter() throws Exception {
+        backend.stop();
+        File data = dir.newFolder();
+        new File(data, "community").mkdir();
+        java.nio.file.Files.write(new File(data, "community/photoList.json").toPath(), ("{\"head\":{\"code\":200},\"body\":{\"lasttime\":\"1\","
+                + "\"list\":[{\"title\":\"May 2\",\"piclist\":[{\"img_url\":\"http://127.0.0.1:1/p.jpg\"}]}]}}").getBytes("UTF-8"));
+        startBackend(data);
+        CommunityGalleryActivity a = open();
+        final RecyclerView list = (RecyclerView) a.findViewById(R.id.rc_live);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= 4 && calls("community/photoList") >= 2;
+            }
+        });
+        assertEquals("1", backend.getCalls().get(1).params.get("lasttime"));
+    }
+
     @Test
     public void aFailedFirstLoadShowsTheNetworkError() throws Exception {
         backend.stop();
