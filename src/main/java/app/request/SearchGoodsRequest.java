@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.net.HttpResponse;
+import com.veldania.priritor.utils.StringUtils;
 
 import http.BaseRequest;
 import http.HttpRequest;
@@ -27,8 +28,7 @@ public final class SearchGoodsRequest extends BaseRequest {
 	private Context context;
 
 	/**
-	 * Must be called before getUrl; otherwise page, keyword and pfAppName are appended as the text
-	 * null.
+	 * Must be called before getUrl, which fails without a keyword.
 	 */
 	public void setSearch(int page, String keyword) {
 		this.page = page + "";
@@ -58,8 +58,9 @@ public final class SearchGoodsRequest extends BaseRequest {
 				host = getMallHost();
 				break;
 		}
-        // All query values go into the URL string itself rather than through addParam.
-        builder.append(host).append("api/yunyue/live.php?act=searchgoods&keyword=").append(keyword).append("&page=")
+        // All query values go into the URL string itself rather than through addParam; the
+        // keyword is encoded, as it may hold spaces.
+        builder.append(host).append("api/yunyue/live.php?act=searchgoods&keyword=").append(StringUtils.encode(keyword)).append("&page=")
                 .append(page).append("&pfAppName=").append(pfAppName);
         return builder.toString();
 	}

@@ -118,10 +118,10 @@ public class DougouSelectProductActivityTest {
         answer("{\"goodList\":[{\"title\":\"Green tea\",\"sales\":\"9\"}]}");
         final DougouSearchShortVActivity activity = Robolectric.buildActivity(DougouSearchShortVActivity.class).setup().get();
         EditText edit = (EditText) activity.findViewById(R.id.search_edit);
-        edit.setText("tea ");
+        edit.setText("green tea ");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("tea", CacheManager.getInstance().getString(0, DougouSearchShortVActivity.SEARCH_HISTORY, null));
+        assertEquals("green tea", CacheManager.getInstance().getString(0, DougouSearchShortVActivity.SEARCH_HISTORY, null));
 
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rcy_data_list);
         await(new Callable<Boolean>() {
@@ -130,7 +130,8 @@ public class DougouSelectProductActivityTest {
             }
         });
         assertEquals("searchgoods", lastCall().params.get("act"));
-        assertEquals("tea", lastCall().params.get("keyword"));
+        assertEquals("green tea", lastCall().params.get("keyword"));
+        assertEquals("1", lastCall().params.get("page"));
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.findViewById(R.id.btn_ok_commit).performClick();
