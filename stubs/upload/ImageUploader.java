@@ -1,9 +1,13 @@
-// Stands in for the app's image upload to its cloud storage, which can't be reached here: hands back each file's own URI as its address.
+// Stands in for the app's image upload to its cloud storage, which can't be reached here: each
+// file is sent with a PUT to the configured host (the backend stand-in takes it), under image/,
+// and the listener gets the addresses there of the files that were taken.
 package upload;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.veldania.priritor.net.UrlConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,18 +33,32 @@ public final class ImageUploader {
         return this;
     }
 
-    public void upload(List<String> paths) {
-        final List<String> urls = new ArrayList<String>();
-        for (String path : paths) {
-            if (path != null && new File(path).isFile()) {
-                urls.add(new File(path).toURI().toString());
-            }
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    public void upload(final List<String> paths) {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.uploadSuccess(urls);
+                final List<String> urls = new ArrayList<String>();
+                for (String path : paths) {
+                    File file = path == null ? null : new File(path);
+                    if (file == null || !file.isFile()) {
+                        continue;
+                    }
+                    String address = UrlConfig.getHost() + "image/" + System.currentTimeMillis() + "_" + file.getName();
+                    try {
+                        if (UpyunClient.put(address, file)) {
+                            urls.add(address);
+                        }
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.uploadSuccess(urls);
+                    }
+                });
             }
-        });
+        }).start();
     }
 }

@@ -485,7 +485,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 							break;
 						} else {
 							// 将图片的路径连接为string传到服务器
-							String url = "http://image.example" + path + "!android";
+							String url = path + "!android";
 							imageUrls.set(i, url);
 
 						}

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import backend.BackendStub;
+
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.TouchGalleryActivity;
 import com.veldania.priritor.circle.activity.CircleSelImgGroupActivity;
@@ -138,9 +140,15 @@ public class DougouReportActivityTest extends ShortVideoBackend {
         report.findViewById(R.id.ll_right_btn).performClick();
         String imgs = awaitCall("interface/reportVideo").params.get("imgs");
         java.util.List<String> urls = new com.google.gson.Gson().fromJson(imgs, java.util.List.class);
-        assertEquals(2, urls.size());
-        for (String url : urls) {
-            assertTrue(url, url.matches("http://image\\.example/user/0000/0007\\d+\\.jpg!android"));
+        // the photos went to the image host (the stand-in) and the report names them there
+        java.util.List<String> put = new java.util.ArrayList<String>();
+        for (BackendStub.Call c : backend.getCalls()) {
+            if ("PUT".equals(c.method)) {
+                assertTrue(c.path, c.path.matches("image-bucket/user/0000/0007\\d+\\.jpg"));
+                put.add(backend.getHost() + c.path + "!android");
+            }
         }
+        assertEquals(2, urls.size());
+        assertEquals(put, urls);
     }
 }

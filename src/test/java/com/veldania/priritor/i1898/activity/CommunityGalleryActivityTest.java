@@ -162,10 +162,12 @@ public class CommunityGalleryActivityTest {
                 return calls("community/photoList") == 2;
             }
         });
-        BackendStub.Call publish = backend.getCalls().get(1);
+        BackendStub.Call upload = backend.getCalls().get(1);
+        BackendStub.Call publish = backend.getCalls().get(2);
+        assertEquals("PUT", upload.method);
         assertEquals("community/photoPublish", publish.path);
         assertEquals("org-7", publish.params.get("org_alias"));
-        assertEquals(photo.toURI().toString(), publish.params.get("img_urls"));
+        assertEquals(backend.getHost() + upload.path, publish.params.get("img_urls"));
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
     }
 
