@@ -96,6 +96,9 @@ public class BusinessCommunityActivityTest {
     @Test
     public void communityOfTheHomeTabOpensItsPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // A community without phone numbers: its call button is hidden as the page opens.
+        java.nio.file.Path info = new File(data, "org/communityInfo.json").toPath();
+        java.nio.file.Files.write(info, new String(java.nio.file.Files.readAllBytes(info), "UTF-8").replace("[\"10086\"]", "[]").getBytes("UTF-8"));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         java.util.List<CloudingConfigBean.CloudingTab> tabs = CloudingConfigBean.getInstance(RuntimeEnvironment.getApplication()).getTabs();
         for (int i = 0; i < tabs.size(); i++) {
@@ -126,6 +129,7 @@ public class BusinessCommunityActivityTest {
         });
         assertEquals("Traders", ((TextView) page.findViewById(R.id.tv_community_name)).getText().toString());
         assertEquals("Main St 1", ((TextView) page.findViewById(R.id.shequn_address)).getText().toString());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.shequn_call).getVisibility());
         assertEquals("(共3个)", ((TextView) page.findViewById(R.id.business_header_im_title)).getText().toString());
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.business_header_channel_gridview)).getAdapter().getItemCount());
         assertEquals(1, ((ViewPager) page.findViewById(R.id.community_vp_container)).getAdapter().getCount());
@@ -247,7 +251,18 @@ public class BusinessCommunityActivityTest {
         click(((ViewGroup) groups.getChildAt(0)).getChildAt(0));
         assertEquals(IMKefuChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         click(page.findViewById(R.id.business_header_im_more));
-        assertEquals(BusinessIMGroupActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // The VIP's (isPay 2) group list asks its first page with the flag.
+        settle();
+        final int before = backend.getCalls().size();
+        Robolectric.buildActivity(BusinessIMGroupActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.getCalls().size() > before;
+            }
+        });
+        assertEquals("org/imGroupList", backend.getCalls().get(before).path);
+        assertEquals("1", backend.getCalls().get(before).params.get("page"));
+        assertEquals("2", backend.getCalls().get(before).params.get("is_vip"));
         click(page.findViewById(R.id.shequn_desc_layout));
         assertEquals("您还没有下载地图", ShadowToast.getTextOfLatestToast());
         click(page.findViewById(R.id.shequn_call));
