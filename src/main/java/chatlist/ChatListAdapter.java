@@ -130,7 +130,7 @@ public class ChatListAdapter extends BaseAdapter {
         }
     }
 
-    /** The text a message shows: its words, a card's name, a voice note's or video's length. */
+    /** The text a message shows: its words, a card's name, a voice note's or video's length, a red packet's text. */
     static String display(ChatMsgEntity m) {
         String t = m.getText();
         if (t == null) {
@@ -149,6 +149,9 @@ public class ChatListAdapter extends BaseAdapter {
                 return new JSONObject(t).optString("length") + "\"";
             case 36:
                 return new JSONObject(t).optString("time");
+            case 34:
+            case 26:
+                return new JSONObject(t).optString("text");
             case 15:
             case 1510:
                 return "";
