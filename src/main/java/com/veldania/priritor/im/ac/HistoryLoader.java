@@ -19,7 +19,7 @@ final class HistoryLoader implements Runnable {
         // Loads history for the current target older than lastSessionOrder; mTargetId must be set,
         // since unboxing null throws.
         List<MessageHistory> messages = this.activity.imService.queryHistory(
-                IMKefuChatActivity.mTargetId.longValue(),
+                this.activity.mTargetId.longValue(),
                 this.activity.lastSessionOrder, this.activity.targetType, 2);
         List<ChatMsgEntity> msgHistory = this.activity.toChatEntities(
                 messages, true);

@@ -188,7 +188,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	public static final String MSG_UUID = "MSG_UUID";
 	public static final int REQUEST_CODE_VIDEO_RECORD = 20001;
 	public static final int WHISPERTYPEDELETE = 7;
-	public static Long mTargetId = 0L;
+	public Long mTargetId = 0L;
 	public static boolean isFillListData = true;
 	public static int isDetailOpen = 0;
 	public static String[] PERMISSION_LIVE = { Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA };

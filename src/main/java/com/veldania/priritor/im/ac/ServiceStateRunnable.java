@@ -11,8 +11,8 @@ final class ServiceStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // mTargetId is a static Long and must be set before this runs; unboxing null throws.
-        ImService.getInstance().clearUnread(IMKefuChatActivity.mTargetId.longValue(),
+        // The chat's mTargetId must be set before this runs; unboxing null throws.
+        ImService.getInstance().clearUnread(this.activity.mTargetId.longValue(),
                 this.activity.targetType);
     }
 }

@@ -24,7 +24,7 @@ final class UnreadLoadRunnable implements Runnable {
         } else {
             this.activity.pendingLocationMsgs = this.activity
                     .toChatEntities(ImService.getInstance().getLatestMessages(
-                            IMKefuChatActivity.mTargetId.longValue(),
+                            this.activity.mTargetId.longValue(),
                             this.activity.bubbleCount), false);
             // The first loaded message is the oldest unread one, so the unread divider line is
             // drawn above it.
@@ -36,7 +36,7 @@ final class UnreadLoadRunnable implements Runnable {
             this.activity.mainHandler.sendMessage(message);
         }
         // Unread counts are cleared in both branches after the handler message is posted.
-        ImService.getInstance().clearUnread(IMKefuChatActivity.mTargetId.longValue(),
+        ImService.getInstance().clearUnread(this.activity.mTargetId.longValue(),
                 this.activity.targetType);
         if (this.activity.targetType == 6) {
             // For type 6, serviceRecent must be non-null and have a cate_id.
