@@ -89,6 +89,7 @@ import com.veldania.priritor.im.search.SearchIndexer;
 import com.veldania.priritor.im.services.ImService;
 import com.veldania.priritor.im.util.ChatStateListener;
 import com.veldania.priritor.im.util.ContactDetailLauncher;
+import com.veldania.priritor.im.util.ContactNameHelper;
 import com.veldania.priritor.im.util.ImNavigator;
 import com.veldania.priritor.im.util.ImageSizeUtils;
 import com.veldania.priritor.im.view.IMFeaturesGridView;
@@ -1239,6 +1240,14 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				bubbleCount = 0;
 			}
 
+			if (targetType == 0)
+			{
+				contact = ImService.getInstance().getContact(mTargetId);
+				if (contact != null)
+				{
+					chatName = ContactNameHelper.getDisplayName(contact);
+				}
+			}
 			if (targetType == 1)
 			{
 				if (recentMessage != null)
