@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.tuita.sdk.im.db.TuitaDb;
-import com.tuita.sdk.im.db.module.Contact;
 import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.R;
 import com.veldania.priritor.im.ac.IMKefuChatActivity;
@@ -65,16 +63,20 @@ public class CameraActivityTest {
     @Test
     public void aRecordedVideoIsUploadedReturnedToTheChatAndPlays() throws Exception {
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\"}", User.class));
-        Contact ann = new Contact();
-        ann.setChat_id(42L);
-        TuitaDb.get(RuntimeEnvironment.getApplication()).saveContact(ann);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), IMKefuChatActivity.class).putExtra("TARGET_ID", 42L);
         IMKefuChatActivity chat = Robolectric.buildActivity(IMKefuChatActivity.class, open).setup().get();
 
-        // The chat's "record a video" entry.
-        CameraActivity.invoke(chat, 15, IMKefuChatActivity.REQUEST_CODE_VIDEO_RECORD);
+        // The chat's video entry, then "record a video" in the choice it pops up.
+        // (A touch focuses the chat's input; Robolectric's activity keeps its focus apart, so it is told.)
+        shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.im_edit_text));
+        chat.findViewById(8).performClick();
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("录制视频", choices.getAdapter().getItem(0));
+        choices.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(IMKefuChatActivity.REQUEST_CODE_VIDEO_RECORD, started.requestCode);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
         File video = new File(camera.getCacheDir(), "clip.mp4");
         FileOutputStream out = new FileOutputStream(video);

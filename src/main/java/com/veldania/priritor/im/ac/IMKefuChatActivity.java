@@ -2921,6 +2921,10 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		networkStateLayout.setOnClickListener(new SettingsClickListener(this));
 
 		findViewById(R.id.im_add).setOnClickListener(this);
+		// The video entry: onClick knows it by id 8.
+		View videoButton = findViewById(R.id.im_video);
+		videoButton.setId(8);
+		videoButton.setOnClickListener(this);
 		addButton = (Button) findViewById(R.id.im_add);
 		addButton.setOnClickListener(this);
 		sendButton = (Button) findViewById(R.id.im_send);
