@@ -608,6 +608,10 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A chat that init ended (no such group in the store) just closes.
+		if (isFinishing()) {
+			return;
+		}
 		// 设置当前聊天界面会话
 		PushService.setCurrentChat(MainApplication.getInstance(), targetId);
 		JsActionHandler.setCurrentGroupId(targetId);
