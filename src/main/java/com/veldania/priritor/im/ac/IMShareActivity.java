@@ -1,5 +1,6 @@
 package com.veldania.priritor.im.ac;
 
+import com.veldania.priritor.im.module.ImShareNews;
 import com.veldania.priritor.im.module.ImShareVideoDetail;
 import android.content.Context;
 import android.app.Activity;
@@ -12,9 +13,10 @@ import com.veldania.priritor.utils.UserManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** Forwards chat messages: a tap on a contact sends them there, then the chat leaves its edit mode (result 5). */
+/** Forwards chat messages, or a shared page or short video: a tap on a contact sends them there, then the chat leaves its edit mode (result 5). */
 public class IMShareActivity extends ContactsListActivity {
 
     public static void invoke(Activity activity, List<ChatMsgEntity> messages) {
@@ -33,7 +35,8 @@ public class IMShareActivity extends ContactsListActivity {
     private void forward(long chatId) {
         MessageManager manager = new MessageManager(this, chatId, 0);
         Long me = Long.valueOf(UserManager.getInstance().getUserId());
-        for (ChatMsgEntity m : (List<ChatMsgEntity>) getIntent().getSerializableExtra("messages")) {
+        List<ChatMsgEntity> messages = (List<ChatMsgEntity>) getIntent().getSerializableExtra("messages");
+        for (ChatMsgEntity m : messages != null ? messages : sharedMessages()) {
             ChatMsgEntity copy = new ChatMsgEntity();
             copy.userId = me;
             copy.setSendId(me);
@@ -43,6 +46,15 @@ public class IMShareActivity extends ContactsListActivity {
         }
         setResult(RESULT_OK);
         finish();
+    }
+
+    /** A shared page or short video goes as one text message: its title and its link. */
+    private List<ChatMsgEntity> sharedMessages() {
+        ImShareNews news = (ImShareNews) getIntent().getSerializableExtra("news");
+        ImShareVideoDetail video = (ImShareVideoDetail) getIntent().getSerializableExtra("videoDetail");
+        ChatMsgEntity m = new ChatMsgEntity();
+        m.setText(news != null ? news.getTitle() + "\n" + news.getUrl() : video.getTitle() + "\n" + video.getUrl());
+        return Collections.singletonList(m);
     }
 
     /** Opens the friend list to send a short video to. */

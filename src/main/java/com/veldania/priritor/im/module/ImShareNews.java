@@ -25,4 +25,12 @@ public class ImShareNews implements Serializable {
         this.source = source;
         this.id = id;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -51,4 +51,12 @@ public class ImShareVideoDetail implements Serializable {
     public String getId() {
         return id;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }
