@@ -16,6 +16,7 @@ import com.priritor.platform.activity.TopicListActivity;
 import com.priritor.special.activity.DougouPlayerActivity;
 import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.i1898.activity.CommunityGalleryActivity;
+import com.veldania.priritor.im.services.ImService;
 import com.veldania.priritor.im.util.ChatStateListener;
 import com.veldania.priritor.live.activity.LiveNewListActivity;
 import com.veldania.priritor.net.HttpResponse;
@@ -139,6 +140,9 @@ public final class GroupNavHandler implements ChannelAdapter.OnItemClickListener
                 JsonObject body = response.getBody();
                 Gson mGson = new Gson();
                 groupDetail = mGson.fromJson(body, SNSGroupDetailBean.class);
+                if (groupDetail.getMembers() != null) {
+                    ImService.getInstance().saveGroupMembers(groupId, groupDetail.getMembers());
+                }
                 ArrayList<BusinessChannelBean> navlist = groupDetail.getNavlist();
                 channelAdapter = new ChannelAdapter(context, "IMCHATADAPTER");
                 // This is a client-built home item, and its type "0" routes taps to the "0" case.

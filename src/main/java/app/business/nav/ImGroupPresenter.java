@@ -3,7 +3,9 @@ package app.business.nav;
 import android.content.Context;
 
 import com.priritor.business.models.BusinessIMGroup;
+import com.tuita.sdk.im.db.module.Group;
 import com.veldania.priritor.im.ac.IMKefuChatActivity;
+import com.veldania.priritor.im.services.ImService;
 
 import java.util.List;
 
@@ -57,7 +59,13 @@ public final class ImGroupPresenter implements HttpResponseListener {
         RequestManager.getInstance().addRequest(request);
     }
 
+    /** The group the user enters is stored as one of theirs, so its chat opens. */
     public void enterImGroup(BusinessIMGroup group) {
+        Group imGroup = new Group();
+        imGroup.setGroup_id(group.getGroup_id());
+        imGroup.setGroup_nick_name(group.getGroup_name());
+        imGroup.setGroup_image(group.getGroup_logo());
+        ImService.getInstance().saveGroup(imGroup);
         IMKefuChatActivity.invokeOrgAlias(context, 1, group.getGroup_id(), orgAlias);
     }
 

@@ -1,16 +1,19 @@
 package com.priritor.business.models;
 
+import com.tuita.sdk.im.db.module.GroupMembers;
+
 import java.util.ArrayList;
 
 /**
  * A chat group's community detail (35001): its channel bar, whether it is a community's group, and
- * the community it belongs to with the user's role there.
+ * the community it belongs to with the user's role there, and the group's members.
  */
 public class SNSGroupDetailBean {
 
     private ArrayList<BusinessChannelBean> navlist;
     private String isOrgImgroup;
     private GroupInfo groupinfo;
+    private ArrayList<GroupMembers> members;
 
     public ArrayList<BusinessChannelBean> getNavlist() {
         return navlist;
@@ -22,6 +25,10 @@ public class SNSGroupDetailBean {
 
     public GroupInfo getGroupinfo() {
         return groupinfo;
+    }
+
+    public ArrayList<GroupMembers> getMembers() {
+        return members;
     }
 
     public static class GroupInfo {

@@ -31,6 +31,7 @@ import android.content.pm.ShortcutManager;
 import android.view.ViewGroup;
 
 import com.veldania.priritor.im.ac.IMShareActivity;
+import com.veldania.priritor.im.services.ImService;
 import com.veldania.priritor.im.ac.IMKefuChatActivity;
 
 import org.junit.Rule;
@@ -185,8 +186,8 @@ public class BusinessCommunityActivityTest {
 
     /**
      * The ordinary member's button, then (the profile reloading the page on return) the VIP
-     * member's, then a manager's (role 1) page: channel grid, IM group pager and its more link, address, phone, share to an IM
-     * friend, and the function menu's create group, QR code and shortcut.
+     * member's, then a manager's (role 1) page: channel grid, IM group pager (its group's chat brings the members) and its more
+     * link, address, phone, share to an IM friend (a member), and the function menu's create group, QR code and shortcut.
      */
     @Test
     public void pageActionsOpenTheirScreens() throws Exception {
@@ -239,7 +240,12 @@ public class BusinessCommunityActivityTest {
         ViewPager groups = (ViewPager) page.findViewById(R.id.business_header_im_viewpager);
         layout(groups);
         click(((ViewGroup) groups.getChildAt(0)).getChildAt(0));
-        assertEquals(IMKefuChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent group = shadowOf(page).getNextStartedActivity();
+        assertEquals(IMKefuChatActivity.class.getName(), group.getComponent().getClassName());
+        // The group's chat opens; its details (35001) bring its members, Ann among them.
+        final RecyclerView bar = (RecyclerView) Robolectric.buildActivity(IMKefuChatActivity.class, group).setup().get()
+                .findViewById(R.id.rv_shangmai_imlist);
+        await(() -> bar.getAdapter() != null);
         click(page.findViewById(R.id.business_header_im_more));
         assertEquals(BusinessIMGroupActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         click(page.findViewById(R.id.shequn_desc_layout));
@@ -253,6 +259,13 @@ public class BusinessCommunityActivityTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(9).performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(IMShareActivity.class.getName(), share.getComponent().getClassName());
+        // Ann, picked among the friends, gets the community's page in her chat.
+        IMShareActivity friends = Robolectric.buildActivity(IMShareActivity.class, share).setup().get();
+        android.widget.ListView friendList = (android.widget.ListView) ((ViewGroup) friends.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Ann", friendList.getAdapter().getItem(0));
+        friendList.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ImService.getInstance().queryHistory(42L, -1, 0, 0).get(0).getContent().startsWith("Traders\n"));
 
         page.findViewById(R.id.iv_community_function).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

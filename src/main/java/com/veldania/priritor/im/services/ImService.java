@@ -183,6 +183,23 @@ public final class ImService {
         return db().getGroup(groupId);
     }
 
+    /** Stores a group the user enters. */
+    public void saveGroup(Group group) {
+        db().saveGroup(group);
+    }
+
+    /** Stores a group's members; each is also a contact the user can chat with. */
+    public void saveGroupMembers(long groupId, List<GroupMembers> members) {
+        for (GroupMembers member : members) {
+            member.setGroup_id(groupId);
+            db().saveGroupMember(member);
+            Contact contact = new Contact();
+            contact.setChat_id(member.getMember_id());
+            contact.setNick_name(member.getNick_name());
+            db().saveContact(contact);
+        }
+    }
+
     public GroupMembers getGroupMember(long groupId, long memberId) {
         return db().getGroupMember(groupId, memberId);
     }

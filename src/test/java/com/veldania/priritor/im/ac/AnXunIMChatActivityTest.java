@@ -17,14 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.priritor.business.activity.BusinessIMGroupActivity;
 import com.priritor.platform.live.LiveServiceManager;
 import com.priritor.platform.live.LiveTestRig;
 import com.tuita.sdk.PushConstants;
 import com.tuita.sdk.im.db.TuitaDb;
-import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.MessageHistory;
 import com.tuita.sdk.im.db.module.MessageRecent;
 import com.veldania.priritor.R;
+import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.module.ChatMsgEntity;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A group's live chat: opened from a group card in a chat, it shows the group's history and
+ * A group's live chat, once the user has entered the group from its community (before, it just
+ * closes): opened from a group card in a chat, it shows the group's history and
  * the unread banner; its live controls leave and stop the group's live room, and polling enters
  * the room again after a voice note.
  */
@@ -65,10 +67,6 @@ public class AnXunIMChatActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         service = LiveTestRig.bindableService();
         TuitaDb db = TuitaDb.get(app);
-        Group group = new Group();
-        group.setGroup_id(31);
-        group.setGroup_nick_name("Buyers");
-        db.saveGroup(group);
         for (int i = 1; i <= 14; i++) {
             MessageHistory m = new MessageHistory();
             m.setMyid(7);
@@ -111,6 +109,18 @@ public class AnXunIMChatActivityTest {
         return rows;
     }
 
+    /** The user enters the group "Buyers" from its community's IM groups, which makes it theirs. */
+    private static void enterGroup() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessIMGroupActivity.class).putExtra("org_alias", "traders");
+        BusinessIMGroupActivity page = Robolectric.buildActivity(BusinessIMGroupActivity.class, intent).setup().get();
+        ListView groups = (ListView) page.findViewById(android.R.id.list);
+        for (int i = 0; i < 400 && (groups.getAdapter() == null || groups.getAdapter().getCount() == 0); i++) {
+            idle(25);
+        }
+        groups.performItemClick(null, groups.getHeaderViewsCount(), 0);
+        assertEquals(31L, shadowOf(page).getNextStartedActivity().getLongExtra("TARGET_ID", 0));
+    }
+
     private static void click(AnXunIMChatActivity chat, int id) throws Exception {
         LiveTestRig.clickGuards();
         chat.findViewById(id).performClick();
@@ -123,6 +133,7 @@ public class AnXunIMChatActivityTest {
 
     @Test
     public void groupCardOpensItsLiveChatWithHistoryAndUnreadBannerAndTheNextTapEntersTheRoom() throws Exception {
+        enterGroup();
         // A group card in a contact's chat opens the group's live chat.
         MessageHistory card = new MessageHistory();
         card.setMyid(7);
@@ -146,7 +157,6 @@ public class AnXunIMChatActivityTest {
         assertEquals(AnXunIMChatActivity.class.getName(), chatIntent.getComponent().getClassName());
         assertEquals(31L, chatIntent.getLongExtra("TARGET_ID", 0));
         assertEquals(1, chatIntent.getIntExtra("TARGET_TYPE", 0));
-
         AnXunIMChatActivity chat = Robolectric.buildActivity(AnXunIMChatActivity.class, chatIntent).setup().get();
         idle(300);
         assertEquals("Buyers", ((TextView) chat.findViewById(R.id.title_name)).getText().toString());
@@ -175,6 +185,11 @@ public class AnXunIMChatActivityTest {
     public void voiceNoteLeavesTheRoomPollingEntersAgainAndTheLiveButtonStopsIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnXunIMChatActivity.class)
                 .putExtra("TARGET_TYPE", 1).putExtra("TARGET_ID", 31L);
+        // Not yet one of the user's groups: the live chat just closes, back to the message list.
+        AnXunIMChatActivity closed = Robolectric.buildActivity(AnXunIMChatActivity.class, intent).setup().get();
+        assertTrue(closed.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(closed).getNextStartedActivity().getComponent().getClassName());
+        enterGroup();
         AnXunIMChatActivity chat = Robolectric.buildActivity(AnXunIMChatActivity.class, intent).setup().get();
         idle(100);
         chat.sendBroadcast(new Intent(PushConstants.ACTION_ENTER_ROOM).putExtra("data", "{\"groupId\":31}"));
