@@ -1,6 +1,7 @@
 // Replacement for the IM/push SDK's connection service (the maker's own SDK, not served). No server
 // is reached: a sent message is stored and handed back over a loopback broadcast as sent; a message
-// that arrives through the same broadcast (ACTION_MESSAGE, "data" with action new_message) is stored.
+// that arrives (ACTION_RECEIVE, as the server would push it) is stored and handed on as stored
+// (ACTION_MESSAGE with action new_message). Unread counts are kept and cleared under one lock.
 package com.tuita.sdk;
 
 import android.content.BroadcastReceiver;
@@ -29,7 +30,7 @@ public final class PushService {
     }
 
     /** The chat on screen (0 for none): its arriving messages add no unread count. */
-    public static void setCurrentChat(Context context, long chatId) {
+    public static synchronized void setCurrentChat(Context context, long chatId) {
         currentChat = chatId;
         TuitaSession.chattingId = chatId == 0 ? "" : String.valueOf(chatId);
         start(context);
@@ -46,14 +47,14 @@ public final class PushService {
             return;
         }
         appContext = context.getApplicationContext();
-        IntentFilter filter = new IntentFilter(TuitaBroadcastActions.ACTION_MESSAGE);
+        IntentFilter filter = new IntentFilter(TuitaBroadcastActions.ACTION_RECEIVE);
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 String data = intent.getStringExtra("data");
                 MessageHistory m = data == null ? null : GSON.fromJson(data, MessageHistory.class);
-                if (m != null && TuitaBroadcastActions.ACTION_NEW_MESSAGE.equals(m.getAction())) {
-                    receive(c, m);
+                if (m != null && receive(c, m)) {
+                    broadcast(c, m, TuitaBroadcastActions.ACTION_NEW_MESSAGE);
                 }
             }
         };
@@ -64,14 +65,14 @@ public final class PushService {
         }
     }
 
-    /** Stores an arriving message once (by uuid) and counts it unread unless its chat is on screen. */
-    static void receive(Context context, MessageHistory m) {
+    /** Stores an arriving message once (by uuid) and counts it unread unless its chat is on screen; false if it was stored before. */
+    static synchronized boolean receive(Context context, MessageHistory m) {
         TuitaDb db = TuitaDb.get(context);
         if (m.getMyid() == 0) {
             m.setMyid(userId);
         }
         if (m.getUuid() != null && db.findByUuid(m.getUuid(), m.getMyid()) != null) {
-            return;
+            return false;
         }
         m.setStatus(1);
         m.setAction(null);
@@ -79,6 +80,20 @@ public final class PushService {
         m.setSession_order(m.getId());
         db.updateMessage(m);
         updateRecent(db, m, m.getChat_id() != currentChat);
+        return true;
+    }
+
+    /**
+     * Clears a chat's unread count while it is on screen; a chat left keeps the count of what arrived
+     * since, whenever the clear comes.
+     */
+    public static synchronized void clearUnread(Context context, long myid, long chatId, int chatType) {
+        TuitaDb db = TuitaDb.get(context);
+        MessageRecent r = db.getRecent(myid, chatId, chatType);
+        if (chatId == currentChat && r != null && r.getBubble_num() != 0) {
+            r.setBubble_num(0);
+            db.saveRecent(r);
+        }
     }
 
     /**
@@ -107,15 +122,22 @@ public final class PushService {
                 m.setStatus(1);
                 m.setSession_order(m.getId());
                 db.updateMessage(m);
-                updateRecent(db, m, false);
-                m.setAction(TuitaBroadcastActions.ACTION_SEND_SUCCESS);
-                Intent intent = new Intent(TuitaBroadcastActions.ACTION_MESSAGE);
-                intent.setPackage(context.getPackageName());
-                intent.putExtra("data", GSON.toJson(m));
-                context.sendBroadcast(intent);
+                synchronized (PushService.class) {
+                    updateRecent(db, m, false);
+                }
+                broadcast(context, m, TuitaBroadcastActions.ACTION_SEND_SUCCESS);
             }
         });
         return m;
+    }
+
+    /** Hands the app a message as stored (ACTION_MESSAGE, the message as "data" with the action). */
+    private static void broadcast(Context context, MessageHistory m, String action) {
+        m.setAction(action);
+        Intent intent = new Intent(TuitaBroadcastActions.ACTION_MESSAGE);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("data", GSON.toJson(m));
+        context.sendBroadcast(intent);
     }
 
     private static void updateRecent(TuitaDb db, MessageHistory m, boolean unread) {

@@ -119,12 +119,9 @@ public final class ImService {
         db().deleteRecent(myId(), chatId, chatType);
     }
 
+    /** Clears the unread count of the chat on screen, in order with the counting of arriving messages. */
     public void clearUnread(Long chatId, int chatType) {
-        MessageRecent r = getMessageRecent(chatId, chatType);
-        if (r != null && r.getBubble_num() != 0) {
-            r.setBubble_num(0);
-            db().saveRecent(r);
-        }
+        PushService.clearUnread(MainApplication.getInstance(), myId(), chatId, chatType);
     }
 
     public void clearServiceUnread(long serviceId, long cateId) {

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -20,13 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.priritor.business.activity.BusinessCommunityActivity;
+import com.priritor.business.activity.BusinessIMGroupActivity;
 import com.priritor.special.activity.DougouPlayerActivity;
 import com.priritor.special.activity.SendRedPacketActivity;
 import com.tuita.sdk.TuitaBroadcastActions;
-import com.tuita.sdk.im.db.TuitaDb;
-import com.tuita.sdk.im.db.module.Contact;
-import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.MessageHistory;
 import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.R;
@@ -58,7 +56,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The chat with a contact or a group: what is sent is stored and shown as sent; arriving messages, drafts, edit mode, the group's channel bar. */
+/**
+ * The chat with a contact or a group: what is sent is stored and shown as sent; arriving messages,
+ * drafts, edit mode; a group entered from its community's IM groups, its channel bar and @mentions;
+ * a member's card opens their chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IMKefuChatActivityTest {
 
@@ -78,10 +80,6 @@ public class IMKefuChatActivityTest {
     @Before
     public void setUp() {
         UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"7\",\"userName\":\"me\"}", User.class));
-        Contact contact = new Contact();
-        contact.setChat_id(42L);
-        contact.setNick_name("Ann");
-        TuitaDb.get(RuntimeEnvironment.getApplication()).saveContact(contact);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
@@ -113,10 +111,44 @@ public class IMKefuChatActivityTest {
         return ImService.getInstance().queryHistory(id, -1, type, 0);
     }
 
-    /** Taps an item of the more panel (codes: 1 gallery, 3 card, 8 red packet; a contact chat shows all). */
-    private static void more(IMKefuChatActivity chat, int code) {
+    /** Taps the item of the more panel that reads {@code label}. */
+    private static void more(IMKefuChatActivity chat, String label) {
         GridView grid = (GridView) chat.findViewById(R.id.gv_features);
-        grid.performItemClick(null, code - 1, code - 1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (label.equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** The group "Traders chat" entered from its community's IM groups; its details (35001) bring its members. */
+    private static ActivityController<IMKefuChatActivity> enterGroup() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessIMGroupActivity.class).putExtra("org_alias", "traders");
+        BusinessIMGroupActivity page = Robolectric.buildActivity(BusinessIMGroupActivity.class, intent).setup().get();
+        final ListView groups = (ListView) page.findViewById(android.R.id.list);
+        await(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
+        groups.performItemClick(null, groups.getHeaderViewsCount(), 0);
+        ActivityController<IMKefuChatActivity> controller = Robolectric.buildActivity(IMKefuChatActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        final RecyclerView bar = (RecyclerView) controller.get().findViewById(R.id.rv_shangmai_imlist);
+        await(() -> bar.getAdapter() != null);
+        return controller;
+    }
+
+    /** Taps the row of a list screen (its content is the list) that reads {@code label}. */
+    private static void pick(android.app.Activity screen, String label) {
+        ListView rows = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (label.equals(rows.getAdapter().getItem(i))) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private static String rowText(IMKefuChatActivity chat, int message) {
+        ListView list = list(chat);
+        return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + message, null, list)
+                .findViewById(R.id.im_item_text)).getText().toString();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -150,7 +182,7 @@ public class IMKefuChatActivityTest {
     @Test
     public void aGalleryImageAndAVoiceNoteAreStoredAndShownAsSent() throws Exception {
         final IMKefuChatActivity chat = open(42L, 0).get();
-        more(chat, 1);
+        more(chat, "相册");
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(com.veldania.priritor.circle.activity.CircleSelImgGroupActivity.class.getName(), pick.intent.getComponent().getClassName());
         File picture = new File(chat.getCacheDir(), "beach.png");
@@ -196,39 +228,46 @@ public class IMKefuChatActivityTest {
     }
 
     @Test
-    public void cardAndRedPacketResultsOfRequestTenAreToldApartAndTheirMessagesOpen() throws Exception {
-        final IMKefuChatActivity chat = open(42L, 0).get();
-        Contact bob = new Contact();
-        bob.setChat_id(43L);
-        bob.setNick_name("Bob");
-        more(chat, 3);
+    public void aMembersCardAndARedPacketAreToldApartTheCardOpensTheMembersChatAndBackTheGroupShowsItsMessages() throws Exception {
+        ActivityController<IMKefuChatActivity> group = enterGroup();
+        final IMKefuChatActivity chat = group.get();
+        // The card picker lists the group's members; Bob is picked.
+        more(chat, "名片");
         ShadowActivity.IntentForResult cards = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(ContactsListActivity.class.getName(), cards.intent.getComponent().getClassName());
         assertEquals(10, cards.requestCode);
-        shadowOf(chat).receiveResult(cards.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("KEY_GET_CARD_ID", bob));
+        ContactsListActivity picker = Robolectric.buildActivity(ContactsListActivity.class, cards.intent).setup().get();
+        pick(picker, "Bob");
+        shadowOf(chat).receiveResult(cards.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        more(chat, 8);
+        more(chat, "红包");
         ShadowActivity.IntentForResult packet = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(SendRedPacketActivity.class.getName(), packet.intent.getComponent().getClassName());
         assertEquals(10, packet.requestCode);
-        assertEquals("42", packet.intent.getStringExtra("receiveid"));
+        assertEquals("88", packet.intent.getStringExtra("receiveid"));
         shadowOf(chat).receiveResult(packet.intent, 10,
                 new Intent().putExtra("wishes", "Good luck").putExtra("payType", "2").putExtra("openId", "op9"));
 
         List<ChatMsgEntity> messages = shown(chat);
         assertEquals(2, messages.size());
         assertEquals(3, messages.get(0).getType());
-        assertEquals("Bob", ((TextView) list(chat).getAdapter().getView(list(chat).getHeaderViewsCount(), null, list(chat))
-                .findViewById(R.id.im_item_text)).getText().toString());
+        assertEquals("Bob", rowText(chat, 0));
         assertEquals(34, messages.get(1).getType());
         assertTrue(messages.get(1).getText().contains("op9"));
-        assertEquals(2, stored(42L, 0).size());
+        assertEquals("Good luck", rowText(chat, 1));
+        assertEquals(2, stored(88L, 1).size());
 
-        // The card opens Bob's chat.
+        // The card opens Bob's chat, under his name; back from it, the group chat shows its own messages.
         list(chat).getAdapter().getView(list(chat).getHeaderViewsCount(), null, list(chat)).findViewById(R.id.im_item_text).performClick();
         Intent bobsChat = shadowOf(chat).getNextStartedActivity();
         assertEquals(IMKefuChatActivity.class.getName(), bobsChat.getComponent().getClassName());
         assertEquals(43L, bobsChat.getLongExtra("TARGET_ID", 0));
+        group.pause().stop();
+        ActivityController<IMKefuChatActivity> bob = Robolectric.buildActivity(IMKefuChatActivity.class, bobsChat).setup();
+        assertEquals("Bob", ((TextView) bob.get().findViewById(R.id.title_name)).getText().toString());
+        bob.get().onBackPressed();
+        bob.pause().stop().destroy();
+        group.restart().resume();
+        assertEquals(2, shown(chat).size());
 
         // The red packet opens the receive dialog after its status (38005).
         int at = list(chat).getHeaderViewsCount() + 1;
@@ -244,7 +283,7 @@ public class IMKefuChatActivityTest {
     }
 
     @Test
-    public void anArrivingMessageIsStoredAndShown() {
+    public void anArrivingMessageIsStoredAndShownAsStored() {
         IMKefuChatActivity chat = open(42L, 0).get();
         MessageHistory m = new MessageHistory();
         m.setChat_id(42L);
@@ -252,16 +291,20 @@ public class IMKefuChatActivityTest {
         m.setContent("hi from Ann");
         m.setContent_type(1);
         m.setUuid("u-1");
-        m.setAction(TuitaBroadcastActions.ACTION_NEW_MESSAGE);
-        chat.sendBroadcast(new Intent(TuitaBroadcastActions.ACTION_MESSAGE).setPackage(chat.getPackageName())
+        // It comes in from the IM server.
+        chat.sendBroadcast(new Intent(TuitaBroadcastActions.ACTION_RECEIVE).setPackage(chat.getPackageName())
                 .putExtra("data", new Gson().toJson(m)));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("hi from Ann", stored(42L, 0).get(0).getContent());
+        MessageHistory stored = stored(42L, 0).get(0);
+        assertEquals("hi from Ann", stored.getContent());
         List<ChatMsgEntity> messages = shown(chat);
         assertEquals(1, messages.size());
         assertEquals("hi from Ann", messages.get(0).getText());
         assertTrue(messages.get(0).isComMsg());
+        assertEquals(stored.getId(), messages.get(0).getRetry());
+        assertEquals(View.GONE, list(chat).getAdapter().getView(list(chat).getHeaderViewsCount(), null, list(chat))
+                .findViewById(R.id.im_item_sending).getVisibility());
     }
 
     @Test
@@ -304,35 +347,45 @@ public class IMKefuChatActivityTest {
     }
 
     @Test
-    public void theGroupChannelBarOpensThePlayerTheGalleryTheCommunityAndAWebPage() throws Exception {
-        Group group = new Group();
-        group.setGroup_id(88L);
-        group.setGroup_nick_name("Traders chat");
-        TuitaDb.get(RuntimeEnvironment.getApplication()).saveGroup(group);
-        IMKefuChatActivity chat = open(88L, 1).get();
-        final RecyclerView bar = (RecyclerView) chat.findViewById(R.id.rv_shangmai_imlist);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return bar.getAdapter() != null;
-            }
-        });
+    public void theGroupEnteredFromItsCommunityShowsItsChannelBarAndAtMentionsAPickedMember() throws Exception {
+        IMKefuChatActivity chat = enterGroup().get();
+        assertEquals("Traders chat", ((TextView) chat.findViewById(R.id.title_name)).getText().toString());
+        RecyclerView bar = (RecyclerView) chat.findViewById(R.id.rv_shangmai_imlist);
         BackendStub.Call call = backend.getCalls().get(backend.getCalls().size() - 1);
         assertEquals("org/groupDetail", call.path);
         assertEquals("88", call.params.get("group_id"));
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(4, bar.getAdapter().getItemCount());
 
-        String[] opened = {BusinessCommunityActivity.class.getName(), DougouPlayerActivity.class.getName(),
-                CommunityGalleryActivity.class.getName(), SrpWebViewActivity.class.getName()};
+        // "@" lists the group's members; Ann, picked, is put into the input and mentioned in the message.
+        EditText input = (EditText) chat.findViewById(R.id.im_edit_text);
+        input.setText("@");
+        ShadowActivity.IntentForResult members = shadowOf(chat).getNextStartedActivityForResult();
+        NewGroupDetailsActivity details = Robolectric.buildActivity(NewGroupDetailsActivity.class, members.intent).setup().get();
+        pick(details, "Ann");
+        shadowOf(chat).receiveResult(members.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertEquals("@Ann ", input.getText().toString());
+        input.append("hi");
+        chat.findViewById(R.id.im_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageHistory sent = stored(88L, 1).get(0);
+        assertEquals(21, sent.getContent_type());
+        assertTrue(sent.getContent(), sent.getContent().contains("\"uid\":42"));
+
+        // The channel bar opens its screens; entered from the community's page, its home entry goes back there.
+        String[] opened = {DougouPlayerActivity.class.getName(), CommunityGalleryActivity.class.getName(), SrpWebViewActivity.class.getName()};
         Intent next = null;
         for (int i = 0; i < 4; i++) {
             RecyclerView.ViewHolder holder = bar.getAdapter().createViewHolder(bar, 0);
-            bar.getAdapter().bindViewHolder(holder, i);
+            bar.getAdapter().bindViewHolder(holder, (i + 1) % 4);
             holder.itemView.performClick();
-            next = shadowOf(chat).getNextStartedActivity();
-            assertEquals(opened[i], next.getComponent().getClassName());
-            assertEquals("traders", next.getStringExtra("org_alias"));
+            if (i < 3) {
+                next = shadowOf(chat).getNextStartedActivity();
+                assertEquals(opened[i], next.getComponent().getClassName());
+                assertEquals("traders", next.getStringExtra("org_alias"));
+            }
         }
         assertEquals("http://127.0.0.1:18080/news", next.getStringExtra("source_url"));
+        assertTrue(chat.isFinishing());
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat's delivery: a sent message shows as sending, is stored, and comes back over the SDK's
- * broadcast as sent; one that arrives through the broadcast is stored for the chat's history and
+ * broadcast as sent; one that arrives from the IM server is stored for the chat's history and
  * counted unread; a draft is kept under the chat's own type.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +71,7 @@ public class MessageManagerTest {
         in.setSender(9L);
         in.setUuid("u-in");
         in.setContent("hi back");
-        in.setAction(TuitaBroadcastActions.ACTION_NEW_MESSAGE);
-        app.sendBroadcast(new Intent(TuitaBroadcastActions.ACTION_MESSAGE).setPackage(app.getPackageName())
+        app.sendBroadcast(new Intent(TuitaBroadcastActions.ACTION_RECEIVE).setPackage(app.getPackageName())
                 .putExtra("data", new Gson().toJson(in)));
         shadowOf(Looper.getMainLooper()).idle();
 
