@@ -89,6 +89,7 @@ import com.veldania.priritor.im.search.SearchIndexer;
 import com.veldania.priritor.im.services.ImService;
 import com.veldania.priritor.im.util.ChatStateListener;
 import com.veldania.priritor.im.util.ContactDetailLauncher;
+import com.veldania.priritor.im.util.ContactNameHelper;
 import com.veldania.priritor.im.util.ImNavigator;
 import com.veldania.priritor.im.util.ImageSizeUtils;
 import com.veldania.priritor.im.view.IMFeaturesGridView;
@@ -188,7 +189,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	public static final String MSG_UUID = "MSG_UUID";
 	public static final int REQUEST_CODE_VIDEO_RECORD = 20001;
 	public static final int WHISPERTYPEDELETE = 7;
-	public static Long mTargetId = 0L;
+	public Long mTargetId = 0L;
 	public static boolean isFillListData = true;
 	public static int isDetailOpen = 0;
 	public static String[] PERMISSION_LIVE = { Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA };
@@ -1239,6 +1240,14 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				bubbleCount = 0;
 			}
 
+			if (targetType == 0)
+			{
+				contact = ImService.getInstance().getContact(mTargetId);
+				if (contact != null)
+				{
+					chatName = ContactNameHelper.getDisplayName(contact);
+				}
+			}
 			if (targetType == 1)
 			{
 				if (recentMessage != null)
@@ -2912,6 +2921,10 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		networkStateLayout.setOnClickListener(new SettingsClickListener(this));
 
 		findViewById(R.id.im_add).setOnClickListener(this);
+		// The video entry: onClick knows it by id 8.
+		View videoButton = findViewById(R.id.im_video);
+		videoButton.setId(8);
+		videoButton.setOnClickListener(this);
 		addButton = (Button) findViewById(R.id.im_add);
 		addButton.setOnClickListener(this);
 		sendButton = (Button) findViewById(R.id.im_send);

@@ -119,12 +119,9 @@ public final class ImService {
         db().deleteRecent(myId(), chatId, chatType);
     }
 
+    /** Clears the unread count of the chat on screen, in order with the counting of arriving messages. */
     public void clearUnread(Long chatId, int chatType) {
-        MessageRecent r = getMessageRecent(chatId, chatType);
-        if (r != null && r.getBubble_num() != 0) {
-            r.setBubble_num(0);
-            db().saveRecent(r);
-        }
+        PushService.clearUnread(MainApplication.getInstance(), myId(), chatId, chatType);
     }
 
     public void clearServiceUnread(long serviceId, long cateId) {
@@ -181,6 +178,23 @@ public final class ImService {
 
     public Group getGroup(Long groupId) {
         return db().getGroup(groupId);
+    }
+
+    /** Stores a group the user enters. */
+    public void saveGroup(Group group) {
+        db().saveGroup(group);
+    }
+
+    /** Stores a group's members; each is also a contact the user can chat with. */
+    public void saveGroupMembers(long groupId, List<GroupMembers> members) {
+        for (GroupMembers member : members) {
+            member.setGroup_id(groupId);
+            db().saveGroupMember(member);
+            Contact contact = new Contact();
+            contact.setChat_id(member.getMember_id());
+            contact.setNick_name(member.getNick_name());
+            db().saveContact(contact);
+        }
     }
 
     public GroupMembers getGroupMember(long groupId, long memberId) {
