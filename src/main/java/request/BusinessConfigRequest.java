@@ -9,7 +9,7 @@ import http.HttpResponseListener;
 
 /**
  * The business app's settings (40001): the Circles tab's two titles, whether creating is open, and
- * the user's role. The first commit names no path for it; org/appConfig is this build's choice.
+ * the user's role, asked at org/appConfig.
  */
 public class BusinessConfigRequest extends BaseRequest {
 

@@ -49,13 +49,14 @@ public class CommunityLiveFragment_priritor extends Fragment implements LiveList
         listView = (PullToRefreshListView) root.findViewById(R.id.lv_live_list);
         emptyView = root.findViewById(R.id.tv_live_empty);
         foreshowHeader = new ForeshowHeader(getActivity());
+        loadingView = new LoadingView(getActivity(), root.findViewById(R.id.ll_data_loading));
         footer = inflater.inflate(R.layout.layout_loading, null);
+        footer.setVisibility(View.GONE);
         ListView list = listView.getRefreshableView();
         list.addHeaderView(foreshowHeader);
         list.addFooterView(footer);
         listView.setAdapter(adapter);
         callback = new LiveListCallback(getActivity(), this, getArguments().getString(SRP_ID));
-        loadingView = new LoadingView(getActivity(), root.findViewById(R.id.ll_data_loading));
         loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
             public void clickRefresh() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import backend.BackendStub;
 
@@ -74,7 +75,11 @@ public class LiveListCallbackTest {
         CommunityLiveFragment_priritor fragment = show("cat7");
         idleFor(1500);
         assertEquals(0, fragment.getListAdapter().getCount());
-        View error = fragment.getView().findViewById(com.veldania.priritor.R.id.tv_loading);
+        // The error shows on the page's own cover (its last child), not on the list's footer.
+        ViewGroup page = (ViewGroup) fragment.getView();
+        View cover = page.getChildAt(page.getChildCount() - 1);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        View error = cover.findViewById(com.veldania.priritor.R.id.tv_loading);
         assertEquals(fragment.getString(com.veldania.priritor.R.string.loading_net_error), ((android.widget.TextView) error).getText().toString());
     }
 }

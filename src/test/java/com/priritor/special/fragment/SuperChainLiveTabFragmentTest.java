@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
@@ -87,6 +88,12 @@ public class SuperChainLiveTabFragmentTest {
             assertEquals("Hot", pager.getAdapter().getPageTitle(0));
             CommunityLiveFragment_priritor hot = (CommunityLiveFragment_priritor) list.getChildFragmentManager().getFragments().get(0);
             assertEquals("Room one", ((LiveListInfo) hot.getListAdapter().getItem(0)).getTitle());
+            // Once the rooms came, nothing visible lies over the list: not the page's loading cover, not the empty text.
+            ViewGroup page = (ViewGroup) hot.getView();
+            assertEquals(View.VISIBLE, page.getChildAt(0).getVisibility());
+            for (int i = 1; i < page.getChildCount(); i++) {
+                assertEquals(View.GONE, page.getChildAt(i).getVisibility());
+            }
             until(() -> backend.getCalls().size() >= 4);
 
             list.getView().findViewById(R.id.tb_start_live).performClick();
