@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.priritor.im.services.ImService;
 import com.veldania.priritor.im.util.ChatStateListener;
@@ -35,7 +36,7 @@ public class NewGroupDetailsActivity extends IMBaseActivity {
     }
 
     private static String detailTitle(long groupId) {
-        com.tuita.sdk.im.db.module.Group g = com.veldania.priritor.im.services.ImService.getInstance().getGroup(groupId);
+        Group g = ImService.getInstance().getGroup(groupId);
         return g == null ? "" : g.getGroup_nick_name();
     }
 
