@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.activity.SplashActivity;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start as a phone runs it: the launcher's splash, then the main screen with the
- * shipped tabs, with the backend stand-in answering from src/test/resources/backend. Writes a screenshot of the main screen to target/start.png.
+ * shipped tabs, with the backend stand-in answering from src/test/resources/backend. Writes a screenshot of the main screen to target/start.png,
+ * then opens the Profit tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +70,35 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         screenshot(main.getWindow().getDecorView(), new File(System.getProperty("shot", "target/start.png")));
+
+        // The Profit tab shows a figure in every value of its two stat lists.
+        int profit = 0;
+        while (!"ChuanglianHuiMainFragment".equals(CloudingConfigBean.getInstance(main).getTabs().get(profit).getTabType())) {
+            profit++;
+        }
+        tabBar.getChildAt(profit).performClick();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int figures = 0;
+        for (int list : new int[] {R.id.rcv_info_first, R.id.rcv_info_sec}) {
+            ViewGroup rows = (ViewGroup) main.findViewById(list);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 600);
+            assertEquals(3, rows.getChildCount());
+            for (int row = 0; row < 3; row++) {
+                for (int value : new int[] {R.id.tv_left_value, R.id.tv_right_value, R.id.tv_single_value}) {
+                    TextView text = (TextView) rows.getChildAt(row).findViewById(value);
+                    if (text.isShown()) {
+                        assertTrue(text.getText().toString(), text.getText().toString().matches("[0-9.]+"));
+                        figures++;
+                    }
+                }
+            }
+        }
+        // Two rows of two and the cash-out row's one, then three rows of two.
+        assertEquals(11, figures);
     }
 
     /** The stand-in on the default host's port; waits while another run on this machine holds it. */

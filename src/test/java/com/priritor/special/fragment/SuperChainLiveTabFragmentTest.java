@@ -1,15 +1,19 @@
 package com.priritor.special.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.priritor.platform.fragment.CommunityLiveFragment_priritor;
@@ -94,6 +98,13 @@ public class SuperChainLiveTabFragmentTest {
             for (int i = 1; i < page.getChildCount(); i++) {
                 assertEquals(View.GONE, page.getChildAt(i).getVisibility());
             }
+            // The selected category's name (theme colour) and the others (white) both read on the strip's bar.
+            int bar = ((ColorDrawable) list.getView().findViewById(R.id.ll_page_title).getBackground()).getColor();
+            ViewGroup names = (ViewGroup) ((ViewGroup) list.getView().findViewById(R.id.pageCircleIndicator)).getChildAt(0);
+            for (int i = 0; i < names.getChildCount(); i++) {
+                assertTrue(ColorUtils.calculateContrast(((TextView) names.getChildAt(i)).getCurrentTextColor(), bar) >= 4.5);
+            }
+            assertTrue(names.getChildCount() == 2 && ((TextView) names.getChildAt(0)).getCurrentTextColor() != ((TextView) names.getChildAt(1)).getCurrentTextColor());
             until(() -> backend.getCalls().size() >= 4);
 
             list.getView().findViewById(R.id.tb_start_live).performClick();
