@@ -64,11 +64,7 @@ public class AppStartTest {
         ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
         assertEquals(shipped, tabBar.getChildCount());
         assertEquals(shipped == 0 ? -1 : 0, main.getCurrentTab());
-        // The tab's requests answer on other threads: let their results reach the main looper.
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        letAnswersArrive();
         screenshot(main.getWindow().getDecorView(), new File(System.getProperty("shot", "target/start.png")));
 
         // The Profit tab shows a figure in every value of its two stat lists.
@@ -77,10 +73,7 @@ public class AppStartTest {
             profit++;
         }
         tabBar.getChildAt(profit).performClick();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        letAnswersArrive();
         int figures = 0;
         for (int list : new int[] {R.id.rcv_info_first, R.id.rcv_info_sec}) {
             ViewGroup rows = (ViewGroup) main.findViewById(list);
@@ -99,6 +92,14 @@ public class AppStartTest {
         }
         // Two rows of two and the cash-out row's one, then three rows of two.
         assertEquals(11, figures);
+    }
+
+    /** The tabs' requests answer on other threads: lets their results reach the main looper. */
+    private static void letAnswersArrive() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The stand-in on the default host's port; waits while another run on this machine holds it. */
