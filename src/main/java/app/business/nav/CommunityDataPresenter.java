@@ -70,6 +70,9 @@ public final class CommunityDataPresenter implements HttpResponseListener, Chann
 
     @Override
     public void onHttpError(HttpRequest request) {
+        if (request.getRequestId() == 150003 && page > 1) {
+            page--;
+        }
         view.onRequestFailed(request.getRequestId());
     }
 }
