@@ -79,6 +79,14 @@ public final class CityLoader {
       e.printStackTrace();
       // Discards any partial text, so a failed read gives an empty string.
       content = "";
+    } finally {
+      if (bufReader != null) {
+        try {
+          bufReader.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
     }
     return content;
   }
