@@ -185,7 +185,7 @@ public class PullNewManager implements HttpResponseListener {
                 ClipData.Item item = clipData.getItemAt(0);
                 if (item != null) {
                     // 获取文本数据
-                    String pasteData = item.getText().toString();
+                    String pasteData = item.getText() == null ? null : item.getText().toString();
                     if (!TextUtils.isEmpty(pasteData)) {
                         // Delimiters are tried in array order, and the first one that yields a
                         // 10-character span wins.
