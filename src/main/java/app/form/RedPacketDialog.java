@@ -22,8 +22,8 @@ import com.veldania.priritor.utils.ImageLoaderHelper;
 import java.math.BigDecimal;
 
 /**
- * Dialog for receiving a red packet. The builder setters and display() act on the static instance,
- * which is always the dialog from the latest create() call.
+ * Dialog for receiving a red packet. The builder setters act on the dialog they are called on;
+ * display() acts on the static instance, which is always the dialog from the latest create() call.
  */
 public final class RedPacketDialog extends Dialog implements View.OnClickListener {
   private RelativeLayout contentLayout;
@@ -57,30 +57,29 @@ public final class RedPacketDialog extends Dialog implements View.OnClickListene
 
   public static RedPacketDialog create(
       Context context, String imageUrl, String redPacketOwner, String openId) {
-    // Each call replaces the shared instance, so an older dialog's setters then configure the
-    // newer one.
+    // Each call replaces the shared instance that display() shows.
     instance = new RedPacketDialog(context, imageUrl, redPacketOwner, openId);
     return instance;
   }
 
   public RedPacketDialog setStatus(int status) {
     this.status = status;
-    return instance;
+    return this;
   }
 
   public RedPacketDialog setShowDetail(boolean isShowDetail) {
     this.showDetail = isShowDetail;
-    return instance;
+    return this;
   }
 
   public RedPacketDialog setShowText(String text) {
     this.showText = text;
-    return instance;
+    return this;
   }
 
   public RedPacketDialog setDismantleListener(OnDismantleListener dismantleListener) {
     this.dismantleListener = dismantleListener;
-    return instance;
+    return this;
   }
 
   /**
