@@ -74,6 +74,8 @@ public final class IndustryAdapter extends RecyclerView.Adapter implements View.
             // The tag holds the adapter position that onClick uses to look up the item; it is set
             // only for non-null items.
             holder.itemView.setTag(i);
+        } else {
+            holder.itemView.setTag(null);
         }
     }
 
