@@ -28,13 +28,15 @@ public final class GroupsByOwnerRequest extends BaseRequest {
 	}
 
 	/**
-	 * Sends uid as userId and enqueues the request immediately.
+	 * Sends uid as userId with the paging arguments and enqueues the request immediately.
 	 */
 	public static void requestGroupsByOwner(int what,
 			HttpResponseListener listener, String uid, long last_sort_num,
 			int psize) {
 		GroupsByOwnerRequest request = new GroupsByOwnerRequest(19003, listener);
         request.addParam("userId", uid);
+        request.addParam("last_sort_num", String.valueOf(last_sort_num));
+        request.addParam("psize", String.valueOf(psize));
 		RequestManager.getInstance().addRequest(request);
 	}
 }
