@@ -114,15 +114,17 @@ public class CropActivity extends BaseActivity {
 						bitmap.recycle();
 					} else {
 						setErrorResult(new NullPointerException("CropImageView.cropImage() returned null."));
+						return;
 					}
 				} catch (Exception e) {
 					setErrorResult(e);
 					finish();// 返回
+					return;
 				} finally {
 					// Also runs when no stream was opened, leaving it null.
 					CloseUtils.closeQuietly(outputStream);
 				}
-				// The extra crop is taken after the main save, whatever that save's outcome.
+				// The extra crop is taken only after the main save succeeds.
 				applyExtraOptions();
 				processResultUri();
 			}
