@@ -256,6 +256,12 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onHttpResponse(HttpRequest httpRequest) {
