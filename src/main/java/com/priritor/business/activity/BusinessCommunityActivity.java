@@ -446,7 +446,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 		if (role == 0) {
 			createImGroupRootView.setVisibility(View.GONE);
 			lookThroughRootView.setVisibility(View.GONE);
-			if ("0".equals(vipInfo.getIsPay())) {
+			if (vipInfo != null && "0".equals(vipInfo.getIsPay())) {
 			}else{
 			}
 			settingRootView.setVisibility(View.GONE);
@@ -582,8 +582,8 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			qrCodeIntent.putExtra("name", communityName);
 			qrCodeIntent.putExtra("image", communityLogo);
 			qrCodeIntent.putExtra("orgs_id", orgAlias);
-			qrCodeIntent.putExtra("auth_tag", communityInfo.getIs_auth());
-			qrCodeIntent.putExtra("category_type", communityInfo.getCategory_type());
+			qrCodeIntent.putExtra("auth_tag", communityInfo != null && communityInfo.getIs_auth());
+			qrCodeIntent.putExtra("category_type", communityInfo != null ? communityInfo.getCategory_type() : null);
 			startActivity(qrCodeIntent);
 			if (functionPopup != null) {
 				functionPopup.dismiss();
@@ -605,6 +605,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_open_app:// 打开其他应用
+		case R.id.tv_open_app_white:
 		
 			if (openAppDialog == null) {
 				openAppDialog = new OpenAppDialog(this);
@@ -865,7 +866,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 								.getPackageManager().queryIntentActivities(
 										resolveIntent, 0);
 						// Only the first launcher activity found for the package is used.
-						ResolveInfo ri = apps.iterator().next();
+						ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 						if (ri != null) {
 							String packagestr = ri.activityInfo.packageName;
 							cls = ri.activityInfo.name;
@@ -933,7 +934,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 		String url = UrlConfig.getShareToFirend() + "m/user/reginvite?" + getShareUrlParam() ;
 		String title = UserManager.getInstance().getUserName() + "邀请您加入【" + communityName
 				+ "】- " + AppInfo.appName + "APP";
-		return new ShareContent(title, url, shareBitmap, communityInfo.getSlogan(), communityLogo) ;
+		return new ShareContent(title, url, shareBitmap, communityInfo != null ? communityInfo.getSlogan() : null, communityLogo) ;
 	}
 	public String getShareUrlParam() {
 		StringBuilder Myparams = new StringBuilder();

@@ -301,6 +301,25 @@ public class BusinessCommunityActivityTest {
         assertEquals("Traders", pinned.get(0).getShortLabel().toString());
     }
 
+    @Test
+    public void aCommunityAnswerWithoutMembershipOpensThePageAndItsMenu() throws Exception {
+        java.nio.file.Files.write(new File(data, "org/communityInfo.json").toPath(), ("{\"head\":{\"code\":200},\"body\":{\"info\":{\"id\":\"9\","
+                + "\"organization\":\"Traders\",\"org_alias\":\"traders\",\"logo_url\":\"\",\"category_type\":\"1\",\"is_auth\":true,"
+                + "\"contact_tel\":[],\"position_info\":\"Main St 1\"},\"role\":0}}").getBytes("UTF-8"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessCommunityActivity.class);
+        intent.putExtra(BusinessCommunityActivity.ORG_ALIAS, "traders");
+        final BusinessCommunityActivity page = Robolectric.buildActivity(BusinessCommunityActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                View title = page.findViewById(R.id.business_header_im_title);
+                return title != null && ((TextView) title).getText().length() > 0;
+            }
+        });
+        assertEquals("Traders", ((TextView) page.findViewById(R.id.tv_community_name)).getText().toString());
+        page.findViewById(R.id.iv_community_function).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     /** A click on the value fragment, past its one-second double-click guard. */
     private void click(View v) {
         ReflectionHelpers.setStaticField(com.priritor.special.fragment.CloudChainCommunityValueFragment.class, "lastClickTime", 0L);
