@@ -265,8 +265,10 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 	
 	@Override
 	public void getIMGroupFail() {
-		refreshListView.onRefreshComplete();
-		loadingView.showNetError();
+		loadMoreComplite();
+		if (firstPage) {
+			loadingView.showNetError();
+		}
 	}
 
 	@Override
