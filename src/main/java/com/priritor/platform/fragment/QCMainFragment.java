@@ -117,7 +117,7 @@ public class QCMainFragment extends BaseTabFragment implements
 				float k = tabButtons.length;
 				// Translation is divided by the tab count (k = 2). Only positions 0 and 1 move the
 				// line; any other page would leave it where it was.
-				float delta = n * (m + positionOffset) / k;
+				float delta = (n - m) * positionOffset / k;
 				if (position == 0) {
 					line.setTranslationX(delta);
 				} else if (position == 1) {
