@@ -55,6 +55,12 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 	}
 
 	@Override
+	public void onDestroy() {
+		closeLiveWindow();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent i) {
 		// The helper exists only after binding. addFloatingWindow dereferences it, so startLive
 		// works only through a bound binder.
