@@ -75,9 +75,9 @@ public final class LiveServiceManager {
     /**
      * 轮询是否正在进行
      */
-    public static boolean pollingActive;
+    public static volatile boolean pollingActive;
 
-    static int pollCount = 0;
+    static volatile int pollCount = 0;
 
     private static ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -101,7 +101,7 @@ public final class LiveServiceManager {
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         receiver = new LiveActionReceiver();
 
-        activity.registerReceiver(receiver, filter);
+        activity.getApplicationContext().registerReceiver(receiver, filter);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class LiveServiceManager {
         }
         Intent intent = new Intent(currentActivity, AnXunLiveService.class);
         try {
-            currentActivity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            currentActivity.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,7 +377,7 @@ public final class LiveServiceManager {
     }
 
     public static void sendAck(String data, int command) {
-        if (liveBinder.started && liveBinder.getService().liveRoomController != null) {
+        if (liveBinder != null && liveBinder.started && liveBinder.getService().liveRoomController != null) {
             liveBinder.getService().liveRoomController.setUserAuth(data, command);
         }
     }
@@ -467,7 +467,7 @@ public final class LiveServiceManager {
                     try {
                         JSONObject temp = new JSONObject(data);
                         long roomid = temp.getLong("groupId");
-                        int vid = (int) roomid;
+                        long vid = roomid;
                         enterRoom(vid);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -506,7 +506,7 @@ public final class LiveServiceManager {
                         try {
                             if (getBoundInstance() != null) {
                                 currentRoomId = JsActionHandler.getCurrentGroupId();
-                                if (currentRoomId == 0) {
+                                if (currentRoomId == 0 || currentRoomId == -1) {
                                     getBoundInstance().leaveRoom();
                                 } else {
                                     getBoundInstance().enterRoom(currentRoomId);

@@ -314,7 +314,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 					public void run() {
 						if (LiveServiceManager.getBoundInstance() != null) {
 							LiveServiceManager.getBoundInstance();
-							LiveServiceManager.enterRoom((int) targetId);
+							LiveServiceManager.enterRoom(targetId);
 						}
 					}
 				});
