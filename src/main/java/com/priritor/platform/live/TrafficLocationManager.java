@@ -154,7 +154,7 @@ public final class TrafficLocationManager implements HttpResponseListener {
         AnXunTrafficInfo.TrafficinfoBean trafficInfo = info.getTrafficinfo();
         String desc = trafficInfo.getDescription();
         ToastUtil.show(context, "路况：" + desc);
-        if (!TextUtils.isEmpty(desc)) {
+        if (!TextUtils.isEmpty(desc) && !TextUtils.isEmpty(street)) {
           // The description is split on the full-width semicolon. The first segment naming the
           // current street wins.
           String[] trafficArray = desc.split("；");

@@ -111,6 +111,10 @@ public class TrafficLocationManagerTest {
     public void withNoSegmentForTheStreetTheOverallEvaluationIsReported() throws Exception {
         manager.locationListener.onLocationChanged(fix(31.2304, 121.4737, "Harbour Road"));
         assertEquals("mostly clear", awaitReport().get("condition").getAsString());
+
+        shadowOf(app).clearBroadcastIntents();
+        manager.locationListener.onLocationChanged(fix(31.3304, 121.4737, ""));
+        assertEquals("a fix without a street matches no segment", "mostly clear", awaitReport().get("condition").getAsString());
     }
 
     @Test
