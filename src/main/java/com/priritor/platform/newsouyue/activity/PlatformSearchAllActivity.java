@@ -144,6 +144,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
 
         // From here on, typed text triggers suggestion requests.
         isFromUserInput = true;
+        isSearching = false;
     }
 
     @Override
