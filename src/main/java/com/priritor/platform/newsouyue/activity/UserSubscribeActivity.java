@@ -110,6 +110,14 @@ public class UserSubscribeActivity extends BaseActivity implements View.OnClickL
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 
 	public void showLoading() {
 		loadingController.showLoading();
