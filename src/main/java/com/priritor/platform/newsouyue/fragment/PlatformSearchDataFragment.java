@@ -111,7 +111,7 @@ public class PlatformSearchDataFragment extends BaseFragment implements HttpResp
 
     @Override
     public void onHttpError(HttpRequest request) {
-        if (getView() != null) {
+        if (Integer.valueOf(searchSerial).equals(request.getExtra("serial")) && getView() != null) {
             loadingView.showNetError();
         }
     }
