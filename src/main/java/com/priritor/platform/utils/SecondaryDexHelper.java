@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -29,8 +30,9 @@ public class SecondaryDexHelper {
     private static String getDexSha1(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         String sourceDir = applicationInfo.sourceDir;
+        JarFile localJarFile = null;
         try {
-            JarFile localJarFile = new JarFile(sourceDir);
+            localJarFile = new JarFile(sourceDir);
             Manifest localManifest = localJarFile.getManifest();
             Map localMap = localManifest.getEntries();
             Attributes localAttributes2 = (Attributes) localMap.get("classes2.dex");
@@ -39,6 +41,13 @@ public class SecondaryDexHelper {
         } catch (Exception localIOException1) {
             localIOException1.printStackTrace();
             localIOException1.getLocalizedMessage();
+        } finally {
+            if (localJarFile != null) {
+                try {
+                    localJarFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return "";
     }
