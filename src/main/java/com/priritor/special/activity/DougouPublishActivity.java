@@ -334,6 +334,15 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (thumbnailFetcher != null) {
+            thumbnailFetcher.release();
+            thumbnailFetcher = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadCover(String path) {
         // An empty path is ignored and the current cover stays.
         if (!TextUtils.isEmpty(path)) {
@@ -410,7 +419,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
         try {
             // The camera result is handled before the data null check. The photo is read from
             // photoPath, not from the result intent.
-            if (requestCode == 22) {
+            if (requestCode == 22 && resultCode == RESULT_OK) {
                 int degree = BitmapUtils.getRotationDegree(photoPath);
                 Matrix matrix = new Matrix();
                 if (degree != 0)
@@ -461,6 +470,10 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                             bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
                         } catch (Exception e) {
                         }
+                        if (bitmap == null) {
+                            ToastUtil.show(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
+                            return;
+                        }
                         int calc_width = 100;
                         int calc_height = 100;
                         int realWidth = bitmap.getWidth();
@@ -480,8 +493,13 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                         try {
                             // Saved as JPEG at quality 80 to a uniquely named file in the cache
                             // directory.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
-                        } catch (FileNotFoundException e) {
+                            FileOutputStream fos = new FileOutputStream(file);
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                            } finally {
+                                fos.close();
+                            }
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         boolean fileExist = file.exists();

@@ -22,4 +22,6 @@ public interface AliyunIThumbnailFetcher {
     int setParameters(int width, int height, CropMode mode, VideoDisplayMode displayMode, int cacheSize);
 
     int requestThumbnailImage(long[] times, OnThumbnailCompletion callback);
+
+    void release();
 }

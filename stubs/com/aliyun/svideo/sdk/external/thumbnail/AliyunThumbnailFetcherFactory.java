@@ -50,6 +50,11 @@ public final class AliyunThumbnailFetcherFactory {
                 }
                 return 0;
             }
+
+            @Override
+            public void release() {
+                path = null;
+            }
         };
     }
 }
