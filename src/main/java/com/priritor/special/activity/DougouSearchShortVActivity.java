@@ -225,6 +225,9 @@ public class DougouSearchShortVActivity extends BaseAppCompatActivity implements
 		case EditorInfo.IME_ACTION_GO:
 		case EditorInfo.IME_ACTION_SEARCH:
 		case EditorInfo.IME_ACTION_SEND:
+			if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+				return true;
+			}
 			InputMethodManager inputMethodManager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager.isActive()) {
 				inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

@@ -227,6 +227,9 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
             case EditorInfo.IME_ACTION_SEARCH:
             case EditorInfo.IME_ACTION_SEND:
             case EditorInfo.IME_ACTION_DONE: {
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {

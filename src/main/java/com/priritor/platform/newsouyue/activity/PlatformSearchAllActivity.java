@@ -256,6 +256,9 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
             case EditorInfo.IME_ACTION_SEARCH: // "搜索"
             case EditorInfo.IME_ACTION_SEND: // "发送"
             case EditorInfo.IME_ACTION_GO: // "前往"
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 doSearch(v);
                 return true;
 
