@@ -59,6 +59,7 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
     private Button commitButton;
     int page = 1;
     boolean hasMore;
+    private Object latestGoodsRequest;
     private ArrayList<DougouSelfGoodsInfo.GoodListBean> goodsList = new ArrayList<>();
     Handler handler;
     private RecyclerView productList;
@@ -240,12 +241,16 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
         hasMore = false;
         LiveGoodsRequest cidReq = new LiveGoodsRequest(this, 100003, this);
         cidReq.setPage(page);
+        latestGoodsRequest = cidReq;
         RequestManager.getInstance().addRequest(cidReq);
     }
 
     @Override
     public void onHttpResponse(HttpRequest _request) {
         super.onHttpResponse(_request);
+        if (_request != latestGoodsRequest) {
+            return;
+        }
         // The response body is parsed straight into one DougouSelfGoodsInfo.
         HttpResponse response = (HttpResponse) _request.getResponse();
         DougouSelfGoodsInfo bean = new Gson().fromJson(response.getBody(), new TypeToken<DougouSelfGoodsInfo>() {
@@ -254,13 +259,16 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
         // append to it.
         if (page == 1) {
             goodsList.clear();
+            productAdapter.selectedGoods.clear();
         }
         // Ismerch 1 with goods shows the list. With no goods it shows tip type 1; any other value
         // shows tip type 0. Both tips show the merchant URL.
         if (bean.getIsmerch() == 1) {
             if (bean.getGoodList() == null || bean.getGoodList().size() == 0) {
                 String merch_url = bean.getMerchUrl();
-                showTip(1, merch_url);
+                if (goodsList.isEmpty()) {
+                    showTip(1, merch_url);
+                }
             }else {
                 exceptionTipLayout.setVisibility(View.GONE);
                 tipText.setVisibility(View.VISIBLE);
