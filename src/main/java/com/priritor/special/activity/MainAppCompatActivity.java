@@ -166,7 +166,7 @@ public class MainAppCompatActivity extends BaseActivity {
         } else {
             ft.show(fragment);
         }
-        ft.commitNow();
+        ft.commitNowAllowingStateLoss();
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setSelected(i == index);
             tabViews.get(i).setTextColor(ContextCompat.getColor(this, i == index ? R.color.theme_color : R.color.tab_text));
