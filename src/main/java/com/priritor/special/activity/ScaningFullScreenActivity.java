@@ -67,7 +67,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
-	private MediaPlayer beepPlayer;
+	private volatile MediaPlayer beepPlayer;
 	private boolean playBeep;
 	private boolean vibrateEnabled;
 	private SurfaceView previewView;
@@ -162,15 +162,16 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
                 }
                 if (playBeep && beepPlayer == null) {
                     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-                    beepPlayer = new MediaPlayer();
-                    beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    beepPlayer.setOnCompletionListener(completionListener);
+                    MediaPlayer player = new MediaPlayer();
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.setOnCompletionListener(completionListener);
                     AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
                     try {
-                        beepPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+                        player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                         file.close();
-                        beepPlayer.setVolume(2.0F, 2.0F);
-                        beepPlayer.prepare();
+                        player.setVolume(2.0F, 2.0F);
+                        player.prepare();
+                        beepPlayer = player;
                     } catch (IOException e) {
                         beepPlayer = null;
                     }
@@ -240,6 +241,10 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
 		viewfinderView.release();
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -487,9 +492,13 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 						String type2 = getQueryParam("type", scResult);
 						String orgId = getQueryParam("orgId", scResult);
 						if ("orghome".equals(type2)) {
-							AppNavigator.openOrg(ScaningFullScreenActivity.this, Long.valueOf(orgId), "0");
-							finish();
-							return;
+							try {
+								AppNavigator.openOrg(ScaningFullScreenActivity.this, Long.valueOf(orgId), "0");
+								finish();
+								return;
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 						}
 					// 扫码支付
 					} else if (AppConfig.isScanPayEnabled() && scResult.contains("topay=1")) {
@@ -558,9 +567,12 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 	private static String getQueryParam(String name, String url) {
 		String startName = name + "=";
 		String value = null;
-		if (url.indexOf(startName) <= 0)
+		int start = url.indexOf(startName);
+		while (start > 0 && (Character.isLetterOrDigit(url.charAt(start - 1)) || url.charAt(start - 1) == '_'))
+			start = url.indexOf(startName, start + 1);
+		if (start <= 0)
 			return value;
-		int prev = url.indexOf(startName) + startName.length();
+		int prev = start + startName.length();
 		int nxt = url.indexOf("&", prev);
 		if (nxt > 0)
 			value = url.subSequence(prev, nxt).toString();

@@ -116,6 +116,12 @@ public class ScaningFullScreenActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SrpWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LINK, next.getStringExtra("source_url"));
+
+        String orgWithoutId = "http://org.example/MobileApi/getOrgDetail?type=orghome";
+        pick(activity, picture(qr(orgWithoutId, 300)));
+        assertEquals(orgWithoutId, shadowOf(activity).getNextStartedActivity().getStringExtra("source_url"));
+        pick(activity, picture(qr("http://org.example/MobileApi/getOrgDetail?ctype=x&type=orghome&orgId=7", 300)));
+        assertEquals("the type is not read from ctype", "7", shadowOf(activity).getNextStartedActivity().getStringExtra("org_id"));
     }
 
     @Test
