@@ -107,6 +107,8 @@ public final class RedPacketPresenter implements HttpResponseListener {
         Log.d("1111111", "RedPacketPresenter onHttpError:");
         if (request.getRequestId() == 38004) {
             view.getSwitchFeatureFail(request);
+        } else if (request.getRequestId() == 38001) {
+            view.sendRedPacketFail(request);
         }
     }
 }

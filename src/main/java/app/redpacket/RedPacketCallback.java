@@ -8,9 +8,14 @@ import http.HttpRequest;
 public interface RedPacketCallback {
     void checkPaySuccess(RedPacketPayInfo data);
     /**
-     * Only the feature-switch lookup reports failure; it receives the failed request.
+     * The feature-switch lookup failed; it receives the failed request.
      */
     void getSwitchFeatureFail(HttpRequest error);
     void getSwitchFeatureSuccess(RedPacketTypeInfo data);
     void sendRedPacketSuccess(String data);
+    /**
+     * A send that made no packet; the user may send again.
+     */
+    default void sendRedPacketFail(HttpRequest error) {
+    }
 }

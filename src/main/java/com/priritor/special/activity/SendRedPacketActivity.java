@@ -45,6 +45,7 @@ public class SendRedPacketActivity extends BaseActivity implements RedPacketCall
 
     @Override
     public void onClick(View v) {
+        sendButton.setEnabled(false);
         wishes = wishesEdit.getText().toString();
         presenter.sendRedPacket(getIntent().getStringExtra("receiveid"), typeInfo.redPacketType, countEdit.getText().toString(),
                 wishes, amountEdit.getText().toString(), typeInfo.paytype, typeInfo.coin_id);
@@ -72,9 +73,15 @@ public class SendRedPacketActivity extends BaseActivity implements RedPacketCall
     }
 
     @Override
+    public void sendRedPacketFail(HttpRequest error) {
+        sendButton.setEnabled(true);
+    }
+
+    @Override
     public void checkPaySuccess(RedPacketPayInfo data) {
         if (data.status != 1) {
             ToastUtil.show(this, data.msg);
+            sendButton.setEnabled(true);
             return;
         }
         Intent result = new Intent();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -62,6 +65,14 @@ public class SendRedPacketActivityTest {
         activity.findViewById(R.id.btn_rp_send).performClick();
     }
 
+    /** A finger's tap, which a disabled button ignores. */
+    private static void tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @After
     public void tearDown() {
         if (backend != null) {
@@ -74,6 +85,7 @@ public class SendRedPacketActivityTest {
         SendRedPacketActivity activity = open("backend");
         waitForCalls(1);
         type(activity, "6.66", "3", "Happy new year", "123456");
+        tap(activity.findViewById(R.id.btn_rp_send));
         waitForCalls(3);
 
         assertEquals("Redpacket/redPacketType", backend.getCalls().get(0).path);
@@ -97,6 +109,9 @@ public class SendRedPacketActivityTest {
         assertEquals("Happy new year", result.getStringExtra("wishes"));
         assertEquals("2", result.getStringExtra("payType"));
         assertEquals("op9", result.getStringExtra("openId"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a second tap sends and pays nothing more", 3, backend.getCalls().size());
     }
 
     @Test
