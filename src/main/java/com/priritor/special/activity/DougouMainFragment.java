@@ -68,7 +68,7 @@ public class DougouMainFragment extends BaseTabFragment implements View.OnClickL
 		tabStrip.setOnTextViewClickListener(this);
 		tabStrip.setTabPadding(23);
 		tabStrip.setScrollOffset(30);
-		pagerAdapter = new TitlePagerAdapter(getFragmentManager());
+		pagerAdapter = new TitlePagerAdapter(getChildFragmentManager());
 		pagerAdapter.setFragments(subFragments);
 		viewPager.setAdapter(pagerAdapter);
 		tabStrip.setViewPager(viewPager);

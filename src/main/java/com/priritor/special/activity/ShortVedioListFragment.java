@@ -181,7 +181,7 @@ public class ShortVedioListFragment extends BaseTabFragment implements View.OnCl
         tabStrip.setIndicatorPadding(11);
         tabStrip.setScrollOffset(30);
 
-        adapter = new TitlePagerAdapter(getFragmentManager());
+        adapter = new TitlePagerAdapter(getChildFragmentManager());
         adapter.setFragments(fragments);
 
         viewPager.setAdapter(adapter);

@@ -53,6 +53,9 @@ public class ShortVedioListFragmentTest extends ShortVideoBackend {
                 return grid.getAdapter().getItemCount() == 3;
             }
         });
+        main.showTab(0);
+        main.showTab(videoTab());
+        assertTrue("the grid shows again when its tab comes back", grid.isShown());
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.getSupportFragmentManager().findFragmentByTag("tab" + videoTab()).getView().findViewById(R.id.index_indicator)).getChildAt(0);
         assertEquals("Dogs", ((TextView) strip.getChildAt(1)).getText().toString());
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
