@@ -261,7 +261,7 @@ public class TradeCityActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Section headers (pinyin "TAG") and entries with null pinyin cannot be chosen.
-                if (listCities.get(arg2 - 1).getPinyin() == null
+                if (arg2 < 1 || listCities.get(arg2 - 1).getPinyin() == null
                         || "TAG".equals(listCities.get(arg2 - 1).getPinyin())) {
                     return;
                 }

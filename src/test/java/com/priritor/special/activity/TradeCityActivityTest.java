@@ -64,6 +64,8 @@ public class TradeCityActivityTest {
         ListView list = (ListView) a.findViewById(R.id.ped_city_lv);
         // header, B, Beijing, C, Chengdu, Changsha
         assertEquals(6, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0); // the header, outside its grids
+        assertFalse(a.isFinishing());
         list.performItemClick(null, 3, 3); // the letter C
         assertFalse(a.isFinishing());
         list.performItemClick(null, 4, 4);
