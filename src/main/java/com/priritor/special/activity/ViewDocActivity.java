@@ -32,6 +32,7 @@ public class ViewDocActivity extends BaseActivity implements TbsReaderView.Reade
     private String docUrl = "";
     private String fileName;
     private RequestManager downloader;
+    private boolean destroyed;
 
     /**
      * The activity finishes at once if "doc_url" is null or empty.
@@ -77,7 +78,8 @@ public class ViewDocActivity extends BaseActivity implements TbsReaderView.Reade
                     readerView.openFile(bundle);
                 }
             } catch (Exception e) {
-                LogUtil.log("ViewDocActivity", " The Context is null ");
+                LogUtil.log("ViewDocActivity", "open file failed: " + e);
+                loadingHelper.showNetError();
             }
         } else {
             loadingHelper.showLoading();
@@ -109,6 +111,8 @@ public class ViewDocActivity extends BaseActivity implements TbsReaderView.Reade
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         if (readerView != null) {
             readerView.onStop();
         }
@@ -122,6 +126,9 @@ public class ViewDocActivity extends BaseActivity implements TbsReaderView.Reade
     private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 10:
                     loadingHelper.hideLoading();
