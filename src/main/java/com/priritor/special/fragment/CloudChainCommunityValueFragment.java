@@ -468,6 +468,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                 joinButton.setVisibility(View.GONE);
                 isManager = true;
             }
+            if (mInfo != null) {
             addressText.setText(communityInfo.getInfo().getPosition_info());
             distanceText.setText(communityInfo.getInfo().getDesc_info());
             // The location row is shown only when is_show is exactly "1".
@@ -476,12 +477,16 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
             }else{
                 locationLayout.setVisibility(View.GONE);
             }
+            }
         }
     }
 
     private void setupImGroups(){
         // IM群组
             // IMGroup处理
+            if (imGroupPresenter != null) {
+                imGroupPresenter.release();
+            }
             imGroupPresenter = new ImGroupPresenter(getContext(), orgAlias, communityName, communityLogo, 0, this);
             // The pay type is set before loadImGroups so the load uses the current payment state.
             imGroupPresenter.setPayType(payType);
@@ -555,6 +560,11 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
         if(communityActivity != null){
             communityActivity.getCommunityInfo();
         }else{
+        if (communityPresenter == null) {
+            communityPresenter = new CommunityDataPresenter(getContext(),this,listType,communityId,communityName,orgAlias);
+            channelAdapter = communityPresenter.getChannelAdapter("BUSINESSADAPTER");
+            setupImGroups();
+        }
         requestData(150001);
         }
     }
@@ -697,9 +707,9 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
                 imViewPager.setCurrentItem(middle, false);
                 // 设置图片指示器
                 updateIndicator(0);
-                // A new listener is added on every call to this method, so each successful group
-                // load adds another listener to the same pager.
-                imViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                // The listener is replaced on every call to this method, so only the latest
+                // group load's listener is attached to the pager.
+                imViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i2) {
                     }
@@ -779,7 +789,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
             communityActivity = activity;
             communityInfo = communityInfoResponse;
             BusinessCommunityVipBean isvip = communityInfo.getIsvip();
-            payType = isvip.getIsPay();
+            payType = isvip != null ? isvip.getIsPay() : null;
             role = communityInfoResponse.getRole();
 
             // Pushes the new pay type into an existing presenter so later group loads use it.
