@@ -62,6 +62,10 @@ public class DougouSearchDataFragment extends BaseFragment {
      * Set by each response. It is true only when the last page held at least 10 items.
      */
     boolean hasMore;
+    /**
+     * True from the moment a page load is posted until its response or error arrives.
+     */
+    boolean loading;
 
     DelegateAdapter delegateAdapter;
     RefreshFooterAdapter footerAdapter;
@@ -123,14 +127,15 @@ public class DougouSearchDataFragment extends BaseFragment {
             @Override
             public final void onScrolled(RecyclerView r, int dx, int dy) {
                 if (hasMore){
-                    // Runs on every scroll event, not once per arrival at the bottom, so each
-                    // event while the bottom is visible posts another delayed load.
+                    // Runs on every scroll event, not once per arrival at the bottom; the loading
+                    // flag keeps it to one pending load at a time.
                     int lastVisibleItem = ((VirtualLayoutManager) r.getLayoutManager()).findLastVisibleItemPosition();
                     int totalItemCount = r.getAdapter().getItemCount();
                     // The last item must be visible, and position 0 never counts. For example, 20
                     // goods plus the footer gives a count of 21, so loading triggers at position
                     // 20.
-                    if (lastVisibleItem>0 && lastVisibleItem >= totalItemCount - 1) {
+                    if (lastVisibleItem>0 && lastVisibleItem >= totalItemCount - 1 && !loading) {
+                        loading = true;
                         if (hasMore){
                             // Removing before adding keeps exactly one footer, and it always sits
                             // after the goods.
@@ -217,6 +222,8 @@ public class DougouSearchDataFragment extends BaseFragment {
             SearchGoodsRequest request = new SearchGoodsRequest(getContext(),100004, this);
             request.setSearch(currentPage, keyword);
             RequestManager.getInstance().addRequest(request);
+        } else {
+            loading = false;
         }
     }
 
@@ -229,6 +236,7 @@ public class DougouSearchDataFragment extends BaseFragment {
     public void onHttpResponse(HttpRequest response) {
         super.onHttpResponse(response);
         LoadingDialog.dismiss();
+        loading = false;
         HttpResponse resp = (HttpResponse) response.getResponse();
         DougouSelfGoodsInfo info = new Gson().fromJson(resp.getBody(),new TypeToken<DougouSelfGoodsInfo>(){}.getType());
         if (currentPage==1){
@@ -259,6 +267,7 @@ public class DougouSearchDataFragment extends BaseFragment {
     public void onHttpError(HttpRequest request) {
         super.onHttpError(request);
         LoadingDialog.dismiss();
+        loading = false;
     }
 
     /**
@@ -352,10 +361,9 @@ public class DougouSearchDataFragment extends BaseFragment {
                             selectedGoods.remove(bean);
                         }
                     }else {
-                        // selectedGoods still holds beans from earlier pages or searches until
-                        // getSelectedGoods rebuilds it from goods, and those beans count toward
-                        // the 10.
-                        if (selectedGoods.size()==10){
+                        // getSelectedGoods rebuilds selectedGoods from goods first, so only
+                        // picks among the loaded goods count toward the 10.
+                        if (getSelectedGoods().size()>=10){
                             Toast.makeText(context,"最多选择10个商品",Toast.LENGTH_SHORT).show();
                         }else {
                             bean.setSelect(true);
