@@ -187,14 +187,18 @@ public class LogisticsHomePageFragment extends BaseTabFragment {
 			// A fragment is added on first use. Later calls hide the other fragment, if it exists,
 			// and show this one.
 			if (!fragment.isAdded()) {
-				fragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commit();
+				BaseFragment other = fragment == valueListFragment ? identityFragment : valueListFragment;
+				if (other != null && other.isAdded()) {
+					fragmentManager.beginTransaction().hide(other).commitAllowingStateLoss();
+				}
+				fragmentManager.beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
 			} else {
 				if (fragment == valueListFragment && identityFragment != null) {
-					fragmentManager.beginTransaction().hide(identityFragment).commit();
+					fragmentManager.beginTransaction().hide(identityFragment).commitAllowingStateLoss();
 				} else if (fragment == identityFragment && valueListFragment != null) {
-					fragmentManager.beginTransaction().hide(valueListFragment).commit();
+					fragmentManager.beginTransaction().hide(valueListFragment).commitAllowingStateLoss();
 				}
-				fragmentManager.beginTransaction().show(fragment).commit();
+				fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

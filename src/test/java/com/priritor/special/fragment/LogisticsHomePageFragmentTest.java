@@ -66,7 +66,7 @@ public class LogisticsHomePageFragmentTest {
                 }
             }
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tag);
-            await(tab, LogisticsSelectIdentityFragment.class);
+            Fragment identity = await(tab, LogisticsSelectIdentityFragment.class);
             BackendStub.Call call = backend.getCalls().get(backend.getCalls().size() - 1);
             assertEquals("userapi/getUserInfo", call.path);
             assertEquals("5", call.params.get("user_id"));
@@ -74,6 +74,7 @@ public class LogisticsHomePageFragmentTest {
             Files.write(info.toPath(), String.format(answer, "1").getBytes("UTF-8"));
             main.sendBroadcast(new Intent("action_flush_yuntong_home_data"));
             await(tab, LogisticsHomeValueListFragment.class);
+            assertTrue("the identity page is hidden under the waybill list", identity.isHidden());
 
             tab.getView().findViewById(R.id.iv_scan_code).performClick();
             Intent scan = shadowOf(main).getNextStartedActivity();
