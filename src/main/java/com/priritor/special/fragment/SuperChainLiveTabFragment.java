@@ -1,6 +1,7 @@
 package com.priritor.special.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,12 @@ public class SuperChainLiveTabFragment extends BaseTabFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A new list fragment is created and added each time this view is created.
+        // A list fragment already held by the child fragment manager is reused; otherwise a new one is added.
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.content_layout);
+        if (existing instanceof SuperChainLiveListFragment2) {
+            listFragment = (SuperChainLiveListFragment2) existing;
+            return;
+        }
         listFragment = SuperChainLiveListFragment2.newInstance();
 
 
