@@ -1,8 +1,10 @@
 package com.priritor.special.views.widget;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -29,8 +31,10 @@ public class CornerBorderTransform extends BitmapTransformation {
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         float r = size / 2f;
-        canvas.drawBitmap(Bitmap.createBitmap(toTransform, (toTransform.getWidth() - size) / 2,
-                (toTransform.getHeight() - size) / 2, size, size), 0, 0, paint);
+        paint.setShader(new BitmapShader(Bitmap.createBitmap(toTransform, (toTransform.getWidth() - size) / 2,
+                (toTransform.getHeight() - size) / 2, size, size), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawCircle(r, r, r, paint);
+        paint.setShader(null);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(borderWidth);
         paint.setColor(borderColor);
