@@ -12,6 +12,7 @@ import android.view.View;
 import com.gctv.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -33,9 +34,9 @@ public class MusicView extends View {
 	private float randomScale = 2.0f;
 
 	/* 是否正在生成气泡 */
-	protected boolean running = false;
+	protected volatile boolean running = false;
 
-	private List<Bubble> bubbles = new ArrayList<Bubble>();
+	private List<Bubble> bubbles = Collections.synchronizedList(new ArrayList<Bubble>());
 	private Random random = new Random();
 	private BubbleSpawner spawner = new BubbleSpawner();
 	private List<Bubble> drawBubbles = new ArrayList<Bubble>();
@@ -197,6 +198,9 @@ public class MusicView extends View {
 	}
 	
 	public final void startSpawning() {
+		if (isShown()) {
+			running = true;
+		}
 		if (!(animThread != null && animThread.isAlive()) && isShown()) {
 			// A Thread cannot be started twice, so a new one is created whenever the old one is
 			// missing or finished.
@@ -204,7 +208,6 @@ public class MusicView extends View {
 				animThread = new Thread(spawner);
 			}
 			animThread.start();
-			running = true;
 		}
 	}
 	
@@ -284,6 +287,7 @@ public class MusicView extends View {
 					Thread.sleep(800);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
