@@ -30,11 +30,12 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
 
     public MyLayoutManager(Context context) {
         super(context);
+        snapHelper = new PagerSnapHelper(); //实例化SnapHelper
     }
 
     public MyLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        // onAttachedToWindow and onScrollStateChanged both use snapHelper, which only this
+        // onAttachedToWindow and onScrollStateChanged both use snapHelper, which each
         // constructor creates.
         snapHelper = new PagerSnapHelper(); //实例化SnapHelper
     }
