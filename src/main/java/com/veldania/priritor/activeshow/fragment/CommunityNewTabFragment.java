@@ -115,6 +115,7 @@ public class CommunityNewTabFragment extends BaseTabFragment {
                 }
             }
         } catch (Exception ignore) {
+            loadingView.showNetError();
             PreferenceUtil.getInstance();
             PreferenceUtil.getInstance().remove("post_cat;egory");
         }
