@@ -75,7 +75,7 @@ public class CancelAccountDeclareActivity extends BaseActivity {
                 // Cancellation goes on only with a non-empty "mobile" field. A missing field and
                 // an empty one both give the same toast, and the number is passed to
                 // CancelAccountActivity as the "mobile" extra.
-                if (json.has("mobile")){
+                if (json.has("mobile") && !json.get("mobile").isJsonNull()){
                     String mobile = json.get("mobile").getAsString();
                     if (!TextUtils.isEmpty(mobile)){
                         Intent intent = new Intent(context,CancelAccountActivity.class);

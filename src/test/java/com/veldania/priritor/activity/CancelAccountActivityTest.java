@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.veldania.priritor.AppStartTest;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.pullnew.PullNewActivityTest;
@@ -17,6 +18,10 @@ import com.veldania.priritor.utils.UserManager;
 
 import app.form.LandingBackend;
 
+import backend.BackendStub;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cancelling the account: the declaration asks for the bound phone (50261), the code is
@@ -62,6 +68,30 @@ public class CancelAccountActivityTest {
             assertEquals(CancelAccountSuccessTipActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals("4321", backend.call("user/cancel.account.groovy").params.get("verifyNum"));
             assertNull(UserManager.getInstance().getUser());
+        } finally {
+            backend.stop();
+            UserManager.getInstance().setUser(null);
+        }
+    }
+
+    @Test
+    public void aUserWithoutABoundPhoneIsToldToBindOne() throws Exception {
+        UserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":\"5\",\"token\":\"t5\"}", User.class));
+        File data = Files.createTempDirectory("unbound").toFile();
+        new File(data, "user").mkdirs();
+        Files.write(new File(data, "user/cancel.account.info.groovy.json").toPath(),
+                "{\"head\":{\"code\":200},\"body\":{\"mobile\":null}}".getBytes("UTF-8"));
+        BackendStub backend = AppStartTest.startBackend(data);
+        try {
+            CancelAccountDeclareActivity declare = Robolectric.buildActivity(CancelAccountDeclareActivity.class).setup().get();
+            declare.findViewById(R.id.tv_cancel_account).performClick();
+            LandingBackend.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+            assertEquals("您还未绑定手机号，请绑定后再申请注销", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             backend.stop();
             UserManager.getInstance().setUser(null);
