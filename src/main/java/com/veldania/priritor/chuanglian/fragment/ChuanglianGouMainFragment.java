@@ -97,6 +97,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 	List slides;
 
 	private FrameLayout bannerRoot;
+	private View singleBannerItem;
 	private PagerSlidingTabStrip1 tabStrip;
 	private String cityName;
 	private String lastRequestedCity = "";
@@ -209,8 +210,10 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.location.success");
-		locationReceiver = new LocationReceiver();
-		getActivity().registerReceiver(locationReceiver, filter);
+		if (locationReceiver == null) {
+			locationReceiver = new LocationReceiver();
+			getActivity().registerReceiver(locationReceiver, filter);
+		}
 
 		PreferenceUtil.getInstance();
 		String cachedResponse = PreferenceUtil.getInstance().getString("O2O_RESOURCE", "");
@@ -305,6 +308,10 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 						onItemClick(entity, 0);
 					}
 				});
+				if (singleBannerItem != null) {
+					bannerRoot.removeView(singleBannerItem);
+				}
+				singleBannerItem = item;
 				bannerRoot.addView(item, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 
@@ -640,9 +647,9 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		}
 
 		/**
-		 * The view is released and pooled by its item type but stays in viewsByPosition, so a
-		 * later instantiateItem at the same position re-adds this same view. Any failure is only
-		 * logged.
+		 * The view is released, pooled by its item type and dropped from viewsByPosition, so a
+		 * later instantiateItem at the same position takes a pooled view and binds it again. Any
+		 * failure is only logged.
 		 */
 		@Override
 		public final void destroyItem(ViewGroup container, int position, Object arg2) {
@@ -651,6 +658,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 				if (v != null) {
 					((AFragmentBaseView) v).release(true);
 					container.removeView(v);
+					viewsByPosition.remove(position);
 
 					List<View> list = recycledViews.get(getItemType(position));
 					if (list == null) {
