@@ -187,7 +187,7 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 				ChuangLianHuiMainListBean response = (ChuangLianHuiMainListBean) httpRequest.getResponse();
 				List<ChuangLianHuiMainListBean.ProfitListBean> profitListBeen = response.getProfit_list() != null ? response.getProfit_list() : new ArrayList<ChuangLianHuiMainListBean.ProfitListBean>();
 				List<ChuangLianHuiMainListBean.ShopInfoBean> shopInfoBeen = response.getShop_info();
-				ChuangLianHuiMainListBean.ShopUrlBean shopUrlBean = response.getShop_url();
+				ChuangLianHuiMainListBean.ShopUrlBean shopUrlBean = response.getShop_url() != null ? response.getShop_url() : new ChuangLianHuiMainListBean.ShopUrlBean();
 
 				// The "more profit" link is wired before the shop-info check, so it works even
 				// when the response has no shop info.
