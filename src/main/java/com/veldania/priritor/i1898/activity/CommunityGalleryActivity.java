@@ -347,6 +347,9 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                 ArrayList<CommunityPhotoDayListBean> list = bean.getList();
                 if (ListUtils.isEmpty(list)) {
                     // An empty first page shows the no-data view and leaves hasMore as it was.
+                    delegateAdapter.clear();
+                    delegateAdapter.notifyDataSetChanged();
+                    swipeRefreshLayout.setRefreshing(false);
                     loadingView.showNoData();
                 } else {
                     loadingView.hideLoading();
@@ -391,6 +394,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                 ToastUtil.show(this, "图片上传失败");
                 break;
             case 150001:
+                swipeRefreshLayout.setRefreshing(false);
                 loadingView.showNetError();
                 break;
             case 150003:
@@ -462,8 +466,10 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                     url_str = sb.toString();
                 }else{
                     ToastUtil.show(CommunityGalleryActivity.this, "图片上传失败");
+                    progressDialog.dismiss();
+                    return;
                 }
-                // Still sent when no URLs came back, with an empty string as the URL parameter.
+                // Sent only when URLs came back.
                 PhotoPublishRequest request = new PhotoPublishRequest(80007,CommunityGalleryActivity.this);
                 request.setParams(orgAlias, url_str);
                 RequestManager.getInstance().addRequest(request);

@@ -169,6 +169,22 @@ public class CommunityGalleryActivityTest {
         assertEquals("org-7", publish.params.get("org_alias"));
         assertEquals(backend.getHost() + upload.path, publish.params.get("img_urls"));
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+
+        // A photo gone before its upload: nothing is published.
+        picked.set(0, new File(dir.getRoot(), "gone.jpg").getPath());
+        a.findViewById(R.id.tv_upload_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, 512, new Intent().putStringArrayListExtra("imgseldata", picked));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "图片上传失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, calls("community/photoPublish"));
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
