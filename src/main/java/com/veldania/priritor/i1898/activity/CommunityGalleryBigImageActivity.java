@@ -186,8 +186,8 @@ public class CommunityGalleryBigImageActivity extends BaseActivity implements Ht
                 public void onResourceReady(Object resource, Transition transition) {
                     Bitmap bmp = (Bitmap) resource;
                     // save the image into the camera folder and let the media scanner pick it up
-                    String fileName = "JPEG_down" + new Random().nextInt(10) + ".jpg";
-                    // nextInt(10) yields names JPEG_down0.jpg through JPEG_down9.jpg.
+                    String fileName = "JPEG_down" + System.currentTimeMillis() + ".jpg";
+                    // The current time in milliseconds gives each saved photo its own name.
                     String mSaveImagePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
                     File savePathFile = new File(mSaveImagePath);
                     boolean bok = true;
@@ -203,6 +203,8 @@ public class CommunityGalleryBigImageActivity extends BaseActivity implements Ht
                             out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(MainApplication.getInstance(), R.string.down_image_fail, Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // Asks the media scanner to index the written file so it shows up in
                         // gallery apps.
