@@ -399,9 +399,9 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		}
 		lastSessionOrder = 0;
 		parseIntent(intent);
-		// group is only assigned in parseIntent for targetType 1. Any target for which it stays
-		// null ends the activity here.
-		if (group == null) {
+		// parseIntent reads the record for the target's type. A target whose record is missing
+		// ends the activity here.
+		if ((targetType == 1 && group == null) || (targetType == 0 && contact == null) || ((targetType == 4 || targetType == 6) && serviceRecent == null)) {
 			finish();
 		} else {
 			liveManager = LiveServiceManager.getBoundInstance();
@@ -514,6 +514,9 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			bubblePrefs = getSharedPreferences("BUBBLESP", MODE_PRIVATE);
 
 			pullToRefreshList.setAdapter(chatAdapter);
+			if (messageRender != null) {
+				messageRender.release();
+			}
 			messageRender = new MessageManager(this, targetId, targetType);
 
 			messageRender.setEnabled(true);
@@ -544,6 +547,9 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				titleName.setText(this.targetName);
 			}
 
+			if (voiceRecorder != null) {
+				voiceRecorder.release();
+			}
 			voiceRecorder = new VoiceRecorder(audioLayout, this);
 			voiceRecorder.setRecorderListener(new VoiceRecorder.VoiceRecorderListener() {
 
@@ -1670,7 +1676,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			// 242 carries rows fetched after a sync. After appending, lastSessionOrder moves to
 			// the last row, so the next sync starts after it.
 			if(msg.what == 242) {
-				List<ChatMsgEntity> list = (List<ChatMsgEntity>) msg.obj;
+				List<ChatMsgEntity> list = convertHistory((List<MessageHistory>) msg.obj, true);
 				messageList.addAll(list);
 				chatAdapter.notifyDataSetChanged();
 				updateSessionOrder();
@@ -1707,13 +1713,12 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 								@Override
 								public void run() {
 									// Fetches rows after lastSessionOrder on a pool thread and
-									// hands them to loadHandler. The list and adapter are then
-									// only changed on the main thread.
+									// hands them to loadHandler. The rows are then converted, and
+									// the list and adapter changed, only on the main thread.
 									List<MessageHistory> historyList = imService.queryHistory(targetId, lastSessionOrder, targetType, 2);
-									List<ChatMsgEntity> list = convertHistory(historyList, true);
 									Message message = Message.obtain(loadHandler);
 									message.what = 242;
-									message.obj = list;
+									message.obj = historyList;
 									loadHandler.sendMessage(message);
 								}
 							});
