@@ -396,7 +396,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                     String text = editText.getText().toString();
                     if (selectionId > 0) {
                         String subStr = text.substring(selectionId - 1);
-                        if ("]".equals(subStr)) {
+                        if ("]".equals(subStr) && text.lastIndexOf("[") >= 0) {
                             int k = text.lastIndexOf("[");
                             editText.getText().delete(k, selectionId);
                             return;

@@ -966,9 +966,12 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				String text2 = text.substring(selection - 1, selection);
 				if ("]".equals(text2))
 				{
-					int start = text.lastIndexOf("[");
-					inputEdit.getText().delete(start, selection);
-					return;
+					int start = text.lastIndexOf("[", selection - 1);
+					if (start >= 0)
+					{
+						inputEdit.getText().delete(start, selection);
+						return;
+					}
 				}
 				inputEdit.getText().delete(selection - 1, selection);
 			}
@@ -1460,6 +1463,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 								bean.setNick(((UserBean) friend.getUsers().get(i)).getNick());
 								setAtFriend(bean);
 							}
+							draftAtJson = "";
 						}
 						if (friend.getUsers().size() == 0)
 						{
@@ -2322,11 +2326,20 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 					Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 					if (cursor != null && cursor.moveToFirst())
 					{
-						localVideoPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-						int duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
-						long size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-						int videoImageId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-						cursor.close();
+						int duration;
+						long size;
+						int videoImageId;
+						try
+						{
+							localVideoPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+							duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
+							size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
+							videoImageId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+						}
+						finally
+						{
+							cursor.close();
+						}
 						// files above 100 MB are rejected
 						if (new BigDecimal(size).divide(new BigDecimal(1048576), 2, RoundingMode.HALF_UP).doubleValue() > 100.0)
 						{
@@ -2362,7 +2375,11 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 						{
 							objectBaseName = objectBaseName + ".MP4";
 						}
-						videoRecorder.upload(localThumbPath, objectBaseName, uploadStep);
+						videoRecorder.upload(localVideoPath, objectBaseName, uploadStep);
+					}
+					else if (cursor != null)
+					{
+						cursor.close();
 					}
 					return;
 				}
@@ -3011,6 +3028,10 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 
 		pullListView.setAdapter(chatAdapter);
 
+		if (messageManager != null)
+		{
+			messageManager.release();
+		}
 		messageManager = new MessageManager(this, mTargetId, targetType);
 		messageManager.setListener(this);
 		chatAdapter.setMessageManager(messageManager);

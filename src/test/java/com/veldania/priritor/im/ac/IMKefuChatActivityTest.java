@@ -38,8 +38,11 @@ import com.veldania.priritor.utils.UserManager;
 
 import backend.BackendStub;
 
+import emoji.Emoji;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -180,6 +183,27 @@ public class IMKefuChatActivityTest {
     }
 
     @Test
+    public void thePanelsDeleteKeyTakesAWholeEmojiOrOneCharacter() {
+        IMKefuChatActivity chat = open(42L, 0).get();
+        EditText input = (EditText) chat.findViewById(R.id.im_edit_text);
+        chat.findViewById(R.id.im_add_emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View panel = chat.findViewById(R.id.facelayout);
+        assertTrue(panel.isShown());
+        GridView grid = (GridView) ((ViewGroup) panel).getChildAt(0);
+        int delete = Emoji.all().size() - 1;
+
+        input.setText("ok]");
+        input.setSelection(3);
+        grid.performItemClick(null, delete, delete);
+        assertEquals("a bracket with no emoji before it is one character", "ok", input.getText().toString());
+        input.setText("a[smile]b[c");
+        input.setSelection(8);
+        grid.performItemClick(null, delete, delete);
+        assertEquals("the emoji before the cursor goes whole", "ab[c", input.getText().toString());
+    }
+
+    @Test
     public void aGalleryImageAndAVoiceNoteAreStoredAndShownAsSent() throws Exception {
         final IMKefuChatActivity chat = open(42L, 0).get();
         more(chat, "相册");
@@ -317,6 +341,32 @@ public class IMKefuChatActivityTest {
 
         IMKefuChatActivity again = open(42L, 0).get();
         assertEquals("see you at", ((EditText) again.findViewById(R.id.im_edit_text)).getText().toString());
+    }
+
+    @Test
+    public void aGroupDraftsMentionGoesWithItsOwnMessageOnly() throws Exception {
+        ActivityController<IMKefuChatActivity> first = enterGroup();
+        IMKefuChatActivity chat = first.get();
+        EditText input = (EditText) chat.findViewById(R.id.im_edit_text);
+        input.setText("@");
+        ShadowActivity.IntentForResult members = shadowOf(chat).getNextStartedActivityForResult();
+        NewGroupDetailsActivity details = Robolectric.buildActivity(NewGroupDetailsActivity.class, members.intent).setup().get();
+        pick(details, "Ann");
+        shadowOf(chat).receiveResult(members.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        input.append("hi");
+        chat.onBackPressed();
+        first.pause().stop().destroy();
+
+        IMKefuChatActivity again = enterGroup().get();
+        EditText draft = (EditText) again.findViewById(R.id.im_edit_text);
+        assertEquals("@Ann hi", draft.getText().toString());
+        again.findViewById(R.id.im_send).performClick();
+        draft.setText("plain");
+        again.findViewById(R.id.im_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<MessageHistory> sent = stored(88L, 1);
+        assertEquals(21, sent.get(0).getContent_type());
+        assertEquals("the next message mentions no one", 0, sent.get(1).getContent_type());
     }
 
     @Test
