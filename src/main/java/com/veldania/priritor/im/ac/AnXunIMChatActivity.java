@@ -740,7 +740,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 						@Override
 						public void run() {
 							listView.requestFocusFromTouch();
-							listView.setSelection(listView.getTop() );
+							listView.setSelection(0);
 						}
 					});
 				}

@@ -12,6 +12,6 @@ final class ListTopRunnable implements Runnable {
         // requestFocusFromTouch takes the list out of touch mode and focuses it before
         // positioning.
         this.activity.listView.requestFocusFromTouch();
-        this.activity.listView.setSelection(this.activity.listView.getTop());
+        this.activity.listView.setSelection(0);
     }
 }
