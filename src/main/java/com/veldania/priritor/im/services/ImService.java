@@ -225,6 +225,7 @@ public final class ImService {
     /** Reports the user's location to the IM side as a broadcast. */
     public void sendLocation(String json) {
         Intent intent = new Intent(ACTION_LOCATION);
+        intent.setPackage(MainApplication.getInstance().getPackageName());
         intent.putExtra("data", json);
         MainApplication.getInstance().sendBroadcast(intent);
     }
