@@ -2,6 +2,8 @@ package com.veldania.priritor.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.veldania.priritor.R;
@@ -23,6 +25,6 @@ public class GiveDrinkDialog extends Dialog {
     }
 
     public void display(int delayMs) {
-        getWindow().getDecorView().postDelayed(this::show, delayMs);
+        new Handler(Looper.getMainLooper()).postDelayed(this::show, delayMs);
     }
 }
