@@ -121,10 +121,8 @@ public final class BitmapUtils {
     }
 
     public static void saveBitmap(Bitmap bitmap, String path) {
-        try {
-            java.io.FileOutputStream out = new java.io.FileOutputStream(path);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
