@@ -34,6 +34,7 @@ import cameralistener.CaptureListener;
 import cameralistener.ClickListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Formatter;
 import java.util.Locale;
 
@@ -215,8 +216,14 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
                     localVideoPath = url;
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(localVideoPath);
-                    int videoDuration = Integer.parseInt(mediaMetadataRetriever
-                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    String durationMetadata = mediaMetadataRetriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    int videoDuration = Integer.parseInt(durationMetadata);
                     // The metadata duration is in milliseconds and is truncated to whole seconds.
                     // For example, 3725400 ms gives 3725 s, shown as "1:02:05". 65000 ms gives
                     // "01:05".
@@ -241,6 +248,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
                         if(!fileName.contains(".") ) {
                             fileName += ".MP4";
                         }
+                        uploadState = 0;
                         uploader.upload(url, fileName, uploadState);
                         if (uploadLayout != null) {
                             uploadLayout.setVisibility(View.VISIBLE);
