@@ -35,6 +35,8 @@ public class CiclePercentView extends View {
 
     public CiclePercentView(Context context) {
         super(context);
+        maxPercent = 100;
+        progressColor = context.getResources().getColor(R.color.recordvideo_progress_color);
         initPaints();
     }
 
@@ -141,8 +143,8 @@ public class CiclePercentView extends View {
             // interval.
             current += 100;
             // 设置已完成当前百分比进度
-            progress = (int) (200 / (duration * 0.01f) * current);
-
+            progress = (int) ((duration - millisUntilFinished) / (duration * 0.01f));
+            setPercentage(progress);
         }
 
         @Override
