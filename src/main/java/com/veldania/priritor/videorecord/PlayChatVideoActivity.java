@@ -93,14 +93,14 @@ public class PlayChatVideoActivity extends BaseActivity implements View.OnClickL
 
         if (!TextUtils.isEmpty(coverPath)){
             // Any cover path containing "http" is passed on as is. Any other path is loaded as a
-            // local file with a "file:/" prefix, and only if the file exists. Otherwise the cover
+            // local file with a "file://" prefix, and only if the file exists. Otherwise the cover
             // stays empty.
             if (coverPath.contains("http")){
                 ImageLoader.getInstance().displayImage(coverPath,coverView,MsgUtils.getImageOptions(context),null);
             }else{
                 File f = new File(coverPath);
                 if (f.exists())
-                    ImageLoader.getInstance().displayImage("file:/" + f.getPath(), coverView, MsgUtils.getImageOptions(context));
+                    ImageLoader.getInstance().displayImage("file://" + f.getAbsolutePath(), coverView, MsgUtils.getImageOptions(context));
             }
 
         }
