@@ -194,7 +194,9 @@ public class SquarePercentAudioView extends View {
 	}
 
 	public final void stopRecording() {
-		countDownTimer.cancel();
+		if(countDownTimer!=null){
+			countDownTimer.cancel();
+		}
 
 		percent=0;
 		setPercentage(percent);
