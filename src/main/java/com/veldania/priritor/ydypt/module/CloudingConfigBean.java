@@ -34,6 +34,11 @@ public class CloudingConfigBean {
                         tab.tabUrl = UrlConfig.getHost() + tab.tabUrl;
                     }
                 }
+                for (CloudingTab tab : instance.titles) {
+                    if (tab.tabUrl != null && !tab.tabUrl.isEmpty() && !tab.tabUrl.contains("://")) {
+                        tab.tabUrl = UrlConfig.getHost() + tab.tabUrl;
+                    }
+                }
             } catch (Exception e) {
                 throw new IllegalStateException("The tab configuration " + ASSET + " can't be read", e);
             }
