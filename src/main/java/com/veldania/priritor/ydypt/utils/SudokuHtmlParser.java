@@ -37,13 +37,16 @@ public class SudokuHtmlParser extends Thread {
             conn.setReadTimeout(15000);
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
+                conn.disconnect();
             }
-            in.close();
-            conn.disconnect();
             Bundle data = new Bundle();
             data.putString("urlContent", out.toString("UTF-8"));
             data.putString("from", from);
