@@ -108,8 +108,8 @@ public final class RequestManager {
         };
         request.addParam("token", token);
         request.addParam("page", String.valueOf(page));
-        request.putExtra("forceCache", fromCache);
         final String cached = fromCache ? CacheManager.getInstance().getString(0L, key, null) : null;
+        request.putExtra("forceCache", cached != null);
         if (cached == null) {
             addRequest(request);
             return;
@@ -153,18 +153,33 @@ public final class RequestManager {
                     new java.io.File(dir).mkdirs();
                     java.io.File file = new java.io.File(dir, url.substring(url.lastIndexOf('/') + 1));
                     java.io.File part = new java.io.File(dir, file.getName() + ".part");
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new java.io.FileOutputStream(part);
                     byte[] buf = new byte[8192];
                     long done = 0;
                     int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                        done += n;
+                    InputStream in = null;
+                    OutputStream out = null;
+                    try {
+                        in = conn.getInputStream();
+                        out = new java.io.FileOutputStream(part);
+                        while ((n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                            done += n;
+                        }
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (java.io.IOException ignored) {
+                            }
+                        }
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (java.io.IOException ignored) {
+                            }
+                        }
+                        conn.disconnect();
                     }
-                    out.close();
-                    in.close();
-                    conn.disconnect();
                     if (!part.renameTo(file)) {
                         throw new java.io.IOException("Cannot save " + file);
                     }
