@@ -42,6 +42,9 @@ public class VoiceRecorder {
                     try {
                         start(path);
                     } catch (IOException | RuntimeException e) {
+                        if (recorder != null) {
+                            recorder.release();
+                        }
                         recorder = null;
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
