@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.veldania.priritor.R;
-import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.module.SubscribedItemInfo;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
 public class SearchResultAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<SuberedItemInfo> items;
+    private final List<SubscribedItemInfo> items;
     private final int layout;
 
-    public SearchResultAdapter(Context context, List<SuberedItemInfo> items, int layout) {
+    public SearchResultAdapter(Context context, List<SubscribedItemInfo> items, int layout) {
         this.context = context;
         this.items = items;
         this.layout = layout;

@@ -2,7 +2,7 @@ package subscribe;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.module.SubscribedItemInfo;
 import com.veldania.priritor.utils.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -17,12 +17,12 @@ public class SubscriptionStore {
     private static final String KEY_ITEMS = "subscribed_items";
     private static final String KEY_INDEX = "subscribed_last_update_index";
 
-    public List<SuberedItemInfo> getItems() {
+    public List<SubscribedItemInfo> getItems() {
         String json = PreferenceUtil.getInstance().getString(KEY_ITEMS, null);
         if (json == null) {
             return null;
         }
-        return new Gson().fromJson(json, new TypeToken<List<SuberedItemInfo>>() {
+        return new Gson().fromJson(json, new TypeToken<List<SubscribedItemInfo>>() {
         }.getType());
     }
 
@@ -30,18 +30,18 @@ public class SubscriptionStore {
         return PreferenceUtil.getInstance().getInt(KEY_INDEX, -1);
     }
 
-    public void saveItems(List<SuberedItemInfo> items) {
+    public void saveItems(List<SubscribedItemInfo> items) {
         PreferenceUtil.getInstance().put(KEY_ITEMS, new Gson().toJson(items));
         PreferenceUtil.getInstance().put(KEY_INDEX, items.size());
     }
 
-    public void removeItem(SuberedItemInfo item) {
-        List<SuberedItemInfo> items = getItems();
+    public void removeItem(SubscribedItemInfo item) {
+        List<SubscribedItemInfo> items = getItems();
         if (items == null) {
             return;
         }
-        List<SuberedItemInfo> kept = new ArrayList<>();
-        for (SuberedItemInfo i : items) {
+        List<SubscribedItemInfo> kept = new ArrayList<>();
+        for (SubscribedItemInfo i : items) {
             if (i.getSrpId() == null || !i.getSrpId().equals(item.getSrpId())) {
                 kept.add(i);
             }

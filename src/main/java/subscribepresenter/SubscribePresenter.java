@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.veldania.priritor.R;
-import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.module.SubscribedItemInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class SubscribePresenter {
     private final Context context;
     private final SubscribeCallback callback;
     private SubscriptionStore store;
-    private final List<SuberedItemInfo> items = new ArrayList<>();
+    private final List<SubscribedItemInfo> items = new ArrayList<>();
     private final List<Boolean> kept = new ArrayList<>();
     private Adapter adapter;
 
@@ -55,9 +55,9 @@ public class SubscribePresenter {
     private void load() {
         items.clear();
         kept.clear();
-        List<SuberedItemInfo> saved = store.getItems();
+        List<SubscribedItemInfo> saved = store.getItems();
         if (saved != null) {
-            for (SuberedItemInfo item : saved) {
+            for (SubscribedItemInfo item : saved) {
                 items.add(item);
                 kept.add(true);
             }
@@ -75,7 +75,7 @@ public class SubscribePresenter {
     }
 
     public void save() {
-        List<SuberedItemInfo> result = new ArrayList<>();
+        List<SubscribedItemInfo> result = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             if (kept.get(i)) {
                 result.add(items.get(i));

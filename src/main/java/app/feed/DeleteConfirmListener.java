@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.veldania.priritor.utils.UserManager;
 
-import im.VoicePlayer;
+import im.DeleteCommentRequest;
 
 import http.HttpRequest;
 import http.HttpResponseListener;
@@ -23,7 +23,7 @@ final class DeleteConfirmListener implements
         dialog.dismiss();
         presenter.showProgress();
 
-        VoicePlayer req = new VoicePlayer(40014, new HttpResponseListener() {
+        DeleteCommentRequest req = new DeleteCommentRequest(40014, new HttpResponseListener() {
             @Override
             public void onHttpStart(HttpRequest request) {
 

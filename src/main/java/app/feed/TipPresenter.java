@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.priritor.special.models.TipModel;
 
-import app.callback.SearchTipDataHolder.SearchTipResultListener;
+import app.callback.SearchTipCallbacks.SearchTipResultListener;
 import http.HttpRequest;
 import http.HttpResponseListener;
 

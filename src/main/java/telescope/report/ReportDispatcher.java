@@ -7,7 +7,7 @@ import java.util.Map;
 public final class ReportDispatcher {
     public static void report(Map<String, String> stringValues, Map<String, Double> numericValues) {
         // The caller's maps are assigned by reference, not copied.
-        LoadingView report = new LoadingView();
+        PageLoadReport report = new PageLoadReport();
         report.stringValues = stringValues;
         report.numericValues = numericValues;
         report.timestamp = System.currentTimeMillis();

@@ -35,7 +35,7 @@ public class ReportsTest {
         Map<String, String> strings = map("activityName", "Main");
         ReportDispatcher.report(strings, map("t", 1.0));
         List<Event> reports = ReportManager.a().getReports();
-        LoadingView report = (LoadingView) reports.get(reports.size() - 1);
+        PageLoadReport report = (PageLoadReport) reports.get(reports.size() - 1);
         assertSame(strings, report.stringValues);
         assertArrayEquals(join(new byte[]{12, 0, 0, 0}, "activityName".getBytes(), new byte[]{4, 0, 0, 0}, "Main".getBytes(),
                 new byte[]{1, 0, 0, 0, 't'}, ONE), report.getBody());

@@ -9,7 +9,7 @@ import com.veldania.priritor.im.services.ImService;
 
 import java.util.List;
 
-import callback.ListCallback;
+import callback.ImGroupListCallback;
 import groupadapter.IMGroupAdapter;
 import request.ImGroupListRequest;
 
@@ -24,14 +24,14 @@ public final class ImGroupPresenter implements HttpResponseListener {
 
     private final Context context;
     private final String orgAlias;
-    private ListCallback.Listener view;
+    private ImGroupListCallback.Listener view;
     private IMGroupAdapter adapter;
     private final int listType;
     private String payType;
     private int page = 1;
 
     public ImGroupPresenter(Context context, String orgAlias, String communityName, String communityLogo,
-                            int listType, ListCallback.Listener view) {
+                            int listType, ImGroupListCallback.Listener view) {
         this.context = context;
         this.orgAlias = orgAlias;
         this.listType = listType;

@@ -26,14 +26,14 @@ import app.business.nav.ImGroupPresenter;
 
 import groupadapter.IMGroupAdapter;
 
-import callback.ListCallback;
+import callback.ImGroupListCallback;
 
 import java.util.List;
 
 /**
  * im群组页面
  */
-public class BusinessIMGroupActivity extends BaseActivity implements View.OnClickListener, ListCallback.Listener {
+public class BusinessIMGroupActivity extends BaseActivity implements View.OnClickListener, ImGroupListCallback.Listener {
 	
 	private LoadingView loadingView;
 	private ImGroupPresenter imGroupPresenter;

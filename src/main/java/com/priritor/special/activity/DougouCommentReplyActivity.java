@@ -80,7 +80,7 @@ import java.util.List;
 
 import imageloader.BitmapTarget;
 
-import navigation.ListUtils;
+import navigation.SrpNavigator;
 
 import http.HttpRequest;
 import http.RequestManager;
@@ -236,7 +236,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                 if (post.getType() - 1 == 1) {
                     AppNavigator.startSrpSearch(DougouCommentReplyActivity.this,post.getSrp_word(), post.getSrp_id(), "");
                 }else{
-                    ListUtils.openSrp(DougouCommentReplyActivity.this,post.getSrp_id(),
+                    SrpNavigator.openSrp(DougouCommentReplyActivity.this,post.getSrp_id(),
                             post.getSrp_word(), post.getSrp_word(), "", "","", 3);
                 }
             }

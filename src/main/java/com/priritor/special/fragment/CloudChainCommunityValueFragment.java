@@ -41,7 +41,7 @@ import com.veldania.priritor.circle.model.CommunityItemData;
 import com.veldania.priritor.circle.view.PagerSlidingTabStrip;
 import com.veldania.priritor.circle.view.PagerSlidingTabStrip1;
 import com.veldania.priritor.fragment.BaseTabFragment;
-import com.veldania.priritor.live.utils.ActivityRouter;
+import com.veldania.priritor.live.utils.LiveNetworkCheck;
 import com.veldania.priritor.utils.DensityUtil;
 import com.veldania.priritor.module.HomeBallBean;
 import com.veldania.priritor.module.JSClick;
@@ -57,7 +57,7 @@ import com.veldania.priritor.utils.BitmapUtils;
 
 import com.priritor.platform.utils.LoginNavigator;
 
-import callback.ListCallback;
+import callback.ImGroupListCallback;
 import app.business.nav.CommunityDataPresenter;
 import app.business.nav.ImGroupPresenter;
 import app.callback.CloudChainCallbacks;
@@ -82,7 +82,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class CloudChainCommunityValueFragment extends BaseTabFragment  implements View.OnClickListener, PagerSlidingTabStrip1.TabStripListener, LoadingView.LoadingListener, ListDataCallback, CarouselCallback, ListCallback.Listener, CloudChainCallbacks.CloudChainListener {
+public class CloudChainCommunityValueFragment extends BaseTabFragment  implements View.OnClickListener, PagerSlidingTabStrip1.TabStripListener, LoadingView.LoadingListener, ListDataCallback, CarouselCallback, ImGroupListCallback.Listener, CloudChainCallbacks.CloudChainListener {
     /**
      * Static, so one one-second double-click window is shared by every instance and by both
      * onClick and the IM group click listener.
@@ -342,7 +342,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
         loadingView.setLoadingListener(this);
         // Without a network, communityPresenter and the IM group presenter are never created in
         // this call; retries go through clickRefresh.
-        if (!ActivityRouter.isNetworkAvailable(context)) {
+        if (!LiveNetworkCheck.isNetworkAvailable(context)) {
             loadingView.showNetError();
         } else {
             communityPresenter = new CommunityDataPresenter(getContext(),this,listType,communityId,communityName,orgAlias);
@@ -664,7 +664,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
             case 150001:
                 // Only failures of 150001 are handled, and only when the network is gone. For
                 // other failures the loading view stays as it is.
-                if (!ActivityRouter.isNetworkAvailable(context)) {
+                if (!LiveNetworkCheck.isNetworkAvailable(context)) {
                     this.loadingView.showNetError();
                 }
                 break;

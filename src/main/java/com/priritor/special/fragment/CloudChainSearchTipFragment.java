@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.gctv.R;
 import com.veldania.priritor.fragment.BaseFragment;
 
-import app.callback.SearchTipDataHolder;
+import app.callback.SearchTipCallbacks;
 import app.feed.TipPresenter;
 import app.redpacket.SearchTipClickListener;
 import app.ui.SearchTipAdapter;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Description:搜索框联想 <br>
  */
-public class CloudChainSearchTipFragment extends BaseFragment implements SearchTipAdapter.OnItemClickListener, SearchTipDataHolder.SearchTipResultListener {
+public class CloudChainSearchTipFragment extends BaseFragment implements SearchTipAdapter.OnItemClickListener, SearchTipCallbacks.SearchTipResultListener {
     private RecyclerView recyclerView;
     private SearchTipAdapter tipAdapter;
     private TipPresenter searchPresenter;

@@ -51,7 +51,7 @@ import com.veldania.priritor.common.utils.CacheManager;
 import com.veldania.priritor.component.HomeTitleView;
 import com.veldania.priritor.module.HomeBallBean;
 import com.veldania.priritor.module.SplashAd;
-import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.module.SubscribedItemInfo;
 import com.veldania.priritor.module.listmodule.BaseInvoke;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.net.HttpResponse;
@@ -91,7 +91,7 @@ import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 import app.form.PullNewManager;
 import app.request.RewardAnimationRequest;
 
-import ball.ActivityRouter;
+import ball.HomeBallAdapter;
 
 import com.veldania.priritor.circle.view.SubscribeDialog;
 
@@ -154,7 +154,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	private ImageView arrowLeft;
 	private ImageView arrowRight;
 	private CirlTitleView titleView;
-	private ActivityRouter ballAdapter;
+	private HomeBallAdapter ballAdapter;
 	private PagerSlidingTabStrip1 tabStrip;
 	private ViewGroup rootView;
 	private Animation leftInAnim;
@@ -512,7 +512,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			}
 
 			titleView.setBackgroundColor(Color.parseColor(ballStyle.getBackColor()));
-			ballAdapter = new ActivityRouter(getActivity(), ballStyle.getClickBeforeColor(), ballStyle.getBackColor());
+			ballAdapter = new HomeBallAdapter(getActivity(), ballStyle.getClickBeforeColor(), ballStyle.getBackColor());
 		} else if (tabType == TAB_BALLS_2) {
 			tabStrip = (PagerSlidingTabStrip1) view.findViewById(R.id.circle_index_indicator);
 			// 修改样式
@@ -552,7 +552,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			titleView.setScrollToListener(this);
 
 			ballLayout = (RelativeLayout) view.findViewById(R.id.ball_layout);
-			ballAdapter = new ActivityRouter(getActivity(), mBallStyle.getClickBeforeColor(), mBallStyle.getBackColor());
+			ballAdapter = new HomeBallAdapter(getActivity(), mBallStyle.getClickBeforeColor(), mBallStyle.getBackColor());
 		} else {
 			if (AppConfig.isIndustryBrain()) {
 				huiaiTitle = (RelativeLayout) view
@@ -940,17 +940,17 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 
 	private void updateSubscribedBalls(List<HomeBallBean> balls) {
 		int fromPosition = findLastFixedIndex(balls); // 从LastFixed后面的开始
-		List<SuberedItemInfo> item = new ArrayList<SuberedItemInfo>();
+		List<SubscribedItemInfo> item = new ArrayList<SubscribedItemInfo>();
 		int size = balls.size();
 		for (int i = fromPosition + 1; i < size; i++) {
 			HomeBallBean ball = balls.get(i);
-			item.add(toSuberedItemInfo(ball));
+			item.add(toSubscribedItemInfo(ball));
 		}
 		subscriptionStore.saveItems(item);
 	}
 
-	private static SuberedItemInfo toSuberedItemInfo(HomeBallBean ball) {
-		SuberedItemInfo info = new SuberedItemInfo();
+	private static SubscribedItemInfo toSubscribedItemInfo(HomeBallBean ball) {
+		SubscribedItemInfo info = new SubscribedItemInfo();
 		info.setSrpId(ball.getSrpId());
 		info.setCategory(ball.getCategory());
 		info.setImage(ball.getImage());
@@ -1054,7 +1054,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			if ((Boolean) request.getExtra("forceCache")) {
 				if (List_new_home.size() > 0) {
 					List<HomeBallBean> List_temp = new ArrayList<HomeBallBean>();
-					List<SuberedItemInfo> list_suber = subscriptionStore.getItems();
+					List<SubscribedItemInfo> list_suber = subscriptionStore.getItems();
 					int fromPosition = subscriptionStore.getLastUpdateIndex();
 					if (list_suber != null
 							&& fromPosition != -1) {
@@ -1075,7 +1075,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 								List_temp.add(List_new_home.get(i));
 							}
 						}
-						for (SuberedItemInfo suberedItemInfo : list_suber) {
+						for (SubscribedItemInfo suberedItemInfo : list_suber) {
 							HomeBallBean bean = new HomeBallBean();
 							bean.setId(suberedItemInfo.getId());
 							bean.setCategory(suberedItemInfo.getCategory());
@@ -1172,7 +1172,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 						temp1.getTitle()
 								+ getString(R.string.subscibe_cancel_success),
 						Toast.LENGTH_LONG);
-				subscriptionStore.removeItem(toSuberedItemInfo(temp1));
+				subscriptionStore.removeItem(toSubscribedItemInfo(temp1));
 				prefs.put("home_update", true);
 				checkUpdateFlags();
 				subscribeDialog.dismiss();
@@ -1184,7 +1184,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 							temp1.getTitle()
 									+ getString(R.string.subscibe_cancel_success),
 							Toast.LENGTH_LONG);
-					subscriptionStore.removeItem(toSuberedItemInfo(temp1));
+					subscriptionStore.removeItem(toSubscribedItemInfo(temp1));
 					prefs.put("home_update", true);
 					checkUpdateFlags();
 					subscribeDialog.dismiss();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import ball.ActivityRouter;
+import ball.HomeBallAdapter;
 
 /**
  * The home's ball carousel: one ball per item of its adapter, the middle one picked. The first
@@ -38,7 +38,7 @@ public class CirlTitleView extends LinearLayout {
 
     private static final int SUBSCRIPTION_COUNT = 1;
 
-    private ActivityRouter adapter;
+    private HomeBallAdapter adapter;
     private int middlePosition;
     private AlphaListener alphaListener;
     private ScrollStateListener scrollStateListener;
@@ -79,7 +79,7 @@ public class CirlTitleView extends LinearLayout {
         return middlePosition;
     }
 
-    public void setAdapter(ActivityRouter adapter) {
+    public void setAdapter(HomeBallAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -18,7 +18,7 @@ import com.veldania.priritor.HomeBackend;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.activity.SearchAllActivity;
-import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.module.SubscribedItemInfo;
 import com.veldania.priritor.platform.ac.SrpWebViewActivity;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.view.CirlTitleView;
@@ -127,7 +127,7 @@ public class PriritorTabCompatFragmentTest {
     @Test
     public void savedSubscriptionsRefreshTheBallsFromTheCache() throws Exception {
         int calls = backend.getCalls().size();
-        SuberedItemInfo mine = new SuberedItemInfo();
+        SubscribedItemInfo mine = new SubscribedItemInfo();
         mine.setTitle("Sports");
         mine.setCategory("srp");
         mine.setSrpId("srp-sports");

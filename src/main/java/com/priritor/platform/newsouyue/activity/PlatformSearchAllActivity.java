@@ -30,14 +30,14 @@ import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.circle.activity.CircleHomeActivity;
 import com.veldania.priritor.common.utils.CacheManager;
 import com.veldania.priritor.utils.StringUtils;
-import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.module.SubscribedItemInfo;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.ChatMoreMenu;
 import searchadapter.SearchResultAdapter;
 
 import searchapi.SearchRequest;
 
-import jsonutil.JsonParser2;
+import jsonutil.JsonConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
     public static boolean isSearching = false;
 
     private ImageView clearButton;
-    List<SuberedItemInfo> mSuggests;
+    List<SubscribedItemInfo> mSuggests;
 
     private View shadowView;
 
@@ -117,7 +117,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         dataFragment = new PlatformSearchDataFragment();
         showFragment = new PlatformSearchShowFragment();
-        mSuggests = new ArrayList<SuberedItemInfo>();
+        mSuggests = new ArrayList<SubscribedItemInfo>();
 
         Intent intent = getIntent();
         source = intent.getStringExtra(SEARCH_SOURCE);
@@ -360,8 +360,8 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
                 // Suggestions are dropped once a search has started, so the list does not pop over
                 // results.
                 if (!isSearching) {
-                    mSuggests = (List<SuberedItemInfo>) JsonParser2.fromJson(httpResponse.getJsonArray(),
-                            new TypeToken<List<SuberedItemInfo>>() {
+                    mSuggests = (List<SubscribedItemInfo>) JsonConverter.fromJson(httpResponse.getJsonArray(),
+                            new TypeToken<List<SubscribedItemInfo>>() {
                             }.getType());
                     setAutoVisibility(View.VISIBLE);
                     autoCompleteList.setBackgroundColor(getResources().getColor(R.color.white));
@@ -375,7 +375,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
 
                             // mSuggests and the adapter are replaced together on each response, so
                             // position indexes the list on screen.
-                            SuberedItemInfo data = mSuggests.get(position);
+                            SubscribedItemInfo data = mSuggests.get(position);
                             if (data.getProdouble() == 1) {
                                 WebActivity.invoke(PlatformSearchAllActivity.this, data.getScene(), "");
 

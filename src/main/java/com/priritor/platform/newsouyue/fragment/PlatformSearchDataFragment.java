@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.WebActivity;
 import com.veldania.priritor.fragment.BaseFragment;
-import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.module.SubscribedItemInfo;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.ui.LoadingView;
 
@@ -24,7 +24,7 @@ import app.request.SearchRequest;
 import http.HttpRequest;
 import http.HttpResponseListener;
 import http.RequestManager;
-import jsonutil.JsonParser2;
+import jsonutil.JsonConverter;
 import searchadapter.SearchResultAdapter;
 
 /**
@@ -36,7 +36,7 @@ public class PlatformSearchDataFragment extends BaseFragment implements HttpResp
 
     private String keyword;
     private ListView list;
-    private final List<SuberedItemInfo> results = new ArrayList<>();
+    private final List<SubscribedItemInfo> results = new ArrayList<>();
 
     /** A new search starts; answers of the earlier ones are dropped. */
     public static void resetSearchState() {
@@ -51,7 +51,7 @@ public class PlatformSearchDataFragment extends BaseFragment implements HttpResp
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                SuberedItemInfo item = results.get(position);
+                SubscribedItemInfo item = results.get(position);
                 WebActivity.invoke(getActivity(), item.getUrl(), item.getTitle());
             }
         });
@@ -94,8 +94,8 @@ public class PlatformSearchDataFragment extends BaseFragment implements HttpResp
             return;
         }
         JsonObject json = new JsonParser().parse((String) request.getResponse()).getAsJsonObject();
-        List<SuberedItemInfo> found = (List<SuberedItemInfo>) JsonParser2.fromJson(new HttpResponse(json).getJsonArray(),
-                new TypeToken<List<SuberedItemInfo>>() {
+        List<SubscribedItemInfo> found = (List<SubscribedItemInfo>) JsonConverter.fromJson(new HttpResponse(json).getJsonArray(),
+                new TypeToken<List<SubscribedItemInfo>>() {
                 }.getType());
         results.clear();
         if (found != null) {

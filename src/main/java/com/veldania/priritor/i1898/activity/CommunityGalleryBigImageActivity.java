@@ -33,7 +33,7 @@ import com.veldania.priritor.i1898.view.gallery.MNViewPager;
 
 import pager.PhotoPagerAdapter;
 
-import common.ContextTransform;
+import common.CircleCropTransform;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,7 +162,7 @@ public class CommunityGalleryBigImageActivity extends BaseActivity implements Ht
         nameText.setText(name);
         Glide.with(context.getApplicationContext()).load(header).apply(new RequestOptions()
                 .placeholder(R.drawable.default_gallery).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .dontAnimate().centerCrop().transform(new Transformation[]{new CenterCrop(), new ContextTransform(context)})
+                .dontAnimate().centerCrop().transform(new Transformation[]{new CenterCrop(), new CircleCropTransform(context)})
         ).into(headerImage);
         // The indicator is 1-based. Example: index 2 of 7 photos shows "3/7".
         numberIndicator.setText((currentIndex + 1) + "/" + photos.size());

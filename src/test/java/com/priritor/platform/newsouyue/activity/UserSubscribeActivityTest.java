@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.veldania.priritor.R;
-import com.veldania.priritor.module.SuberedItemInfo;
+import com.veldania.priritor.module.SubscribedItemInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,8 +29,8 @@ import subscribe.SubscriptionStore;
 @RunWith(RobolectricTestRunner.class)
 public class UserSubscribeActivityTest {
 
-    private static SuberedItemInfo item(String srpId, String title) {
-        SuberedItemInfo info = new SuberedItemInfo();
+    private static SubscribedItemInfo item(String srpId, String title) {
+        SubscribedItemInfo info = new SubscribedItemInfo();
         info.setSrpId(srpId);
         info.setTitle(title);
         return info;
@@ -49,7 +49,7 @@ public class UserSubscribeActivityTest {
         assertEquals("Farm", farm.getText().toString());
         farm.performClick();
         activity.findViewById(R.id.btn_close).performClick();
-        List<SuberedItemInfo> saved = new SubscriptionStore().getItems();
+        List<SubscribedItemInfo> saved = new SubscriptionStore().getItems();
         assertEquals(1, saved.size());
         assertEquals("a", saved.get(0).getSrpId());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

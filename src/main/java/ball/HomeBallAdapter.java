@@ -17,14 +17,14 @@ import java.util.List;
  * The balls of the home carousel: each shows its title in the style's colour; the "+" ball
  * (isSub) opens the subscriptions, the empty places show nothing.
  */
-public class ActivityRouter extends BaseAdapter {
+public class HomeBallAdapter extends BaseAdapter {
 
     private final Activity activity;
     private final int textColor;
     private final int backColor;
     private List<HomeBallBean> balls = new ArrayList<>();
 
-    public ActivityRouter(Activity activity, String clickBeforeColor, String backColor) {
+    public HomeBallAdapter(Activity activity, String clickBeforeColor, String backColor) {
         this.activity = activity;
         this.textColor = Color.parseColor(clickBeforeColor);
         this.backColor = Color.parseColor(backColor);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Callbacks of a community's IM group list.
  */
-public interface ListCallback {
+public interface ImGroupListCallback {
 
     interface Listener {
         void getIMGroupSuccess(List list);

@@ -7,9 +7,9 @@ import http.RequestManager;
 /**
  * Network checks of the live pages.
  */
-public final class ActivityRouter {
+public final class LiveNetworkCheck {
 
-    private ActivityRouter() {
+    private LiveNetworkCheck() {
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -3,7 +3,7 @@ package app.callback;
 /**
  * Callbacks of the search suggestions.
  */
-public interface SearchTipDataHolder {
+public interface SearchTipCallbacks {
 
     interface SearchTipResultListener {
         void onSearchResult(String result);

@@ -6,9 +6,9 @@ import http.HttpResponseListener;
 /**
  * Deletes a comment or reply (40014).
  */
-public class VoicePlayer extends BaseRequest {
+public class DeleteCommentRequest extends BaseRequest {
 
-    public VoicePlayer(int id, HttpResponseListener listener) {
+    public DeleteCommentRequest(int id, HttpResponseListener listener) {
         super(id, listener);
     }
 

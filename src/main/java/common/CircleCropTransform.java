@@ -15,11 +15,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 /** Crops a picture to a circle (avatars). */
-public class ContextTransform extends BitmapTransformation {
+public class CircleCropTransform extends BitmapTransformation {
 
     private static final byte[] ID = "common.ContextTransform".getBytes();
 
-    public ContextTransform(Context context) {
+    public CircleCropTransform(Context context) {
     }
 
     @Override

@@ -11,9 +11,9 @@ import http.HttpResponseListener;
 /**
  * 取用户信息
  */
-public final class UserInfoRequest2 extends BaseRequest {
+public final class PayUserInfoRequest extends BaseRequest {
 
-	public UserInfoRequest2(int what, HttpResponseListener listener) {
+	public PayUserInfoRequest(int what, HttpResponseListener listener) {
 		super(38002, listener);
 	}
 

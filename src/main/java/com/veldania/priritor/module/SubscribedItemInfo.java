@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A subscribed item (a ball of the home carousel or a search suggestion).
  */
-public class SuberedItemInfo implements Serializable {
+public class SubscribedItemInfo implements Serializable {
 
     private long id;
     private String srpId;

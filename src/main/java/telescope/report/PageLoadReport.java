@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.TreeMap;
 
-public final class LoadingView implements ReportData {
+public final class PageLoadReport implements ReportData {
     public long timestamp;
     public Map<String, String> stringValues;
     public Map<String, Double> numericValues;

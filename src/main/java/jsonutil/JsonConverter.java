@@ -8,9 +8,9 @@ import java.lang.reflect.Type;
 /**
  * Turns a JSON tree into the given type.
  */
-public final class JsonParser2 {
+public final class JsonConverter {
 
-    private JsonParser2() {
+    private JsonConverter() {
     }
 
     public static Object fromJson(JsonElement json, Type type) {
