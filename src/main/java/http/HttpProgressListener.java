@@ -5,5 +5,5 @@ package http;
  */
 public interface HttpProgressListener {
 
-    void onHttpProcess(long total, long current);
+    void onHttpProgress(long total, long current);
 }

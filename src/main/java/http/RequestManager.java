@@ -187,7 +187,7 @@ public final class RequestManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressListener.onHttpProcess(length, length);
+                            progressListener.onHttpProgress(length, length);
                         }
                     });
                 } catch (Exception e) {

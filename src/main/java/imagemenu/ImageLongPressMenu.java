@@ -40,7 +40,7 @@ public class ImageLongPressMenu implements HttpResponseListener, HttpProgressLis
     }
 
     @Override
-    public void onHttpProcess(long done, long total) {
+    public void onHttpProgress(long total, long current) {
         Toast.makeText(MainApplication.getInstance(), R.string.down_image_success, Toast.LENGTH_SHORT).show();
     }
 

@@ -6,7 +6,7 @@ package subscribecallback;
 public interface SubscribeCallback {
     void saveFinish(boolean success);
 
-    void GoneLoading();
+    void hideLoading();
 
     void netError();
 }

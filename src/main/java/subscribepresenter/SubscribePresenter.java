@@ -65,7 +65,7 @@ public class SubscribePresenter {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        callback.GoneLoading();
+        callback.hideLoading();
     }
 
     public RecyclerView.Adapter createAdapter(RecyclerView recyclerView) {

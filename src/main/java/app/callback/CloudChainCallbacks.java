@@ -13,7 +13,7 @@ public interface CloudChainCallbacks {
     interface CloudChainListener {
         void onGuideData(CloudChainGuideData data);
 
-        void onAddOrgSucce(String status);
+        void onAddOrgSuccess(String status);
 
         void onCommunityNewsData(List<HomeBallBean> data);
     }

@@ -63,7 +63,7 @@ public final class CloudChainPresenter implements HttpResponseListener {
                 // The raw body string is passed on as the status.
                 case 60003:
                     String status = response.getBodyString();
-                    view.onAddOrgSucce(status);
+                    view.onAddOrgSuccess(status);
                     break;
                 case 60005:
                     JsonArray dataJson = response.getJsonArray();
@@ -91,7 +91,7 @@ public final class CloudChainPresenter implements HttpResponseListener {
         Log.d("1111111", "RedPacketPresenter onHttpError:");
         switch (httpRequest.getRequestId()) {
             case 60003:
-                view.onAddOrgSucce("");
+                view.onAddOrgSuccess("");
                 break;
         }
     }

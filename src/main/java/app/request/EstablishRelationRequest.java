@@ -11,7 +11,7 @@ import http.BaseRequest;
 import http.HttpResponseListener;
 
 public final class EstablishRelationRequest extends BaseRequest {
-	public String url = UrlConfig.getShareToFirend() + "api/yunyueapi/establishRelation";
+	public String url = UrlConfig.getShareToFriendHost() + "api/yunyueapi/establishRelation";
 		
 	/**
 	 * The request id is always 51004; the id argument is ignored.

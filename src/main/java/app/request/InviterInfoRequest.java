@@ -10,7 +10,7 @@ import http.HttpResponseListener;
  * 获取邀请人信息
  */
 public final class InviterInfoRequest extends BaseRequest {
-	public String url = UrlConfig.getShareToFirend() + "api/yunyueapi/getInviterInfo";
+	public String url = UrlConfig.getShareToFriendHost() + "api/yunyueapi/getInviterInfo";
 
 	/**
 	 * The request id is always 51003; the id argument is ignored.

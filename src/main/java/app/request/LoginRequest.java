@@ -73,11 +73,11 @@ public final class LoginRequest extends BaseRequest {
 	@Override
 	public Object parseResponse(HttpRequest request, String res)
 				throws Exception {
-		// When listener is set, a first base parse runs, and any exception it throws is only
+		// When loginCallback is set, a first base parse runs, and any exception it throws is only
 		// logged. The returned value always comes from a second base parse, and that parse's
 		// exceptions propagate.
 		try {
-			if (listener != null) {
+			if (loginCallback != null) {
 				super.parseResponse(request, res);
 			}
 		} catch (Exception e) {
@@ -90,6 +90,6 @@ public final class LoginRequest extends BaseRequest {
 
 	}
 
-	LoginCallback listener;
+	LoginCallback loginCallback;
 
 }

@@ -6,7 +6,7 @@ import http.HttpRequest;
 
 public final class SuperLinkUserInfoRequest extends BaseRequest {
     public String url = baseUrl + "pc/user/super.link.user.info.groovy";
-    Listener listener;
+    Listener superLinkListener;
 
     public SuperLinkUserInfoRequest(int method, HttpResponseListener listener) {
         super(50022, listener);
@@ -37,7 +37,7 @@ public final class SuperLinkUserInfoRequest extends BaseRequest {
         // Errors from this guarded parse are printed and dropped. The value returned below comes
         // from a second parse whose exceptions reach the caller.
         try {
-            if (null != listener)
+            if (null != superLinkListener)
                 super.parseResponse(request, response);
         } catch (Exception e) {
             e.printStackTrace();

@@ -595,7 +595,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 			// later, onPermissionGranted creates the shortcut.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				String[] permissions = new String[]{"com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT"};
-				if (permissionCheck2(permissions))
+				if (checkPermissions(permissions))
 					createDesktopShortcut();
 			} else {
 				createDesktopShortcut();
@@ -749,7 +749,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void setTabViewBageTips(int index, int count) {
+	public void setTabBadgeCount(int index, int count) {
 	}
 
 	public void setCurrentTabByIndex(int index) {
@@ -931,7 +931,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 		// The result has the form
 		// ...m/user/reginvite?s_name=<alias>&pfappname=...&plat_type=...&invited_userid=...&new_app=1&ext=,
 		// ending with an empty ext.
-		String url = UrlConfig.getShareToFirend() + "m/user/reginvite?" + getShareUrlParam() ;
+		String url = UrlConfig.getShareToFriendHost() + "m/user/reginvite?" + getShareUrlParam() ;
 		String title = UserManager.getInstance().getUserName() + "邀请您加入【" + communityName
 				+ "】- " + AppInfo.appName + "APP";
 		return new ShareContent(title, url, shareBitmap, communityInfo != null ? communityInfo.getSlogan() : null, communityLogo) ;

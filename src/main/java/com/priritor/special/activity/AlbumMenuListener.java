@@ -14,7 +14,7 @@ final class AlbumMenuListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.menuDialog.dismiss();
-		if(activity.permissionCheck2(activity.permissions, 101)) {
+		if(activity.checkPermissions(activity.permissions, 101)) {
 			AppNavigator.openImagePicker(activity, activity.imagePaths.size());
 		}
 	}

@@ -12,7 +12,7 @@ final class CameraMenuListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.menuDialog.dismiss();
-		if(activity.permissionCheck2(activity.permissions, 100)) {
+		if(activity.checkPermissions(activity.permissions, 100)) {
 			activity.openCamera();
 		}
 	}

@@ -656,8 +656,8 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 switch (which) {
                     case 0:
                         // The camera needs CAMERA and WRITE_EXTERNAL_STORAGE (request 51). It
-                        // opens only when permissionCheck2 returns true.
-                        if (permissionCheck2(new String[]{
+                        // opens only when checkPermissions returns true.
+                        if (checkPermissions(new String[]{
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, 51)) {
@@ -679,7 +679,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                         break;
                     case 1:
                         // The gallery needs READ_EXTERNAL_STORAGE (request 52).
-                        if (permissionCheck2(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 52)) {
+                        if (checkPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 52)) {
                             Intent i2 = new Intent(Intent.ACTION_PICK);
                             i2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                             startActivityForResult(i2, 21);

@@ -133,7 +133,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 		statusViewLayoutParams.topMargin = marginTop + statusViewLayoutParams.topMargin;
 		statusView.setLayoutParams(statusViewLayoutParams);
 
-        if(permissionCheck2(cameraPermissions)) {
+        if(checkPermissions(cameraPermissions)) {
             initCamera();
         }
 	}

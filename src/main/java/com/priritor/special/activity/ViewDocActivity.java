@@ -139,11 +139,11 @@ public class ViewDocActivity extends BaseActivity implements TbsReaderView.Reade
     };
 
     @Override
-    public void onHttpProcess(long _totle_length, long _cur_length) {
-        LogUtil.log("ViewDocActivity", "正在下载字节数：" + _cur_length + " / " + _totle_length);
+    public void onHttpProgress(long total, long current) {
+        LogUtil.log("ViewDocActivity", "正在下载字节数：" + current + " / " + total);
         // A total of 0, or a current count equal to the total, counts as finished, and the
         // document is then shown.
-        if (_totle_length == 0  || _totle_length == _cur_length)
+        if (total == 0  || total == current)
             handler.sendEmptyMessage(10);
     }
 

@@ -917,7 +917,7 @@ public class CloudChainCommunityValueFragment extends BaseTabFragment  implement
     }
 
     @Override
-    public void onAddOrgSucce(String type) {
+    public void onAddOrgSuccess(String type) {
 
     }
 

@@ -123,7 +123,7 @@ public class SearchAllActivity extends BaseActivity implements
     }
 
     @Override
-    public void setTabViewBageTips(int index, int count) {
+    public void setTabBadgeCount(int index, int count) {
 
     }
 

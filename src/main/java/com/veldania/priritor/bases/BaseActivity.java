@@ -62,15 +62,15 @@ public class BaseActivity extends AppCompatActivity implements HttpResponseListe
         }
     }
 
-    public boolean permissionCheck2(String[] permissions) {
-        return permissionCheck2(permissions, PERMISSION_REQUEST_CODE);
+    public boolean checkPermissions(String[] permissions) {
+        return checkPermissions(permissions, PERMISSION_REQUEST_CODE);
     }
 
     /**
      * True when every permission is granted; otherwise asks for the missing ones, and the answer
      * comes to onPermissionGranted or onPermissionDenied.
      */
-    public boolean permissionCheck2(String[] permissions, int requestCode) {
+    public boolean checkPermissions(String[] permissions, int requestCode) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

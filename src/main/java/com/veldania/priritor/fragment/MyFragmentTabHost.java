@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public class MyFragmentTabHost extends FragmentTabHost {
 
     public interface TabChangeListener {
-        void setTabViewBageTips(int index, int count);
+        void setTabBadgeCount(int index, int count);
 
         boolean checkLogin(String tabId);
     }

@@ -162,7 +162,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	private Animation rightInAnim;
 	private Animation rightOutAnim;
 	private BallPagerAdapter pagerAdapter;
-	private UpdateBroadCastRecever receiver;
+	private UpdateReceiver receiver;
 	private FaceRelativeLayout container;
 	PreferenceUtil prefs = PreferenceUtil.getInstance();
 	public HomeTitleView homeTitle;
@@ -697,7 +697,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		filter.addAction("MA_YI_LIAN_SHOW_ANIM");
 		filter.addAction("com.tuita.sdk.action.priritor");
 		filter.addAction("");
-		receiver = new UpdateBroadCastRecever();
+		receiver = new UpdateReceiver();
 		getActivity().registerReceiver(receiver, filter);
 		
 		if (getResources().getString(R.string.YdyptHeadHide).equals("1")
@@ -1505,7 +1505,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 	}
 
-	public class UpdateBroadCastRecever extends BroadcastReceiver {
+	public class UpdateReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

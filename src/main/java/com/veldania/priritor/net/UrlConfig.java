@@ -39,7 +39,7 @@ public final class UrlConfig {
         return getHost();
     }
 
-    public static String getShareToFirend() {
+    public static String getShareToFriendHost() {
         return getHost();
     }
 

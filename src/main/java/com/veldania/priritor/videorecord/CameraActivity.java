@@ -91,7 +91,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
     public static void invoke(BaseActivity activity, int maxDuration, boolean needUpload, int requestCodeVideoRecord) {
         // Nothing is started when the permission check returns false, so the caller gets no
         // result.
-        if (activity.permissionCheck2(PERMISSION_LIVE)) {
+        if (activity.checkPermissions(PERMISSION_LIVE)) {
             Intent intent = new Intent();
             intent.setClass(activity, CameraActivity.class);
             intent.putExtra("maxDuration", maxDuration);
@@ -106,7 +106,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
      * @param isPic true时照相，false时不需要照相的功能
      */
     public static void invoke(BaseActivity activity, boolean isPic, boolean isFront, int requestCodeVideoRecord) {
-        if (activity.permissionCheck2(PERMISSION_LIVE)) {
+        if (activity.checkPermissions(PERMISSION_LIVE)) {
             Intent intent = new Intent();
             intent.setClass(activity, CameraActivity.class);
             intent.putExtra("isPic", isPic);

@@ -124,7 +124,7 @@ public class UserSubscribeActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void GoneLoading() {
+	public void hideLoading() {
 		loadingController.hideLoading();
 	}
 

@@ -38,7 +38,7 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 	private TextView            mShopName;
 	private TextView             mMoreProfitView;
 
-	private ArrayList<ChuangLianHuiMainListBean.ItemShowListBean> mFristDataList = new ArrayList<>();
+	private ArrayList<ChuangLianHuiMainListBean.ItemShowListBean> mFirstDataList = new ArrayList<>();
 	private ArrayList<ChuangLianHuiMainListBean.ItemShowListBean> mSecondDataList = new ArrayList<>();
 	private String[] firstTitleArray = {
 			"今日会员收入（元）", "累计会员收入（元）",
@@ -50,7 +50,7 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 			"今日会员佣金（元）", "累计",
 			"今日赠送商城积分（个）", "累计"
 	};
-	private ItemAdapter         mFisrstItemAdapter;
+	private ItemAdapter         mFirstItemAdapter;
 	private ItemAdapter              mSecondItemAdapter;
 	private ProfitAdapter				mProfitAdapter;
 
@@ -85,10 +85,10 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 		mFirstRecyclerView.setNestedScrollingEnabled(false);
 		mSecondRecyclerView.setNestedScrollingEnabled(false);
 		mThirdRecyclerView.setNestedScrollingEnabled(false);
-		mFisrstItemAdapter = new ItemAdapter();
+		mFirstItemAdapter = new ItemAdapter();
 		mSecondItemAdapter = new ItemAdapter();
 
-		mFirstRecyclerView.setAdapter(mFisrstItemAdapter);
+		mFirstRecyclerView.setAdapter(mFirstItemAdapter);
 		mSecondRecyclerView.setAdapter(mSecondItemAdapter);
 
 		mProfitAdapter = new ProfitAdapter();
@@ -123,12 +123,12 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 				itemBean.setLeft_value("0.00");
 				itemBean.setSigle(true);
 			}
-			mFristDataList.add(itemBean);
+			mFirstDataList.add(itemBean);
 		}
-		// setItems copies the list into the adapter. Later changes to mFristDataList show only
+		// setItems copies the list into the adapter. Later changes to mFirstDataList show only
 		// after the next setItems call.
-		mFisrstItemAdapter.setItems(mFristDataList);
-		mFisrstItemAdapter.notifyDataSetChanged();
+		mFirstItemAdapter.setItems(mFirstDataList);
+		mFirstItemAdapter.notifyDataSetChanged();
 		int secIndex = 0;
 		for (int i = 0; i < 3; i++) {
 			ChuangLianHuiMainListBean.ItemShowListBean itemBean = new ChuangLianHuiMainListBean.ItemShowListBean();
@@ -203,7 +203,7 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 				}
 				// Both lists are cleared before refilling, because every tab visit delivers
 				// another response. Without this, the rows would pile up.
-				mFristDataList.clear();
+				mFirstDataList.clear();
 				mSecondDataList.clear();
 				// Only the first shop-info entry is shown. Any others are ignored.
 				ChuangLianHuiMainListBean.ShopInfoBean shopInfo = shopInfoBeen.get(0);
@@ -230,10 +230,10 @@ public class ChuanglianHuiMainFragment extends BaseTabFragment implements View.O
 						itemBean.setLeft_value(shopInfo.getCount_withdraw() + "");
 						itemBean.setSigle(true);
 					}
-					mFristDataList.add(itemBean);
+					mFirstDataList.add(itemBean);
 				}
-				mFisrstItemAdapter.setItems(mFristDataList);
-				mFisrstItemAdapter.notifyDataSetChanged();
+				mFirstItemAdapter.setItems(mFirstDataList);
+				mFirstItemAdapter.notifyDataSetChanged();
 				// The title index restarts at 0 for the second group, which uses secondTitleArray
 				// with the same pairing of two titles per row.
 				index = 0;

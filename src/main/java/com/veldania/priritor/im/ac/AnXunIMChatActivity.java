@@ -245,7 +245,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				if (msg.obj instanceof MessageHistory) {
 					if (!isFinishing()) {
 						MessageHistory e = (MessageHistory) msg.obj;
-						msgFaildReceiver(e);
+						markSendFailed(e);
 					}
 				}
 				break;
@@ -294,7 +294,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 	}
 
 	public static void invoke(final BaseActivity activity, int targetType, final long targetId) {
-		if (activity.permissionCheck2(PERMISSION_LIVE)) {
+		if (activity.checkPermissions(PERMISSION_LIVE)) {
 			// On API 23 and up with the float window enabled, the chat is not opened until overlay
 			// permission is granted; only the permission request is made. Without the audio and
 			// camera permissions nothing happens.
@@ -621,7 +621,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		// 设置当前聊天界面会话
 		PushService.setCurrentChat(MainApplication.getInstance(), targetId);
 		JsActionHandler.setCurrentGroupId(targetId);
-		loadBubleData();
+		updateBubbleBadge();
 		PreferenceUtil.getInstance();
 		if (PreferenceUtil.getInstance().getBoolean("showIcon", false)) {
 			showTitleIcon();
@@ -760,7 +760,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		changeToLocalButton.setVisibility(View.VISIBLE);
 	}
 
-	public void loadBubleData() {
+	public void updateBubbleBadge() {
 		// Bubble count of other chats is the stored total minus this chat's unread. Stored 5 and
 		// unread 3 gives 2, which shows the icon if logged in. Stored 3 and unread 3 gives 0,
 		// which hides it.
@@ -867,7 +867,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 					}
 					result.add(0, e);
 					// Rows still at status 0 are remembered by uuid. A later send-success
-					// broadcast or msgFaildReceiver then updates this same row object.
+					// broadcast or markSendFailed then updates this same row object.
 					if (m.getStatus() == 0) {
 						pendingMessages.put(m.getUuid(), e);
 					}
@@ -1104,7 +1104,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				} else if (!isFastDoubleClick()) {
 					LiveServiceManager.enteringRoom = true;
 					changeToLocalButton.setVisibility(View.VISIBLE);
-					if (permissionCheck2(PERMISSION_LIVE)) {
+					if (checkPermissions(PERMISSION_LIVE)) {
 						if (liveManager != null) {
 							liveManager.leaveRoom();
 							liveSuspended = true;
@@ -1897,7 +1897,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		}
 	}
 
-	public void msgFaildReceiver(MessageHistory e) {
+	public void markSendFailed(MessageHistory e) {
 		if (e != null) {
 			// The row stays in pendingMessages, so a later success for the same uuid can still
 			// update it.

@@ -328,7 +328,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				if (msg.obj instanceof MessageHistory && !isFinishing())
 				{
 					MessageHistory msgForFail = (MessageHistory) msg.obj;
-					IMKefuChatActivity.this.msgFaildReceiver(msgForFail);
+					IMKefuChatActivity.this.markSendFailed(msgForFail);
 				}
 				break;
 			case 4:
@@ -997,7 +997,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	{
 		super.onCreate(savedInstanceState);
 		initViews(getIntent());
-		permissionCheck2(cameraPermissions);
+		checkPermissions(cameraPermissions);
 		lastVibrateTime = 0;
 		videoRecorder = OssUploader.create((Context) this).setUploadCallback(this);
 	}
@@ -1089,7 +1089,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		packageFilter.addAction("com.veldania.priritor.zip.delete");
 		this.registerReceiver(packageReceiver, packageFilter);
 
-		loadBubleData();
+		updateBubbleBadge();
 		PreferenceUtil.getInstance();
 		if (PreferenceUtil.getInstance().getBoolean("showIcon", false))
 		{
@@ -1601,7 +1601,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		switch (view.getId())
 		{
 		case 8:
-			if (permissionCheck2(PERMISSION_LIVE))
+			if (checkPermissions(PERMISSION_LIVE))
 			{
 				showVideoSourceDialog();
 			}
@@ -2121,7 +2121,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 
 	private void openImagePicker()
 	{
-		if (permissionCheck2(readPermissions))
+		if (checkPermissions(readPermissions))
 		{
 			Intent intentImagePicker = new Intent(this, CircleSelImgGroupActivity.class);
 			intentImagePicker.putExtra("piclen", 0);
@@ -2131,7 +2131,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 
 	private void takePhoto()
 	{
-		boolean granted = permissionCheck2(cameraPermissions);
+		boolean granted = checkPermissions(cameraPermissions);
 		try
 		{
 			if (granted)
@@ -2842,7 +2842,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		});
 	}
 
-	public void msgFaildReceiver(MessageHistory faildMsg)
+	public void markSendFailed(MessageHistory faildMsg)
 	{
 		if (faildMsg != null)
 		{
@@ -3179,7 +3179,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		context.startActivity(intent);
 	}
 
-	public void loadBubleData()
+	public void updateBubbleBadge()
 	{
 		bubbleUnread = bubblePrefs.getInt("bubblenum", 0) - bubbleCount;
 		if (bubbleUnread > 0 && AppNavigator.isLoggedIn())
