@@ -39,7 +39,7 @@ import com.priritor.special.fragment.CloudChainCommunityValueFragment;
 import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.activity.QRCodeActivity;
-import com.veldania.priritor.activity.TabPageCallback;
+import com.veldania.priritor.activity.ShareTargetListener;
 import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.fragment.MyFragmentTabHost;
 import com.veldania.priritor.im.ac.IMShareActivity;
@@ -93,7 +93,7 @@ import http.RequestManager;
 import appinfo.AppInfo;
 
 public class BusinessCommunityActivity extends BaseActivity implements
-		View.OnClickListener, TabPageCallback, MyFragmentTabHost.TabChangeListener, LoadingView.LoadingListener {
+		View.OnClickListener, ShareTargetListener, MyFragmentTabHost.TabChangeListener, LoadingView.LoadingListener {
 	public static final String COMMUNITY_ID = "community_id";
 	public static final String COMMUNITY_LOGO = "community_logo";
 	public static final String COMMUNITY_NAME = "community_name";
@@ -683,7 +683,7 @@ public class BusinessCommunityActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void loadData(int pos) {
+	public void onShareTargetPicked(int pos) {
 		// Sharing stops here without an sd card, before the network is even checked.
 		if (!ActivityUtils.isSdCardAvailable()) {
 			Toast.makeText(

@@ -68,7 +68,7 @@ import com.priritor.special.views.widget.OnViewPagerListener;
 import com.priritor.special.views.widget.ProgressView;
 import com.tuita.sdk.PlatformInfo;
 import com.veldania.priritor.MainApplication;
-import com.veldania.priritor.activity.TabPageCallback;
+import com.veldania.priritor.activity.ShareTargetListener;
 import com.veldania.priritor.circle.ui.CircleNavigator;
 import com.veldania.priritor.circle.view.KeyboardHeightHelper;
 import com.veldania.priritor.circle.view.KeyboardStatus;
@@ -123,7 +123,7 @@ import http.HttpResponseListener;
 import http.RequestManager;
 
 @SuppressLint("NewApi")
-public class DougouPlayerActivity extends BaseAppCompatActivity implements Handler.Callback, TabPageCallback {
+public class DougouPlayerActivity extends BaseAppCompatActivity implements Handler.Callback, ShareTargetListener {
 
     public static final String BUNDLE_KEY_CID = "cid";
     public static final int DEVICE_COME_FROM = 3;
@@ -1313,7 +1313,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
     }
 
     @Override
-    public void loadData(int index) {
+    public void onShareTargetPicked(int index) {
         if (!ActivityUtils.isSdCardAvailable()) {
             Toast.makeText(MainApplication.getInstance(),
                     getString(R.string.sdcard_exist), Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ import com.veldania.priritor.module.SubscribedItemInfo;
 import com.veldania.priritor.module.listmodule.BaseInvoke;
 import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.net.HttpResponse;
-import com.veldania.priritor.net.NetworkUtil;
+import com.veldania.priritor.net.SudokuUpdateTimeRequester;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.ToastUtil;
 import com.veldania.priritor.ui.webview.CBaseWebView;
@@ -357,7 +357,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		networkUtil = new NetworkUtil(this);
+		updateTimeRequester = new SudokuUpdateTimeRequester(this);
 
 		requestManager = RequestManager.getInstance();
 		if (PreferenceUtil.getInstance().getBoolean("clear_homeball_cache", false)) {
@@ -1982,11 +1982,11 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 	}
 
-	private NetworkUtil networkUtil;
+	private SudokuUpdateTimeRequester updateTimeRequester;
 
 	private void requestSudokuUpdateTime() {
-		networkUtil.setCacheStrategy(2);
-		networkUtil.sendRequest(UrlConfig.sudoku_update_time, true);
+		updateTimeRequester.setCacheStrategy(2);
+		updateTimeRequester.sendRequest(UrlConfig.sudoku_update_time, true);
 	}
 
 	private SudoKuUpdateTime sudokuUpdateTime;

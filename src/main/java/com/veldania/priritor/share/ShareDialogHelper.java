@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veldania.priritor.R;
-import com.veldania.priritor.activity.TabPageCallback;
+import com.veldania.priritor.activity.ShareTargetListener;
 
 /**
  * The share panel: one entry per share target; a tap closes the panel and hands the entry's
@@ -17,11 +17,11 @@ import com.veldania.priritor.activity.TabPageCallback;
 public class ShareDialogHelper {
 
     private final Activity activity;
-    private final TabPageCallback callback;
+    private final ShareTargetListener callback;
     private final String source;
     private Dialog dialog;
 
-    public ShareDialogHelper(Activity activity, TabPageCallback callback, String source) {
+    public ShareDialogHelper(Activity activity, ShareTargetListener callback, String source) {
         this.activity = activity;
         this.callback = callback;
         this.source = source;
@@ -45,7 +45,7 @@ public class ShareDialogHelper {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        callback.loadData(index);
+                        callback.onShareTargetPicked(index);
                     }
                 });
                 panel.addView(item);

@@ -3,7 +3,7 @@ package com.veldania.priritor.activity;
 /**
  * Told which entry of the share panel was picked.
  */
-public interface TabPageCallback {
+public interface ShareTargetListener {
 
-    void loadData(int index);
+    void onShareTargetPicked(int index);
 }

@@ -11,12 +11,12 @@ import http.RequestManager;
  * Asks for the sudoku home's update time on behalf of the home tab and hands the answer to its
  * getSudokuUpdateTimeSuccess, or an error to its onHttpError.
  */
-public class NetworkUtil implements HttpResponseListener {
+public class SudokuUpdateTimeRequester implements HttpResponseListener {
 
     private final PriritorTabCompatFragment fragment;
     private int cacheStrategy;
 
-    public NetworkUtil(PriritorTabCompatFragment fragment) {
+    public SudokuUpdateTimeRequester(PriritorTabCompatFragment fragment) {
         this.fragment = fragment;
     }
 
