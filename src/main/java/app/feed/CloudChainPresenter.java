@@ -50,7 +50,7 @@ public final class CloudChainPresenter implements HttpResponseListener {
     @Override
     public final void onHttpResponse(HttpRequest httpRequest) {
         HttpResponse response = (HttpResponse) httpRequest.getResponse();
-        if (response.getCode() == 200) {
+        if (response.getCode() == HttpResponse.SUCCESS) {
             switch (httpRequest.getRequestId()) {
                 case 60001:
                     JsonObject jsonObject = response.getBody();

@@ -26,7 +26,7 @@ public final class AliyunProfileRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return POST;
     }
 
     /**

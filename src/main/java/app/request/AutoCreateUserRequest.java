@@ -37,6 +37,6 @@ public final class AutoCreateUserRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

@@ -23,7 +23,7 @@ public final class BindMobileRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

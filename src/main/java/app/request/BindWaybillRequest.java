@@ -33,7 +33,7 @@ public final class BindWaybillRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

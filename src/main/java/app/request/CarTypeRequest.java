@@ -36,7 +36,7 @@ public final class CarTypeRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     public static void send(HttpResponseListener listener) {

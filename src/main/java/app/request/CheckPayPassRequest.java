@@ -43,6 +43,6 @@ public final class CheckPayPassRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

@@ -26,7 +26,7 @@ public final class CheckSafeInfoRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

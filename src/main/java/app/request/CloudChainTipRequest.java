@@ -16,7 +16,7 @@ public final class CloudChainTipRequest extends BaseRequest {
     public CloudChainTipRequest(int id, int method, HttpResponseListener resposne) {
         super(60004, resposne);
         url = getHost() + "htip";
-        this.method = 0;
+        this.method = GET;
     }
 
     @Override

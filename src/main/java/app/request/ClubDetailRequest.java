@@ -37,7 +37,7 @@ public final class ClubDetailRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

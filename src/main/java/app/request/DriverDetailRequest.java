@@ -40,7 +40,7 @@ public final class DriverDetailRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

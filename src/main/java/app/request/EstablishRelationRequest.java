@@ -44,7 +44,7 @@ public final class EstablishRelationRequest extends BaseRequest {
 
 	@Override
 	public final int getMethod() {
-		return 0;
+		return GET;
 	}
 
 }

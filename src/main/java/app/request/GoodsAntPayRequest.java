@@ -42,7 +42,7 @@ public final class GoodsAntPayRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return POST;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class GroupInfoRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	public static void requestGroupInfo(int what,

@@ -24,7 +24,7 @@ public final class GroupsByOwnerRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public final class GuessImgsRequest extends BaseRequest {
 	}
 	@Override
 	public final int getMethod() {
-		return 0;
+		return GET;
 	}
 	/**
 	 * Returns the base parsing result, which must be an HttpResponse or the cast throws.

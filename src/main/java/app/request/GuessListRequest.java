@@ -35,7 +35,7 @@ public final class GuessListRequest extends BaseRequest {
 	}
 	@Override
 	public final int getMethod() {
-		return 0;
+		return GET;
 	}
 	@Override
 	public final Object parseResponse(HttpRequest request, String response)

@@ -21,7 +21,7 @@ public final class ImLoginRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

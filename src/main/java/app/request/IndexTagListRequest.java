@@ -34,7 +34,7 @@ public final class IndexTagListRequest extends BaseRequest {
 	
 	@Override
 	public final int getMethod() {
-		return 0; 
+		return GET; 
 	} 
 	@Override
 	public final Object parseResponse(HttpRequest request, String response)

@@ -36,7 +36,7 @@ public final class InviterInfoRequest extends BaseRequest {
 
 	@Override
 	public final int getMethod() {
-		return 0;
+		return GET;
 	}
 
 }

@@ -38,6 +38,6 @@ public final class LaxinInviteRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

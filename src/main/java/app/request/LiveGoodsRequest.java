@@ -73,7 +73,7 @@ public final class LiveGoodsRequest extends BaseRequest{
 
 	@Override
 	public final int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	/**

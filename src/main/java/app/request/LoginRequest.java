@@ -62,7 +62,7 @@ public final class LoginRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return POST;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class PayUserInfoRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public final class ReceiveRedPacketRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

@@ -47,6 +47,6 @@ public final class RedPacketStatusRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

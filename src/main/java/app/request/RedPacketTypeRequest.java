@@ -32,7 +32,7 @@ public final class RedPacketTypeRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

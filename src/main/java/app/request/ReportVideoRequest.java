@@ -42,7 +42,7 @@ public final class ReportVideoRequest extends BaseRequest{
 
 	@Override
 	public final int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	/**

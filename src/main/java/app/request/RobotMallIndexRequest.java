@@ -34,7 +34,7 @@ public final class RobotMallIndexRequest extends BaseRequest {
 
 	@Override
 	public final int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	/**

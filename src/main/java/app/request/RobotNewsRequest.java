@@ -34,7 +34,7 @@ public final class RobotNewsRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class ScavengingLoadingRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

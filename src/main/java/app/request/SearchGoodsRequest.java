@@ -67,7 +67,7 @@ public final class SearchGoodsRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class ShortVideoPostRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

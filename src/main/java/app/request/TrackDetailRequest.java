@@ -38,7 +38,7 @@ public final class TrackDetailRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class UnusualAddRequest extends BaseRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

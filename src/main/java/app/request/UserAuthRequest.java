@@ -103,7 +103,7 @@ public final class UserAuthRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
 }

@@ -57,6 +57,6 @@ public final class UserTypeRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

@@ -25,7 +25,7 @@ public final class VideoCategoriesRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class VideoForwardCountRequest  extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

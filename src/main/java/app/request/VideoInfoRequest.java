@@ -35,7 +35,7 @@ public final class VideoInfoRequest extends BaseRequest{
 
 	@Override
 	public final int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	/**

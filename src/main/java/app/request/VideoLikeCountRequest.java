@@ -29,7 +29,7 @@ public final class VideoLikeCountRequest  extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

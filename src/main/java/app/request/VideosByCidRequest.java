@@ -55,7 +55,7 @@ public final class VideosByCidRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class WaybillDetailRequest extends BaseRequest {
     }
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

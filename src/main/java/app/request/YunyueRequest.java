@@ -31,7 +31,7 @@ public final class YunyueRequest extends BaseRequest {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

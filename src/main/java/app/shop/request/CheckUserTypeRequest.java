@@ -25,7 +25,7 @@ public final class CheckUserTypeRequest extends BaseRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class GetShopIndexRequest extends BaseRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class AddSearchRequest extends BaseRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

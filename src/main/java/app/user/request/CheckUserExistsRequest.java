@@ -23,7 +23,7 @@ public final class CheckUserExistsRequest extends BaseRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class GetHotSearchRequest extends BaseRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

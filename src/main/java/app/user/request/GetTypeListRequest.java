@@ -17,7 +17,7 @@ public final class GetTypeListRequest extends BaseRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class GetWellIndexRequest extends BaseRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

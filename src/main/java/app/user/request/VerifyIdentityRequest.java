@@ -19,7 +19,7 @@ public final class VerifyIdentityRequest extends BaseRequest {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

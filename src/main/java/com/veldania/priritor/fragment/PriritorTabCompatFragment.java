@@ -613,7 +613,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			secondScrollView = (YdySecondScrollView) view.findViewById(R.id.pair_second);
 			secondScrollView.init(activity);
 		}
-		if (tabType == 5) {
+		if (tabType == TAB_WEB_SUB) {
 			webView = (CBaseWebView) view.findViewById(R.id.cover_webview);
 			if (AppConfig.isIndustryBrain()) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
@@ -1358,7 +1358,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	}
 	
 	public final void reloadWebPage() {
-		if (tabType == 5) {
+		if (tabType == TAB_WEB_SUB) {
 			try {
 				webView.resetState();
 				WebUrlStore.saveUrl(getActivity(), getHomeUrl());

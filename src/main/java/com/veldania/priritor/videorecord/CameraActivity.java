@@ -143,7 +143,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
         JCameraView.a(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera");
         if (isPic) {
             //设置只能拍照
-            cameraView.b(257);
+            cameraView.b(JCameraView.BUTTON_STATE_ONLY_CAPTURE);
             //设置提示
             cameraView.b("拍照");
             //设置前置摄像头
@@ -151,7 +151,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
                 cameraView.b();
         } else {
             //设置只能录像
-            cameraView.b(258);
+            cameraView.b(JCameraView.BUTTON_STATE_ONLY_RECORDER);
             //设置提示
             cameraView.b("长按拍摄");
             // 设置录制最大时长,默认15s

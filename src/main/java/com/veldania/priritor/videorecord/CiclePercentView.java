@@ -44,10 +44,9 @@ public class CiclePercentView extends View {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CiclePercentView);
-        // Index 0 and 1 are positions in the CiclePercentView styleable. maxPercent is used as the
-        // outer diameter in dp, default 100.
-        maxPercent = a.getInt(0, 100);
-        progressColor = a.getColor(1, context.getResources().getColor(R.color.recordvideo_progress_color));
+        // maxPercent is used as the outer diameter in dp, default 100.
+        maxPercent = a.getInt(R.styleable.CiclePercentView_percentMax, 100);
+        progressColor = a.getColor(R.styleable.CiclePercentView_percentProgressColor, context.getResources().getColor(R.color.recordvideo_progress_color));
 
         //回收TypedArray
         a.recycle();

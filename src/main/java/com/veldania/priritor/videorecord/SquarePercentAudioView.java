@@ -80,10 +80,10 @@ public class SquarePercentAudioView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CiclePercentView);
 		// maxValue is used as the ring's side length in dp, not as a progress maximum. It defaults
 		// to 100.
-		maxValue = a.getInt(0, 100);
+		maxValue = a.getInt(R.styleable.CiclePercentView_percentMax, 100);
 		
-		foregroundColor = a.getColor(1, getResources().getColor(R.color.recordvideo_progress_color));
-		backgroundColor = a.getColor(2, getResources().getColor(R.color.recordvideo_progress_bg_color));
+		foregroundColor = a.getColor(R.styleable.CiclePercentView_percentProgressColor, getResources().getColor(R.color.recordvideo_progress_color));
+		backgroundColor = a.getColor(R.styleable.CiclePercentView_percentRingBgColor, getResources().getColor(R.color.recordvideo_progress_bg_color));
 		a.recycle();
 		initPaints();
 	}
