@@ -12,8 +12,8 @@ public final class CityListRequest extends BaseRequest {
      */
     public static final String url = getApiHost() + "interface/getCitys";
 
-    public CityListRequest(int id, HttpResponseListener resposne) {
-        super(38004, resposne);
+    public CityListRequest(int id, HttpResponseListener listener) {
+        super(38004, listener);
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class CloudChainTipRequest extends BaseRequest {
     private int method;
 
     // The request id and method are fixed; the id and method arguments are not used.
-    public CloudChainTipRequest(int id, int method, HttpResponseListener resposne) {
-        super(60004, resposne);
+    public CloudChainTipRequest(int id, int method, HttpResponseListener listener) {
+        super(60004, listener);
         url = getHost() + "htip";
         this.method = GET;
     }

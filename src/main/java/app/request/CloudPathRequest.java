@@ -17,8 +17,8 @@ public final class CloudPathRequest extends BaseRequest {
      * The URL is the HTTPS cloud host with subPath appended as given, so subPath must supply any
      * separator the host lacks.
      */
-    public CloudPathRequest(int id, int method, HttpResponseListener resposne, String subPath) {
-        super(id, resposne);
+    public CloudPathRequest(int id, int method, HttpResponseListener listener, String subPath) {
+        super(id, listener);
        host = UrlConfig.getCloudingHost_HTTPS();
         path = subPath;
         this.method = method;

@@ -6,9 +6,9 @@ import http.HttpResponseListener;
 public final class CommentReportRequest extends BaseRequest{
 	private String path;
 		
-	public CommentReportRequest(int id, HttpResponseListener resposne) {
+	public CommentReportRequest(int id, HttpResponseListener listener) {
 		
-		super(20001, resposne);
+		super(20001, listener);
 		path = "comment/report.groovy";
 	}
 

@@ -17,9 +17,9 @@ public final class DeleteVideoRequest extends BaseRequest{
 	/**
 	 * The request id is always 100010; the id argument is ignored.
 	 */
-	public DeleteVideoRequest(int id, HttpResponseListener resposne) {
+	public DeleteVideoRequest(int id, HttpResponseListener listener) {
 		
-		super(100010, resposne);
+		super(100010, listener);
 		url = getVideoHost() + "interface/delVideo";
 	}
 

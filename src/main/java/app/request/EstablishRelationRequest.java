@@ -16,9 +16,9 @@ public final class EstablishRelationRequest extends BaseRequest {
 	/**
 	 * The request id is always 51004; the id argument is ignored.
 	 */
-	public EstablishRelationRequest(int id, HttpResponseListener resposne) {
+	public EstablishRelationRequest(int id, HttpResponseListener listener) {
 		
-		super(51004, resposne);
+		super(51004, listener);
 	}
 
 	@Override

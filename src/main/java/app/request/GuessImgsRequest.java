@@ -12,9 +12,9 @@ public final class GuessImgsRequest extends BaseRequest {
 	/**
 	 * The request id is always 36004; the id argument is ignored.
 	 */
-	public GuessImgsRequest(int id, HttpResponseListener resposne) {
+	public GuessImgsRequest(int id, HttpResponseListener listener) {
 		
-		super(36004, resposne);
+		super(36004, listener);
 	}
 
 	@Override

@@ -13,9 +13,9 @@ public final class GuessListRequest extends BaseRequest {
 	/**
 	 * Private, so requests are built and queued only through sendGuessList.
 	 */
-	private GuessListRequest(int id, HttpResponseListener resposne) {
+	private GuessListRequest(int id, HttpResponseListener listener) {
 		
-		super(id, resposne);
+		super(id, listener);
 	}
 
 	@Override

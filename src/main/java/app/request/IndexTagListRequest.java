@@ -13,9 +13,9 @@ public final class IndexTagListRequest extends BaseRequest {
 	/**
 	 * The request id is always 36005; the id argument is ignored.
 	 */
-	public IndexTagListRequest(int id, HttpResponseListener resposne) {
+	public IndexTagListRequest(int id, HttpResponseListener listener) {
 		
-		super(36005, resposne);
+		super(36005, listener);
 	}
 
 	@Override

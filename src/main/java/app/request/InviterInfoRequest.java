@@ -15,9 +15,9 @@ public final class InviterInfoRequest extends BaseRequest {
 	/**
 	 * The request id is always 51003; the id argument is ignored.
 	 */
-	public InviterInfoRequest(int id, HttpResponseListener resposne) {
+	public InviterInfoRequest(int id, HttpResponseListener listener) {
 
-		super(51003, resposne);
+		super(51003, listener);
 	}
 
 	@Override

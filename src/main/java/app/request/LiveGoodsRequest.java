@@ -23,9 +23,9 @@ public final class LiveGoodsRequest extends BaseRequest{
 	private String page;
 	private String pfAppName;
 
-	public LiveGoodsRequest(Context context, int id, HttpResponseListener resposne) {
+	public LiveGoodsRequest(Context context, int id, HttpResponseListener listener) {
 
-		super(id, resposne);
+		super(id, listener);
 		this.context = context;
 
 	}

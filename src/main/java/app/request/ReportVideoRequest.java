@@ -18,9 +18,9 @@ public final class ReportVideoRequest extends BaseRequest{
 	/**
 	 * The request id is always 100011; the id argument is ignored.
 	 */
-	public ReportVideoRequest(int id, HttpResponseListener resposne) {
+	public ReportVideoRequest(int id, HttpResponseListener listener) {
 		
-		super(100011, resposne);
+		super(100011, listener);
 		url = getVideoHost() + "interface/reportVideo";
 	}
 

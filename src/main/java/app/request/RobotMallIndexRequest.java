@@ -13,9 +13,9 @@ import http.HttpRequest;
 public final class RobotMallIndexRequest extends BaseRequest {
 	public String url;
 	
-	public RobotMallIndexRequest(int id, HttpResponseListener resposne) {
+	public RobotMallIndexRequest(int id, HttpResponseListener listener) {
 		
-		super(id, resposne);
+		super(id, listener);
 		url = getMallHost() + "api/yunyue/homeApi.php?act=1";
 	}
 

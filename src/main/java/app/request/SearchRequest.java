@@ -12,8 +12,8 @@ public final class SearchRequest extends BaseRequest {
     /**
      * The request id is always 10000; the id argument is ignored.
      */
-    public SearchRequest(int id, HttpResponseListener resposne) {
-        super(10000, resposne);
+    public SearchRequest(int id, HttpResponseListener listener) {
+        super(10000, listener);
         url = getApiHost() + "ZsorgCli/search";
     }
     /**

@@ -17,9 +17,9 @@ public final class VideoInfoRequest extends BaseRequest{
 	/**
 	 * The request id is always 100008; the id argument is ignored.
 	 */
-	public VideoInfoRequest(int id, HttpResponseListener resposne) {
+	public VideoInfoRequest(int id, HttpResponseListener listener) {
 		
-		super(100008, resposne);
+		super(100008, listener);
 		url = getVideoHost() + "Interface/getVideoInfoById";
 	}
 
