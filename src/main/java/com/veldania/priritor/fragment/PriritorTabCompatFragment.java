@@ -1239,8 +1239,8 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public final void onScrollStateChanged(int arg0) {
-		if (arg0 == 1) {
+	public final void onScrollStateChanged(int state) {
+		if (state == 1) {
 			MobclickAgent.onEvent(getActivity(),
 					"ball_slide");
 		}
@@ -1554,8 +1554,8 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		pageScrollState = arg0;
+	public void onPageScrollStateChanged(int state) {
+		pageScrollState = state;
 		container.setTouchEnabled(false);
 		if (pageScrollState == 1) {
 			// dragging
@@ -1595,16 +1595,16 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (tabType == TAB_BALLS_2) {
-			tabStrip.onPageScrolled(arg0, arg1, arg2);
+			tabStrip.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 		if (pendingSkip > 0) {
 			pendingSkip--;
 		} else {
 			if (pageDragging == 1) {
-				titleView.onPagerScrolled(true, arg0, arg1);
-				lastPosition = arg0;
+				titleView.onPagerScrolled(true, position, positionOffset);
+				lastPosition = position;
 				int curindex = lastPosition;
 				if (lastPosition == currentPage) {
 					curindex = lastPosition + 1;
@@ -1612,11 +1612,11 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 				boolean curEnabled = isPositionEnabled(curindex);
 				boolean fieldEnabled = currentEnabled;
 				float alphaA = (!curEnabled || fieldEnabled) ? 1.0f
-						: lastPosition < currentPage ? (1 - arg1) : arg1;
+						: lastPosition < currentPage ? (1 - positionOffset) : positionOffset;
 				float alphaB = (!curEnabled && !fieldEnabled) ? 0f : (curEnabled && fieldEnabled) ? 1f
 						: alphaA;
 				setAddButtonAlpha((curEnabled || !fieldEnabled) ? alphaB
-						: lastPosition < currentPage ? arg1 : (1 - arg1));
+						: lastPosition < currentPage ? positionOffset : (1 - positionOffset));
 			}
 		}
 	}
@@ -1656,10 +1656,10 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		int middleid = titleView.getMiddlePosition();
-		if (arg0 < homeBalls.size()) {
-			HomeBallBean homeballbean = homeBalls.get(arg0);
+		if (position < homeBalls.size()) {
+			HomeBallBean homeballbean = homeBalls.get(position);
 			if (!ballClicked) {
 				if (middleid < middlePosition) {
 					MobclickAgent.onEvent(getActivity(),"ball_left_selected");
@@ -1675,7 +1675,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			}
 			ballClicked = false;
 			MobclickAgent.onEvent(getActivity(), "");
-			currentPage = arg0;
+			currentPage = position;
 			currentEnabled = checkBallEnabled(currentPage);
 			if (currentEnabled) {
 				addButton.setEnabled(currentEnabled);

@@ -2011,7 +2011,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                 // The key listener swallows every key, so Back cannot close the dialog.
                 giveDrinkDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         return true;
                     }
                 });

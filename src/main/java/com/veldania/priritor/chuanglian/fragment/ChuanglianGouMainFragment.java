@@ -652,7 +652,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		 * failure is only logged.
 		 */
 		@Override
-		public final void destroyItem(ViewGroup container, int position, Object arg2) {
+		public final void destroyItem(ViewGroup container, int position, Object object) {
 			try {
 				View v = viewsByPosition.get(position);
 				if (v != null) {
@@ -716,8 +716,8 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		}
 
 		@Override
-		public final boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public final boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		private int pendingRefreshCount = 0;

@@ -455,7 +455,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		}
 
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 		{
 		}
 	};
@@ -843,9 +843,9 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0)
+	public void afterTextChanged(Editable s)
 	{
-		if (arg0.length() > 0)
+		if (s.length() > 0)
 		{
 			addButton.setVisibility(View.INVISIBLE);
 			sendButton.setVisibility(View.VISIBLE);
@@ -866,7 +866,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 
 		if (targetType == 1)
 		{
-			String data = arg0.toString();
+			String data = s.toString();
 
 			if (null != data && lastTextLength <= data.length())
 			{
@@ -955,16 +955,16 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	}
 
 	@Override
-	public void emojiItemClick(Emoji arg0)
+	public void emojiItemClick(Emoji emoji)
 	{
-		if (arg0.getResId() == R.drawable.btn_msg_facedelete_selector)
+		if (emoji.getResId() == R.drawable.btn_msg_facedelete_selector)
 		{
 			int selection = inputEdit.getSelectionStart();
 			String text = inputEdit.getText().toString();
 			if (selection > 0)
 			{
-				String text2 = text.substring(selection - 1, selection);
-				if ("]".equals(text2))
+				String charBefore = text.substring(selection - 1, selection);
+				if ("]".equals(charBefore))
 				{
 					int start = text.lastIndexOf("[", selection - 1);
 					if (start >= 0)
@@ -976,10 +976,10 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 				inputEdit.getText().delete(selection - 1, selection);
 			}
 		}
-		if (!TextUtils.isEmpty(arg0.getText()))
+		if (!TextUtils.isEmpty(emoji.getText()))
 		{
 			EmojiHelper.getInstance();
-			SpannableString spannableString = EmojiHelper.createSpan(this, arg0.getResId(), arg0.getText());
+			SpannableString spannableString = EmojiHelper.createSpan(this, emoji.getResId(), emoji.getText());
 
 			int index = inputEdit.getSelectionStart();
 			Editable edit = inputEdit.getText();

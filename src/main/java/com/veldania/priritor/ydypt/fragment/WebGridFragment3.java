@@ -109,7 +109,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         webView.setJSClickListener(this);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 WebView.HitTestResult htr = webView.getHitTestResult();
                 if (htr.getType() == WebView.HitTestResult.IMAGE_TYPE || htr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     new ImageLongPressMenu(getActivity(), (htr.getExtra())).show();
