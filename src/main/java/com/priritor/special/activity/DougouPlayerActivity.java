@@ -1053,7 +1053,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
 
     final void requestVideoPage() {
         VideosByCidRequest request = new VideosByCidRequest(100002, this);
-        request.setCategoryPageKeywordOrg(cid, pageIndex, StringUtils.isEmpty((Object) keyword) ? "" : keyword, orgAlias);
+        request.setCategoryPageKeywordOrg(cid, pageIndex, StringUtils.isEmpty(keyword) ? "" : keyword, orgAlias);
         RequestManager.getInstance().addRequest(request);
     }
 

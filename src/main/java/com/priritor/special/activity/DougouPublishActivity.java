@@ -559,7 +559,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 VODUploadClient h1 = vodUploadClient;
                 String s1 = videoPath;
                 VodInfo info = new VodInfo();
-                if (StringUtils.isNotEmpty((Object) defaultTitle)) {
+                if (StringUtils.isNotEmpty(defaultTitle)) {
                     // After encoding, each "+" is replaced with "%2B" so it is not read back as a
                     // space on decode.
                     String s2 = StringUtils.encode(defaultTitle);
@@ -806,7 +806,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
             try {
                 String fileName = OssHelper.createObjectKey(MainApplication.getInstance());
                 String imgRemoteUrl = OssClient.uploadFile(file, OssHelper.getBucketName(), fileName, OssHelper.getEndpoint());
-                if (StringUtils.isEmpty((Object) imgRemoteUrl)) {
+                if (StringUtils.isEmpty(imgRemoteUrl)) {
                     imgRemotePath = null;
                 } else {
                     // The public URL is built from the same bucket, object key and endpoint used
@@ -853,7 +853,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                         if (!imgPath.toLowerCase().contains("http:")) {
                             imgRemoteUrl = uploader.uploadToOss(imgFile);
                         }
-                        if (StringUtils.isEmpty((Object) imgRemoteUrl)) {
+                        if (StringUtils.isEmpty(imgRemoteUrl)) {
                             break;
                         }
                         uploadedUrls.add(i, imgRemoteUrl);

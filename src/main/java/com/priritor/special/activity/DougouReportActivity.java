@@ -278,7 +278,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 			if (photoUri != null) {
 				String url = ActivityUtils.getPath(photoUri, this);
 				int degree = 0;
-				if (!StringUtils.isEmpty((Object) url)) {
+				if (!StringUtils.isEmpty(url)) {
 					degree = BitmapUtils.readPictureDegree(url);
 				}
 				Matrix matrix = new Matrix();
@@ -307,7 +307,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 			return;
 		}
 		for (String string : list) {
-			if (!StringUtils.isEmpty((Object) string)) {
+			if (!StringUtils.isEmpty(string)) {
 				imagePaths.add(string);
 			}
 		}
@@ -481,7 +481,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 						if (!file.getAbsolutePath().toLowerCase().contains("http:")) {
 							path = uploader.uploadFile(file);
 						}
-						if (StringUtils.isEmpty((Object) path)) {
+						if (StringUtils.isEmpty(path)) {
 							break;
 						} else {
 							// 将图片的路径连接为string传到服务器

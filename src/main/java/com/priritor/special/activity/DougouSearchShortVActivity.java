@@ -147,13 +147,13 @@ public class DougouSearchShortVActivity extends BaseAppCompatActivity implements
 			historyFragment.showHistoryView();
 		}
 		
-		if(StringUtils.isEmpty((Object) keyword)){
+		if(StringUtils.isEmpty(keyword)){
 			return;
 		}
 
 		keyword = keyword.trim();
 		String history = CacheManager.getInstance().getString(0, SEARCH_HISTORY, null);
-		if (!StringUtils.isEmpty((Object) history)) {
+		if (!StringUtils.isEmpty(history)) {
 			history += ",";
 		} else {
 			history = "";

@@ -143,10 +143,10 @@ public class DougouSearchShortVHomeActivity extends BaseAppCompatActivity implem
         // History is one comma-joined string under SEARCH_HISTORY, and each keyword goes on the
         // end: "a,b" plus "c" becomes "a,b,c". Empty keywords are skipped; a repeated keyword is
         // appended again.
-        if (!StringUtils.isEmpty((Object) keyword)) {
+        if (!StringUtils.isEmpty(keyword)) {
             keyword = keyword.trim();
             String res = CacheManager.getInstance().getString(0, SEARCH_HISTORY, null);
-            if (!StringUtils.isEmpty((Object) res)) {
+            if (!StringUtils.isEmpty(res)) {
                 res = res + ",";
             } else {
                 res = "";

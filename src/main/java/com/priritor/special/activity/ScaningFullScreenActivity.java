@@ -352,7 +352,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 				YunTongUploadBarCodeActivity.invoke(ScaningFullScreenActivity.this, result, orderId);
 			}
 			finish();
-		} else if (!StringUtils.isEmpty((Object) result)) {
+		} else if (!StringUtils.isEmpty(result)) {
 			Intent intent = null;
 			String labelIds = getQueryParam("iid", scResult);
 			String chat_id = getQueryParam("uid", scResult);
@@ -608,7 +608,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 			JsonObject js = resp.getBody();
 			String type = js.get("type").getAsString();
 			String jump = js.get("jump").getAsString();
-			if (StringUtils.isNotEmpty((Object) type) && type.equals("blank")) {
+			if (StringUtils.isNotEmpty(type) && type.equals("blank")) {
 				showResultPage(jump);
 			} else {
 				AppNavigator.openWebPage((Context) ScaningFullScreenActivity.this, jump, "interactWeb");
@@ -621,7 +621,7 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 
 	@Override
 	public void onHttpError(HttpRequest httpRequest) {
-		if (StringUtils.isNotEmpty((Object) lastResult)) {
+		if (StringUtils.isNotEmpty(lastResult)) {
 			showResultPage(lastResult);
 			lastResult = null;
 		}

@@ -481,7 +481,7 @@ public class CloudChainHomePageTabFragment extends BaseTabFragment implements Vi
     public void onCarouselClick(BusinessCarouseImageBean data, int position) {
         // Items with an empty link are ignored, even live and circle items that never use the
         // link.
-        if (data == null || StringUtils.isEmpty((Object) data.getLink())) {
+        if (data == null || StringUtils.isEmpty(data.getLink())) {
             return;
         }
 

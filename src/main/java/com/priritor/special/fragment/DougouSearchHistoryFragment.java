@@ -78,7 +78,7 @@ public class DougouSearchHistoryFragment extends BaseFragment {
         historyList = new ArrayList();
         String history = CacheManager.getInstance().getString(0L, historyKey, (String) null);
         String[] hisArray;
-        if(history != null && !StringUtils.isEmpty((Object) history)) {
+        if(history != null && !StringUtils.isEmpty(history)) {
             hisArray = history.split(",");
 
             // Walks from the end so the newest entries come first. Each term keeps its newest
@@ -113,7 +113,7 @@ public class DougouSearchHistoryFragment extends BaseFragment {
                     // Reverses again so the stored string stays oldest first, which is the order
                     // loadHistory expects.
                     for (int i = historyList.size() - 1; i >= 0; i--) {
-                        if (!StringUtils.isEmpty((Object) temp)) {
+                        if (!StringUtils.isEmpty(temp)) {
                             temp += ",";
                         }
                         temp += historyList.get(i);

@@ -35,7 +35,7 @@ public class DougouSearchVideoHistoryFragment extends BaseFragment {
         // stored as "a,b,c".
         for (int i = fragment.historyItems.size() - 1; i >= 0; i--) {
             // A comma goes before every entry except the first.
-            if (!StringUtils.isEmpty((Object) s)) {
+            if (!StringUtils.isEmpty(s)) {
                 s += ",";
             }
             s += fragment.historyItems.get(i);
@@ -74,7 +74,7 @@ public class DougouSearchVideoHistoryFragment extends BaseFragment {
         historyItems = new ArrayList<String>();
         String s = CacheManager.getInstance().getString(0L, historyKey, null);
         // A missing entry (null) and an empty string both give an empty list.
-        if (s != null && !StringUtils.isEmpty((Object) s)) {
+        if (s != null && !StringUtils.isEmpty(s)) {
             String[] split = s.split(",");
             // Reading backwards turns the stored order into newest first, and the newest copy of a
             // duplicate wins; "a,b,a" loads as [a, b].

@@ -336,12 +336,12 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
      * For example, "a" then "b" gives "a,b". Empty keywords are skipped.
      */
     public void saveHistory(String keywords) {
-        if (StringUtils.isEmpty((Object) keywords))
+        if (StringUtils.isEmpty(keywords))
             return;
         String historyString = CacheManager.getInstance().getString(0L, "searchHistory", null);
         String historyTemp = "";
 
-        if (!StringUtils.isEmpty((Object) historyString))
+        if (!StringUtils.isEmpty(historyString))
             historyTemp += historyString + ",";
 
         historyTemp += keywords;

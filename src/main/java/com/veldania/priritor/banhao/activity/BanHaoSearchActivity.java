@@ -256,7 +256,7 @@ public class BanHaoSearchActivity extends BaseActivity implements TextWatcher, O
      */
     public void saveHistory(String word) {
 
-        if (StringUtils.isEmpty((Object) word)) {
+        if (StringUtils.isEmpty(word)) {
             return;
         }
         word = word.trim();
@@ -264,7 +264,7 @@ public class BanHaoSearchActivity extends BaseActivity implements TextWatcher, O
         String history;
         history = CacheManager.getInstance().getString(0L, "searchHistory", null);
 
-        if (StringUtils.isEmpty((Object) history)) {
+        if (StringUtils.isEmpty(history)) {
             history = "";
         } else {
             history += ",";

@@ -113,7 +113,7 @@ public class CLGSelectCityActivity extends BaseAppCompatActivity implements View
         String cityname = PreferenceUtil.getInstance().getString("KEY_CITY",
                 "北京");
         // An empty stored city falls back to "北京", as does a missing key.
-        if (StringUtils.isEmpty((Object) cityname)) {
+        if (StringUtils.isEmpty(cityname)) {
             cityname = "北京";
         } else {
             // A trailing "市" is dropped, so "北京市" shows as "北京". This is the text returned when

@@ -204,7 +204,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		PreferenceUtil.getInstance();
 		// A stored empty string falls back to the same default as a missing key.
 		String cityToUse = PreferenceUtil.getInstance().getString("KEY_CITY", "北京");
-		if (StringUtils.isEmpty((Object) cityToUse)) {
+		if (StringUtils.isEmpty(cityToUse)) {
 			cityToUse = "北京";
 		}
 
@@ -220,7 +220,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 
 		// The cached JSON is wrapped in HttpResponse so its body has the same shape as a network
 		// response. A parse failure is only logged, and the spinner is not shown in that case.
-		if (!StringUtils.isEmpty((Object) cachedResponse)) {
+		if (!StringUtils.isEmpty(cachedResponse)) {
 			try {
 				JsonObject body = new HttpResponse((JsonObject) new JsonParser().parse(cachedResponse)).getBody();
 				ChuangLianGouMainListBean responseObject = new Gson().fromJson(body, ChuangLianGouMainListBean.class);
@@ -452,7 +452,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 		// empty city always requests. lastRequestedCity is set before the 200 ms delay, so
 		// repeated calls for the same city inside that window queue only one request. The posted
 		// runnable reads cityName when it runs, not when it was posted.
-		boolean shouldRequest = NetworkUtil.isNetworkAvailable() && (StringUtils.isEmpty((Object) cityName) || !cityName.equals(lastRequestedCity));
+		boolean shouldRequest = NetworkUtil.isNetworkAvailable() && (StringUtils.isEmpty(cityName) || !cityName.equals(lastRequestedCity));
 		if (shouldRequest) {
 			lastRequestedCity = cityName;
 			new Handler().postDelayed(new Runnable() {
@@ -489,7 +489,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 	}
 
 	private void openUrl(String url, String title) {
-		if (StringUtils.isEmpty((Object) url)) {
+		if (StringUtils.isEmpty(url)) {
 			return;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -424,7 +424,7 @@ public class CommunityGalleryActivity extends BaseActivity implements View.OnCli
                     if(imageFileUri != null){
                         String picPath = ActivityUtils.getPath(imageFileUri, this);
                         int orientation = 0;
-                        if(!StringUtils.isEmpty((Object) picPath)) {
+                        if(!StringUtils.isEmpty(picPath)) {
                             orientation = BitmapUtils.readPictureDegree(picPath);
                         }
 

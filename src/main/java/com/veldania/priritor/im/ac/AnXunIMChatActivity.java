@@ -563,7 +563,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 					Log.e("recirdaudioEnd", "2");
 					// Only a non-empty path with nonzero length and a non-empty file is sent. Type
 					// 1210 marks a whisper voice message, 12 a normal one.
-					if (!StringUtils.isEmpty((Object) fileLocalPath) && voiceLength != 0) {
+					if (!StringUtils.isEmpty(fileLocalPath) && voiceLength != 0) {
 						if(new File(fileLocalPath).length()>0){
 							Log.e("recirdaudioEnd", "3-1");
 							ChatMsgEntity m = getEntity();

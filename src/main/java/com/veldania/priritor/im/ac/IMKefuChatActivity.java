@@ -1221,7 +1221,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			fromBusinessPage = intent.getBooleanExtra("from_business_page", false);
 			fromSearch = intent.getBooleanExtra("FROM_SEARCH_TARGET", false);
 			String org_aliasTemp = intent.getStringExtra("org_alias");
-			if (!StringUtils.isEmpty((Object) org_aliasTemp))
+			if (!StringUtils.isEmpty(org_aliasTemp))
 			{
 				orgAlias = org_aliasTemp;
 			}
@@ -1459,8 +1459,8 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 							for (int i = 0; i < friend.getUsers().size(); i++)
 							{
 								UserBean bean = new UserBean();
-								bean.setUid(((UserBean) friend.getUsers().get(i)).getUid());
-								bean.setNick(((UserBean) friend.getUsers().get(i)).getNick());
+								bean.setUid(friend.getUsers().get(i).getUid());
+								bean.setNick(friend.getUsers().get(i).getNick());
 								setAtFriend(bean);
 							}
 							draftAtJson = "";
@@ -1488,25 +1488,24 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 							List<UserBean> atUsers = friend.getUsers();
 							for (int i = 0; i < atUsers.size(); i++)
 							{
-								long uid = ((UserBean) atUsers.get(i)).getUid();
-								((UserBean) atUsers.get(i)).getNick();
+								long uid = atUsers.get(i).getUid();
 								GroupMembers members = ImService.getInstance().getGroupMember(group.getGroup_id(), uid);
 								Contact comContact = ImService.getInstance().getContact(uid);
 								if (comContact != null && !TextUtils.isEmpty(comContact.getNick_name()))
 								{
-									((UserBean) atUsers.get(i)).setNick(comContact.getNick_name());
+									atUsers.get(i).setNick(comContact.getNick_name());
 								}
 								else if (members != null && !TextUtils.isEmpty(members.getNick_name()))
 								{
-									((UserBean) atUsers.get(i)).setNick(members.getNick_name());
+									atUsers.get(i).setNick(members.getNick_name());
 								}
 								if (comContact != null && !TextUtils.isEmpty(comContact.getComment_name()))
 								{
-									content = content.replace("@" + comContact.getComment_name() + " ", "@" + ((UserBean) atUsers.get(i)).getNick() + " ");
+									content = content.replace("@" + comContact.getComment_name() + " ", "@" + atUsers.get(i).getNick() + " ");
 								}
 								else if (members != null && !TextUtils.isEmpty(members.getMember_name()))
 								{
-									content = content.replace("@" + members.getMember_name() + " ", "@" + ((UserBean) atUsers.get(i)).getNick() + " ");
+									content = content.replace("@" + members.getMember_name() + " ", "@" + atUsers.get(i).getNick() + " ");
 								}
 							}
 							friend.setC(content);

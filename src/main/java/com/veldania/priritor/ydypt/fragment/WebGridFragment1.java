@@ -185,7 +185,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 				String targetUrl = url;
 				WebUrlStore.saveUrl(getActivity(), url);
 				WebView.HitTestResult result = view.getHitTestResult();
-				if (!StringUtils.isEmpty((Object) url) && url.contains("")) {
+				if (!StringUtils.isEmpty(url) && url.contains("")) {
 					loadInside = true;
 				} 
 				if (result != null) {
@@ -358,10 +358,10 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 			initialLoad = true;
 			User user = UserManager.getInstance().getUser();
 			String url = webView.currentUrl;
-			if (!StringUtils.isEmpty((Object) url) && url.contains("")) {
+			if (!StringUtils.isEmpty(url) && url.contains("")) {
 				loadInside = true;
 			} 
-			if (!StringUtils.isEmpty((Object) url) && url.contains("")) {
+			if (!StringUtils.isEmpty(url) && url.contains("")) {
 				forceReload = true;
 			}
 			if (AppConfig.isAfb() || PublishActivity.ISSENDSUCCESS || forceReload || user == null || loadedUser == null || !loadedUser.equals(user) ) {
@@ -417,7 +417,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						}
 					}
 					/*URL地址为空，就什么也不做*/
-					if (StringUtils.isEmpty((Object) pageUrl)) {
+					if (StringUtils.isEmpty(pageUrl)) {
 						loadedUser = null; 
 						return;
 					}
@@ -476,7 +476,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						}
 					}
 					/*URL地址为空，就什么也不做*/
-					if (StringUtils.isEmpty((Object) pageUrl)) {
+					if (StringUtils.isEmpty(pageUrl)) {
 						loadedUser = null; 
 						return;
 					}

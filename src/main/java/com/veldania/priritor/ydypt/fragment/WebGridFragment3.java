@@ -187,7 +187,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         	}
         	WebUrlStore.saveUrl(getActivity(), url);
         	WebView.HitTestResult hitTestResult = view.getHitTestResult();
-        	if(!StringUtils.isEmpty((Object)url) && url.contains("")){
+        	if(!StringUtils.isEmpty(url) && url.contains("")){
         	    skipNativeRoute = true;
         	}
         	
@@ -311,10 +311,10 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
         User user = UserManager.getInstance().getUser();
         String wv_gridurl = webView.currentUrl;
 	
-	if(!StringUtils.isEmpty((Object)wv_gridurl) && wv_gridurl.contains("")){
+	if(!StringUtils.isEmpty(wv_gridurl) && wv_gridurl.contains("")){
 	    skipNativeRoute = true;
 	}
-	if(!StringUtils.isEmpty((Object)wv_gridurl) && wv_gridurl.contains("")){
+	if(!StringUtils.isEmpty(wv_gridurl) && wv_gridurl.contains("")){
 	    reloadOnResume = true;
 	}
         if (AppConfig.isAfb() || PublishActivity.ISSENDSUCCESS
@@ -367,7 +367,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                     if (tabUrlFromRadio != null)
                         gridUrl = tabUrlFromRadio;
                 }
-                if (StringUtils.isEmpty((Object)gridUrl)) {
+                if (StringUtils.isEmpty(gridUrl)) {
                     lastUser = null;
                     return;
                 }
@@ -419,7 +419,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                     if (tabUrlFromRadio != null)
                         gridUrl = tabUrlFromRadio;
                 }
-                if (StringUtils.isEmpty((Object)gridUrl)) {
+                if (StringUtils.isEmpty(gridUrl)) {
                     lastUser = null;
                     return;
                 }
