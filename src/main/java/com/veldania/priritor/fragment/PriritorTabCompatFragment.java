@@ -966,29 +966,28 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	private List<HomeBallBean> circleList;
 	private String srpId; // 订阅作战圈srpId
 
-	private void showHomeBalls(List<HomeBallBean> list_temp, String alls) {
+	private void showHomeBalls(List<HomeBallBean> balls, String selectedSrpId) {
 		firstSelect = true;
-		if (list_temp.size() > 0) {
+		if (balls.size() > 0) {
 			homeBalls = new ArrayList<HomeBallBean>();
-			homeBalls.addAll(list_temp);
+			homeBalls.addAll(balls);
 			pendingSkip = 3;
 			subscriptionCount = titleView.getSubscriptionCount();
-			list_temp = addSubscriptionPlaceholders(list_temp,
+			balls = addSubscriptionPlaceholders(balls,
 					subscriptionCount);
-			markCurrentHomeBall(list_temp);
-			ballAdapter.setData(list_temp);
+			markCurrentHomeBall(balls);
+			ballAdapter.setData(balls);
 			titleView.setAdapter(ballAdapter);
 			ballsLoaded = true;
 			int position;
-			if (alls.equals("")) {
-				int position_temp = findDefaultBallIndex(list_temp);
-				middlePosition = position_temp;
-				position = position_temp;
+			if (selectedSrpId.equals("")) {
+				middlePosition = findDefaultBallIndex(balls);
+				position = middlePosition;
 				titleView.setCenterPosition(middlePosition);
 			} else {
-				position = findBallIndexBySrpId(list_temp, alls);
+				position = findBallIndexBySrpId(balls, selectedSrpId);
 				if (position == -1) {
-					position = findDefaultBallIndex(list_temp);
+					position = findDefaultBallIndex(balls);
 				}
 			}
 			selectedIndex = position;
@@ -1044,61 +1043,61 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 	public void onHttpResponse(HttpRequest request) {
 		switch (request.getRequestId()) {
 		case 1001:
-			String alls = "";
-			List<HomeBallBean> List_new_home = (List<HomeBallBean>) request.getResponse();
+			String selectedSrpId = "";
+			List<HomeBallBean> balls = (List<HomeBallBean>) request.getResponse();
 			if (titleStyle != null && (titleStyle.equals("10") || titleStyle.equals("11"))) {
-				if (List_new_home.size() > 3) {
-					List_new_home = List_new_home.subList(0, 3);
+				if (balls.size() > 3) {
+					balls = balls.subList(0, 3);
 				}
 			}
 			if ((Boolean) request.getExtra("forceCache")) {
-				if (List_new_home.size() > 0) {
-					List<HomeBallBean> List_temp = new ArrayList<HomeBallBean>();
-					List<SubscribedItemInfo> list_suber = subscriptionStore.getItems();
+				if (balls.size() > 0) {
+					List<HomeBallBean> merged = new ArrayList<HomeBallBean>();
+					List<SubscribedItemInfo> subscribed = subscriptionStore.getItems();
 					int fromPosition = subscriptionStore.getLastUpdateIndex();
-					if (list_suber != null
+					if (subscribed != null
 							&& fromPosition != -1) {
-						int size = list_suber.size();
-						int Lastfixed = findLastFixedIndex(List_new_home);// 取Lastfixed在LastUpdate之内的内容
-						for (int i = 0; i < Lastfixed + 1; i++) {
-							String ballSrpId = List_new_home.get(i).getSrpId();
-							boolean flag = false; // 重复判断
+						int size = subscribed.size();
+						int lastFixedIndex = findLastFixedIndex(balls);// 取Lastfixed在LastUpdate之内的内容
+						for (int i = 0; i < lastFixedIndex + 1; i++) {
+							String ballSrpId = balls.get(i).getSrpId();
+							boolean alreadyListed = false; // 重复判断
 							for (int j = 0; j < size; j++) {
 								if (ballSrpId != null
-										&& ballSrpId.equals(list_suber
+										&& ballSrpId.equals(subscribed
 												.get(j).getSrpId())) {
-									flag = true;
+									alreadyListed = true;
 									break;
 								}
 							}
-							if (!flag) {
-								List_temp.add(List_new_home.get(i));
+							if (!alreadyListed) {
+								merged.add(balls.get(i));
 							}
 						}
-						for (SubscribedItemInfo suberedItemInfo : list_suber) {
+						for (SubscribedItemInfo subscribedItem : subscribed) {
 							HomeBallBean bean = new HomeBallBean();
-							bean.setId(suberedItemInfo.getId());
-							bean.setCategory(suberedItemInfo.getCategory());
-							bean.setImage(suberedItemInfo.getImage());
-							bean.setKeyword(suberedItemInfo.getKeyword());
-							bean.setSrpId(suberedItemInfo.getSrpId());
-							bean.setImage(suberedItemInfo.getImage());
-							bean.setTitle(suberedItemInfo.getTitle());
-							bean.setUrl(suberedItemInfo.getUrl());
-							bean.setInvokeType(suberedItemInfo.getInvokeType());
-							if (!"".equals(suberedItemInfo.getCategory())) {
-								List_temp.add(bean);
+							bean.setId(subscribedItem.getId());
+							bean.setCategory(subscribedItem.getCategory());
+							bean.setImage(subscribedItem.getImage());
+							bean.setKeyword(subscribedItem.getKeyword());
+							bean.setSrpId(subscribedItem.getSrpId());
+							bean.setImage(subscribedItem.getImage());
+							bean.setTitle(subscribedItem.getTitle());
+							bean.setUrl(subscribedItem.getUrl());
+							bean.setInvokeType(subscribedItem.getInvokeType());
+							if (!"".equals(subscribedItem.getCategory())) {
+								merged.add(bean);
 							}
 						}
-						List_new_home = List_temp;
+						balls = merged;
 					}
 				}
-				alls = prefs.getString("suber_id", "");
+				selectedSrpId = prefs.getString("suber_id", "");
 				prefs.remove("suber_id");
 			} else {
-				updateSubscribedBalls(List_new_home);
+				updateSubscribedBalls(balls);
 			}
-			showHomeBalls(List_new_home, alls);
+			showHomeBalls(balls, selectedSrpId);
 			break;
 		case 1006:
 			Object _responseobj2 = request.getResponse();
