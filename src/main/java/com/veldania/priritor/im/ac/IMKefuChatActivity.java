@@ -249,11 +249,11 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 	private NetworkInfo activeNetwork;
 	private Handler timerHandler;
 	private boolean refreshOnResume;
-	private Handler mainHandler_;
+	private Handler pictureHandler;
 	private long oldestChatId;
 	private SharedPreferences bubblePrefs;
 	private boolean replyEnabled;
-	private OssUploader videoRecorder;
+	private OssUploader videoUploader;
 	private String localVideoPath;
 	private String videoDuration;
 	private String localThumbPath;
@@ -309,10 +309,10 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			switch (msg.what)
 			{
 			case 1:
-				Bundle bundler = msg.getData();
+				Bundle data = msg.getData();
 				try
 				{
-					sendImage(bundler.getString("pic_file_path"), bundler.getString("pic_file_path"), bundler.getBoolean("isVertical"), bundler.getFloat("minWidth"), bundler.getFloat("minHeight"));
+					sendImage(data.getString("pic_file_path"), data.getString("pic_file_path"), data.getBoolean("isVertical"), data.getFloat("minWidth"), data.getFloat("minHeight"));
 				}
 				catch (Exception e)
 				{
@@ -999,7 +999,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		initViews(getIntent());
 		checkPermissions(cameraPermissions);
 		lastVibrateTime = 0;
-		videoRecorder = OssUploader.create((Context) this).setUploadCallback(this);
+		videoUploader = OssUploader.create((Context) this).setUploadCallback(this);
 	}
 
 	@Override
@@ -2374,7 +2374,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 						{
 							objectBaseName = objectBaseName + ".MP4";
 						}
-						videoRecorder.upload(localVideoPath, objectBaseName, uploadStep);
+						videoUploader.upload(localVideoPath, objectBaseName, uploadStep);
 					}
 					else if (cursor != null)
 					{
@@ -2502,7 +2502,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 								bundle.putFloat("minHeight", minHeight);
 								msg.what = 1;
 								msg.setData(bundle);
-								mainHandler_.sendMessage(msg);
+								pictureHandler.sendMessage(msg);
 							}
 							catch (Exception e)
 							{
@@ -2883,7 +2883,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 		whisperMode = false;
 		isDetailOpen = 0;
 		timerHandler = new Handler();
-		mainHandler_ = new PictureResultHandler();
+		pictureHandler = new PictureResultHandler();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		hideKeyboard();
 
@@ -3334,7 +3334,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			{
 				objectName = objectName + ".jpg";
 			}
-			videoRecorder.upload(localThumbPath, objectName, uploadStep);
+			videoUploader.upload(localThumbPath, objectName, uploadStep);
 		}
 		else if (uploadStep == 2)
 		{
@@ -3611,10 +3611,10 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 			switch (message.what)
 			{
 			case 1:
-				Bundle bundler = message.getData();
+				Bundle data = message.getData();
 				try
 				{
-					sendImage(bundler.getString("pic_file_path"), bundler.getString("pic_file_path"), bundler.getBoolean("isVertical"), bundler.getFloat("minWidth"), bundler.getFloat("minHeight"));
+					sendImage(data.getString("pic_file_path"), data.getString("pic_file_path"), data.getBoolean("isVertical"), data.getFloat("minWidth"), data.getFloat("minHeight"));
 				}
 				catch (Exception e)
 				{
