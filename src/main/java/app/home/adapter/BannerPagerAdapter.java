@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.ZSImageView;
-import com.facebook.drawee.view.f_2;
+import com.facebook.drawee.view.PlaceholderImageOptions;
 import com.gctv.R;
 import com.veldania.priritor.chuanglian.net.module.ChuangLianGouMainListSlideBean;
 import com.veldania.priritor.net.NetConfig;
@@ -91,7 +91,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
             }
 
             String imageUrl = item.getSlide_img();
-            ivImage.a(imageUrl, f_2.a(context,
+            ivImage.setImageUrl(imageUrl, PlaceholderImageOptions.withPlaceholder(context,
                     R.drawable.default_big), null);
             ivImage.setOnClickListener(new View.OnClickListener() {
 

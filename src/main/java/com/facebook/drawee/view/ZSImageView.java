@@ -17,11 +17,11 @@ public class ZSImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void a(String url, DisplayImageOptions options) {
-        a(url, options, null);
+    public void setImageUrl(String url, DisplayImageOptions options) {
+        setImageUrl(url, options, null);
     }
 
-    public void a(String url, DisplayImageOptions options, ImageLoadingListener listener) {
+    public void setImageUrl(String url, DisplayImageOptions options, ImageLoadingListener listener) {
         ImageLoaderHelper.loader.displayImage(url, this, options, listener);
     }
 }

@@ -1386,7 +1386,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
     public ShareContent getNewsShareContent() {
         shareImageUrl = currentInfo.getImg_url();
         if (!TextUtils.isEmpty(shareImageUrl)) {
-            shareThumb = com.facebook.drawee.view.e_2.a(shareImageUrl);
+            shareThumb = com.facebook.drawee.view.ImageMemoryCache.getCachedBitmap(shareImageUrl);
             if (shareThumb == null) {
                 PhotoUtils.loadImage(PhotoUtils.UriType.HTTP, shareImageUrl, new ImageView(this), ImageLoadOptions.DEFAULT);
                 try {

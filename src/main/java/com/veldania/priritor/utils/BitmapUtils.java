@@ -111,7 +111,7 @@ public final class BitmapUtils {
 
     /** The image loader's memory-cached bitmap of an address, or null. */
     public static Bitmap getCachedBitmap(String url) {
-        return com.facebook.drawee.view.e_2.a(url);
+        return com.facebook.drawee.view.ImageMemoryCache.getCachedBitmap(url);
     }
 
     public static java.io.File getImageCacheDir() {

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.ZSImageView;
-import com.facebook.drawee.view.f_2;
+import com.facebook.drawee.view.PlaceholderImageOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -300,7 +300,7 @@ public class ChuanglianGouMainFragment extends BaseTabFragment implements ViewPa
 				image.setLayoutParams(lp);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 				bannerRoot.setLayoutParams(layoutParams);
-				image.a(entity.getSlide_img(), f_2.a(context, R.drawable.default_big));
+				image.setImageUrl(entity.getSlide_img(), PlaceholderImageOptions.withPlaceholder(context, R.drawable.default_big));
 				image.setOnClickListener(new View.OnClickListener() {
 
 					@Override

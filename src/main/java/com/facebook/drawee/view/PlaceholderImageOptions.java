@@ -7,13 +7,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 /**
  * The image views' display options.
  */
-public final class f_2 {
+public final class PlaceholderImageOptions {
 
-    private f_2() {
+    private PlaceholderImageOptions() {
     }
 
     /** Options that show the placeholder while loading, for no address and on failure. */
-    public static DisplayImageOptions a(Context context, int placeholder) {
+    public static DisplayImageOptions withPlaceholder(Context context, int placeholder) {
         return new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
                 .showImageForEmptyUri(placeholder).showImageOnFail(placeholder)
                 .cacheInMemory(true).cacheOnDisk(true).build();

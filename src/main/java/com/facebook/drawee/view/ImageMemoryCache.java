@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * The image views' memory cache: the bitmap of an address, if one is held.
  */
-public final class e_2 {
+public final class ImageMemoryCache {
 
-    private e_2() {
+    private ImageMemoryCache() {
     }
 
-    public static Bitmap a(String url) {
+    public static Bitmap getCachedBitmap(String url) {
         List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache());
         return cached.isEmpty() ? null : cached.get(0);
     }
