@@ -42,7 +42,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 	private boolean refreshing;
 	private boolean hasMore = true;
 	private boolean firstPage = true;
-	private boolean hasLoadedData = true;
+	private boolean noPageLoadedYet = true;
 	private int visibleEndIndex = 0;
 	private boolean canLoadMore = true;
 	private CFootView loadMoreView;
@@ -219,7 +219,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 			refreshListView.onRefreshComplete();//取消刷新
 			loadMoreView.showNoMore();
 		}  else {
-			loadMoreComplite();
+			loadMoreComplete();
 		}
 		// An empty first page shows the no-data view. On later pages, "已加载全部" is shown only while
 		// no page has delivered data yet.
@@ -227,7 +227,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 			if (firstPage) {
 				loadingView.showNoData();
 			} else {
-				if (hasLoadedData) {
+				if (noPageLoadedYet) {
 					Toast.makeText(context, "已加载全部", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -239,7 +239,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 			} else {
 				hasMore = true;
 			}
-			hasLoadedData = false;
+			noPageLoadedYet = false;
 			
 			if (firstPage) {
 				groupAdapter.setData(vos);
@@ -252,7 +252,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 		
 	}
 	
-	public void loadMoreComplite() {
+	public void loadMoreComplete() {
 		refreshListView.onRefreshComplete();
 		if (refreshListView != null) {
 			ListView listView = (ListView) refreshListView.getRefreshableView();
@@ -265,7 +265,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 	
 	@Override
 	public void getIMGroupFail() {
-		loadMoreComplite();
+		loadMoreComplete();
 		if (firstPage) {
 			loadingView.showNetError();
 		}

@@ -251,7 +251,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
             AnXunLivePresenter activity = presenterRef.get();
             if (activity != null) {
                 if (errorCode == -3301) {
-                    activity.exitRoom2();
+                    activity.exitRoom();
                 }
             }
         }
@@ -371,7 +371,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
         }
     }
 
-    public final void exitRoom2() {
+    public final void exitRoom() {
         try {
             if (trtcCloud != null) {
                 trtcCloud.exitRoom();

@@ -37,7 +37,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 
 	AnXunLivePresenter liveRoomController;
 
-	TrafficLocationManager liveServiceHelper;
+	TrafficLocationManager trafficLocationManager;
 
 	private int screenWidth;
 	private int screenHeight;
@@ -64,7 +64,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 	public IBinder onBind(Intent i) {
 		// The helper exists only after binding. addFloatingWindow dereferences it, so startLive
 		// works only through a bound binder.
-		liveServiceHelper = new TrafficLocationManager(this);
+		trafficLocationManager = new TrafficLocationManager(this);
 		return binder;
 	}
 
@@ -77,7 +77,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 		touchLayout.setOnTouchListener(mFloatingOnTouchListener);
 
 		liveRoomController = new AnXunLivePresenter(this, rootView, this);
-		liveServiceHelper.setListener(liveRoomController);
+		trafficLocationManager.setListener(liveRoomController);
 		layoutParams = new WindowManager.LayoutParams();
 		// From API 26 app overlays must use TYPE_APPLICATION_OVERLAY; older releases use
 		// TYPE_PHONE.
@@ -155,7 +155,7 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 						if (JsActionHandler.getCurrentGroupId() == 0L) {
 							windowManager.removeView(rootView);
 							liveRoomController = null;
-							liveServiceHelper.setListener(null);
+							trafficLocationManager.setListener(null);
 							viewAdded = false;
 						}else {
 							LiveServiceManager.releaseLive();
@@ -194,12 +194,12 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 		 * Requires a prior successful startLive so the controller is set.
 		 */
 		public synchronized void stopLive() {
-			liveRoomController.exitRoom2();
+			liveRoomController.exitRoom();
 			started = false;
 		}
 		public synchronized void stopIfStarted() {
 			if (started) {
-				liveRoomController.exitRoom2();
+				liveRoomController.exitRoom();
 				started = false;
 			}
 		}
@@ -354,10 +354,10 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 					}
 				}
 				// Under 10px of travel on both axes counts as a tap. A tap expands the window
-				// unless LiveServiceManager.enteringRoom is set.
+				// unless LiveServiceManager.roomEntryBlocked is set.
 				if (Math.abs(pressRawX - releaseRawX) < 10 && Math.abs(pressRawY - releaseRawY) < 10 && liveRoomController != null
 						&& binder != null) { // 点击事件
-					if (!LiveServiceManager.enteringRoom && liveRoomController != null) {
+					if (!LiveServiceManager.roomEntryBlocked && liveRoomController != null) {
 						expanded = true;
 						setExpandedSize();
 						liveRoomController.expandLiveView();

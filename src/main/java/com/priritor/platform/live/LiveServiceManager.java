@@ -71,7 +71,7 @@ public final class LiveServiceManager {
     /**
      * 为true时不进入直播间
      */
-    public static boolean enteringRoom = false;
+    public static boolean roomEntryBlocked = false;
     /**
      * 轮询是否正在进行
      */
@@ -286,7 +286,7 @@ public final class LiveServiceManager {
                 AnXunIMChatActivity.lastEnterRoomTime = 0;
                 return;
             }
-            if (enteringRoom) {
+            if (roomEntryBlocked) {
                 AnXunIMChatActivity.lastEnterRoomTime = 0;
                 return;
             }

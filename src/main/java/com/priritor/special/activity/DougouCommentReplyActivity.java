@@ -153,7 +153,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
     boolean canLoadMore; // 是否能加载评论: 到了最低端并且结束了上一次的加载
 
     int visibleCount = 0;
-    int firstVisibleIndex = 0;
+    int lastVisibleIndex = 0;
     private boolean hasHeaderOffset = false;
     private TextView sendDateText;
     private TextView senderNameText;
@@ -305,7 +305,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int itemsLastIndex = replyAdapter.getCount();
                 if (itemsLastIndex >= 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && firstVisibleIndex == itemsLastIndex && canLoadMore) {
+                        && lastVisibleIndex == itemsLastIndex && canLoadMore) {
                     canLoadMore = false;
                     GetCommentsRequest request = new GetCommentsRequest(40013, DougouCommentReplyActivity.this);
                     request.setParams(UserManager.getInstance().getToken(),
@@ -318,9 +318,9 @@ public class DougouCommentReplyActivity extends BaseActivity implements
             public void onScroll(AbsListView view, int firstVisibleItem,
                     int visibleItemCount, int totalItemCount) {
                 visibleCount = visibleItemCount;
-                firstVisibleIndex = firstVisibleItem + visibleItemCount - 1;
+                lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
                 if (hasHeaderOffset) {
-                    firstVisibleIndex += 1;
+                    lastVisibleIndex += 1;
                 }
             }
         });
@@ -874,7 +874,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                 pageIndex++;
 
                 commentListView
-                        .setSelection(firstVisibleIndex - visibleCount + 1); // 原位置
+                        .setSelection(lastVisibleIndex - visibleCount + 1); // 原位置
 
             } else {
                 commentListView.removeFooterView(footerView);

@@ -180,7 +180,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
     ObjectAnimator rotateAnimator;
     MusicView musicView;
     private int savedPosition;
-    DougouPlayerActivity.VideoUpdateBroadCastRecever netReceiver;
+    DougouPlayerActivity.NetStatusReceiver netReceiver;
     private ProgressDialog progressDialog;
 
 
@@ -846,7 +846,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
         forwardFilter.addAction("FORWARD_SHORT_VIDEO");
         registerReceiver(forwardReceiver, forwardFilter);
 
-        setUpdateReciever();
+        registerNetStatusReceiver();
 
         keyboardHelper = new KeyboardHeightHelper(this);
         keyboardHelper.setKeyboardListener(new KeyboardHeightHelper.KeyboardListener() {
@@ -1059,7 +1059,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
 
 
 
-    public class VideoUpdateBroadCastRecever extends BroadcastReceiver {
+    public class NetStatusReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1276,12 +1276,12 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
         }
     }
 
-    public void setUpdateReciever() {
+    public void registerNetStatusReceiver() {
         if (netReceiver == null) {
             IntentFilter inf = new IntentFilter();
             inf.addAction("net_status_action");
             inf.setPriority(111120);
-            netReceiver = new DougouPlayerActivity.VideoUpdateBroadCastRecever();
+            netReceiver = new DougouPlayerActivity.NetStatusReceiver();
             registerReceiver(netReceiver, inf);
         }
     }

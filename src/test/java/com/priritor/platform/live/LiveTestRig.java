@@ -59,7 +59,7 @@ public final class LiveTestRig {
         }
         set(LiveServiceManager.class, "permissionDenied", false);
         set(LiveServiceManager.class, "currentRoomId", 0L);
-        LiveServiceManager.enteringRoom = false;
+        LiveServiceManager.roomEntryBlocked = false;
         JsActionHandler.setCurrentGroupId(0);
         TRTCCloud.destroySharedInstance();
         clickGuards();

@@ -558,7 +558,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 					// Recording ended. The room left in onRecordStart is not re-entered here; only
 					// polling restarts.
 					liveSuspended = false;
-					LiveServiceManager.enteringRoom = false;
+					LiveServiceManager.roomEntryBlocked = false;
 					LiveServiceManager.startPolling();
 					Log.e("recirdaudioEnd", "2");
 					// Only a non-empty path with nonzero length and a non-empty file is sent. Type
@@ -1071,7 +1071,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 			if (voiceRecorder != null && voiceRecorder.isRecording()) {
 				ToastUtil.show(this, "正在录制语音，请稍后...");
 			} else if (!isFastDoubleClick()) {
-				LiveServiceManager.enteringRoom = true;
+				LiveServiceManager.roomEntryBlocked = true;
 				changeToLocalButton.setVisibility(View.VISIBLE);
 				if (liveManager != null) {
 					liveManager.leaveRoom();
@@ -1102,7 +1102,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 				if (voiceRecorder != null && voiceRecorder.isRecording()) {
 					ToastUtil.show(this, "正在录制语音，请稍后...");
 				} else if (!isFastDoubleClick()) {
-					LiveServiceManager.enteringRoom = true;
+					LiveServiceManager.roomEntryBlocked = true;
 					changeToLocalButton.setVisibility(View.VISIBLE);
 					if (checkPermissions(PERMISSION_LIVE)) {
 						if (liveManager != null) {
@@ -1192,7 +1192,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		case R.id.tv_change_to_local:
 			// Acts only when no room entry is pending and live is running. Live is released only
 			// when it is not playing.
-			if (!LiveServiceManager.enteringRoom && LiveServiceManager.isLiveRunning()) {
+			if (!LiveServiceManager.roomEntryBlocked && LiveServiceManager.isLiveRunning()) {
 				if (liveManager != null) {
 					if (!liveManager.isPlaying()) {
 						liveManager.releaseLive();
@@ -1360,7 +1360,7 @@ public class AnXunIMChatActivity extends IMBaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		// Runs before the result code is checked, so live polling resumes even when the picker,
 		// camera or recorder was cancelled.
-		LiveServiceManager.enteringRoom = false;
+		LiveServiceManager.roomEntryBlocked = false;
 		LiveServiceManager.startPolling();
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
