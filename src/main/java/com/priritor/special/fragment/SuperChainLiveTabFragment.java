@@ -15,12 +15,12 @@ import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
 /**
- * Tab that hosts SuperChainLiveListFragment2 as a child fragment in content_layout and forwards
+ * Tab that hosts SuperChainLiveListFragment as a child fragment in content_layout and forwards
  * refresh to it.
  */
 public class SuperChainLiveTabFragment extends BaseTabFragment {
 
-    private SuperChainLiveListFragment2 listFragment;
+    private SuperChainLiveListFragment listFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,11 +57,11 @@ public class SuperChainLiveTabFragment extends BaseTabFragment {
         super.onViewCreated(view, savedInstanceState);
         // A list fragment already held by the child fragment manager is reused; otherwise a new one is added.
         Fragment existing = getChildFragmentManager().findFragmentById(R.id.content_layout);
-        if (existing instanceof SuperChainLiveListFragment2) {
-            listFragment = (SuperChainLiveListFragment2) existing;
+        if (existing instanceof SuperChainLiveListFragment) {
+            listFragment = (SuperChainLiveListFragment) existing;
             return;
         }
-        listFragment = SuperChainLiveListFragment2.newInstance();
+        listFragment = SuperChainLiveListFragment.newInstance();
 
 
         //*****动态加载fragment************

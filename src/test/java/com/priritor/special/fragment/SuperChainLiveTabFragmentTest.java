@@ -80,7 +80,7 @@ public class SuperChainLiveTabFragmentTest {
             LiveTestRig.clickGuards();
             main.showTab(index);
             Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + index);
-            SuperChainLiveListFragment2 list = (SuperChainLiveListFragment2) tab.getChildFragmentManager().getFragments().get(0);
+            SuperChainLiveListFragment list = (SuperChainLiveListFragment) tab.getChildFragmentManager().getFragments().get(0);
             long end = System.currentTimeMillis() + 10000;
             while (answersQueued(list) < 2 && System.currentTimeMillis() < end) {
                 Thread.sleep(10);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.priritor.special.fragment.SuperChainLiveListFragment2;
+import com.priritor.special.fragment.SuperChainLiveListFragment;
 import com.veldania.priritor.bases.BaseActivity;
 
 /**
@@ -26,7 +26,7 @@ public class LiveNewListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, SuperChainLiveListFragment2.newInstance()).commit();
+                    .add(android.R.id.content, SuperChainLiveListFragment.newInstance()).commit();
         }
     }
 }

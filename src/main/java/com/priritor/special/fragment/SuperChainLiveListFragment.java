@@ -40,7 +40,7 @@ import java.util.Map;
 /**
  * 超级链－直播－列表
  */
-public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPager.OnPageChangeListener,
+public class SuperChainLiveListFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
         View.OnClickListener, HttpResponseListener, LoadingView.LoadingListener {
 
     private PagerSlidingTabStrip tabStrip;
@@ -51,8 +51,8 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
     private boolean needLoad = true;
 
 
-    public static SuperChainLiveListFragment2 newInstance() {
-        SuperChainLiveListFragment2 fragment = new SuperChainLiveListFragment2();
+    public static SuperChainLiveListFragment newInstance() {
+        SuperChainLiveListFragment fragment = new SuperChainLiveListFragment();
         return fragment;
     }
 
@@ -149,7 +149,7 @@ public class SuperChainLiveListFragment2 extends BaseFragment implements ViewPag
             } else {
                 view = (AFragmentBaseView) recycledView;
             }
-            view.setData(liveCategories.get(position), SuperChainLiveListFragment2.this);
+            view.setData(liveCategories.get(position), SuperChainLiveListFragment.this);
             // destroyItem finds the view by position here, so this map must hold the same view
             // that is returned below. A later instantiate for the same position overwrites the
             // entry.
