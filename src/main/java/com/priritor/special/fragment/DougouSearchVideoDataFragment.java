@@ -1,9 +1,13 @@
 package com.priritor.special.fragment;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,9 +22,10 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
 import com.bumptech.glide.Glide;
+import com.gctv.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.gctv.R;
+import com.priritor.special.activity.DougouPlayerActivity;
 import com.priritor.special.models.DougouSubListInfo;
 import com.priritor.special.views.LoadingDialog;
 import com.veldania.priritor.fragment.BaseFragment;
@@ -29,6 +34,7 @@ import com.veldania.priritor.net.HttpResponse;
 import app.request.VideosByCidRequest;
 import http.HttpRequest;
 import http.RequestManager;
+import imageloader.BitmapTarget;
 import recycleradapter.RefreshFooterAdapter;
 
 import java.util.ArrayList;
@@ -70,15 +76,15 @@ public class DougouSearchVideoDataFragment extends BaseFragment {
         handler = new Handler(Looper.getMainLooper());
         emptyView = root.findViewById(R.id.ll_no_data);
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
-        refreshLayout.setOnRefreshListener(new DougouSearchVideoDataFragment$3(this));
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rcy_data_list);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager, false);
         recyclerView.setAdapter(delegateAdapter);
-        footerAdapter = new DougouSearchVideoDataFragment$1(this, getContext(), new LinearLayoutHelper(), R.layout.list_refresh_footer, 1);
-        recyclerView.addOnScrollListener(new DougouSearchVideoDataFragment$2(this));
+        footerAdapter = new FooterAdapter(this, getContext(), new LinearLayoutHelper(), R.layout.list_refresh_footer, 1);
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         videoAdapter = new VideoListAdapter(getContext(), this, videos, new StaggeredGridLayoutHelper(2, 1));
         List<DelegateAdapter.Adapter> adapters = new LinkedList<>();
@@ -172,8 +178,8 @@ public class DougouSearchVideoDataFragment extends BaseFragment {
             DougouSubListInfo info = dougouInfo.get(position);
             videoHolder.title.setText(info.getTitle());
             Glide.with(context).asBitmap().load(info.getImg_url())
-                    .into(new DougouSearchVideoDataFragment$VideoListAdapter$1(this, videoHolder.thumbnail, videoHolder));
-            videoHolder.itemView.setOnClickListener(new DougouSearchVideoDataFragment$VideoListAdapter$2(this, position));
+                    .into(new ThumbnailTarget(this, videoHolder.thumbnail, videoHolder));
+            videoHolder.itemView.setOnClickListener(new OpenPlayerClickListener(this, position));
         }
 
         @Override
@@ -190,6 +196,173 @@ public class DougouSearchVideoDataFragment extends BaseFragment {
                 thumbnail = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
                 title = (TextView) itemView.findViewById(R.id.tv_title);
             }
+        }
+    }
+
+    static final class FooterAdapter extends recycleradapter.RefreshFooterAdapter {
+        final DougouSearchVideoDataFragment fragment;
+
+        /**
+         * Always inflates list_refresh_footer with a count of 1, whatever layoutId and count are
+         * passed in.
+         */
+        FooterAdapter(DougouSearchVideoDataFragment fragment, Context context, LayoutHelper layoutHelper, int layoutId, int count) {
+            super(context, layoutHelper, R.layout.list_refresh_footer, 1);
+            this.fragment = fragment;
+        }
+
+        /**
+         * Binding does nothing, so the footer row shows only what its layout declares.
+         */
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i) {
+        }
+
+        @Override
+        public final void bindView(recycleradapter.RefreshFooterHolder refreshfooterholder, int i) {
+        }
+
+        @Override
+        public final int getItemViewType(int i) {
+            return 0;
+        }
+    }
+
+    static final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+        final DougouSearchVideoDataFragment fragment;
+
+        LoadMoreScrollListener(DougouSearchVideoDataFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onScrollStateChanged(RecyclerView recyclerview, int i) {
+        }
+
+        @Override
+        public final void onScrolled(RecyclerView recyclerview, int i, int j) {
+            if (fragment.hasMore) {
+                VirtualLayoutManager layoutManager = (VirtualLayoutManager) recyclerview.getLayoutManager();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int itemCount = recyclerview.getAdapter().getItemCount();
+                // Fires only when the last item is visible; requiring a position above 0 keeps a
+                // one-row list from loading.
+                if (lastVisibleItemPosition > 0 && lastVisibleItemPosition >= itemCount - 1) {
+                    if (fragment.hasMore) {
+                        DougouSearchVideoDataFragment.setRefreshState(fragment, false);
+                        // Removing before adding keeps the footer registered once and appends it after
+                        // the other adapters.
+                        fragment.delegateAdapter.removeAdapter(fragment.footerAdapter);
+                        fragment.delegateAdapter.addAdapter(fragment.footerAdapter);
+                        fragment.delegateAdapter.notifyDataSetChanged();
+                    }
+                    fragment.handler.postDelayed(new LoadMoreTask(this), 500L);
+                    return;
+                }
+                return;
+            }
+            // Once there are no more pages, the footer is taken off the list on each scroll.
+            fragment.delegateAdapter.removeAdapter(fragment.footerAdapter);
+        }
+    }
+
+    /**
+     * Posted by the scroll listener so the next page loads after a 500 ms delay.
+     */
+    static final class LoadMoreTask implements Runnable {
+        final LoadMoreScrollListener scrollListener;
+
+        LoadMoreTask(LoadMoreScrollListener listener) {
+            scrollListener = listener;
+        }
+
+        @Override
+        public final void run() {
+            this.scrollListener.fragment.loadMore();
+        }
+    }
+
+    static final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final DougouSearchVideoDataFragment fragment;
+
+        RefreshListener(DougouSearchVideoDataFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onRefresh() {
+            // Waits two seconds before reloading; the spinner stays up until the posted task stops it.
+            this.fragment.handler.postDelayed(new RefreshTask(this), 2000L);
+        }
+    }
+
+    static final class RefreshTask implements Runnable {
+        final RefreshListener refreshListener;
+
+        RefreshTask(RefreshListener listener) {
+            refreshListener = listener;
+        }
+
+        @Override
+        public final void run() {
+            // Stops the spinner, then sets page 1 before loadMore so the refresh starts again from the
+            // first page.
+            this.refreshListener.fragment.refreshLayout.setRefreshing(false);
+            DougouSearchVideoDataFragment.setCurrentPage(this.refreshListener.fragment, 1);
+            this.refreshListener.fragment.loadMore();
+        }
+    }
+
+    /**
+     * Image-load target tied to one view holder; when the bitmap arrives it is shown in that holder's
+     * thumbnail.
+     */
+    static final class ThumbnailTarget extends BitmapTarget {
+        final DougouSearchVideoDataFragment.VideoListAdapter adapter;
+        final DougouSearchVideoDataFragment.VideoListAdapter.VideoViewHolder holder;
+
+        ThumbnailTarget(DougouSearchVideoDataFragment.VideoListAdapter adapter, ImageView imageView,
+                DougouSearchVideoDataFragment.VideoListAdapter.VideoViewHolder holder) {
+            super(imageView);
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        protected final void setResource(Bitmap bitmap) {
+            RoundedBitmapDrawable create = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
+            // setCircular uses half the smaller side as the radius, so the thumbnail is cropped to a
+            // circle.
+            create.setCircular(true);
+            holder.thumbnail.setImageDrawable(create);
+        }
+    }
+
+    static final class OpenPlayerClickListener implements View.OnClickListener {
+        final DougouSearchVideoDataFragment.VideoListAdapter adapter;
+        final int position;
+
+        /**
+         * The position is fixed when the listener is created at bind time.
+         */
+        OpenPlayerClickListener(DougouSearchVideoDataFragment.VideoListAdapter adapter, int i) {
+            this.adapter = adapter;
+            position = i;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // The player gets the keyword, page index, hasMore flag and clicked position along with
+            // the video data; cid is always sent empty.
+            Intent intent = new Intent(this.adapter.context, DougouPlayerActivity.class);
+            intent.putExtra("cid", "");
+            intent.putExtra("keyword", DougouSearchVideoDataFragment.keyword);
+            intent.putExtra("dougouinfo", this.adapter.dougouInfo);
+            intent.putExtra("page_index", this.adapter.fragment.pageIndex);
+            intent.putExtra("hasMore", this.adapter.fragment.hasMore);
+            intent.putExtra("play_position", this.position);
+            this.adapter.context.startActivity(intent);
         }
     }
 }

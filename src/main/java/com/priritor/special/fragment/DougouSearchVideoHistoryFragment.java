@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -59,9 +60,9 @@ public class DougouSearchVideoHistoryFragment extends BaseFragment {
         button.setPadding(0, DensityUtil.dip2px(this.getActivity(), 20.0f), 0, DensityUtil.dip2px(this.getActivity(), 20.0f));
         historyListView.addFooterView(button);
 
-        historyListView.setOnItemClickListener(new DougouSearchVideoHistoryFragment$1(this));
+        historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
 
-        button.setOnClickListener(new DougouSearchVideoHistoryFragment$2(this));
+        button.setOnClickListener(new ClearHistoryClickListener(this));
         this.loadHistory();
         return root;
     }
@@ -137,4 +138,37 @@ public class DougouSearchVideoHistoryFragment extends BaseFragment {
         void setIsFromUserInput(boolean f);
     }
 
+    static final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+        final DougouSearchVideoHistoryFragment fragment;
+
+        HistoryItemClickListener(DougouSearchVideoHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+            // Marks the query as not typed by the user, then searches for it and saves it again.
+            fragment.listener.setIsFromUserInput(false);
+            String s = fragment.historyItems.get(i);
+            fragment.listener.searchResult(s);
+            fragment.listener.saveHistory(s);
+        }
+    }
+
+    static final class ClearHistoryClickListener implements View.OnClickListener {
+        final DougouSearchVideoHistoryFragment fragment;
+
+        ClearHistoryClickListener(DougouSearchVideoHistoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Clears the stored string first so loadHistory reads nothing and hides the history area;
+            // the list assigned below is replaced by that reload.
+            CacheManager.getInstance().put(0L, fragment.historyKey, "");
+            fragment.historyItems = new ArrayList();
+            fragment.loadHistory();
+        }
+    }
 }
