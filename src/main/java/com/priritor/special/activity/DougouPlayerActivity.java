@@ -1358,10 +1358,10 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                 } else {
                     int position = currentIndex + 1;
                     int page = 1;
-                    if (position % 10 == 0) {
-                        page = position / 10;
+                    if (position % PAGE_COUNT == 0) {
+                        page = position / PAGE_COUNT;
                     } else {
-                        page = position / 10 + 1;
+                        page = position / PAGE_COUNT + 1;
                     }
                     ImShareVideoDetail videoDetail = new ImShareVideoDetail(AppConfig.getSiteId(), content.getTitle(),
                             content.getUrl(), content.getContent(),

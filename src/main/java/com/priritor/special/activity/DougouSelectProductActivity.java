@@ -343,8 +343,8 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
         }
 
         public ProductAdapter(Context context, LayoutHelper layoutHelper) {
-            // -1 is MATCH_PARENT, so the default params are full width and 300 px tall.
-            this(context, layoutHelper, new VirtualLayoutManager.LayoutParams(-1, 300));
+            // The default params are full width and 300 px tall.
+            this(context, layoutHelper, new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
         }
 
         @Override
@@ -357,7 +357,7 @@ public class DougouSelectProductActivity extends BaseAppCompatActivity {
             ProductViewHolder viewHolder = (ProductViewHolder) holder;
             // Each card is half the screen width plus 300 px tall: on a 1080 px wide screen, 540 +
             // 300 = 840.
-            VirtualLayoutManager.LayoutParams params = new VirtualLayoutManager.LayoutParams(-1, screenWidth / 2 + 300);
+            VirtualLayoutManager.LayoutParams params = new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 2 + 300);
             viewHolder.itemView.setLayoutParams(params);
 
         }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.gctv.R;
+import com.priritor.special.activity.DougouSearchShortVActivity;
 import com.veldania.priritor.common.utils.CacheManager;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.fragment.BaseFragment;
@@ -33,7 +34,7 @@ public class DougouSearchHistoryFragment extends BaseFragment {
     /**
      * Cache key for the stored history string.
      */
-    String historyKey = "searchGoodsHistory";
+    String historyKey = DougouSearchShortVActivity.SEARCH_HISTORY;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -126,7 +126,7 @@ public class DougouSearchVideoDataFragment extends BaseFragment {
         if (refreshState) {
             videos.clear();
         }
-        if (beans == null || beans.size() < 10) {
+        if (beans == null || beans.size() < DougouPlayerActivity.PAGE_COUNT) {
             hasMore = false;
         } else {
             hasMore = true;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.gctv.R;
+import com.priritor.special.activity.DougouSearchShortVHomeActivity;
 import com.veldania.priritor.common.utils.CacheManager;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.fragment.BaseFragment;
@@ -24,7 +25,7 @@ import java.util.List;
 public class DougouSearchVideoHistoryFragment extends BaseFragment {
     private ListView historyListView;
     SearchHistoryListener listener;
-    String historyKey = "searchVideoHistory";
+    String historyKey = DougouSearchShortVHomeActivity.SEARCH_HISTORY;
     List<String> historyItems;
     private SearchHistoryAdapter historyAdapter;
     private View rootView;

@@ -199,7 +199,7 @@ public class DougouSubFragment extends BaseFragment {
 		// Fewer than 10 items marks the last page. The index advances only after a full page. For
 		// example, 10 items on page 1 leave pageIndex at 2, while 7 items leave it at 1 and stop
 		// further loads.
-		if (beans.size() < 10) {
+		if (beans.size() < DougouPlayerActivity.PAGE_COUNT) {
 			hasMore = false;
 		} else {
 			hasMore = true;

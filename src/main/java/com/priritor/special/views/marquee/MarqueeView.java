@@ -40,24 +40,22 @@ public class MarqueeView extends ViewFlipper {
         }
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.MarqueeViewStyle, 0, 0);
-        // The plain indices 0 to 5 are positions in R.styleable.MarqueeViewStyle, so they must
-        // follow that array's order.
-        flipInterval = typedArray.getInteger(0, flipInterval);
+        flipInterval = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvInterval, flipInterval);
         // Only an explicit duration overrides the durations in the in and out animation resources;
         // otherwise their own timing is kept.
-        hasDuration = typedArray.hasValue(1);
-        singleLine = typedArray.getBoolean(4, false);
-        animDuration = typedArray.getInteger(1, animDuration);
-        if (typedArray.hasValue(2)) {
+        hasDuration = typedArray.hasValue(R.styleable.MarqueeViewStyle_mvAnimDuration);
+        singleLine = typedArray.getBoolean(R.styleable.MarqueeViewStyle_mvSingleLine, false);
+        animDuration = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animDuration);
+        if (typedArray.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
             // getDimension returns pixels, but TextView.setTextSize(float) takes sp, so the value
             // is divided by scaledDensity and rounded: 24 px at scaledDensity 2.0 gives 12 sp.
-            textSize = (int) typedArray.getDimension(2, textSize);
+            textSize = (int) typedArray.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
             float scale = this.context.getResources().getDisplayMetrics().scaledDensity;
             textSize = (int) (textSize / scale + 0.5f);
         }
-        textColor = typedArray.getColor(3, textColor);
+        textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
         // 对齐方式：1居中，2左对齐，其余保持默认
-        switch (typedArray.getInt(5, 0)) {
+        switch (typedArray.getInt(R.styleable.MarqueeViewStyle_mvGravity, 0)) {
             case 1:
                 gravity = Gravity.CENTER;
                 break;

@@ -94,7 +94,7 @@ public class BallProgressBar extends View {
 		animatorSet.playTogether(radiusPinkAnimator, translationXPinkAnimator, radiusBlueAnimator,
 				translationXBlueAnimator);
 		// The set's duration is applied to all four child animators.
-		animatorSet.setDuration(1000);
+		animatorSet.setDuration(duration);
 		animatorSet.setInterpolator(new DecelerateInterpolator());
 	}
 	
