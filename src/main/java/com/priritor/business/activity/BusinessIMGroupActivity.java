@@ -135,14 +135,14 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 				firstPage = true;
 				//刷新时，如果有数据显示出FootView
 				if(null != groupAdapter && groupAdapter.getCount()>0){
-					if (((ListView)refreshListView.getRefreshableView()).getFooterViewsCount() == 0) {
-						((ListView)refreshListView.getRefreshableView()).addFooterView(loadMoreView);
+					if (refreshListView.getRefreshableView().getFooterViewsCount() == 0) {
+						refreshListView.getRefreshableView().addFooterView(loadMoreView);
 					}
 					// FootView 显示出来
 					if (refreshListView != null) {
 						loadMoreView.showLoading();
 						loadMoreView.setVisibility(View.VISIBLE);
-						ListView listView =(ListView) refreshListView.getRefreshableView();
+						ListView listView = refreshListView.getRefreshableView();
 						if (listView.getFooterViewsCount() == 0) {
 							listView.addFooterView(loadMoreView);
 						}
@@ -165,14 +165,14 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 						// 设置FootView可见
 						canLoadMore = false;
 						if(null != groupAdapter && groupAdapter.getCount()>0){
-							if (((ListView)refreshListView.getRefreshableView()).getFooterViewsCount() == 0) {
-								((ListView)refreshListView.getRefreshableView()).addFooterView(loadMoreView);
+							if (refreshListView.getRefreshableView().getFooterViewsCount() == 0) {
+								refreshListView.getRefreshableView().addFooterView(loadMoreView);
 							}
 							// FootView 显示出来
 							if (refreshListView != null) {
 								loadMoreView.showLoading();
 								loadMoreView.setVisibility(View.VISIBLE);
-								ListView listView =(ListView) refreshListView.getRefreshableView();
+								ListView listView = refreshListView.getRefreshableView();
 								if (listView.getFooterViewsCount() == 0) {
 									listView.addFooterView(loadMoreView);
 								}
@@ -255,7 +255,7 @@ public class BusinessIMGroupActivity extends BaseActivity implements View.OnClic
 	public void loadMoreComplete() {
 		refreshListView.onRefreshComplete();
 		if (refreshListView != null) {
-			ListView listView = (ListView) refreshListView.getRefreshableView();
+			ListView listView = refreshListView.getRefreshableView();
 			if (listView.getFooterViewsCount() > 0) {
 				listView.removeFooterView(loadMoreView);
 			}

@@ -2,7 +2,6 @@ package com.priritor.platform.utils;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.priritor.platform.fragment.CommunityLiveFragment_priritor;
@@ -128,7 +127,7 @@ public final class LiveListCallback implements HttpResponseListener {
 					liveView.getForeshowHeader().setForeshowData(foreImgList, forecountSize);
 					liveView.getForeshowHeader().updateView();
 					liveView.getForeshowHeader().show();
-					((ListView) liveView.getPullToRefreshView().getRefreshableView()).setHeaderDividersEnabled(true);
+					liveView.getPullToRefreshView().getRefreshableView().setHeaderDividersEnabled(true);
 				} else {
 					liveView.getForeshowHeader().hide();
 				}
@@ -142,7 +141,7 @@ public final class LiveListCallback implements HttpResponseListener {
 				} else {
 					if (forecountSize > 0) {
 						liveView.showForeshowOnly();
-						((ListView) liveView.getPullToRefreshView().getRefreshableView()).setHeaderDividersEnabled(false);
+						liveView.getPullToRefreshView().getRefreshableView().setHeaderDividersEnabled(false);
 					} else {
 						liveView.showEmptyView();
 					}

@@ -464,11 +464,11 @@ public class DougouCommentReplyActivity extends BaseActivity implements
                 if (arg0 == dotViews.size() - 1 || arg0 == 0) {
                     if (arg0 == 0) {
                         viewPager.setCurrentItem(arg0 + 1);// 第二屏
-                        ((ImageView) dotViews.get(1))
+                        dotViews.get(1)
                                 .setBackgroundResource(R.drawable.dot_hei);
                     } else {
                         viewPager.setCurrentItem(arg0 - 1);// 倒数第二屏
-                        ((ImageView) dotViews.get(arg0 - 1))
+                        dotViews.get(arg0 - 1)
                                 .setBackgroundResource(R.drawable.dot_hui);
                     }
                 }
@@ -1000,9 +1000,9 @@ public class DougouCommentReplyActivity extends BaseActivity implements
     public void draw_Point(int index) {
         for (int i = 1; i < dotViews.size(); i++) {
             if (index == i) {
-                ((ImageView) dotViews.get(i)).setBackgroundResource(R.drawable.dot_hei);
+                dotViews.get(i).setBackgroundResource(R.drawable.dot_hei);
             } else {
-                ((ImageView) dotViews.get(i)).setBackgroundResource(R.drawable.dot_hui);
+                dotViews.get(i).setBackgroundResource(R.drawable.dot_hui);
             }
         }
     }

@@ -53,7 +53,6 @@ import com.veldania.priritor.utils.ListUtils;
 import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.StringUtils;
 import com.veldania.priritor.utils.UserManager;
-import com.veldania.priritor.ydypt.module.CloudingConfigBean;
 
 import app.business.nav.CommunityDataPresenter;
 import app.callback.HomeCallbacks;
@@ -570,7 +569,7 @@ public class CloudChainHomePageTabFragment extends BaseTabFragment implements Vi
             case R.id.cloud_chain_home_contant_search_bar_root:
                 // The search target needs a non-empty tab bar config list whose first entry is a
                 // CloudingTab.
-                SearchAllActivity.invoke(getActivity(), ((CloudingConfigBean.CloudingTab) MainApplication.getInstance().getTabBarConfigList().get(0)).getTabUUID());
+                SearchAllActivity.invoke(getActivity(), MainApplication.getInstance().getTabBarConfigList().get(0).getTabUUID());
                 break;
             case R.id.cloud_chain_home_scan:
             // The header scan button and the collapsed-bar scan button share one target.
