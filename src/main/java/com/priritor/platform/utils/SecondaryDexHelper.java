@@ -30,21 +30,20 @@ public class SecondaryDexHelper {
     private static String getDexSha1(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         String sourceDir = applicationInfo.sourceDir;
-        JarFile localJarFile = null;
+        JarFile apk = null;
         try {
-            localJarFile = new JarFile(sourceDir);
-            Manifest localManifest = localJarFile.getManifest();
-            Map localMap = localManifest.getEntries();
-            Attributes localAttributes2 = (Attributes) localMap.get("classes2.dex");
-            String str2 = localAttributes2.getValue("SHA1-Digest");
-            return str2;
-        } catch (Exception localIOException1) {
-            localIOException1.printStackTrace();
-            localIOException1.getLocalizedMessage();
+            apk = new JarFile(sourceDir);
+            Manifest manifest = apk.getManifest();
+            Map entries = manifest.getEntries();
+            Attributes dexAttributes = (Attributes) entries.get("classes2.dex");
+            return dexAttributes.getValue("SHA1-Digest");
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.getLocalizedMessage();
         } finally {
-            if (localJarFile != null) {
+            if (apk != null) {
                 try {
-                    localJarFile.close();
+                    apk.close();
                 } catch (IOException ignored) {
                 }
             }
