@@ -189,9 +189,9 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
     };
 
 	public void btnScaning_SelectImg(View v) {
-		Intent localIntent = new Intent("android.intent.action.PICK");
-		localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		activity.startActivityForResult(localIntent, 1);
+		Intent pickIntent = new Intent("android.intent.action.PICK");
+		pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		activity.startActivityForResult(pickIntent, 1);
 	}
 
 	@Override
@@ -200,21 +200,21 @@ public class ScaningFullScreenActivity extends BaseAppCompatActivity implements
 		try {
 			// 获取选中照片
 			if (requestCode == 1) {
-				Uri localUri = null;
+				Uri imageUri = null;
 				if ((intent != null) && (resultCode == RESULT_OK)) {
-					localUri = intent.getData();
+					imageUri = intent.getData();
 				}
 
-				if (localUri != null) {
-					CaptureActivityHandler localDecodeHandler = new CaptureActivityHandler(this, decodeFormats,
+				if (imageUri != null) {
+					CaptureActivityHandler decodeHandler = new CaptureActivityHandler(this, decodeFormats,
 							characterSet);
-					Message localMessage = localDecodeHandler.obtainMessage(R.id.selectimg_to_decoding, localUri);
-					localMessage.sendToTarget();
+					Message decodeMessage = decodeHandler.obtainMessage(R.id.selectimg_to_decoding, imageUri);
+					decodeMessage.sendToTarget();
 				}
 			}
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Toast.makeText(activity, "请选择有效的二维码照片", Toast.LENGTH_SHORT).show();
 		}
 	}
