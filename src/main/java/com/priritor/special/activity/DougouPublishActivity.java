@@ -556,15 +556,13 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 uploadAddress = res.getBody().get("UploadAddress").getAsString();
                 uploadAuth = res.getBody().get("UploadAuth").getAsString();
                 videoId = res.getBody().get("VideoId").getAsString();
-                VODUploadClient h1 = vodUploadClient;
-                String s1 = videoPath;
                 VodInfo info = new VodInfo();
                 if (StringUtils.isNotEmpty(defaultTitle)) {
                     // After encoding, each "+" is replaced with "%2B" so it is not read back as a
                     // space on decode.
-                    String s2 = StringUtils.encode(defaultTitle);
-                    info.setTitle(s2.replace("+", "%2B"));
-                    info.setDesc(s2.replace("+", "%2B"));
+                    String encodedTitle = StringUtils.encode(defaultTitle);
+                    info.setTitle(encodedTitle.replace("+", "%2B"));
+                    info.setDesc(encodedTitle.replace("+", "%2B"));
                 }
                 info.setCateId(1);
                 info.setIsProcess(true);
@@ -575,7 +573,7 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                 info.setTags(list);
                 info.setIsShowWaterMark(false);
                 info.setPriority(7);
-                h1.addFile(s1, info);
+                vodUploadClient.addFile(videoPath, info);
                 // Starting the upload triggers onUploadStarted, where the auth and address are
                 // applied.
                 vodUploadClient.start();
@@ -662,14 +660,14 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, 51)) {
                             try {
-                                Intent i1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 if (Build.VERSION.SDK_INT < 24) {
-                                    i1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
-                                    startActivityForResult(i1, 22);
+                                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
+                                    startActivityForResult(cameraIntent, 22);
                                 } else {
                                     Uri uri = FileUriUtil.getFileUri(DougouPublishActivity.this, photoPath);
-                                    i1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                                    startActivityForResult(i1, 22);
+                                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                                    startActivityForResult(cameraIntent, 22);
                                 }
                             } catch (Exception e) {
                                 ToastUtil.show(DougouPublishActivity.this, getString(R.string.cant_insert_album), Toast.LENGTH_SHORT);
@@ -680,9 +678,9 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                     case 1:
                         // The gallery needs READ_EXTERNAL_STORAGE (request 52).
                         if (checkPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 52)) {
-                            Intent i2 = new Intent(Intent.ACTION_PICK);
-                            i2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                            startActivityForResult(i2, 21);
+                            Intent pickIntent = new Intent(Intent.ACTION_PICK);
+                            pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                            startActivityForResult(pickIntent, 21);
                         }
                         break;
                     default:
