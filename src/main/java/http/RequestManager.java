@@ -156,28 +156,12 @@ public final class RequestManager {
                     byte[] buf = new byte[8192];
                     long done = 0;
                     int n;
-                    InputStream in = null;
-                    OutputStream out = null;
-                    try {
-                        in = conn.getInputStream();
-                        out = new java.io.FileOutputStream(part);
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new java.io.FileOutputStream(part)) {
                         while ((n = in.read(buf)) > 0) {
                             out.write(buf, 0, n);
                             done += n;
                         }
                     } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (java.io.IOException ignored) {
-                            }
-                        }
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (java.io.IOException ignored) {
-                            }
-                        }
                         conn.disconnect();
                     }
                     if (!part.renameTo(file)) {

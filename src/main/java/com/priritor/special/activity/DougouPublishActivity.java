@@ -490,15 +490,10 @@ public class DougouPublishActivity extends BaseAppCompatActivity implements View
                             bitmap = Bitmap.createScaledBitmap(bitmap, calc_width, calc_height,
                                     false);
                         }
-                        try {
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             // Saved as JPEG at quality 80 to a uniquely named file in the cache
                             // directory.
-                            FileOutputStream fos = new FileOutputStream(file);
-                            try {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                            } finally {
-                                fos.close();
-                            }
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
