@@ -1509,15 +1509,7 @@ public class IMKefuChatActivity extends IMBaseActivity implements TextWatcher, V
 								}
 							}
 							friend.setC(content);
-							if (!TextUtils.isEmpty(draftAtJson) && TextUtils.isEmpty(content))
-							{
-								atJsonToSend = draftAtJson;
-								draftAtJson = "";
-							}
-							else
-							{
-								atJsonToSend = new Gson().toJson(friend);
-							}
+							atJsonToSend = new Gson().toJson(friend);
 							chatMsgEntity.setText(atJsonToSend);
 							chatMsgEntity.setContentForAt(chatMsgEntity.getText());
 							if (messageManager.sendAtText(chatMsgEntity, 21, chatMsgEntity.getText()))
