@@ -148,6 +148,15 @@ public class IMKefuChatActivityTest {
         }
     }
 
+    /** Types "@" into the group chat's input and picks {@code member} from the list it opens. */
+    private static void mention(IMKefuChatActivity chat, EditText input, String member) {
+        input.setText("@");
+        ShadowActivity.IntentForResult members = shadowOf(chat).getNextStartedActivityForResult();
+        NewGroupDetailsActivity details = Robolectric.buildActivity(NewGroupDetailsActivity.class, members.intent).setup().get();
+        pick(details, member);
+        shadowOf(chat).receiveResult(members.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+    }
+
     private static String rowText(IMKefuChatActivity chat, int message) {
         ListView list = list(chat);
         return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + message, null, list)
@@ -348,11 +357,7 @@ public class IMKefuChatActivityTest {
         ActivityController<IMKefuChatActivity> first = enterGroup();
         IMKefuChatActivity chat = first.get();
         EditText input = (EditText) chat.findViewById(R.id.im_edit_text);
-        input.setText("@");
-        ShadowActivity.IntentForResult members = shadowOf(chat).getNextStartedActivityForResult();
-        NewGroupDetailsActivity details = Robolectric.buildActivity(NewGroupDetailsActivity.class, members.intent).setup().get();
-        pick(details, "Ann");
-        shadowOf(chat).receiveResult(members.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        mention(chat, input, "Ann");
         input.append("hi");
         chat.onBackPressed();
         first.pause().stop().destroy();
@@ -409,11 +414,7 @@ public class IMKefuChatActivityTest {
 
         // "@" lists the group's members; Ann, picked, is put into the input and mentioned in the message.
         EditText input = (EditText) chat.findViewById(R.id.im_edit_text);
-        input.setText("@");
-        ShadowActivity.IntentForResult members = shadowOf(chat).getNextStartedActivityForResult();
-        NewGroupDetailsActivity details = Robolectric.buildActivity(NewGroupDetailsActivity.class, members.intent).setup().get();
-        pick(details, "Ann");
-        shadowOf(chat).receiveResult(members.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        mention(chat, input, "Ann");
         assertEquals("@Ann ", input.getText().toString());
         input.append("hi");
         chat.findViewById(R.id.im_send).performClick();
