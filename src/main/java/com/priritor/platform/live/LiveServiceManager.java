@@ -467,8 +467,7 @@ public final class LiveServiceManager {
                     try {
                         JSONObject temp = new JSONObject(data);
                         long roomid = temp.getLong("groupId");
-                        long vid = roomid;
-                        enterRoom(vid);
+                        enterRoom(roomid);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
