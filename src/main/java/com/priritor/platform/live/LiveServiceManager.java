@@ -101,7 +101,11 @@ public final class LiveServiceManager {
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         receiver = new LiveActionReceiver();
 
-        activity.getApplicationContext().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.getApplicationContext().registerReceiver(receiver, filter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     /**

@@ -76,7 +76,7 @@ public class MainAppCompatActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(changeTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(changeTabReceiver, filter);
+            registerReceiver(changeTabReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -655,11 +655,11 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
         filterWechat.addAction("com.veldania.login.wxlogin");
         wechatReceiver = new WechatLoginReceiver();
         // RECEIVER_NOT_EXPORTED exists from API 33 and stops other apps from sending this action
-        // to the receiver. Older levels use the two-argument form.
+        // to the receiver. Older levels ask the sender for the app's own signature permission.
         if (Build.VERSION.SDK_INT >= 33) {
             this.registerReceiver(wechatReceiver, filterWechat, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(wechatReceiver, filterWechat);
+            this.registerReceiver(wechatReceiver, filterWechat, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         socialBinder = new SocialBindRequester(this);
