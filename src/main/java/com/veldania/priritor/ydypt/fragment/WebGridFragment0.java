@@ -378,7 +378,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
                 }
 
                 else if((AppConfig.isCloudShop(getContext())  && "".equals(tab.getTabName()))) {
-                    url = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+                    url = "https://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
                 }
 
                 else {
@@ -456,7 +456,7 @@ public class WebGridFragment0 extends BaseTabFragment implements JavascriptInter
 
 
                 } else if((AppConfig.isCloudShop(getContext())  && "".equals(tab.getTabName()))) {
-                    url = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+                    url = "https://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
                 } else {
                     url = tab.getTabUrl();
                 }

@@ -329,7 +329,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 									+ "\"}");
 				}  else if (AppConfig.isCloudShop(getContext())
 						&& "".equals(tab.getTabName())) {
-					currentUrl = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+					currentUrl = "https://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
 				}
 				else {
 					currentUrl = tab.getTabUrl();
@@ -398,7 +398,7 @@ public class WebGridFragment2 extends BaseTabFragment implements JavascriptInter
 									+ "\"}");
 				} else if (AppConfig.isCloudShop(getContext())
 						&& "".equals(tab.getTabName())) {
-					currentUrl = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+					currentUrl = "https://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
 				}
 				else {
 					currentUrl = tab.getTabUrl();

@@ -357,7 +357,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                         gridUrl = UrlConfig.afbOperation+"?face_img="+picurl+"" +
                         		 ZSSecret.encrypt("{\"userId\":\""+userid+"\",\"userName\":\"" + username+"\"}");
                 } else if (AppConfig.isCloudShop(getContext()) && "".equals(tabItem.getTabName())) {
-                    gridUrl = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+                    gridUrl = "https://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
                } else {
                     gridUrl = tabItem.getTabUrl();
                 }
@@ -409,7 +409,7 @@ public class WebGridFragment3 extends BaseTabFragment implements JavascriptInter
                     gridUrl = UrlConfig.afbOperation+"?face_img="+picurl+"" +
                             ZSSecret.encrypt("{\"userId\":\""+userid+"\",\"userName\":\"" + username+"\"}");
                 } else if (AppConfig.isCloudShop(getContext()) && "".equals(tabItem.getTabName())) {
-                    gridUrl = "http://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+                    gridUrl = "https://shop.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
                 } else {
                     gridUrl = tabItem.getTabUrl();
                 }
