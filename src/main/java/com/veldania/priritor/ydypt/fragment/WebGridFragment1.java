@@ -406,7 +406,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						pageUrl = UrlConfig.afbOperation+"?face_img="+faceImg+"";
 						pageUrl = pageUrl + ZSSecret.encrypt(strJson);
 					} else if (AppConfig.isCloudShop(getContext()) && "".equals(ctab.getTabName())) {
-						pageUrl = "http://store.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+						pageUrl = "https://store.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
 					} else {
 						pageUrl = ctab.getTabUrl();
 					}
@@ -465,7 +465,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 						pageUrl = UrlConfig.afbOperation+"?face_img="+faceImg+"";
 						pageUrl = pageUrl + ZSSecret.encrypt(strJson);
 					} else if (AppConfig.isCloudShop(getContext()) && "".equals(ctab.getTabName())) {
-						pageUrl = "http://store.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
+						pageUrl = "https://store.example/app/index.php?i=6&c=entry&m=ewei_shopv2&do=mobile&r=member";
 					} else {
 						pageUrl = ctab.getTabUrl();
 					}
@@ -558,7 +558,7 @@ public class WebGridFragment1 extends BaseTabFragment implements JavascriptInter
 		loadTabUrl();
 		// 把上次与本次进入的时间戳传给页面
 		if (AppConfig.isMayilian() && resumeFromBackground) {
-			if (!NetworkUtil.isNetworkAvailable()) {
+			if (NetworkUtil.isNetworkAvailable()) {
 				webView.post(new Runnable() {
 					@Override
 					public void run() {
