@@ -133,7 +133,6 @@ public final class ThirdLoginDialog implements View.OnClickListener {
     private void showToast(String str) {
         if (context != null) {
             ToastUtil.show(context, str, Toast.LENGTH_SHORT);
-            ToastUtil.cancel();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.veldania.priritor.pullnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,6 +211,9 @@ public class PullNewActivityTest {
 
         landing.findViewById(R.id.ll_priritor_login).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_login_register).performClick();
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
         ((EditText) dialog.findViewById(R.id.et_login_username)).setText("bo");
         ((EditText) dialog.findViewById(R.id.et_login_pwd)).setText("secret");
         dialog.findViewById(R.id.btn_login_register).performClick();
