@@ -42,6 +42,7 @@ final class DeleteConfirmListener implements
             @Override
             public void onHttpError(HttpRequest request) {
                 if (presenter.activity != null && !presenter.activity.isFinishing()) {
+                    presenter.progressDialog.dismiss();
                     presenter.operatorDialog.dismiss();
                 }
 

@@ -95,4 +95,30 @@ public class DougouCommentReplyActivityTest extends ShortVideoBackend {
         });
         assertEquals("r2", reply.replyList.get(0).getContent());
     }
+
+    @Test
+    public void aFailedDeleteTakesTheSpinnerAwayAndKeepsTheReply() throws Exception {
+        java.io.File data = java.nio.file.Files.createTempDirectory("reply").toFile();
+        DougouPlayerPagesTest.copy(new java.io.File(getClass().getResource("/dougou").toURI()), data);
+        new java.io.File(data, "comment/delete.groovy.json").delete();
+        restartBackend(data);
+        logIn("7");
+        final DougouCommentReplyActivity reply = open();
+        ListView list = (ListView) reply.findViewById(R.id.lv_circle_comment_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the button's listener runs
+        final Dialog spinner = ShadowDialog.getLatestDialog();
+        assertEquals(android.app.ProgressDialog.class, spinner.getClass());
+        awaitCall("comment/delete.groovy");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !spinner.isShowing();
+            }
+        });
+        assertEquals(false, spinner.isShowing());
+        assertEquals(4, reply.replyList.size());
+    }
 }
