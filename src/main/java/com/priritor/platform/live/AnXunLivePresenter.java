@@ -165,7 +165,7 @@ public class AnXunLivePresenter implements View.OnClickListener,
         LiveSignRequest signRequest = new LiveSignRequest(1006, new HttpResponseListener() {
             @Override
             public void onHttpError(HttpRequest request) {
-
+                handler.postDelayed(new RetryEnterRoomTask(), 2000);
             }
 
             @Override
@@ -175,6 +175,11 @@ public class AnXunLivePresenter implements View.OnClickListener,
 
                     String userSig = signResp.getSignId();
                     trtcParams = new TRTCCloudDef.TRTCParams(sdkAppId, userId, userSig, (int) roomId, "", "");
+
+                    if (trtcCloud == null) {
+                        trtcCloud = TRTCCloud.sharedInstance(context);
+                        trtcCloud.setListener(roomListener);
+                    }
 
                     TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
                     encParam.videoResolution = 7;
@@ -190,10 +195,6 @@ public class AnXunLivePresenter implements View.OnClickListener,
 
                     trtcCloud.setPriorRemoteVideoStreamType(1);
                     trtcCloud.setLocalViewMirror(0);
-                    if (trtcCloud == null) {
-                        trtcCloud = TRTCCloud.sharedInstance(context);
-                        trtcCloud.setListener(roomListener);
-                    }
                     defaultVideoView.setUserId(userId);
 
                     trtcCloud.enableCustomVideoCapture(false);

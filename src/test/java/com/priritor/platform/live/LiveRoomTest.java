@@ -178,6 +178,26 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aFailedSignInIsAskedForAgainAndTheRoomEntered() throws Exception {
+        java.nio.file.Path from = java.nio.file.Paths.get("src/test/resources/live/backend");
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("live");
+        for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) java.nio.file.Files.walk(from)::iterator) {
+            java.nio.file.Files.copy(p, data.resolve(from.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        java.nio.file.Path sign = data.resolve("live/get.sign.groovy.json");
+        java.nio.file.Files.delete(sign);
+        backend.stop();
+        backend = LiveTestRig.startBackend(data.toString());
+        enterByPush(42);
+        assertNull(TRTCCloud.sharedInstance(service).getParams());
+
+        java.nio.file.Files.copy(from.resolve("live/get.sign.groovy.json"), sign);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        LiveTestRig.waitForCalls(backend, 3);
+        assertEquals("sig-7", TRTCCloud.sharedInstance(service).getParams().userSig);
+    }
+
+    @Test
     public void withoutTheOverlayPermissionTheGroupChatAsksForItFirst() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
