@@ -57,6 +57,9 @@ public class AnXunLiveService extends Service implements AnXunLivePresenter.Live
 	@Override
 	public void onDestroy() {
 		closeLiveWindow();
+		if (trafficLocationManager != null) {
+			trafficLocationManager.stop();
+		}
 		super.onDestroy();
 	}
 

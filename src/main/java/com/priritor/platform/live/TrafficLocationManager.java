@@ -66,6 +66,12 @@ public final class TrafficLocationManager implements HttpResponseListener {
     this.listener = listener;
   }
 
+  /** Stops the location updates that the constructor started and frees the client. */
+  public void stop() {
+    locationClient.stopLocation();
+    locationClient.onDestroy();
+  }
+
   AMapLocationListener locationListener = new AMapLocationListener() {
     @Override
     public void onLocationChanged(AMapLocation location) {
