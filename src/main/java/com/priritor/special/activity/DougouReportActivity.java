@@ -331,7 +331,7 @@ public class DougouReportActivity extends BaseAppCompatActivity implements View.
 			picContainer.addView(view);
 		}
 		UiHandlerHolder holder = new UiHandlerHolder();
-		new ImageCompressThread(holder, imagePaths).start();
+		new ImageCompressThread(holder, new ArrayList<String>(imagePaths)).start();
 	}
 
 	final class UiHandlerHolder {

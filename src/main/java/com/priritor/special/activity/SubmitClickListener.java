@@ -35,6 +35,7 @@ final class SubmitClickListener implements View.OnClickListener {
 					com.priritor.special.views.LoadingDialog.show(activity);
 					activity.new ImageUploadTask().execute(new List[] { activity.imagePaths });
 				} else {
+					activity.uploading = false;
 					Toast.makeText(activity, "图片还没上传完。请稍后", Toast.LENGTH_SHORT).show();
 				}
 			}

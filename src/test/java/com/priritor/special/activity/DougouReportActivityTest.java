@@ -98,6 +98,10 @@ public class DougouReportActivityTest extends ShortVideoBackend {
         Intent camera = pick(report, R.id.textView_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
+        // sent while the photo is still being prepared: the user is asked to wait, and may send again
+        ((EditText) report.findViewById(R.id.reason_content)).setText("spam");
+        report.findViewById(R.id.ll_right_btn).performClick();
+        assertEquals("图片还没上传完。请稍后", ShadowToast.getTextOfLatestToast());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
