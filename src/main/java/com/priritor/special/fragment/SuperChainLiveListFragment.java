@@ -95,11 +95,11 @@ public class SuperChainLiveListFragment extends BaseFragment implements ViewPage
 
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         pager.addOnPageChangeListener(this);
-        // The adapter is created only once per fragment instance.
+        // The adapter is created only once per fragment instance, and set on each new pager.
         if (pagerAdapter == null) {
             pagerAdapter = new LiveCategoryPagerAdapter(getActivity());
-            pager.setAdapter(pagerAdapter);
         }
+        pager.setAdapter(pagerAdapter);
 
         requestLiveList();
         return rootView;
