@@ -1104,7 +1104,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 
 			if (_responseobj2 != null) {
 				HttpResponse _response = (HttpResponse) _responseobj2;
-				SplashAd homeBallBean = new Gson().fromJson(_response.getBody(),
+				final SplashAd homeBallBean = new Gson().fromJson(_response.getBody(),
 						new TypeToken<SplashAd>() {}.getType());
 				lastSplashImageUrl = prefs.getString("last_splash_image_url", "");
 				final String s1 = homeBallBean.getId();
@@ -1146,6 +1146,12 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 									public void onLoadingComplete(String url,
 																  View view, Bitmap bitmap) {
 										clearSplashCache();
+										// The clear took the new splash's settings too.
+										prefs.put("splash_display_time", homeBallBean.getExhibitionTime());
+										prefs.put("splash_is_display_jump", homeBallBean.getIsJump());
+										prefs.put("splash_jump_type", homeBallBean.getJumpType());
+										prefs.put("splash_jump_url", homeBallBean.getJumpUrl());
+										prefs.put("splash_id", homeBallBean.getId());
 										prefs.put("splash_last_id", s1);
 										prefs.put("last_splash_image_url",
 												url);
@@ -1174,7 +1180,8 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 				subscriptionStore.removeItem(toSubscribedItemInfo(temp1));
 				prefs.put("home_update", true);
 				checkUpdateFlags();
-				subscribeDialog.dismiss();
+				if (subscribeDialog != null)
+					subscribeDialog.dismiss();
 			} catch (Exception e) {
 				int result = stauts.getBody().get("result").getAsInt();
 				if (result == 200) {
@@ -1186,7 +1193,8 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 					subscriptionStore.removeItem(toSubscribedItemInfo(temp1));
 					prefs.put("home_update", true);
 					checkUpdateFlags();
-					subscribeDialog.dismiss();
+					if (subscribeDialog != null)
+						subscribeDialog.dismiss();
 				} else if (result == 500) {
 					ToastUtil.show(getActivity(),
 							R.string.subscibe_delete_fail,
@@ -1906,7 +1914,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 		}
 
 		// 不可见时暂停当前页面列表
-		if (viewPager != null) {
+		if (viewPager != null && pagerAdapter != null) {
 			int pos = viewPager.getCurrentItem();
 			AFragmentBaseView v = pagerAdapter.getFragment(pos);
 

@@ -19,7 +19,9 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.activity.MainActivity;
 import com.veldania.priritor.activity.SearchAllActivity;
 import com.veldania.priritor.module.SubscribedItemInfo;
+import com.veldania.priritor.net.UrlConfig;
 import com.veldania.priritor.platform.ac.SrpWebViewActivity;
+import com.veldania.priritor.utils.PreferenceUtil;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.view.CirlTitleView;
 
@@ -79,6 +81,30 @@ public class PriritorTabCompatFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         HomeBackend.until(() -> HomeBackend.last(backend, "api/1006") != null);
         assertNotNull(HomeBackend.last(backend, "api/1006"));
+    }
+
+    @Test
+    public void aNewSplashPictureKeepsItsSettingsOnceFetched() throws Exception {
+        java.io.File picture = new java.io.File(main.getCacheDir(), "splash.png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        java.io.File data = java.nio.file.Files.createTempDirectory("splash").toFile();
+        new java.io.File(data, "api").mkdirs();
+        java.nio.file.Files.write(new java.io.File(data, "api/1006.json").toPath(), ("{\"head\":{\"code\":200},\"body\":{\"id\":\"8\","
+                + "\"url\":\"file://" + picture.getAbsolutePath() + "\",\"expiredStartTime\":\"2000-01-01 00:00:00\","
+                + "\"expiredEndTime\":\"2100-01-01 00:00:00\",\"exhibitionTime\":\"5\",\"isJump\":\"1\"}}").getBytes("UTF-8"));
+        // the picture of the splash before this one
+        PreferenceUtil.getInstance().put("last_splash_image_url", "file:///old-splash.png");
+        HomeBackend.stop(backend);
+        backend = new BackendStub(data).start(0);
+        System.setProperty(UrlConfig.HOST_PROPERTY, backend.getHost());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        HomeBackend.until(() -> "8".equals(PreferenceUtil.getInstance().getString("splash_last_id", "")));
+        assertEquals("file://" + picture.getAbsolutePath(), PreferenceUtil.getInstance().getString("last_splash_image_url", ""));
+        assertEquals("5", PreferenceUtil.getInstance().getString("splash_display_time", ""));
+        assertEquals("1", PreferenceUtil.getInstance().getString("splash_is_display_jump", ""));
     }
 
     @Test
