@@ -734,14 +734,16 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                         VideoInfoNumsBean bean = gson.fromJson(response.getBody(), new TypeToken<VideoInfoNumsBean>() {
                         }.getType());
                         VideoViewHolder holder = (VideoViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
-                        if ("1".equals(bean.getIs_like())) {
-                            holder.likeIcon.setImageResource(R.drawable.icon_praise_select);
-                        } else {
-                            holder.likeIcon.setImageResource(R.drawable.btn_dianz);
+                        if (holder != null) {
+                            if ("1".equals(bean.getIs_like())) {
+                                holder.likeIcon.setImageResource(R.drawable.icon_praise_select);
+                            } else {
+                                holder.likeIcon.setImageResource(R.drawable.btn_dianz);
+                            }
+                            holder.likeCount.setText(formatCount(bean.getLike_num(), true, false));
+                            holder.commentCount.setText(formatCount(bean.getComm_num(), true, false));
+                            holder.shareCount.setText(formatCount(bean.getForward_num(), true, false));
                         }
-                        holder.likeCount.setText(formatCount(bean.getLike_num(), true, false));
-                        holder.commentCount.setText(formatCount(bean.getComm_num(), true, false));
-                        holder.shareCount.setText(formatCount(bean.getForward_num(), true, false));
                         DougouSubListInfo subListInfo = videoList.get(position);
                         subListInfo.setLike_num(bean.getLike_num());
                         subListInfo.setComm_num(bean.getComm_num());
@@ -875,6 +877,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                 }
             }
             currentIndex = index;
+            savedPosition = 0;
             currentInfo = videoList.get(index);
             prepareCommentFragment(true);
             final VideoViewHolder holder = (VideoViewHolder) recyclerView.findViewHolderForLayoutPosition(index);
@@ -978,6 +981,9 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                         Gson gson = new Gson();
                         ShortVideoInfo bean = gson.fromJson(response.getBody(), new TypeToken<ShortVideoInfo>() {
                         }.getType());
+                        if (index != currentIndex) {
+                            return;
+                        }
                         currentVideo = bean;
                         videoCache.put(index, currentVideo);
                         bindGoodsPanel(holder2);
@@ -1218,6 +1224,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
         super.onResume();
         if (currentIndex >= 0 && resumeNeeded) {
             resumeNeeded = false;
+            paused = false;
             if (!videoView.isPlaying()) {
                 startPlayback();
             }
@@ -1322,7 +1329,6 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
         RequestManager.getInstance();
         if (!RequestManager.isNetworkAvailable(mContext)) {
             ToastUtil.show(mContext, getString(R.string.nonetworkerror), Toast.LENGTH_SHORT);
-            ToastUtil.cancel();
             return;
         }
         playButton.animate().alpha(0.5f).scaleX(0.4f).scaleY(0.4f).start();
@@ -1411,6 +1417,8 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
             currentContent = URLDecoder.decode(currentInfo.getTitle(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            currentContent = currentInfo.getTitle(); // a plain % is not an escape
         }
         if (!TextUtils.isEmpty(currentContent)) {
             content = title;

@@ -34,8 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class DougouPlayerActivityTest extends ShortVideoBackend {
 
     private DougouPlayerActivity open(int position) throws Exception {
+        return open(position, "First");
+    }
+
+    private DougouPlayerActivity open(int position, String firstTitle) throws Exception {
         ArrayList<DougouSubListInfo> list = new Gson().fromJson(
-                "[{\"id\":\"v1\",\"video_id\":\"u1\",\"title\":\"First\",\"userId\":\"7\",\"like_num\":\"5\","
+                "[{\"id\":\"v1\",\"video_id\":\"u1\",\"title\":\"" + firstTitle + "\",\"userId\":\"7\",\"like_num\":\"5\","
                         + "\"comm_num\":\"2\",\"forward_num\":\"1\",\"is_like\":\"0\",\"video_alias\":\"org.a\",\"is_vorgm\":\"0\"},"
                         + "{\"id\":\"v2\",\"video_id\":\"u2\",\"title\":\"Second\",\"userId\":\"8\",\"like_num\":\"9\","
                         + "\"comm_num\":\"0\",\"forward_num\":\"0\",\"is_like\":\"1\",\"video_alias\":\"org.b\",\"is_vorgm\":\"1\"}]",
@@ -125,6 +129,18 @@ public class DougouPlayerActivityTest extends ShortVideoBackend {
         Intent report = shadowOf(player).getNextStartedActivity();
         assertEquals(DougouReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("v1", report.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void aTitleWithAPercentSignIsShared() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        logIn("7");
+        DougouPlayerActivity player = open(0, "50% off");
+        item(player, 0, R.id.rl_share).performClick();
+        android.view.ViewGroup panel = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((android.view.ViewGroup) panel.getChildAt(0)).findViewWithTag(9).performClick();
+        Intent friends = shadowOf(player).getNextStartedActivity();
+        assertEquals("50% off", ((com.veldania.priritor.im.module.ImShareVideoDetail) friends.getSerializableExtra("videoDetail")).getTitle());
     }
 
     @Test

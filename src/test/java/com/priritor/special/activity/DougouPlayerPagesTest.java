@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DougouPlayerPagesTest extends ShortVideoBackend {
 
     private File data;
+    private org.robolectric.android.controller.ActivityController<DougouPlayerActivity> controller;
 
     /** The short-video answers and these. */
     private void serve(String... pathsAndBodies) throws Exception {
@@ -47,7 +48,7 @@ public class DougouPlayerPagesTest extends ShortVideoBackend {
         restartBackend(data);
     }
 
-    private static void copy(File from, File to) throws Exception {
+    static void copy(File from, File to) throws Exception {
         for (File f : from.listFiles()) {
             File t = new File(to, f.getName());
             if (f.isDirectory()) {
@@ -67,7 +68,8 @@ public class DougouPlayerPagesTest extends ShortVideoBackend {
                 }.getType());
         Intent intent = new Intent().putExtra("cid", "11").putExtra("dougouinfo", list)
                 .putExtra("play_position", 0).putExtra("page_index", 2).putExtra("hasMore", hasMore);
-        DougouPlayerActivity player = Robolectric.buildActivity(DougouPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DougouPlayerActivity.class, intent).setup();
+        DougouPlayerActivity player = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         awaitCall("Interface/getVideoInfoById");
         awaitCall("interface/getUserOrgs"); // asked a second in: has the user communities
@@ -77,6 +79,12 @@ public class DougouPlayerPagesTest extends ShortVideoBackend {
     private static View item(DougouPlayerActivity player, int position, int id) {
         RecyclerView pages = (RecyclerView) player.findViewById(R.id.rv_page_scroll);
         return pages.findViewHolderForLayoutPosition(position).itemView.findViewById(id);
+    }
+
+    /** The id asked for in the last call on the path, or null. */
+    private String lastId(String path) {
+        java.util.List<backend.BackendStub.Call> found = calls(path);
+        return found.isEmpty() ? null : found.get(found.size() - 1).params.get("id");
     }
 
     private static void awaitText(final TextView view, final String text) throws Exception {
@@ -106,6 +114,12 @@ public class DougouPlayerPagesTest extends ShortVideoBackend {
         final RecyclerView pages = (RecyclerView) player.findViewById(R.id.rv_page_scroll);
         pages.smoothScrollBy(0, pages.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "v2".equals(lastId("Interface/getVideoInfoById")) && "v2".equals(lastId("Interface/getVideoLCNum"));
+            }
+        });
         assertEquals("v2", awaitCall("Interface/getVideoInfoById").params.get("id"));
         assertEquals("v2", awaitCall("Interface/getVideoLCNum").params.get("id"));
         awaitText((TextView) item(player, 1, R.id.tv_like_num), "15");
@@ -149,6 +163,32 @@ public class DougouPlayerPagesTest extends ShortVideoBackend {
         assertEquals(1, goods.getAdapter().getItemCount());
         tap(video);
         assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void afterHomeAndBackASwipeStopsThisVideoAndStartsTheNextFromItsStart() throws Exception {
+        serve("Interface/getVideoInfoById", "{\"video_url\":\"http://127.0.0.1:1/v.mp4\"}");
+        DougouPlayerActivity player = open(false);
+        VideoView first = (VideoView) item(player, 0, R.id.video_view);
+        first.seekTo(5000); // five seconds played
+        controller.userLeaving().pause().stop();
+        controller.restart().resume();
+        assertTrue(first.isPlaying());
+        assertEquals(5000, first.getCurrentPosition());
+
+        RecyclerView pages = (RecyclerView) player.findViewById(R.id.rv_page_scroll);
+        pages.smoothScrollBy(0, pages.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        final VideoView second = (VideoView) item(player, 1, R.id.video_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return second.isPlaying();
+            }
+        });
+        assertTrue(second.isPlaying());
+        assertFalse(first.isPlaying());
+        assertEquals(0, second.getCurrentPosition());
     }
 
     @Test
