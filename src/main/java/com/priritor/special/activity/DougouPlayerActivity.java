@@ -718,39 +718,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                 playVideoAt(position);
 
                 //请求更多点赞、评论、转发数
-                VideoLikeCountRequest request = new VideoLikeCountRequest(100013, new HttpResponseListener() {
-                    @Override
-                    public void onHttpStart(HttpRequest request) {
-                    }
-
-                    @Override
-                    public void onHttpError(HttpRequest request) {
-                    }
-
-                    @Override
-                    public void onHttpResponse(HttpRequest request) {
-                        HttpResponse response = (HttpResponse) request.getResponse();
-                        Gson gson = new Gson();
-                        VideoInfoNumsBean bean = gson.fromJson(response.getBody(), new TypeToken<VideoInfoNumsBean>() {
-                        }.getType());
-                        VideoViewHolder holder = (VideoViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
-                        if (holder != null) {
-                            if ("1".equals(bean.getIs_like())) {
-                                holder.likeIcon.setImageResource(R.drawable.icon_praise_select);
-                            } else {
-                                holder.likeIcon.setImageResource(R.drawable.btn_dianz);
-                            }
-                            holder.likeCount.setText(formatCount(bean.getLike_num(), true, false));
-                            holder.commentCount.setText(formatCount(bean.getComm_num(), true, false));
-                            holder.shareCount.setText(formatCount(bean.getForward_num(), true, false));
-                        }
-                        DougouSubListInfo subListInfo = videoList.get(position);
-                        subListInfo.setLike_num(bean.getLike_num());
-                        subListInfo.setComm_num(bean.getComm_num());
-                        subListInfo.setForward_num(bean.getForward_num());
-                        subListInfo.setIs_like(bean.getIs_like());
-                    }
-                });
+                VideoLikeCountRequest request = new VideoLikeCountRequest(100013, new VideoCountListener(position));
                 request.addVideoId(currentInfo.getId());
                 RequestManager.getInstance().addRequest(request);
             }
@@ -808,37 +776,7 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
         if (videoList.size() > playPosition) {
             final int index = playPosition;
             if (currentInfo != null) {
-                VideoLikeCountRequest request = new VideoLikeCountRequest(100013, new HttpResponseListener() {
-                    @Override
-                    public void onHttpStart(HttpRequest request) {
-                    }
-
-                    @Override
-                    public void onHttpError(HttpRequest request) {
-                    }
-
-                    @Override
-                    public void onHttpResponse(HttpRequest request) {
-                        HttpResponse response = (HttpResponse) request.getResponse();
-                        Gson gson = new Gson();
-                        VideoInfoNumsBean bean = gson.fromJson(response.getBody(), new TypeToken<VideoInfoNumsBean>() {
-                        }.getType());
-                        VideoViewHolder holder = (VideoViewHolder) recyclerView.findViewHolderForLayoutPosition(index);
-                        if ("1".equals(bean.getIs_like())) {
-                            holder.likeIcon.setImageResource(R.drawable.icon_praise_select);
-                        } else {
-                            holder.likeIcon.setImageResource(R.drawable.btn_dianz);
-                        }
-                        holder.likeCount.setText(formatCount(bean.getLike_num(), true, false));
-                        holder.commentCount.setText(formatCount(bean.getComm_num(), true, false));
-                        holder.shareCount.setText(formatCount(bean.getForward_num(), true, false));
-                        DougouSubListInfo subListInfo = videoList.get(index);
-                        subListInfo.setLike_num(bean.getLike_num());
-                        subListInfo.setComm_num(bean.getComm_num());
-                        subListInfo.setForward_num(bean.getForward_num());
-                        subListInfo.setIs_like(bean.getIs_like());
-                    }
-                });
+                VideoLikeCountRequest request = new VideoLikeCountRequest(100013, new VideoCountListener(index));
                 request.addVideoId(currentInfo.getId());
                 RequestManager.getInstance().addRequest(request);
             }
@@ -862,6 +800,47 @@ public class DougouPlayerActivity extends BaseAppCompatActivity implements Handl
                 KeyboardStatus.shown = false;
             }
         });
+    }
+
+    /** Shows a page's like, comment and share counts when they come, and keeps them in its item. */
+    final class VideoCountListener implements HttpResponseListener {
+        private final int position;
+
+        VideoCountListener(int position) {
+            this.position = position;
+        }
+
+        @Override
+        public void onHttpStart(HttpRequest request) {
+        }
+
+        @Override
+        public void onHttpError(HttpRequest request) {
+        }
+
+        @Override
+        public void onHttpResponse(HttpRequest request) {
+            HttpResponse response = (HttpResponse) request.getResponse();
+            Gson gson = new Gson();
+            VideoInfoNumsBean bean = gson.fromJson(response.getBody(), new TypeToken<VideoInfoNumsBean>() {
+            }.getType());
+            VideoViewHolder holder = (VideoViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+            if (holder != null) {
+                if ("1".equals(bean.getIs_like())) {
+                    holder.likeIcon.setImageResource(R.drawable.icon_praise_select);
+                } else {
+                    holder.likeIcon.setImageResource(R.drawable.btn_dianz);
+                }
+                holder.likeCount.setText(formatCount(bean.getLike_num(), true, false));
+                holder.commentCount.setText(formatCount(bean.getComm_num(), true, false));
+                holder.shareCount.setText(formatCount(bean.getForward_num(), true, false));
+            }
+            DougouSubListInfo subListInfo = videoList.get(position);
+            subListInfo.setLike_num(bean.getLike_num());
+            subListInfo.setComm_num(bean.getComm_num());
+            subListInfo.setForward_num(bean.getForward_num());
+            subListInfo.setIs_like(bean.getIs_like());
+        }
     }
 
     // 切换到指定位置的视频并开始加载播放

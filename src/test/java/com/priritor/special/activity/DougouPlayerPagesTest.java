@@ -146,6 +146,13 @@ public class DougouPlayerPagesTest extends ShortVideoBackend {
     }
 
     @Test
+    public void theFirstPagesCountsShowThoughTheyComeBeforeItsPageIsLaidOut() throws Exception {
+        serve("Interface/getVideoLCNum", "{\"like_num\":\"15\",\"comm_num\":\"4\",\"forward_num\":\"3\",\"is_like\":\"1\"}");
+        DougouPlayerActivity player = open(false);
+        awaitText((TextView) item(player, 0, R.id.tv_like_num), "15");
+    }
+
+    @Test
     public void aTapPausesAndShowsTheProducts_anotherResumes() throws Exception {
         serve("Interface/getVideoInfoById", "{\"video_url\":\"http://127.0.0.1:1/v.mp4\",\"shop_info\":[{\"title\":\"Tea\",\"marketprice\":\"8\"}]}");
         DougouPlayerActivity player = open(false);
