@@ -1122,13 +1122,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 					long now = System.currentTimeMillis();
 					now += offsetTime;
 
-					prefs.put("splash_display_time",
-							homeBallBean.getExhibitionTime());
-					prefs.put("splash_is_display_jump",
-							homeBallBean.getIsJump());
-					prefs.put("splash_jump_type", homeBallBean.getJumpType());
-					prefs.put("splash_jump_url", homeBallBean.getJumpUrl());
-					prefs.put("splash_id", homeBallBean.getId());
+					saveSplashSettings(homeBallBean);
 					prefs.put("detail_is_show",
 							homeBallBean.getTopMenuStart());
 
@@ -1147,11 +1141,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 																  View view, Bitmap bitmap) {
 										clearSplashCache();
 										// The clear took the new splash's settings too.
-										prefs.put("splash_display_time", homeBallBean.getExhibitionTime());
-										prefs.put("splash_is_display_jump", homeBallBean.getIsJump());
-										prefs.put("splash_jump_type", homeBallBean.getJumpType());
-										prefs.put("splash_jump_url", homeBallBean.getJumpUrl());
-										prefs.put("splash_id", homeBallBean.getId());
+										saveSplashSettings(homeBallBean);
 										prefs.put("splash_last_id", s1);
 										prefs.put("last_splash_image_url",
 												url);
@@ -1968,6 +1958,14 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			if (!AppConfig.isAnxun() && !AppConfig.isPbh())
 				loadingView.showLoading();
 		}
+	}
+
+	private void saveSplashSettings(SplashAd splash) {
+		prefs.put("splash_display_time", splash.getExhibitionTime());
+		prefs.put("splash_is_display_jump", splash.getIsJump());
+		prefs.put("splash_jump_type", splash.getJumpType());
+		prefs.put("splash_jump_url", splash.getJumpUrl());
+		prefs.put("splash_id", splash.getId());
 	}
 
 	final void clearSplashCache() {
