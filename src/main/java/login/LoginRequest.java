@@ -25,9 +25,9 @@ public class LoginRequest extends BaseRequest {
         return POST;
     }
 
-    public void setParams(String phone, int verifyCode) {
+    public void setParams(String phone, String verifyCode) {
         addParam("name", phone);
-        addParam("verifyNum", String.valueOf(verifyCode));
+        addParam("verifyNum", verifyCode);
         addParam("channel", channel);
     }
 

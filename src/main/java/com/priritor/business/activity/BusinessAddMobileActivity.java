@@ -150,8 +150,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 				boolean codeResult = true;
 
 				// Only exactly six digits pass. "12345" and "12a456" are rejected and "123456" is
-				// accepted. This check also keeps Integer.parseInt(code) in the duplicate-phone
-				// fallback from throwing, because six digits are at most 999999.
+				// accepted.
 				if (TextUtils.isEmpty(code) == true
 						|| code.matches("\\d{6}") == false) {
 					codeResult = false;
@@ -321,7 +320,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 				String message = response.getMessage();
 				if("您输入的手机号已存在，请更换其他手机号绑定".equals(message)){
 					LoginRequest loginRequest = new LoginRequest(50005, this, config.AppConfig.getChannel());
-					loginRequest.setParams(phone, Integer.parseInt(code));
+					loginRequest.setParams(phone, code);
 					httpManager.addRequest(loginRequest);
 				}else{
 					Toast.makeText(BusinessAddMobileActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
@@ -375,7 +374,7 @@ public class BusinessAddMobileActivity extends RightSwipeActivity implements Vie
 			String log = object.get("msg").getAsString();
 			if((log).equals("您输入的手机号已存在，请更换其他手机号绑定")){
 				LoginRequest loginRequest = new LoginRequest(50005, this, config.AppConfig.getChannel());
-				loginRequest.setParams(phone, Integer.parseInt(code));
+				loginRequest.setParams(phone, code);
 				httpManager.addRequest(loginRequest);
 			}else{
 				Toast.makeText(BusinessAddMobileActivity.this, log, Toast.LENGTH_LONG).show();

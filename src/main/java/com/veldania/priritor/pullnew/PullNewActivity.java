@@ -814,10 +814,8 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                                         return;
                                     }
                                     ToastUtil.show(this, getString(R.string.user_login_pd_login));
-                                    // The code goes through Integer.parseInt, so input with
-                                    // anything but digits throws NumberFormatException here.
                                     LoginRequest loginreq = new LoginRequest(50003, this, AppConfig.getChannel());
-                                    loginreq.setParams(phone, Integer.parseInt(verifyCode));
+                                    loginreq.setParams(phone, verifyCode);
                                     httpManager.addRequest(loginreq);
                                 } else {
                                     ToastUtil.show(this, getString(R.string.tip_input_verify_code));
@@ -875,7 +873,7 @@ public class PullNewActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 ToastUtil.show(this, getString(R.string.user_login_pd_login));
                                 LoginRequest loginreq = new LoginRequest(50003, this, AppConfig.getChannel());
-                                loginreq.setParams(phone, Integer.parseInt(verifyCode));
+                                loginreq.setParams(phone, verifyCode);
                                 httpManager.addRequest(loginreq);
                             } else {
                                 ToastUtil.show(this, getString(R.string.tip_input_verify_code));

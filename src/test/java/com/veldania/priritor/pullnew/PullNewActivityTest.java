@@ -125,10 +125,10 @@ public class PullNewActivityTest {
         assertEquals("6", backend.call("user/send.code.token.groovy").params.get("type"));
         assertEquals("nt", backend.call("user/send.code.token.groovy").params.get("nc_token"));
 
-        type(R.id.et_u_pwd, "4321");
+        type(R.id.et_u_pwd, "0321");
         landing.findViewById(R.id.btn_submit).performClick();
         awaitCall("ZsorgCli/laxinInvite");
-        assertEquals("4321", backend.call("user/login.groovy").params.get("verifyNum"));
+        assertEquals("0321", backend.call("user/login.groovy").params.get("verifyNum"));
         assertEquals("88", UserManager.getInstance().getUserId());
         assertEquals("900", backend.call("ZsorgCli/laxinInvite").params.get("friendid"));
         LandingBackend.await(new Callable<Boolean>() {
