@@ -2044,7 +2044,7 @@ public class PriritorTabCompatFragment extends BaseTabFragment implements
 			StrictMode.setThreadPolicy(policy);
 
 			StrictMode.VmPolicy vmpolicy = new StrictMode.VmPolicy.Builder()
-					.detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath()
+					.detectLeakedSqlLiteObjects().penaltyLog()
 					.build();
 			StrictMode.setVmPolicy(vmpolicy);
 			SudokuHtmlParser sudokuHtmlParse = new SudokuHtmlParser();
