@@ -1,6 +1,7 @@
 package com.veldania.priritor.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,11 @@ import android.widget.LinearLayout;
 
 import com.veldania.priritor.im.module.ExpressionBean;
 import com.veldania.priritor.im.module.ExpressionPackage;
+import com.veldania.priritor.utils.UserManager;
 
 import emoji.Emoji;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +102,9 @@ public class ExpressionView extends LinearLayout {
                 Object item = items.get(position);
                 if (item instanceof Emoji) {
                     v.setImageResource(((Emoji) item).getResId());
+                } else {
+                    v.setImageURI(Uri.fromFile(new File(getContext().getFilesDir(), "priritor/gif/"
+                            + UserManager.getInstance().getUserId() + File.separator + ((ExpressionBean) item).geteSendUrl())));
                 }
                 return v;
             }
