@@ -282,7 +282,7 @@ public final class RequestManager {
     public void reportAction(String action) {
     }
 
-    private final java.util.List<HttpResponseListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Set<HttpResponseListener> listeners = new java.util.concurrent.CopyOnWriteArraySet<>();
     private String status;
     private com.veldania.priritor.module.User user;
 
