@@ -11,9 +11,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.veldania.priritor.im.download.ExpressionPackageLoader;
 import com.veldania.priritor.im.module.ExpressionBean;
 import com.veldania.priritor.im.module.ExpressionPackage;
-import com.veldania.priritor.utils.UserManager;
 
 import emoji.Emoji;
 
@@ -103,8 +103,7 @@ public class ExpressionView extends LinearLayout {
                 if (item instanceof Emoji) {
                     v.setImageResource(((Emoji) item).getResId());
                 } else {
-                    v.setImageURI(Uri.fromFile(new File(getContext().getFilesDir(), "priritor/gif/"
-                            + UserManager.getInstance().getUserId() + File.separator + ((ExpressionBean) item).geteSendUrl())));
+                    v.setImageURI(Uri.fromFile(new File(ExpressionPackageLoader.dir(getContext()), ((ExpressionBean) item).geteSendUrl())));
                 }
                 return v;
             }

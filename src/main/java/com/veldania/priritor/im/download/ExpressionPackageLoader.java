@@ -46,7 +46,8 @@ public class ExpressionPackageLoader {
         }
     }
 
-    private static File dir(Context context) {
+    /** The folder of the user's packages; an expression's eSendUrl is relative to it. */
+    public static File dir(Context context) {
         return new File(context.getFilesDir(), "priritor/gif/" + UserManager.getInstance().getUserId());
     }
 }
